@@ -1,0 +1,38 @@
+package com.cyratra.android.config;
+
+import com.cyratra.android.utils.FeatureFlag;
+
+/**
+ * Maps each feature flag to its config key name.
+ */
+public final class FeatureKeys {
+
+	public static String getFeatureKey(FeatureFlag featureFlag) {
+		switch (featureFlag) {
+			case FEATURE_FORCE_CLICK_ON_APP:
+				return "shouldOpenClickOnPackage";
+			case OVERRIDE_IMAGE_LOAD:
+				return "overrideImageLoad";
+			case HOST_NAME:
+				return "TBBaseHostOverride";
+			case ALLOW_FILE_ACCESS:
+				return "allowFileAccess";
+			case DISABLE_LOCATION_COLLECTION:
+				return "stopFunctionalityCL";
+			case KEEP_VIEW_ID:
+				return "keepViewId";
+			case AUTO_COLLAPSE_ON_ERROR:
+				return "autoCollapseOnError";
+			case DETAILED_ERROR_CODES:
+				return "detailedErrorCodes";
+			case FORCE_FIXED_HEIGHT:
+				return "forcedFixedHeight";
+			case VISIBLE_CHECK_HIDDEN_WIDGET:
+				return "visibleCheckHiddenWidget";
+			// Flags without a key mapping return an empty string, which no config lookup will
+			// match.
+			default:
+				return "";
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package news.readerapp
+
+import androidx.lifecycle.MutableLiveData
+import com.cyratra.android.plus.core.h0
+import news.readerapp.data.config.model.AppConfig
+
+/**
+ * Each holder is created on first access through lazy, so a holder that is never read never
+ * allocates its MutableLiveData.
+ */
+class AppSettings {
+    val messageLiveData: MutableLiveData<String> by lazy {
+        MutableLiveData<String>()
+    }
+    val errorLiveData: MutableLiveData<Throwable> by lazy {
+        MutableLiveData<Throwable>()
+    }
+    val configLiveData: MutableLiveData<AppConfig> by lazy {
+        MutableLiveData<AppConfig>()
+    }
+    val taboolaDataLiveData: MutableLiveData<h0> by lazy {
+        MutableLiveData<h0>()
+    }
+    val taboolaResultLiveData: MutableLiveData<com.cyratra.android.l.f_2> by lazy {
+        MutableLiveData<com.cyratra.android.l.f_2>()
+    }
+    val tagLiveData: MutableLiveData<String> by lazy {
+        MutableLiveData<String>()
+    }
+}

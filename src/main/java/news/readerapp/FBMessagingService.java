@@ -1,0 +1,46 @@
+package news.readerapp;
+
+import androidx.annotation.NonNull;
+
+import com.appsflyer.AppsFlyerLib;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.cyratra.android.plus.core.i0;
+
+import j.a.a;
+
+import news.readerapp.executor.MainThreadExecutor;
+
+public class FBMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage message) {
+
+        // Message id is logged before delegating, so it is recorded even if later handling fails.
+        a.d("onMessageReceived() called with: message Id = [" + message.q() + "]");
+
+        super.onMessageReceived(message);
+
+        MainThreadExecutor executor = new MainThreadExecutor();
+        // Handing the message to i0 is posted to the main thread rather than run on the service's
+        // calling thread.
+        executor.execute(() -> {
+            i0.b(message);
+        });
+
+
+    }
+
+    @Override
+    public void onNewToken(@NonNull String token) {
+        a.d("onNewToken() called");
+
+        super.onNewToken(token);
+
+        // The refreshed token goes to AppsFlyer for uninstall tracking and also to i0, so both
+        // keep the current token.
+        AppsFlyerLib.getInstance().updateServerUninstallToken(this.getApplicationContext(), token);
+
+        i0.d(token);
+    }
+}

@@ -1,0 +1,63 @@
+package news.readerapp.config;
+
+import android.content.Context;
+
+import com.google.android.exoplayer2.s1;
+
+import news.readerapp.AppSettings;
+import news.readerapp.ReaderApplication;
+import news.readerapp.analytics.AnalyticsCallbacks;
+import news.readerapp.attribution.AttributionPrefs;
+import news.readerapp.consent.ConsentManager;
+import news.readerapp.deeplink.DeepLinkHandler;
+import news.readerapp.preferences.AppPreferences;
+import news.readerapp.remote.config.AppConfigSource;
+import news.readerapp.remote.config.localization.LocalizationSource;
+import news.readerapp.settings.UserSettingsStore;
+import news.readerapp.executor.BackgroundExecutor;
+import news.readerapp.executor.MainThreadExecutor;
+import news.readerapp.init.InitWorkScheduler;
+import news.readerapp.network.NetworkSpeedDetector;
+
+/**
+ * Application-wide graph. Getter names don't match their return types, so pick a getter by the
+ * type it returns, not by its name.
+ */
+public interface AppComponent {
+    AttributionPrefs getCacheRepository();
+
+    AnalyticsCallbacks getAnalyticsTracker();
+
+    ConsentManager getPreferencesStore();
+
+    DeepLinkHandler getAuthRepository();
+
+    AppPreferences getArticleRepository();
+
+    LocalizationSource getBookmarkRepository();
+
+    Context getContext();
+
+    MainThreadExecutor getMainThreadExecutor();
+
+    NetworkSpeedDetector getNetworkManager();
+
+    AppConfigSource getSyncRepository();
+
+    InitWorkScheduler getInitializer();
+
+    UserSettingsStore getFeedRepository();
+
+    s1 getExoPlayerCache();
+
+    ReaderApplication getApplication();
+
+    com.google.android.exoplayer2.upstream.cache.c.c_2 getDownloadCache();
+
+    /**
+     * Returns the BackgroundExecutor, not a main-thread executor, despite the name.
+     */
+    BackgroundExecutor getMainThreadExecutor2();
+
+    AppSettings getEventBus();
+}

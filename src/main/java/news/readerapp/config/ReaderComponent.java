@@ -1,0 +1,51 @@
+package news.readerapp.config;
+
+import com.cyratra.android.api.TBPublisherApi;
+
+import news.readerapp.analytics.AnalyticsCallbacks;
+import news.readerapp.attribution.AttributionPrefs;
+import news.readerapp.consent.ConsentManager;
+import news.readerapp.deeplink.DeepLinkHandler;
+import news.readerapp.placement.PlacementLoader;
+import news.readerapp.placement.PlacementRepository;
+import news.readerapp.preferences.AppPreferences;
+import news.readerapp.settings.FeedSectionStore;
+import news.readerapp.vignette.VignetteManager;
+import news.readerapp.data.config.model.AppConfig;
+import news.readerapp.data.config.model.ConfigProvider;
+import news.readerapp.network.NetworkSpeedDetector;
+
+/**
+ * Reader-scoped graph. Some getters forward to AppComponent; several names don't match their
+ * return types.
+ */
+public interface ReaderComponent {
+    AttributionPrefs getRepository();
+
+    AnalyticsCallbacks getAnalyticsTracker();
+
+    ConfigProvider getAppConfig();
+
+    ConsentManager getPreferencesStore();
+
+    DeepLinkHandler getAuthRepository();
+
+    AppPreferences getArticleRepository();
+
+    PlacementRepository getTaboolaSource();
+
+    NetworkSpeedDetector getNetworkManager();
+
+    TBPublisherApi getPublisherApi();
+
+    /**
+     * Returns the VignetteManager.
+     */
+    VignetteManager getErrorReporter();
+
+    PlacementLoader getSyncRepository();
+
+    FeedSectionStore getBookmarkRepository();
+
+    AppConfig getAppConfigModel();
+}

@@ -1,0 +1,279 @@
+package news.readerapp.consent;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import d.b.b.g.b;
+import d.b.b.g.c;
+import d.b.b.g.d_2;
+import d.b.b.g.e_2;
+import d.b.b.g.f_2;
+
+import java.lang.ref.WeakReference;
+
+import news.readerapp.ReaderApplication;
+import news.readerapp.analytics.AnalyticsCallbacks;
+import news.readerapp.analytics.AnalyticsTracker;
+import news.readerapp.executor.BackgroundExecutor;
+
+/**
+ * Runs the consent flow and keeps a local record that the user finished it. One flow runs at a
+ * time, guarded by flowInProgress, which every exit path resets.
+ */
+public class ConsentManager {
+
+  private static final String SHARED_PREFERENCES_KEY =
+      "com.cyratra.android.reader.SHARED_PREFERENCES_KEY";
+  private static final String USER_CONSENT_SP_KEY = "user_consent_sp";
+
+  private c consentInfo;
+  private Context context;
+  private WeakReference<Activity> activityRef;
+  private final SharedPreferences prefs;
+  private boolean flowInProgress;
+  private final AnalyticsCallbacks analytics;
+  private ConsentCallbacks callbacks;
+  private boolean blocked;
+  @Nullable private DismissListener dismissListener = null;
+
+  public ConsentManager(@NonNull Context context) {
+    this.context = context;
+    updateConsentInfo(false);
+    prefs = this.context.getSharedPreferences(SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE);
+    analytics = new AnalyticsTracker(this.context, new BackgroundExecutor());
+  }
+
+  /**
+   * Returns at once while a flow is running. The flag is set before the checks so that a
+   * re-entrant call made during them is ignored.
+   */
+  private void startConsentFlow(Activity activity) {
+    if (!isFlowInProgress()) {
+      setFlowInProgress(true);
+      if (hasUserConsent()) {
+        setFlowInProgress(false);
+        return;
+      }
+      if (activity == null) {
+        setFlowInProgress(false);
+        return;
+      }
+      // The Activity is held only weakly so the manager does not keep a finished screen alive. The
+      // context is switched to the application-wide one for the same reason.
+      this.context = ReaderApplication.getCoreComponent().getContext();
+      this.activityRef = new WeakReference<>(activity);
+      // Passing true lets the consent-info callback go on to load the form.
+      updateConsentInfo(true);
+    }
+  }
+
+  /**
+   * A grant runs reset(), which drops the callbacks and the dismiss listener, so each caller hears
+   * about a grant only once. A denial keeps them registered.
+   */
+  private void notifyConsentResult(boolean isConsentGranted) {
+    if (callbacks == null) return;
+    if (isConsentGranted) {
+      callbacks.onConsentGranted();
+      reset();
+    } else {
+      callbacks.onConsentDenied();
+    }
+  }
+
+  private void invokeDismissListener() {
+    if (dismissListener == null) return;
+    dismissListener.onDismiss();
+  }
+
+  private boolean isFlowInProgress() {
+    return flowInProgress;
+  }
+
+  private void loadConsentForm() {
+    try {
+      // On success this method may call itself again from the form's dismiss callback. The loop
+      // ends once the status stops being 2.
+      f_2.b(
+          context,
+          new f_2.b() {
+            @Override
+            public void b(b consentForm) {
+              int consentStatus = consentInfo.b();
+              // The form is shown only for status 2, any other status ends the flow.
+              if (consentStatus != 2) {
+                setFlowInProgress(false);
+                setBlocked(false);
+                onConsentGranted();
+              } else {
+                onConsentDenied();
+                analytics.logTick();
+                // activityRef is not null-checked here, so this path assumes the flow was started
+                // with an Activity that is still referenced.
+                consentForm.a(
+                    activityRef.get(),
+                    new b.a() {
+                      @Override
+                      public void a(@Nullable e_2 formError) {
+                        analytics.logPlacementResult(formError);
+                        // Dismissing the form saves the flag even when formError is set, so
+                        // hasUserConsent() then skips later flows.
+                        saveUserConsent(true);
+                        loadConsentForm();
+                      }
+                    });
+              }
+            }
+          },
+          new f_2.a() {
+            @Override
+            public void a(@NonNull e_2 formError) {
+              analytics.logResult(formError);
+              // A load failure only clears the in-progress flag and reports no result to the
+              // callbacks.
+              setFlowInProgress(false);
+            }
+          });
+    } catch (Exception e) {
+      j.a.a.f(e);
+    }
+  }
+
+  private void saveUserConsent(boolean isClicked) {
+    prefs.edit().putBoolean(USER_CONSENT_SP_KEY, isClicked).apply();
+  }
+
+  private void onFlowDismissed() {
+    invokeDismissListener();
+  }
+
+  private void onConsentGranted() {
+    notifyConsentResult(true);
+  }
+
+  private void onConsentDenied() {
+    notifyConsentResult(false);
+  }
+
+  private void setFlowInProgress(boolean flowInProgress) {
+    this.flowInProgress = flowInProgress;
+  }
+
+  public void requestConsent(Activity activity) {
+    startConsentFlow(activity);
+  }
+
+  /**
+   * A null argument keeps any callbacks registered earlier instead of clearing them.
+   */
+  public void requestConsentWithCallbacks(Activity activity, @Nullable ConsentCallbacks callbacks) {
+    if(callbacks != null)
+      this.callbacks = callbacks;
+    startConsentFlow(activity);
+  }
+
+  public void reset() {
+    if (activityRef != null) {
+      activityRef.clear();
+      activityRef = null;
+    }
+    callbacks = null;
+    dismissListener = null;
+  }
+
+  /**
+   * Throws if consentInfo is null. The constructor normally sets it.
+   */
+  public boolean canRequestAds() {
+    return consentInfo.c();
+  }
+
+  public boolean isBlocked() {
+    return blocked;
+  }
+
+  public boolean hasUserConsent() {
+    return prefs.getBoolean(USER_CONSENT_SP_KEY, false);
+  }
+
+  /**
+   * The constructor calls this before activityRef exists, so that call only fetches consentInfo
+   * and skips the request.
+   */
+  public void updateConsentInfo(boolean isShowForm) {
+    d.b.b.g.d_2.a paramsBuilder = new d_2.a();
+    paramsBuilder.b(false);
+
+    d_2 params = paramsBuilder.a();
+    // On the first call the info object is only created. From then on, once ads are allowed, each
+    // call goes straight to loadConsentForm, even when isShowForm is false.
+    if (consentInfo == null) {
+      consentInfo = f_2.a(context);
+    } else {
+      // Consent info is already loaded and ads can be requested: go straight to the form step.
+      if (consentInfo.c()) {
+        loadConsentForm();
+        return;
+      }
+    }
+    if (activityRef != null) {
+      Activity activity = activityRef.get();
+      if (activity != null) {
+        consentInfo.a(
+            activity,
+            params,
+            new c.b() {
+              @Override
+              public void a() {
+                analytics.logInit();
+                if (consentInfo.c()) {
+                  analytics.logAdsAllowed(true);
+                  onFlowDismissed();
+                  if (isShowForm) loadConsentForm();
+                } else analytics.logAdsAllowed(false);
+              }
+            },
+            new c.a() {
+              @Override
+              public void a(e_2 consentError) {
+                analytics.logPlacementSummary(consentError);
+                setFlowInProgress(false);
+              }
+            });
+      }
+    }
+  }
+
+  /**
+   * Clears the saved flag, the listeners and the consent-info state, so the next requestConsent
+   * runs the whole flow again.
+   */
+  public void clearConsent() {
+    saveUserConsent(false);
+    reset();
+    consentInfo.reset();
+  }
+
+  public void setBlocked(boolean blocked) {
+    this.blocked = blocked;
+  }
+
+  public void setDismissListener(@Nullable DismissListener listener) {
+    // A null listener is ignored; use reset() to clear it.
+    if (listener != null) dismissListener = listener;
+  }
+
+  public interface ConsentCallbacks {
+    void onConsentGranted();
+
+    void onConsentDenied();
+  }
+
+  public interface DismissListener {
+    void onDismiss();
+  }
+}

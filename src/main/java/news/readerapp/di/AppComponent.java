@@ -1,0 +1,305 @@
+package news.readerapp.di;
+
+import news.readerapp.config.ReaderComponent;
+import news.readerapp.flatStories.FlatStoriesFieldInjector;
+import news.readerapp.flatStories.FlatStoriesFragment;
+import news.readerapp.flatStories.FlatStoriesPresenter;
+import news.readerapp.flatStories.StoriesCallback;
+import news.readerapp.mvp.base.MainPresenter;
+import news.readerapp.mvp.main.MainPresenterImpl;
+import news.readerapp.mvp.twitter.OAuthPresenter;
+import news.readerapp.mvp.twitter.impl.OAuthPresenterImpl;
+import news.readerapp.mvp.settings.SettingsPresenter;
+import news.readerapp.mvp.country.CountryPresenter;
+import news.readerapp.mvp.country.impl.CountryPresenterFactory;
+import news.readerapp.mvp.country.impl.CountryPresenterImpl;
+import news.readerapp.mvp.settings.impl.SettingsPresenterImpl;
+import news.readerapp.view.main.view.MainActivity;
+import news.readerapp.view.main.view.MainActivityFieldSetters;
+import news.readerapp.view.main.view.category.view.CategoryFragment;
+import news.readerapp.view.main.view.category.view.CategoryFragmentSetters;
+import news.readerapp.view.main.view.category.view.NativeFeedFragment;
+import news.readerapp.view.main.view.category.view.stories.StoriesFragment;
+import news.readerapp.view.main.view.category.view.stories.StoriesFragmentInjector;
+import news.readerapp.view.main.view.feed.FeedView;
+import news.readerapp.view.main.view.feed.StoryView;
+import news.readerapp.view.main.view.feed2.StoryPresenter;
+import news.readerapp.view.main.view.feed2.StoryPresenterFactory;
+import news.readerapp.view.main.view.feed2.TabPresenter;
+import news.readerapp.view.main.view.feed.presenter.TabPresenterFactory;
+import news.readerapp.view.setting.devOptions.view.DevelopersOptionsFragment;
+import news.readerapp.view.setting.devOptions.view.DevelopersOptionsFragmentInjector;
+import news.readerapp.view.setting.view.SettingsFragment;
+import news.readerapp.view.setting.view.SettingsFragmentInjector;
+import news.readerapp.view.twitter.view.TwitterFragment;
+import news.readerapp.view.twitter.view.TwitterFragmentInjector;
+
+/**
+ * Implements FragmentInjector by building each presenter graph by hand. A new presenter is created
+ * on every inject call, so two fragments injected separately never share a presenter instance.
+ */
+public final class AppComponent implements FragmentInjector {
+  private final LayoutModule layoutModule;
+
+  private final AppModule appModule;
+
+  private final ReaderComponent appDependencies;
+
+  /**
+   * Reached only through Builder.build(), which has already defaulted appModule and checked the
+   * other two arguments.
+   */
+  private AppComponent(AppModule appModuleParam, LayoutModule layoutModuleParam,
+      ReaderComponent appDependenciesParam) {
+    this.appModule = appModuleParam;
+    this.layoutModule = layoutModuleParam;
+    this.appDependencies = appDependenciesParam;
+  }
+
+  /**
+   * Every view passed to these create methods comes from the single object held by layoutModule,
+   * cast to the interface each presenter needs.
+   */
+  private CountryPresenterImpl createSettingsSource() {
+    return CountryPresenterFactory.newInstance(
+        SourceModuleProvider.provideSourceModule(layoutModule), e.a.b.d(appDependencies.getAppConfigModel()), e.a.b.d(appDependencies.getArticleRepository()));
+  }
+
+  private OAuthPresenterImpl createTwitterData() {
+    return new OAuthPresenterImpl(
+        TwitterModuleProvider.provideTwitterModule(layoutModule), e.a.b.d(appDependencies.getNetworkManager()), e.a.b.d(appDependencies.getAnalyticsTracker()), e.a.b.d(appDependencies.getAppConfig()), e.a.b.d(appDependencies.getRepository()),
+    BaseUrlProvider.provideBaseUrl(appModule));
+  }
+
+  private SettingsPresenterImpl createSettingsPresenter() {
+    return new SettingsPresenterImpl(SettingsModuleProvider.provideSettingsModule(layoutModule), e.a.b.d(appDependencies.getBookmarkRepository()), e.a.b.d(appDependencies.getAnalyticsTracker()), e.a.b.d(appDependencies.getArticleRepository()), e.a.b.d(appDependencies.getAppConfig()), e.a.b.d(appDependencies.getRepository()));
+  }
+
+  private StoryPresenter createStoriesPresenter() {
+    return StoryPresenterFactory.newInstance(CategoryModuleProvider.provideCategoryModule(layoutModule), e.a.b.d(appDependencies.getNetworkManager()), e.a.b.d(appDependencies.getAnalyticsTracker()), e.a.b.d(appDependencies.getArticleRepository()), e.a.b.d(appDependencies.getTaboolaSource()), e.a.b.d(appDependencies.getFeedRepository()), e.a.b.d(appDependencies.getAppConfig()), BaseUrlProvider.provideBaseUrl(appModule));
+  }
+
+  /**
+   * This is the only presenter that also receives appModule's retry count. That count is 0 when
+   * the default AppModule is used.
+   */
+  private TabPresenter createCategoryPresenter() {
+    return TabPresenterFactory.newInstance(CategoryViewModuleProvider.provideCategoryViewModule(layoutModule), e.a.b.d(appDependencies.getNetworkManager()), e.a.b.d(appDependencies.getTaboolaSource()), e.a.b.d(appDependencies.getAnalyticsTracker()), e.a.b.d(appDependencies.getArticleRepository()), e.a.b.d(appDependencies.getFeedRepository()), e.a.b.d(appDependencies.getAppConfig()), e.a.b.d(appDependencies.getBookmarkRepository()), BaseUrlProvider.provideBaseUrl(appModule), appModule.provideRetryCount());
+  }
+
+  private MainPresenterImpl createStoriesSource() {
+    return new MainPresenterImpl(FeedModuleProvider.provideFeedModule(layoutModule), e.a.b.d(appDependencies.getAppConfig()));
+  }
+
+  private FlatStoriesPresenter createFlatStoriesData() {
+      return new FlatStoriesPresenter(
+        FlatStoriesModuleProvider.provideFlatStoriesModule(layoutModule),
+        e.a.b.d(appDependencies.getNetworkManager()),
+        e.a.b.d(appDependencies.getAnalyticsTracker()),
+        e.a.b.d(appDependencies.getAppConfig()),
+        e.a.b.d(appDependencies.getArticleRepository()),
+        e.a.b.d(appDependencies.getTaboolaSource()),
+        e.a.b.d(appDependencies.getFeedRepository()),
+          BaseUrlProvider.provideBaseUrl(appModule)
+      );
+  }
+
+  /**
+   * The wrappers below pass each concrete presenter through AppModule, so callers only see the
+   * interface type.
+   */
+  private OAuthPresenter twitterPresenter() {
+    return TwitterPresenterFactory.provideTwitterPresenter(appModule,createTwitterData());
+  }
+
+  private SettingsPresenter settingsPresenter() {
+    return SettingsPresenterFactory.provideSettingsPresenter(appModule, createSettingsPresenter());
+  }
+
+  private StoryView storiesPresenter() {
+    return StoriesPresenterFactory.provideStoriesPresenter(appModule,createStoriesPresenter());
+  }
+
+  private FeedView categoryPresenter() {
+    return CategoryPresenterFactory.provideCategoryPresenter(appModule,createCategoryPresenter());
+  }
+
+  private MainPresenter feedPresenter() {
+    return FeedPresenterFactory.provideFeedPresenter(appModule,createStoriesSource());
+  }
+
+  private StoriesCallback flatStoriesPresenter() {
+    return FlatStoriesContractFactory.provideFlatStoriesContract(appModule,createFlatStoriesData());
+  }
+
+  private CountryPresenter sourcePresenter() {
+    return SourcePresenterFactory.provideSourcePresenter(appModule,createSettingsSource());
+  }
+
+  public static Builder newBuilder() {
+    return new Builder();
+  }
+
+  @Override
+  public void inject(StoriesFragment fragment) {
+    injectStories(fragment);
+  }
+
+  @Override
+  public void inject(NativeFeedFragment fragment) {
+    injectCategoryView(fragment);
+  }
+
+  @Override
+  public void inject(FlatStoriesFragment fragment) {
+    injectFlatStories(fragment);
+  }
+
+  @Override
+  public void inject(TwitterFragment fragment) {
+    injectTwitter(fragment);
+  }
+
+  @Override
+  public void inject(DevelopersOptionsFragment fragment) {
+    injectDevOptions(fragment);
+  }
+
+  @Override
+  public void inject(MainActivity activity) {
+    injectMainActivity(activity);
+  }
+
+  @Override
+  public void inject(CategoryFragment fragment) {
+    injectCategoryFragment(fragment);
+  }
+
+  @Override
+  public void inject(SettingsFragment fragment) {
+    injectSettings(fragment);
+  }
+
+  /**
+   * The presenter is set before the other fields. A presenter that cannot be built stops injection
+   * before any field is assigned.
+   */
+  private DevelopersOptionsFragment injectDevOptions(DevelopersOptionsFragment instance) {
+    DevelopersOptionsFragmentInjector.injectPresenter(instance, sourcePresenter());
+    DevelopersOptionsFragmentInjector.injectSettings(instance, e.a.b.d(appDependencies.getArticleRepository()));
+    return instance;
+  }
+
+  private MainActivity injectMainActivity(MainActivity instance) {
+    MainActivityFieldSetters.setPresenter(instance, feedPresenter());
+    MainActivityFieldSetters.setAnalytics(instance, e.a.b.d(appDependencies.getAnalyticsTracker()));
+    MainActivityFieldSetters.setPreferences(instance, e.a.b.d(appDependencies.getArticleRepository()));
+    MainActivityFieldSetters.setAdManager(instance, e.a.b.d(appDependencies.getPreferencesStore()));
+    // Receives the layout flag computed once in the LayoutModule constructor, not a fresh screen
+    // reading.
+    MainActivityFieldSetters.setPendingUpdate(instance, layoutModule.isTablet());
+    return instance;
+  }
+
+  private FlatStoriesFragment injectFlatStories(FlatStoriesFragment instance) {
+    FlatStoriesFieldInjector.setStoriesAdapter(instance, flatStoriesPresenter());
+    FlatStoriesFieldInjector.setDataSource(instance, e.a.b.d(appDependencies.getErrorReporter()));
+    FlatStoriesFieldInjector.setPublisherApi(instance, e.a.b.d(appDependencies.getPublisherApi()));
+    FlatStoriesFieldInjector.setTrackingHelper(instance, e.a.b.d(appDependencies.getPreferencesStore()));
+    return instance;
+  }
+
+  private TwitterFragment injectTwitter(TwitterFragment instance) {
+    TwitterFragmentInjector.setPresenter(instance, twitterPresenter());
+    TwitterFragmentInjector.setRepository(instance, e.a.b.d(appDependencies.getRepository()));
+    return instance;
+  }
+
+  /**
+   * Same steps as injectCategoryFragment. A change to one of the two usually belongs in the other
+   * as well.
+   */
+  private NativeFeedFragment injectCategoryView(NativeFeedFragment instance) {
+    CategoryFragmentSetters.setFlag(instance, categoryPresenter());
+    CategoryFragmentSetters.setPublisherApi(instance, e.a.b.d(appDependencies.getPublisherApi()));
+    CategoryFragmentSetters.setColumnCount(instance, layoutModule.getColumnCount());
+    CategoryFragmentSetters.setPlacementListener(instance, layoutModule.isTablet());
+    CategoryFragmentSetters.setCategory(instance, e.a.b.d(appDependencies.getAuthRepository()));
+    return instance;
+  }
+
+  /**
+   * The settings presenter and the settings fields come from the same appDependencies, so both see
+   * the same repositories.
+   */
+  private SettingsFragment injectSettings(SettingsFragment instance) {
+    SettingsFragmentInjector.setPresenter(instance, settingsPresenter());
+    SettingsFragmentInjector.setAppConfig(instance, e.a.b.d(appDependencies.getAppConfigModel()));
+    SettingsFragmentInjector.setSessionManager(instance, e.a.b.d(appDependencies.getPreferencesStore()));
+    return instance;
+  }
+
+  private CategoryFragment injectCategoryFragment(CategoryFragment instance) {
+    CategoryFragmentSetters.setFlag(instance, categoryPresenter());
+    CategoryFragmentSetters.setPublisherApi(instance, e.a.b.d(appDependencies.getPublisherApi()));
+    CategoryFragmentSetters.setColumnCount(instance, layoutModule.getColumnCount());
+    CategoryFragmentSetters.setPlacementListener(instance, layoutModule.isTablet());
+    CategoryFragmentSetters.setCategory(instance, e.a.b.d(appDependencies.getAuthRepository()));
+    return instance;
+  }
+
+  private StoriesFragment injectStories(StoriesFragment instance) {
+    StoriesFragmentInjector.setStoriesOwner(instance, storiesPresenter());
+    StoriesFragmentInjector.setPresenter(instance, e.a.b.d(appDependencies.getPreferencesStore()));
+    StoriesFragmentInjector.setAnalytics(instance, e.a.b.d(appDependencies.getAnalyticsTracker()));
+    StoriesFragmentInjector.setStoriesLoader(instance, e.a.b.d(appDependencies.getRepository()));
+    StoriesFragmentInjector.setStoriesCache(instance, e.a.b.d(appDependencies.getErrorReporter()));
+    StoriesFragmentInjector.setPublisherApi(instance, e.a.b.d(appDependencies.getPublisherApi()));
+    return instance;
+  }
+
+  /**
+   * Collects modules before build(). Each setter replaces any earlier value, and the last call
+   * wins.
+   */
+  public static final class Builder {
+    private LayoutModule layoutModule;
+
+    private AppModule appModule;
+
+    private ReaderComponent appDependencies;
+
+    private Builder() {
+    }
+
+    /**
+     * Only appModule has a default, a no-argument AppModule. layoutModule and appDependencies have
+     * none and must be supplied.
+     */
+    public FragmentInjector build() {
+      if (appModule == null) {
+        appModule = new AppModule();
+      }
+      // Checked here, at build time, rather than in the setters, so setters can be called in any
+      // order.
+      e.a.b.a(layoutModule, LayoutModule.class);
+      e.a.b.a(appDependencies, ReaderComponent.class);
+      return new AppComponent(appModule, layoutModule, appDependencies);
+    }
+
+    public Builder layoutModule(LayoutModule layoutModule) {
+      this.layoutModule = e.a.b.b(layoutModule);
+      return this;
+    }
+
+    public Builder appModule(AppModule appModule) {
+      this.appModule = e.a.b.b(appModule);
+      return this;
+    }
+
+    public Builder appDependencies(ReaderComponent appDependencies) {
+      this.appDependencies = e.a.b.b(appDependencies);
+      return this;
+    }
+  }
+}

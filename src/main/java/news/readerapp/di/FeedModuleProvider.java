@@ -1,0 +1,12 @@
+package news.readerapp.di;
+
+import news.readerapp.mvp.base.MainView;
+
+/**
+ * Hands out the layout object as a MainView. The cast happens inside LayoutModule.
+ */
+public final class FeedModuleProvider implements f.a.a {
+  public static MainView provideFeedModule(LayoutModule instance) {
+    return e.a.b.e(instance.getFeedModule());
+  }
+}

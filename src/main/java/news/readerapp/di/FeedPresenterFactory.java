@@ -1,0 +1,14 @@
+package news.readerapp.di;
+
+import news.readerapp.mvp.base.MainPresenter;
+import news.readerapp.mvp.main.MainPresenterImpl;
+
+/**
+ * A static entry point that exposes MainPresenterImpl as a MainPresenter through AppModule.
+ */
+public final class FeedPresenterFactory implements f.a.a {
+  public static MainPresenter provideFeedPresenter(AppModule instance,
+      MainPresenterImpl presenter) {
+    return e.a.b.e(instance.provideFeedPresenter(presenter));
+  }
+}

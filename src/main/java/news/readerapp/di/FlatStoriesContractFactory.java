@@ -1,0 +1,14 @@
+package news.readerapp.di;
+
+import news.readerapp.flatStories.FlatStoriesPresenter;
+import news.readerapp.flatStories.StoriesCallback;
+
+/**
+ * A static entry point that exposes FlatStoriesPresenter as a StoriesCallback through AppModule.
+ */
+public final class FlatStoriesContractFactory implements f.a.a {
+  public static StoriesCallback provideFlatStoriesContract(AppModule instance,
+      FlatStoriesPresenter presenter) {
+    return e.a.b.e(instance.provideFlatStoriesContract(presenter));
+  }
+}

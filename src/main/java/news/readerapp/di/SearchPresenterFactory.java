@@ -1,0 +1,14 @@
+package news.readerapp.di;
+
+import news.readerapp.mvp.splash.SplashPresenter;
+import news.readerapp.mvp.splash.impl.SplashPresenterImpl;
+
+/**
+ * A static entry point for the splash presenter binding. AppComponent never calls it.
+ */
+public final class SearchPresenterFactory implements f.a.a {
+  public static SplashPresenter provideSearchPresenter(AppModule instance,
+      SplashPresenterImpl presenter) {
+    return e.a.b.e(instance.provideSearchPresenter(presenter));
+  }
+}

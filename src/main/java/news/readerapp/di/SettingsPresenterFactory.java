@@ -1,0 +1,15 @@
+package news.readerapp.di;
+
+import news.readerapp.mvp.settings.SettingsPresenter;
+import news.readerapp.mvp.settings.impl.SettingsPresenterImpl;
+
+/**
+ * A static entry point that exposes SettingsPresenterImpl as a SettingsPresenter through
+ * AppModule.
+ */
+public final class SettingsPresenterFactory implements f.a.a {
+  public static SettingsPresenter provideSettingsPresenter(AppModule instance,
+      SettingsPresenterImpl presenter) {
+    return e.a.b.e(instance.provideSettingsPresenter(presenter));
+  }
+}

@@ -1,0 +1,14 @@
+package news.readerapp.di;
+
+import news.readerapp.mvp.twitter.OAuthPresenter;
+import news.readerapp.mvp.twitter.impl.OAuthPresenterImpl;
+
+/**
+ * A static entry point that exposes OAuthPresenterImpl as an OAuthPresenter through AppModule.
+ */
+public final class TwitterPresenterFactory implements f.a.a {
+  public static OAuthPresenter provideTwitterPresenter(AppModule instance,
+      OAuthPresenterImpl presenter) {
+    return e.a.b.e(instance.provideTwitterPresenter(presenter));
+  }
+}

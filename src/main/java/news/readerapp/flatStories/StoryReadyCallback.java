@@ -1,0 +1,8 @@
+package news.readerapp.flatStories;
+
+/**
+ * Signals that the first story has finished loading.
+ */
+public interface StoryReadyCallback{
+    void onStoryReady();
+}

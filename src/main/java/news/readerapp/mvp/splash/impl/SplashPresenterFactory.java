@@ -1,0 +1,19 @@
+package news.readerapp.mvp.splash.impl;
+
+import f.a.a;
+
+import news.readerapp.preferences.AppPreferences;
+import news.readerapp.executor.MainThreadExecutor;
+import news.readerapp.mvp.splash.SplashView;
+import news.readerapp.network.NetworkSpeedDetector;
+
+/**
+ * Static create lets the component build the presenter without an instance.
+ */
+public final class SplashPresenterFactory implements a {
+
+  public static SplashPresenterImpl create(SplashView view, NetworkSpeedDetector networkManager,
+      AppPreferences preferences, MainThreadExecutor executor) {
+    return new SplashPresenterImpl(view, networkManager, preferences, executor);
+  }
+}

@@ -1,0 +1,70 @@
+package news.readerapp.settings;
+
+import com.cyratra.android.plus.core.j0;
+
+import news.readerapp.ReaderApplication;
+import news.readerapp.preferences.AppPreferences;
+
+/**
+ * Applies the user's notification setting: it saves the flag and tells j0 about the change.
+ */
+public class DefaultNotificationToggle implements NotificationToggle {
+
+  private j0 callbacks;
+  private UserSettingsStore settings;
+  private AppPreferences notificationPrefs;
+
+  public DefaultNotificationToggle(
+      j0 callbacks, UserSettingsStore settings, AppPreferences notificationPrefs) {
+    this.callbacks = callbacks;
+    this.settings = settings;
+    this.notificationPrefs = notificationPrefs;
+  }
+
+  public static boolean isNotificationsEnabled() {
+    return ReaderApplication.getCoreComponent().getUserSettings().areNotificationsEnabledByUser();
+  }
+
+  /**
+   * Updates the value of the internal notification SP and triggers notification scheduling or
+   * canceling.
+   */
+  @Override
+  public void onNotificationsChanged() {
+    if (isNotificationsEnabled()) {
+      // After a forced language change, existing notifications are cancelled and rescheduled
+      // before the flag is cleared. A plain enable only saves the setting and calls callbacks.b().
+      if (notificationPrefs.shouldRefreshNotificationAfterForcingLanguage()) {
+        cancelNotifications();
+        scheduleNotifications();
+        notificationPrefs.setRefreshNotificationAfterForcingLanguage(false);
+      } else {
+        setNotificationsEnabled(true);
+      }
+
+    } else {
+      // The refresh request is dropped while notifications are off, so turning them on later does
+      // not trigger a reschedule.
+      notificationPrefs.setRefreshNotificationAfterForcingLanguage(false);
+    }
+  }
+
+  @Override
+  public void cancelNotifications() {
+    com.cyratra.android.plus.notifications.scheduled.a.a();
+  }
+
+  @Override
+  public void setNotificationsEnabled(boolean isChecked) {
+    settings.setNotificationsEnabledByUser(isChecked);
+    if (isChecked) {
+      callbacks.b();
+    } else {
+      callbacks.a();
+    }
+  }
+
+  public void scheduleNotifications() {
+    com.cyratra.android.plus.notifications.scheduled.a.b();
+  }
+}

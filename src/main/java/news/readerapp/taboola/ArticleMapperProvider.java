@@ -1,0 +1,37 @@
+package news.readerapp.taboola;
+
+import news.readerapp.attribution.AttributionPrefs;
+import news.readerapp.remote.config.localization.LocalizationSource;
+
+/**
+ * Supplies a LocalizationSource, despite the class name. It is built as a LocalizationRepository
+ * over attribution prefs taken fresh from their provider on each get().
+ */
+public final class ArticleMapperProvider implements f.a.a<LocalizationSource> {
+  private final ServiceModule module;
+
+  private final f.a.a<AttributionPrefs> attributionPrefsProvider;
+
+  public ArticleMapperProvider(ServiceModule module,
+      f.a.a<AttributionPrefs> attributionPrefsProvider) {
+    this.module = module;
+    this.attributionPrefsProvider = attributionPrefsProvider;
+  }
+
+  public static ArticleMapperProvider create(ServiceModule module,
+      f.a.a<AttributionPrefs> attributionPrefsProvider) {
+    return new ArticleMapperProvider(module, attributionPrefsProvider);
+  }
+
+  public static LocalizationSource proxyProvideLocalizationSource(ServiceModule instance,
+      AttributionPrefs attributionPrefs) {
+    LocalizationSource source = instance.provideLocalizationSource(attributionPrefs);
+    e.a.b.e(source);
+    return source;
+  }
+
+  @Override
+  public LocalizationSource get() {
+    return proxyProvideLocalizationSource(module, attributionPrefsProvider.get());
+  }
+}

@@ -1,0 +1,35 @@
+package news.readerapp.taboola;
+
+import android.content.Context;
+
+import news.readerapp.settings.UserSettingsStore;
+
+/**
+ * Supplies a UserSettingsStore, despite the class name. Each get() creates a new store from the
+ * current context.
+ */
+public final class ArticleStoreProvider implements f.a.a<UserSettingsStore> {
+  private final AppModule module;
+
+  private final f.a.a<Context> contextProvider;
+
+  public ArticleStoreProvider(AppModule module, f.a.a<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  public static ArticleStoreProvider create(AppModule module, f.a.a<Context> contextProvider) {
+    return new ArticleStoreProvider(module, contextProvider);
+  }
+
+  public static UserSettingsStore proxyProvideArticleStore(AppModule instance, Context context) {
+    UserSettingsStore store = instance.provideArticleStore(context);
+    e.a.b.e(store);
+    return store;
+  }
+
+  @Override
+  public UserSettingsStore get() {
+    return proxyProvideArticleStore(module, contextProvider.get());
+  }
+}

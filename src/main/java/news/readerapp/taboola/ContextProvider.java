@@ -1,0 +1,30 @@
+package news.readerapp.taboola;
+
+import android.content.Context;
+
+/**
+ * Returns the module's context. That context is the application itself, so every get() yields the
+ * same object.
+ */
+public final class ContextProvider implements f.a.a<Context> {
+  private final AppModule module;
+
+  public ContextProvider(AppModule module) {
+    this.module = module;
+  }
+
+  public static ContextProvider create(AppModule module) {
+    return new ContextProvider(module);
+  }
+
+  public static Context proxyGetContext(AppModule instance) {
+    Context context = instance.getContext();
+    e.a.b.e(context);
+    return context;
+  }
+
+  @Override
+  public Context get() {
+    return proxyGetContext(module);
+  }
+}

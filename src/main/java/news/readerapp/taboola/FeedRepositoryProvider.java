@@ -1,0 +1,48 @@
+package news.readerapp.taboola;
+
+import android.content.Context;
+
+import news.readerapp.attribution.AttributionPrefs;
+import news.readerapp.remote.config.AppConfigSource;
+import news.readerapp.preferences.AppPreferences;
+
+/**
+ * Supplies an AppConfigSource, despite the class name. It is built from a context, app preferences
+ * and attribution prefs.
+ */
+public final class FeedRepositoryProvider implements f.a.a<AppConfigSource> {
+  private final ServiceModule module;
+
+  private final f.a.a<Context> contextProvider;
+
+  private final f.a.a<AppPreferences> appPreferencesProvider;
+
+  private final f.a.a<AttributionPrefs> attributionPrefsProvider;
+
+  public FeedRepositoryProvider(ServiceModule module, f.a.a<Context> contextProvider,
+      f.a.a<AppPreferences> appPreferencesProvider, f.a.a<AttributionPrefs> attributionPrefsProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.appPreferencesProvider = appPreferencesProvider;
+    this.attributionPrefsProvider = attributionPrefsProvider;
+  }
+
+  public static FeedRepositoryProvider create(ServiceModule module, f.a.a<Context> contextProvider,
+      f.a.a<AppPreferences> appPreferencesProvider, f.a.a<AttributionPrefs> attributionPrefsProvider) {
+    return new FeedRepositoryProvider(module, contextProvider, appPreferencesProvider, attributionPrefsProvider);
+  }
+
+  public static AppConfigSource proxyProvideAppConfigSource(ServiceModule instance, Context context,
+      AppPreferences appPreferences, AttributionPrefs attributionPrefs) {
+    AppConfigSource source = instance.provideAppConfigSource(context, appPreferences, attributionPrefs);
+    e.a.b.e(source);
+    return source;
+  }
+
+  @Override
+  public AppConfigSource get() {
+    // The three dependencies are fetched in order: context, preferences, then attribution prefs.
+    // Each one is fetched again on every call.
+    return proxyProvideAppConfigSource(module, contextProvider.get(), appPreferencesProvider.get(), attributionPrefsProvider.get());
+  }
+}

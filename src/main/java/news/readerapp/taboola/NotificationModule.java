@@ -1,0 +1,50 @@
+package news.readerapp.taboola;
+
+import com.newsplace.app.R;
+import com.cyratra.android.plus.core.j0;
+import com.cyratra.android.plus.notifications.scheduled.j_2;
+
+import java.util.Arrays;
+import java.util.List;
+
+import news.readerapp.settings.DefaultNotificationToggle;
+import news.readerapp.settings.NotificationToggle;
+import news.readerapp.settings.UserSettingsStore;
+import news.readerapp.preferences.AppPreferences;
+
+/**
+ * Holds a j0 and a list of j_2 given at construction. The notification channel and the toggle are
+ * derived from them.
+ */
+public class NotificationModule {
+    j0 notificationChannel;
+    List<j_2> scheduledNotifications;
+
+
+    public NotificationModule(
+            j0 notificationChannel,
+            List<j_2> scheduledNotifications) {
+        this.scheduledNotifications = scheduledNotifications;
+        this.notificationChannel = notificationChannel;
+    }
+
+    NotificationToggle createNotificationToggle(
+            j0 notificationChannel,
+            UserSettingsStore userSettingsStore,
+            AppPreferences appPreferences) {
+
+        return new DefaultNotificationToggle(notificationChannel,userSettingsStore,appPreferences);
+    }
+
+
+    /**
+     * Uses the single name "general" and the icon ic_notification_icon. The chained calls run on
+     * the j0 held by this module.
+     */
+    j0 buildNotificationChannel() {
+
+        return notificationChannel
+                .d(Arrays.asList("general"), scheduledNotifications)
+                .e(R.drawable.ic_notification_icon);
+    }
+}

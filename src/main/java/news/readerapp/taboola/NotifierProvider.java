@@ -1,0 +1,53 @@
+package news.readerapp.taboola;
+
+import com.cyratra.android.plus.core.j0;
+
+import news.readerapp.settings.NotificationToggle;
+import news.readerapp.settings.UserSettingsStore;
+import news.readerapp.preferences.AppPreferences;
+
+/**
+ * Builds a NotificationToggle from a j0, a UserSettingsStore and AppPreferences. All three are
+ * fetched from their providers in that order.
+ */
+public final class NotifierProvider implements f.a.a<NotificationToggle> {
+  private final NotificationModule module;
+
+  private final f.a.a<j0> notificationChannelProvider;
+
+  private final f.a.a<UserSettingsStore> userSettingsStoreProvider;
+
+  private final f.a.a<AppPreferences> appPreferencesProvider;
+
+  public NotifierProvider(NotificationModule module,
+      f.a.a<j0> notificationChannelProvider,
+      f.a.a<UserSettingsStore> userSettingsStoreProvider,
+      f.a.a<AppPreferences> appPreferencesProvider) {
+    this.module = module;
+    this.notificationChannelProvider = notificationChannelProvider;
+    this.userSettingsStoreProvider = userSettingsStoreProvider;
+    this.appPreferencesProvider = appPreferencesProvider;
+  }
+
+  public static NotifierProvider create(NotificationModule module,
+      f.a.a<j0> notificationChannelProvider,
+      f.a.a<UserSettingsStore> userSettingsStoreProvider,
+      f.a.a<AppPreferences> appPreferencesProvider) {
+    return new NotifierProvider(module, notificationChannelProvider, userSettingsStoreProvider, appPreferencesProvider);
+  }
+
+  public static NotificationToggle proxyCreateNotificationToggle(NotificationModule instance,
+      j0 notificationChannel, UserSettingsStore userSettingsStore,
+      AppPreferences appPreferences) {
+    NotificationToggle toggle = instance.createNotificationToggle(notificationChannel, userSettingsStore, appPreferences);
+    e.a.b.e(toggle);
+    return toggle;
+  }
+
+  @Override
+  public NotificationToggle get() {
+    // The j0 comes from notificationChannelProvider, not from the module's own field. The toggle
+    // sees whatever that provider returns.
+    return proxyCreateNotificationToggle(module, notificationChannelProvider.get(), userSettingsStoreProvider.get(), appPreferencesProvider.get());
+  }
+}

@@ -1,0 +1,21 @@
+package news.readerapp.util.mainthread;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import d.d.a.b;
+
+/**
+ * A {@link b} that creates a Handler on the main looper.
+ */
+public class MainThreadHandler extends b {
+
+	/**
+	 * Creates a new {@link MainThreadHandler} from the main looper.
+	 */
+	public MainThreadHandler() {
+		// The handler is a local variable and is discarded when the constructor returns.
+		Handler handler = new Handler(Looper.getMainLooper());
+	}
+
+}
