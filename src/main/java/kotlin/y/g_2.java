@@ -4,64 +4,64 @@ import java.io.IOException;
 import java.util.Comparator;
 import java.util.List;
 
-import kotlin.u.d.x;
+import kotlin.jvm.internal.StringCompanionObject;
 
 /**
- * Static facade over the string helpers in s, q, p, h_2, i_2 and o; every method delegates with
+ * Static facade over the string helpers in kotlin.text.StringsKt; every method delegates with
  * its arguments unchanged.
  */
-public final class g_2 extends s {
+public final class g_2 {
 
     public static String z0(String text, int count) {
-        return s.z0(text, count);
+        return kotlin.text.StringsKt.take(text, count);
     }
 
     /**
-     * The mask and marker parameters on this and later methods are forwarded as given, so the
-     * callee decides which optional arguments fall back to defaults.
+     * On this and later methods each set mask bit gives that optional argument its default, as the
+     * matching $default method does; the marker is unused.
      */
     public static List j0(CharSequence text, char[] delimiters, boolean ignoreCase, int limit, int mask, Object marker) {
-        return q.j0(text, delimiters, ignoreCase, limit, mask, marker);
+        return kotlin.text.StringsKt.split(text, delimiters, (mask & 2) == 0 && ignoreCase, (mask & 4) != 0 ? 0 : limit);
     }
 
     public static List k0(CharSequence text, String[] delimiters, boolean ignoreCase, int limit, int mask, Object marker) {
-        return q.k0(text, delimiters, ignoreCase, limit, mask, marker);
+        return kotlin.text.StringsKt.split(text, delimiters, (mask & 2) == 0 && ignoreCase, (mask & 4) != 0 ? 0 : limit);
     }
 
     public static boolean k(String text, String other, boolean ignoreCase, int mask, Object marker) {
-        return p.k(text, other, ignoreCase, mask, marker);
+        return kotlin.text.StringsKt.endsWith(text, other, (mask & 2) == 0 && ignoreCase);
     }
 
     public static boolean l(String text, String other, boolean ignoreCase) {
-        return p.l(text, other, ignoreCase);
+        return kotlin.text.StringsKt.equals(text, other, ignoreCase);
     }
 
     public static boolean m(String text, String other, boolean ignoreCase, int mask, Object marker) {
-        return p.m(text, other, ignoreCase, mask, marker);
+        return kotlin.text.StringsKt.equals(text, other, (mask & 2) == 0 && ignoreCase);
     }
 
-    public static Comparator<String> n(x source) {
-        return p.n(source);
+    public static Comparator<String> n(StringCompanionObject source) {
+        return kotlin.text.StringsKt.getCASE_INSENSITIVE_ORDER(source);
     }
 
     /**
      * The offsets and length index into text and other respectively; range checking is left to
-     * p.q.
+     * StringsKt.regionMatches.
      */
     public static boolean q(String text, int thisOffset, String other, int otherOffset, int length, boolean ignoreCase, int mask, Object marker) {
-        return p.q(text, thisOffset, other, otherOffset, length, ignoreCase, mask, marker);
+        return kotlin.text.StringsKt.regionMatches(text, thisOffset, other, otherOffset, length, (mask & 16) == 0 && ignoreCase);
     }
 
     public static String r(CharSequence text, int length) {
-        return p.r(text, length);
+        return kotlin.text.StringsKt.repeat(text, length);
     }
 
     public static String u(String text, char oldChar, char newChar, boolean ignoreCase, int mask, Object marker) {
-        return p.u(text, oldChar, newChar, ignoreCase, mask, marker);
+        return kotlin.text.StringsKt.replace(text, oldChar, newChar, (mask & 4) == 0 && ignoreCase);
     }
 
     public static String v(String text, String oldValue, String newValue, boolean ignoreCase, int mask, Object marker) {
-        return p.v(text, oldValue, newValue, ignoreCase, mask, marker);
+        return kotlin.text.StringsKt.replace(text, oldValue, newValue, (mask & 4) == 0 && ignoreCase);
     }
 
     /**
@@ -69,91 +69,91 @@ public final class g_2 extends s {
      * explicitly.
      */
     public static boolean w(String text, String prefix, int startIndex, boolean ignoreCase) {
-        return p.w(text, prefix, startIndex, ignoreCase);
+        return kotlin.text.StringsKt.startsWith(text, prefix, startIndex, ignoreCase);
     }
 
     public static boolean x(String text, String suffix, boolean ignoreCase) {
-        return p.x(text, suffix, ignoreCase);
+        return kotlin.text.StringsKt.startsWith(text, suffix, ignoreCase);
     }
 
     public static boolean y(String text, String prefix, int startIndex, boolean ignoreCase, int mask, Object marker) {
-        return p.y(text, prefix, startIndex, ignoreCase, mask, marker);
+        return kotlin.text.StringsKt.startsWith(text, prefix, startIndex, (mask & 4) == 0 && ignoreCase);
     }
 
     public static boolean z(String text, String other, boolean ignoreCase, int mask, Object marker) {
-        return p.z(text, other, ignoreCase, mask, marker);
+        return kotlin.text.StringsKt.startsWith(text, other, (mask & 2) == 0 && ignoreCase);
     }
 
     public static boolean D(CharSequence text, char character, boolean ignoreCase, int mask, Object marker) {
-        return q.D(text, character, ignoreCase, mask, marker);
+        return kotlin.text.StringsKt.contains(text, character, (mask & 2) == 0 && ignoreCase);
     }
 
     public static boolean E(CharSequence text, CharSequence other, boolean ignoreCase, int mask, Object marker) {
-        return q.E(text, other, ignoreCase, mask, marker);
+        return kotlin.text.StringsKt.contains(text, other, (mask & 2) == 0 && ignoreCase);
     }
 
     /**
      * O and P search forward from startIndex, T and U are their counterparts taking the same
-     * arguments; all return int positions from q.
+     * arguments; all return int positions from StringsKt.
      */
     public static int O(CharSequence text, char character, int startIndex, boolean ignoreCase, int mask, Object marker) {
-        return q.O(text, character, startIndex, ignoreCase, mask, marker);
+        return kotlin.text.StringsKt.indexOf(text, character, (mask & 2) != 0 ? 0 : startIndex, (mask & 4) == 0 && ignoreCase);
     }
 
     public static int P(CharSequence text, String string, int startIndex, boolean ignoreCase, int mask, Object marker) {
-        return q.P(text, string, startIndex, ignoreCase, mask, marker);
+        return kotlin.text.StringsKt.indexOf(text, string, (mask & 2) != 0 ? 0 : startIndex, (mask & 4) == 0 && ignoreCase);
     }
 
     public static int T(CharSequence text, char character, int startIndex, boolean ignoreCase, int mask, Object marker) {
-        return q.T(text, character, startIndex, ignoreCase, mask, marker);
+        return kotlin.text.StringsKt.lastIndexOf(text, character, (mask & 2) != 0 ? kotlin.text.StringsKt.getLastIndex(text) : startIndex, (mask & 4) == 0 && ignoreCase);
     }
 
     public static int U(CharSequence text, String string, int startIndex, boolean ignoreCase, int mask, Object marker) {
-        return q.U(text, string, startIndex, ignoreCase, mask, marker);
+        return kotlin.text.StringsKt.lastIndexOf(text, string, (mask & 2) != 0 ? kotlin.text.StringsKt.getLastIndex(text) : startIndex, (mask & 4) == 0 && ignoreCase);
     }
 
     /**
-     * The fallback string is what q returns when the delimiter is absent, rather than an
+     * The fallback string is what StringsKt returns when the delimiter is absent, rather than an
      * exception.
      */
     public static String t0(String text, char delimiter, String fallback, int mask, Object marker) {
-        return q.t0(text, delimiter, fallback, mask, marker);
+        return kotlin.text.StringsKt.substringAfterLast(text, delimiter, (mask & 2) != 0 ? text : fallback);
     }
 
     public static String w0(String text, char delimiter, String fallback, int mask, Object marker) {
-        return q.w0(text, delimiter, fallback, mask, marker);
+        return kotlin.text.StringsKt.substringBefore(text, delimiter, (mask & 2) != 0 ? text : fallback);
     }
 
     public static String x0(String text, String delimiter, String fallback, int mask, Object marker) {
-        return q.x0(text, delimiter, fallback, mask, marker);
+        return kotlin.text.StringsKt.substringBeforeLast(text, delimiter, (mask & 2) != 0 ? text : fallback);
     }
 
     public static String r0(String text, String delimiter, String fallback, int mask, Object marker) {
-        return q.r0(text, delimiter, fallback, mask, marker);
+        return kotlin.text.StringsKt.substringAfter(text, delimiter, (mask & 2) != 0 ? text : fallback);
     }
 
     public static CharSequence y0(CharSequence text) {
-        return q.y0(text);
+        return kotlin.text.StringsKt.trim(text);
     }
 
     public static String d0(String text, CharSequence prefix) {
-        return q.d0(text, prefix);
+        return kotlin.text.StringsKt.removePrefix(text, prefix);
     }
 
     public static String e0(String text, CharSequence suffix) {
-        return q.e0(text, suffix);
+        return kotlin.text.StringsKt.removeSuffix(text, suffix);
     }
 
     /**
      * Declares IOException because an Appendable such as a Writer may throw it while the element
      * is written.
      */
-    public static <T> void a(Appendable appendable, T element, kotlin.u.c.l<? super T, ? extends CharSequence> transform) throws IOException {
-        h_2.a(appendable, element, transform);
+    public static <T> void a(Appendable appendable, T element, kotlin.jvm.functions.Function1<? super T, ? extends CharSequence> transform) throws IOException {
+        kotlin.text.StringsKt.appendElement(appendable, element, transform);
     }
 
     public static String e(String text, String marginPrefix, int mask, Object marker) {
-        return i_2.e(text, marginPrefix, mask, marker);
+        return kotlin.text.StringsKt.trimMargin(text, (mask & 1) != 0 ? "|" : marginPrefix);
     }
 
     /**
@@ -161,10 +161,10 @@ public final class g_2 extends s {
      * throwing.
      */
     public static Integer f(String text) {
-        return o.f(text);
+        return kotlin.text.StringsKt.toIntOrNull(text);
     }
 
     public static Long h(String text) {
-        return o.h(text);
+        return kotlin.text.StringsKt.toLongOrNull(text);
     }
 }

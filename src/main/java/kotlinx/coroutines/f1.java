@@ -4,13 +4,13 @@ import java.util.concurrent.CancellationException;
 
 public final class f1 {
     /**
-     * Forwards the cancellation of the given context, with an optional cause, to g1.
+     * Forwards the cancellation of the given context, with an optional cause, to JobKt.
      */
-    public static final void a(kotlin.s.g_2 context, CancellationException cause) {
-        g1.a(context, cause);
+    public static final void a(kotlin.coroutines.CoroutineContext context, CancellationException cause) {
+        JobKt.cancel(context, cause);
     }
 
-    public static void b(kotlin.s.g_2 context, CancellationException cause, int mask, Object marker) {
-        g1.b(context, cause, mask, marker);
+    public static void b(kotlin.coroutines.CoroutineContext context, CancellationException cause, int mask, Object marker) {
+        JobKt.cancel(context, (mask & 1) != 0 ? null : cause);
     }
 }

@@ -8,8 +8,8 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import kotlin.u.d.r;
-import kotlin.u.d.u;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import news.readerapp.mvp.base.ViewLifecycle;
 
@@ -22,13 +22,13 @@ public final class BottomNavListener implements BottomNavigationView.OnNavigatio
     public final BottomNavigationView navigationView;
     public final FragmentManager fragmentManager;
     public final SparseArray fragmentIds;
-    public final u tabState;
+    public final ObjectRef tabState;
     public final String currentTag;
-    public final r tabsRef;
+    public final BooleanRef tabsRef;
     public final MutableLiveData selectedItemLiveData;
     public final ViewLifecycle navigator;
 
-    public BottomNavListener(BottomNavigationView navigationView, FragmentManager fragmentManager, SparseArray fragmentIds, u tabState, String currentTag, r tabsRef, MutableLiveData selectedItemLiveData, ViewLifecycle navigator) {
+    public BottomNavListener(BottomNavigationView navigationView, FragmentManager fragmentManager, SparseArray fragmentIds, ObjectRef tabState, String currentTag, BooleanRef tabsRef, MutableLiveData selectedItemLiveData, ViewLifecycle navigator) {
         this.navigationView = navigationView;
         this.fragmentManager = fragmentManager;
         this.fragmentIds = fragmentIds;

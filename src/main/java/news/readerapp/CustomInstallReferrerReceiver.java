@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import j.a.a;
+import timber.log.Timber;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -26,7 +26,7 @@ public class CustomInstallReferrerReceiver extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
     // The flag is set before the extras are checked, so a broadcast without extras still counts as
     // received.
-    a.h("INSTALL_REFERRER received");
+    Timber.i("INSTALL_REFERRER received");
 
     AppPreferences preferences = new AppPreferences(context);
     preferences.setReferrerReceived(true);
@@ -40,12 +40,12 @@ public class CustomInstallReferrerReceiver extends BroadcastReceiver {
     // lines.
     for (String key : extras.keySet()) {
       if (key.equals("referrer")) {
-        a.h("onReceive: Play store referrer is available");
+        Timber.i("onReceive: Play store referrer is available");
         Object referrerObj = extras.get(key);
         if (referrerObj != null) {
           // Prefixed with '?' so the referrer parses as a query string
           String campaign = parseCampaign("?" + referrerObj.toString());
-          a.h("onReceive: referrerValue is %s", referrerObj.toString());
+          Timber.i("onReceive: referrerValue is %s", referrerObj.toString());
 
           sendUserProperties(context, referrerObj.toString(), campaign);
 
@@ -60,7 +60,7 @@ public class CustomInstallReferrerReceiver extends BroadcastReceiver {
     } else {
       // Missing extras are reported as a Throwable rather than a plain log line so they show up as
       // an error.
-      a.f(new Throwable("onReceive: intent extras are empty"));
+      Timber.e(new Throwable("onReceive: intent extras are empty"));
 
     }
   }
@@ -78,10 +78,10 @@ public class CustomInstallReferrerReceiver extends BroadcastReceiver {
       Uri uri = Uri.parse(decodedReferrerUrl);
       campaign = uri.getQueryParameter("c");
     } catch (UnsupportedEncodingException e) {
-      a.f(new Throwable(e));
+      Timber.e(new Throwable(e));
     }
 
-    a.h("getCampaign: campaign value is -> %s", campaign);
+    Timber.i("getCampaign: campaign value is -> %s", campaign);
     return campaign;
   }
 
@@ -100,7 +100,7 @@ public class CustomInstallReferrerReceiver extends BroadcastReceiver {
       analyticsTracker.trackReferrer(data, referrer);
 
     } else {
-      a.h("sendUserProperties: campaign is empty, no actions needed");
+      Timber.i("sendUserProperties: campaign is empty, no actions needed");
     }
   }
 }

@@ -7,7 +7,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.cyratra.android.plus.core.i0;
 
-import j.a.a;
+import timber.log.Timber;
 
 import news.readerapp.executor.MainThreadExecutor;
 
@@ -17,7 +17,7 @@ public class FBMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage message) {
 
         // Message id is logged before delegating, so it is recorded even if later handling fails.
-        a.d("onMessageReceived() called with: message Id = [" + message.q() + "]");
+        Timber.d("onMessageReceived() called with: message Id = [" + message.getMessageId() + "]");
 
         super.onMessageReceived(message);
 
@@ -33,7 +33,7 @@ public class FBMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(@NonNull String token) {
-        a.d("onNewToken() called");
+        Timber.d("onNewToken() called");
 
         super.onNewToken(token);
 

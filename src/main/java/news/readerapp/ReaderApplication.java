@@ -332,7 +332,7 @@ public class ReaderApplication extends Application implements Application.Activi
             appSettings.setShouldClearSdkPlusCache(false);
             clearCacheTrace.stop();
         }
-        j.a.a.h("onCreate");
+        timber.log.Timber.i("onCreate");
         // These flags are reset on every process start so onActivityStarted treats the first
         // activity as a fresh app start.
         this.firstStartPending = true;
@@ -391,7 +391,7 @@ public class ReaderApplication extends Application implements Application.Activi
         initLibTrace.start();
         // Firebase is initialised before the Crashlytics tree and keys, which depend on it.
         FirebaseApp.initializeApp(this);
-        j.a.a.k(new CrashlyticsTree());
+        timber.log.Timber.plant(new CrashlyticsTree());
         setCrashlyticsKeys();
         initAppsFlyer();
         initLibTrace.stop();
@@ -401,7 +401,7 @@ public class ReaderApplication extends Application implements Application.Activi
         AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
             @Override
             public void onConversionDataSuccess(Map<String, Object> conversionData) {
-                j.a.a.h("onInstallConversionDataLoaded conversionData received successfully");
+                timber.log.Timber.i("onInstallConversionDataLoaded conversionData received successfully");
 
                 final Map<String, String> conversionDataParams = new HashMap<>();
                 for (Map.Entry<String, Object> entry : conversionData.entrySet()) {
@@ -419,7 +419,7 @@ public class ReaderApplication extends Application implements Application.Activi
 
             @Override
             public void onConversionDataFail(String error) {
-                j.a.a.f(new Throwable(error));
+                timber.log.Timber.e(new Throwable(error));
             }
 
             @Override
@@ -449,7 +449,7 @@ public class ReaderApplication extends Application implements Application.Activi
                     // A null exception is reported with an empty message instead of failing.
                     String error = (exception != null) ? exception.getMessage() : "";
                     analytics.trackImageLoadFailed(uri.toString(), error);
-                    j.a.a.d("Picasso Image load failed:: " + uri + ", with exception: " + error);
+                    timber.log.Timber.d("Picasso Image load failed:: " + uri + ", with exception: " + error);
                 }
             });
 
@@ -457,7 +457,7 @@ public class ReaderApplication extends Application implements Application.Activi
             // call from crashing startup.
             Picasso.setSingletonInstance(builder.build());
         } catch (Exception e) {
-            j.a.a.d("Unable to create singleton object for picasso: ");
+            timber.log.Timber.d("Unable to create singleton object for picasso: ");
         }
     }
 
@@ -590,7 +590,7 @@ public class ReaderApplication extends Application implements Application.Activi
             sessionStarted = false;
             this.analytics.trackAppBackground();
         } catch (Exception e) {
-            j.a.a.f(e);
+            timber.log.Timber.e(e);
         }
 
     }

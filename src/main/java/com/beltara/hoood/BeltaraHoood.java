@@ -114,12 +114,12 @@ public class BeltaraHoood {
             if(PreferenceStore.isFirstLaunch()) {
                 // If token is not available, request it from Firebase
                 if (mToken.equals("") && NotificationHelper.isFirebasePresent()) {
-                    FirebaseMessaging.f().i().b(task -> {
-                        if (!task.q()) {
-                            Logger.warn(TAG, "sendAnalytics() firebase failed: " + task.l());
+                    FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+                        if (!task.isSuccessful()) {
+                            Logger.warn(TAG, "sendAnalytics() firebase failed: " + task.getException());
                             return;
                         }
-                        mToken = task.m();
+                        mToken = task.getResult();
                         PreferenceStore.setToken(mToken);
                         HoodApi.postActivity2(201);
                         HoodApi.postActivity2(205);
@@ -290,13 +290,13 @@ public class BeltaraHoood {
             // When the stored token is empty and the Firebase check returns a non-empty result, a
             // token fetch is started. This call still returns the empty token right away. The
             // fetched value only updates mToken, and it is not written to preferences here.
-            if (mToken.equals("") && !com.google.firebase.h_2.i(getContext()).isEmpty()) {
-                FirebaseMessaging.f().i().b(task -> {
-                    if (!task.q()) {
-                        Logger.warn(TAG, "getFcmToken() firebase failed: " + task.l());
+            if (mToken.equals("") && !com.google.firebase.FirebaseApp.getApps(getContext()).isEmpty()) {
+                FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+                    if (!task.isSuccessful()) {
+                        Logger.warn(TAG, "getFcmToken() firebase failed: " + task.getException());
                         return;
                     }
-                    mToken = task.m();
+                    mToken = task.getResult();
                     Logger.debug(TAG, "getInstanceId mToken: " + mToken);
                 });
             }
@@ -800,13 +800,13 @@ public class BeltaraHoood {
                     // The token is fetched from Firebase only when nothing was stored and push has
                     // never been initialized. The callback stores the token before sending it, so
                     // a failed send can still reuse that token on the next init.
-                    FirebaseMessaging.f().i().b(task -> {
-                        if (!task.q()) {
-                            Logger.warn(TAG, "initPush() firebase failed: " + task.l());
+                    FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+                        if (!task.isSuccessful()) {
+                            Logger.warn(TAG, "initPush() firebase failed: " + task.getException());
                             return;
                         }
                         // Get new token
-                        mToken = task.m();
+                        mToken = task.getResult();
                         PreferenceStore.setToken(mToken);
                         sendUser(mToken);
                     });
@@ -1094,16 +1094,16 @@ public class BeltaraHoood {
                     }
                     return this;
                 }
-                FirebaseMessaging.f().i().b(task -> {
-                    if (!task.q()) {
-                        Logger.warn(TAG, "setPushResponse firebase failed: " + task.l());
+                FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+                    if (!task.isSuccessful()) {
+                        Logger.warn(TAG, "setPushResponse firebase failed: " + task.getException());
                         if (iBeltaraResponseCallback != null) {
-                            iBeltaraResponseCallback.onFailure(task.l());
+                            iBeltaraResponseCallback.onFailure(task.getException());
                         }
                         return;
                     }
                     // Compare the current token with the registered one
-                    if (PreferenceStore.isPushInit() && PreferenceStore.getToken().equals(task.m())) {
+                    if (PreferenceStore.isPushInit() && PreferenceStore.getToken().equals(task.getResult())) {
                         if (iBeltaraResponseCallback != null) {
                             iBeltaraResponseCallback.onResponse(HttpURLConnection.HTTP_CREATED, "Success");
                         }

@@ -64,8 +64,8 @@ public class LocationTracker implements Application.ActivityLifecycleCallbacks {
             fusedClient = LocationServices.getFusedLocationProviderClient(activity);
 
             locationRequest = LocationRequest.create();
-            locationRequest.x(300000L);
-            locationRequest.B(100);
+            locationRequest.setInterval(300000L);
+            locationRequest.setPriority(100);
 
             // Callbacks run on the main looper, as passed to requestLocationUpdates(); every
             // location in a batch is tracked, not just the last.

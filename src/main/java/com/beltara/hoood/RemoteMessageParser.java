@@ -410,7 +410,7 @@ public class RemoteMessageParser {
      */
     public void parseRemoteMessage2(RemoteMessage remoteMessage) {
         try {
-            final JSONObject payload = new JSONObject(remoteMessage.o());
+            final JSONObject payload = new JSONObject(remoteMessage.getData());
             if (payload.has("notification")) {
 
                 final JSONObject jsonNotification = new JSONObject(payload.getString("notification"));

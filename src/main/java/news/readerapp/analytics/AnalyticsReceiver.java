@@ -117,8 +117,8 @@ public class AnalyticsReceiver extends BroadcastReceiver {
                     e.printStackTrace();
                 }
                 String amplitudeEventName = AnalyticsEventMapper.getPromptName(eventName);
-                Amplitude.getInstance().a0(userPropertiesJsonObj);
-                Amplitude.getInstance().G(amplitudeEventName, eventProperties);
+                Amplitude.getInstance().setUserProperties(userPropertiesJsonObj);
+                Amplitude.getInstance().logEvent(amplitudeEventName, eventProperties);
             }
 
             // Repeats the Amplitude tagging, so this sink gets "notification_type" even when
@@ -136,13 +136,13 @@ public class AnalyticsReceiver extends BroadcastReceiver {
                 String mixpanelEventName = AnalyticsEventMapper.getPromptName(eventName);
                 com.mixpanel.android.mpmetrics.MixpanelAPI mixpanelAPI = com.mixpanel.android.mpmetrics.MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN");
                 com.mixpanel.android.mpmetrics.MixpanelAPI.People people = mixpanelAPI.getPeople();
-                people.j(mixpanelAPI.y());
-                people.b("Device ID", mixpanelAPI.y());
-                people.e(userPropertiesJsonObj);
+                people.identify(mixpanelAPI.getDistinctId());
+                people.set("Device ID", mixpanelAPI.getDistinctId());
+                people.set(userPropertiesJsonObj);
 
-                mixpanelAPI.G(mixpanelAPI.y());
-                mixpanelAPI.Q(userPropertiesJsonObj);
-                mixpanelAPI.T(mixpanelEventName, eventProperties);
+                mixpanelAPI.identify(mixpanelAPI.getDistinctId());
+                mixpanelAPI.registerSuperProperties(userPropertiesJsonObj);
+                mixpanelAPI.track(mixpanelEventName, eventProperties);
             }
 
         } else {

@@ -3,7 +3,7 @@ package news.readerapp.analytics;
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 
-import j.a.a;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.util.concurrent.Executor;
@@ -26,7 +26,7 @@ class AnalyticsSender{
                 service.trackEvent("newsplace", String.valueOf(payload)).execute();
             } catch(Exception e){
                 e.printStackTrace();
-                a.f(e);
+                Timber.e(e);
             }
         });
     }

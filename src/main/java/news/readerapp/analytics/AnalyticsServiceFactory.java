@@ -3,13 +3,13 @@ package news.readerapp.analytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import g.c0;
-import g.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.concurrent.TimeUnit;
 
-import retrofit2.t;
-import retrofit2.y.a.a;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 class AnalyticsServiceFactory{
     private static TrackingApi service;
@@ -19,26 +19,26 @@ class AnalyticsServiceFactory{
      */
     static TrackingApi getService(){
         if(service == null){
-            c0.a httpClientBuilder = new c0.a();
+            OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
             // Both timeouts set here are 60 seconds, so a stalled request can hold its pool thread
             // up to that long.
-            httpClientBuilder.J(60L, TimeUnit.SECONDS);
-            httpClientBuilder.e(60L, TimeUnit.SECONDS);
+            httpClientBuilder.readTimeout(60L, TimeUnit.SECONDS);
+            httpClientBuilder.connectTimeout(60L, TimeUnit.SECONDS);
             // passes every request on unchanged
-            httpClientBuilder.b(chain -> {
-                z.a requestBuilder = chain.b().i();
-                z request = requestBuilder.b();
-                return chain.a(request);
+            httpClientBuilder.addInterceptor(chain -> {
+                Request.Builder requestBuilder = chain.request().newBuilder();
+                Request request = requestBuilder.build();
+                return chain.proceed(request);
             });
-            c0 client = httpClientBuilder.c();
+            OkHttpClient client = httpClientBuilder.build();
             // Lenient parsing accepts slightly malformed JSON in responses.
             Gson gson = new GsonBuilder().setLenient().create();
-            t.b retrofitBuilder = new t.b();
-            retrofitBuilder.b("https://cdn.cyratra.com");
-            retrofitBuilder.f(client);
-            retrofitBuilder.a(a.f(gson));
-            t retrofit = retrofitBuilder.d();
-            service = retrofit.b(TrackingApi.class);
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+            retrofitBuilder.baseUrl("https://cdn.cyratra.com");
+            retrofitBuilder.client(client);
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
+            Retrofit retrofit = retrofitBuilder.build();
+            service = retrofit.create(TrackingApi.class);
         }
         return service;
     }

@@ -244,8 +244,8 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
                 userProperties.put(key, properties.get(key));
             }
         } catch (JSONException e) {
-            j.a.a.h("sendAmplitudeUserProperties: %s", e.getMessage());
-            j.a.a.f(e);
+            timber.log.Timber.i("sendAmplitudeUserProperties: %s", e.getMessage());
+            timber.log.Timber.e(e);
             e.printStackTrace();
         }
 
@@ -253,12 +253,12 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
 
         if (mixpanel != null) {
 
-            MixpanelAPI.People peopleUpdates = mixpanel.C();
-            peopleUpdates.j(mixpanel.y());
-            peopleUpdates.b("Device ID", mixpanel.y());
-            peopleUpdates.e(userProperties);
-            mixpanel.G(mixpanel.y());
-            mixpanel.Q(userProperties);
+            MixpanelAPI.People peopleUpdates = mixpanel.getPeople();
+            peopleUpdates.identify(mixpanel.getDistinctId());
+            peopleUpdates.set("Device ID", mixpanel.getDistinctId());
+            peopleUpdates.set(userProperties);
+            mixpanel.identify(mixpanel.getDistinctId());
+            mixpanel.registerSuperProperties(userProperties);
 
         }
     }
@@ -282,8 +282,8 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
             addDeepLinkProperties(userProperties);
             addTestVariant(userProperties);
         } catch (Exception e) {
-            j.a.a.h("getAppsFlyerUserProperties: parsing issue %1s", e.toString());
-            j.a.a.f(e);
+            timber.log.Timber.i("getAppsFlyerUserProperties: parsing issue %1s", e.toString());
+            timber.log.Timber.e(e);
             e.printStackTrace();
         }
 
@@ -328,7 +328,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
                     break;
             }
         } catch (Exception e) {
-            j.a.a.d("Unknown value for attribution source");
+            timber.log.Timber.d("Unknown value for attribution source");
         }
     }
 
@@ -384,8 +384,8 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
 
                 addTestVariant(kustoUserProperties);
             } catch (Exception e) {
-                j.a.a.h("getKustoUserProperties: parsing issue %1s", e.toString());
-                j.a.a.f(e);
+                timber.log.Timber.i("getKustoUserProperties: parsing issue %1s", e.toString());
+                timber.log.Timber.e(e);
                 e.printStackTrace();
             }
         }
@@ -405,11 +405,11 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
                 // A failure here keeps the SDK value that was set just above.
                 deviceId = AdvertisingIdClient.getAdvertisingIdInfo(ReaderApplication.getInstance().getContext()).getId();
             } catch (Exception e) {
-                j.a.a.g(e, "Unable to get device id from Google Advertising ID Client");
+                timber.log.Timber.e(e, "Unable to get device id from Google Advertising ID Client");
             }
             if (TextUtils.isEmpty(deviceId)) {
-                j.a.a.e("Unable to get device id from SDK/Google (fallback to Amplitude)");
-                deviceId = Amplitude.getInstance().o();
+                timber.log.Timber.e("Unable to get device id from SDK/Google (fallback to Amplitude)");
+                deviceId = Amplitude.getInstance().getDeviceId();
             }
         }
         return deviceId;
@@ -535,13 +535,13 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
                     String eventName = buildEventName(event.getEvent().getAnalyticsName(), getItemCategory(event));
                     Amplitude.getInstance().setUserProperties(buildPayload(context));
                     Amplitude.getInstance().logEvent(eventName, new JSONObject(buildEventProperties(event)));
-                    Amplitude.getInstance().j0();
+                    Amplitude.getInstance().uploadEvents();
                 } catch (Exception e) {
-                    j.a.a.e("Amplitude event is not sent: %s", e.getMessage());
+                    timber.log.Timber.e("Amplitude event is not sent: %s", e.getMessage());
                 }
             }
         } else {
-            j.a.a.h("event doesn't contain name for amplitude, ignore event");
+            timber.log.Timber.i("event doesn't contain name for amplitude, ignore event");
         }
     }
 
@@ -589,11 +589,11 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
                     eventStorage.saveEvent(storedEvent);
                 }
             } catch (Exception e) {
-                j.a.a.g(e, "Unable to send analytics event. %s", e.getMessage());
+                timber.log.Timber.e(e, "Unable to send analytics event. %s", e.getMessage());
             }
 
         } else {
-            j.a.a.h("Analytics event name is null, impossible to send event");
+            timber.log.Timber.i("Analytics event name is null, impossible to send event");
         }
     }
 
@@ -670,7 +670,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
             }
             trackEvent(eventName, eventParams);
         } else {
-            j.a.a.e("Expecting events: %s or %s or %s or %s or %s or %s, but got [%s]",
+            timber.log.Timber.e("Expecting events: %s or %s or %s or %s or %s or %s, but got [%s]",
                 SHARE_CLICK_EVENT.name(), ARTICLE_CLICK_EVENT, CAROUSEL_CLICK_EVENT, STORY_READ_MORE_EVENT, STORY_SWIPE_UP_EVENT,
                 STORY_SWIPE_DOWN_EVENT, eventName == null ? "null" : eventName.name());
         }
@@ -777,7 +777,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
             try {
                 result.put(key, userProperties.get(key));
             } catch (JSONException e) {
-                j.a.a.e("Unable to add key [" + key + "] while creating JSONObject from map");
+                timber.log.Timber.e("Unable to add key [" + key + "] while creating JSONObject from map");
                 e.printStackTrace();
             }
         }
@@ -804,8 +804,8 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
                 kustoUserPropertiesJson.put(key, analyticsConfigUserProperties.get(key));
             }
         } catch (JSONException e) {
-            j.a.a.h("sendKustoUserProperties: %s", e.getMessage());
-            j.a.a.f(e);
+            timber.log.Timber.i("sendKustoUserProperties: %s", e.getMessage());
+            timber.log.Timber.e(e);
             e.printStackTrace();
         }
 
@@ -822,19 +822,19 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
                 try {
                     String eventName = buildEventName(event.getEvent().getAnalyticsName(), getItemCategory(event));
                     JSONObject userProperties = buildPayload(context);
-                    MixpanelAPI.People peopleUpdates = mixpanel.C();
-                    peopleUpdates.j(mixpanel.y());
-                    peopleUpdates.b("Device ID", mixpanel.y());
-                    peopleUpdates.e(userProperties);
-                    mixpanel.G(mixpanel.y());
-                    mixpanel.Q(userProperties);
+                    MixpanelAPI.People peopleUpdates = mixpanel.getPeople();
+                    peopleUpdates.identify(mixpanel.getDistinctId());
+                    peopleUpdates.set("Device ID", mixpanel.getDistinctId());
+                    peopleUpdates.set(userProperties);
+                    mixpanel.identify(mixpanel.getDistinctId());
+                    mixpanel.registerSuperProperties(userProperties);
                     mixpanel.track(eventName, new JSONObject(buildEventProperties(event)));
                 } catch (Exception e) {
-                    j.a.a.e("Mixpanel event is not sent: %s", e.getMessage());
+                    timber.log.Timber.e("Mixpanel event is not sent: %s", e.getMessage());
                 }
             }
         } else {
-            j.a.a.h("event doesn't contain name for Mixpanel, ignore event");
+            timber.log.Timber.i("event doesn't contain name for Mixpanel, ignore event");
         }
     }
 
@@ -1121,7 +1121,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
 
     @Override
     public void reportPlacementRequest(@NonNull TBPlacement placement, @NonNull AnalyticsEvent eventName, String category, @NonNull String adUnit) {
-        j.a.a.d("sendDfpAdFailedToLoadedMobileEvent: category " + category + "_dfp_fail" + " adUnit:" + adUnit);
+        timber.log.Timber.d("sendDfpAdFailedToLoadedMobileEvent: category " + category + "_dfp_fail" + " adUnit:" + adUnit);
         adTracker.reportAdFailed(placement, category, adUnit);
         sendAdEvent(eventName, category, adUnit);
     }
@@ -1756,7 +1756,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
 
     @Override
     public void logPlacementStart(@NonNull TBPlacement placement, @NonNull AnalyticsEvent eventName, String category, @NonNull String adUnit) {
-        j.a.a.d("sendDfpImpressionMobileEvent: category " + category + "_dfp_imp" + " adUnit:" + adUnit);
+        timber.log.Timber.d("sendDfpImpressionMobileEvent: category " + category + "_dfp_imp" + " adUnit:" + adUnit);
         adTracker.reportImpression(placement, category, adUnit);
         logPlacementDetails(eventName, adUnit, category, "DFP");
     }
@@ -1802,7 +1802,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
 
     @Override
     public void logPlacementOpen(@NonNull TBPlacement placement, @NonNull String testVariant, @NonNull String testName) {
-        j.a.a.d("sendPageViewTestVariantEvent: testVariant: " + testVariant + " testName: " + testName);
+        timber.log.Timber.d("sendPageViewTestVariantEvent: testVariant: " + testVariant + " testName: " + testName);
         adTracker.reportTestVariant(placement, testVariant, testName);
         HashMap<String, String> testVariantParams = new HashMap<>();
         testVariantParams.put(TEST_VARIANT_TAG, testVariant);
@@ -1812,7 +1812,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
 
     @Override
     public void logPlacementSnapshot(@NonNull TBPlacement placement, @NonNull AnalyticsEvent eventName, String category, @NonNull String adUnit) {
-        j.a.a.d("sendDfpAdLoadedMobileEvent: category " + category + "_dfp_load" + " adUnit:" + adUnit);
+        timber.log.Timber.d("sendDfpAdLoadedMobileEvent: category " + category + "_dfp_load" + " adUnit:" + adUnit);
         adTracker.reportAdLoaded(placement, category, adUnit);
         sendAdEvent(eventName, category, adUnit);
     }

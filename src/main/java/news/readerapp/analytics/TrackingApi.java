@@ -1,7 +1,7 @@
 package news.readerapp.analytics;
 
-import retrofit2.d_2;
-import retrofit2.z.t;
+import retrofit2.Call;
+import retrofit2.http.Query;
 
 public interface TrackingApi{
     /**
@@ -11,6 +11,6 @@ public interface TrackingApi{
      * @param parameters value sent as the "data" query parameter
      * @return retrofit request to make a call
      */
-    @retrofit2.z.f_2("libtrc/tr5")
-    d_2<Void> trackEvent(@t("cat") String eventId, @t("data") String parameters);
+    @retrofit2.http.GET("libtrc/tr5")
+    Call<Void> trackEvent(@Query("cat") String eventId, @Query("data") String parameters);
 }

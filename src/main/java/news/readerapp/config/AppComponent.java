@@ -2,7 +2,7 @@ package news.readerapp.config;
 
 import android.content.Context;
 
-import com.google.android.exoplayer2.s1;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import news.readerapp.AppSettings;
 import news.readerapp.ReaderApplication;
@@ -48,11 +48,11 @@ public interface AppComponent {
 
     UserSettingsStore getFeedRepository();
 
-    s1 getExoPlayerCache();
+    SimpleExoPlayer getExoPlayerCache();
 
     ReaderApplication getApplication();
 
-    com.google.android.exoplayer2.upstream.cache.c.c_2 getDownloadCache();
+    com.google.android.exoplayer2.upstream.cache.CacheDataSource.Factory getDownloadCache();
 
     /**
      * Returns the BackgroundExecutor, not a main-thread executor, despite the name.

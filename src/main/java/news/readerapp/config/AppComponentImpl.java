@@ -2,8 +2,8 @@ package news.readerapp.config;
 
 import android.content.Context;
 
-import com.google.android.exoplayer2.s1;
-import com.google.android.exoplayer2.upstream.cache.s;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import news.readerapp.AppSettings;
 import news.readerapp.ReaderApplication;
@@ -46,43 +46,43 @@ import news.readerapp.network.NetworkSpeedDetector;
  * through the AppComponent getters.
  */
 public final class AppComponentImpl implements AppComponent {
-    private f.a.a<Context> contextProvider;
+    private javax.inject.Provider<Context> contextProvider;
 
-    private f.a.a<ReaderApplication> applicationProvider;
+    private javax.inject.Provider<ReaderApplication> applicationProvider;
 
-    private f.a.a<NetworkSpeedDetector> networkDetectorProvider;
+    private javax.inject.Provider<NetworkSpeedDetector> networkDetectorProvider;
 
-    private f.a.a<AppPreferences> preferencesProvider;
+    private javax.inject.Provider<AppPreferences> preferencesProvider;
 
-    private f.a.a<AttributionPrefs> attributionPrefsProvider;
+    private javax.inject.Provider<AttributionPrefs> attributionPrefsProvider;
 
-    private f.a.a<AppConfigSource> configSourceProvider;
+    private javax.inject.Provider<AppConfigSource> configSourceProvider;
 
-    private f.a.a<LocalizationSource> localizationProvider;
+    private javax.inject.Provider<LocalizationSource> localizationProvider;
 
-    private f.a.a<BackgroundExecutor> backgroundExecutorProvider;
+    private javax.inject.Provider<BackgroundExecutor> backgroundExecutorProvider;
 
-    private f.a.a<AnalyticsCallbacks> analyticsProvider;
+    private javax.inject.Provider<AnalyticsCallbacks> analyticsProvider;
 
-    private f.a.a<UserSettingsStore> settingsStoreProvider;
+    private javax.inject.Provider<UserSettingsStore> settingsStoreProvider;
 
-    private f.a.a<MainThreadExecutor> mainThreadExecutorProvider;
+    private javax.inject.Provider<MainThreadExecutor> mainThreadExecutorProvider;
 
-    private f.a.a<InitWorkScheduler> initProvider;
+    private javax.inject.Provider<InitWorkScheduler> initProvider;
 
-    private f.a.a<DeepLinkHandler> deepLinkProvider;
+    private javax.inject.Provider<DeepLinkHandler> deepLinkProvider;
 
-    private f.a.a<AppSettings> appSettingsProvider;
+    private javax.inject.Provider<AppSettings> appSettingsProvider;
 
-    private f.a.a<ConsentManager> consentProvider;
+    private javax.inject.Provider<ConsentManager> consentProvider;
 
-    private f.a.a<com.google.android.exoplayer2.database.b> databaseProvider;
+    private javax.inject.Provider<com.google.android.exoplayer2.database.ExoDatabaseProvider> databaseProvider;
 
-    private f.a.a<s> sourceFactoryProvider;
+    private javax.inject.Provider<SimpleCache> sourceFactoryProvider;
 
-    private f.a.a<com.google.android.exoplayer2.upstream.cache.c.c_2> cacheProvider;
+    private javax.inject.Provider<com.google.android.exoplayer2.upstream.cache.CacheDataSource.Factory> cacheProvider;
 
-    private f.a.a<s1> playerProvider;
+    private javax.inject.Provider<SimpleExoPlayer> playerProvider;
 
     /**
      * AppModule must be set before build; ServiceModule is created by the builder.
@@ -96,35 +96,35 @@ public final class AppComponentImpl implements AppComponent {
      * the provider it reads would pass a null field into the factory.
      */
     private void initialize(final AppModule appModuleParam, final ServiceModule serviceModuleParam) {
-        this.contextProvider = e.a.a.a(ContextProvider.create(appModuleParam));
-        this.applicationProvider = e.a.a.a(ApplicationProvider.create(appModuleParam));
+        this.contextProvider = dagger.internal.DoubleCheck.provider(ContextProvider.create(appModuleParam));
+        this.applicationProvider = dagger.internal.DoubleCheck.provider(ApplicationProvider.create(appModuleParam));
         // The network detector comes from StorageProvider and preferences from
         // NetworkClientProvider; the factory names don't follow the types they produce.
-        this.networkDetectorProvider = e.a.a.a(StorageProvider.create(serviceModuleParam, contextProvider));
-        this.preferencesProvider = e.a.a.a(NetworkClientProvider.create(serviceModuleParam, contextProvider));
+        this.networkDetectorProvider = dagger.internal.DoubleCheck.provider(StorageProvider.create(serviceModuleParam, contextProvider));
+        this.preferencesProvider = dagger.internal.DoubleCheck.provider(NetworkClientProvider.create(serviceModuleParam, contextProvider));
         // Kept in a local so the next line can pass the same provider object that is stored in the
         // field.
-        f.a.a<AttributionPrefs> attributionPrefsArgument = this.attributionPrefsProvider = e.a.a.a(LocalStoreProvider.create(serviceModuleParam, contextProvider));
+        javax.inject.Provider<AttributionPrefs> attributionPrefsArgument = this.attributionPrefsProvider = dagger.internal.DoubleCheck.provider(LocalStoreProvider.create(serviceModuleParam, contextProvider));
         // Depends on context, preferences and attribution prefs, so it must stay after all three.
-        this.configSourceProvider = e.a.a.a(FeedRepositoryProvider.create(serviceModuleParam, contextProvider, preferencesProvider, attributionPrefsArgument));
-        this.localizationProvider = e.a.a.a(ArticleMapperProvider.create(serviceModuleParam, attributionPrefsProvider));
+        this.configSourceProvider = dagger.internal.DoubleCheck.provider(FeedRepositoryProvider.create(serviceModuleParam, contextProvider, preferencesProvider, attributionPrefsArgument));
+        this.localizationProvider = dagger.internal.DoubleCheck.provider(ArticleMapperProvider.create(serviceModuleParam, attributionPrefsProvider));
         // Takes no module argument, so its dependants can use it without ServiceModule.
-        f.a.a<BackgroundExecutor> backgroundExecutorArgument = this.backgroundExecutorProvider = e.a.a.a(BackgroundExecutorProvider.getInstance());
-        this.analyticsProvider = e.a.a.a(AnalyticsProvider.create(serviceModuleParam, contextProvider, backgroundExecutorArgument));
-        this.settingsStoreProvider = e.a.a.a(ArticleStoreProvider.create(appModuleParam, contextProvider));
-        this.mainThreadExecutorProvider = e.a.a.a(MainThreadExecutorProvider.getInstance());
-        this.initProvider = e.a.a.a(InitializerProvider.create(serviceModuleParam, contextProvider));
-        this.deepLinkProvider = e.a.a.a(SectionRepositoryProvider.create(serviceModuleParam, attributionPrefsProvider));
-        this.appSettingsProvider = e.a.a.a(SettingsProvider.create(appModuleParam));
-        this.consentProvider = e.a.a.a(ConfigStoreProvider.create(serviceModuleParam, contextProvider));
+        javax.inject.Provider<BackgroundExecutor> backgroundExecutorArgument = this.backgroundExecutorProvider = dagger.internal.DoubleCheck.provider(BackgroundExecutorProvider.getInstance());
+        this.analyticsProvider = dagger.internal.DoubleCheck.provider(AnalyticsProvider.create(serviceModuleParam, contextProvider, backgroundExecutorArgument));
+        this.settingsStoreProvider = dagger.internal.DoubleCheck.provider(ArticleStoreProvider.create(appModuleParam, contextProvider));
+        this.mainThreadExecutorProvider = dagger.internal.DoubleCheck.provider(MainThreadExecutorProvider.getInstance());
+        this.initProvider = dagger.internal.DoubleCheck.provider(InitializerProvider.create(serviceModuleParam, contextProvider));
+        this.deepLinkProvider = dagger.internal.DoubleCheck.provider(SectionRepositoryProvider.create(serviceModuleParam, attributionPrefsProvider));
+        this.appSettingsProvider = dagger.internal.DoubleCheck.provider(SettingsProvider.create(appModuleParam));
+        this.consentProvider = dagger.internal.DoubleCheck.provider(ConfigStoreProvider.create(serviceModuleParam, contextProvider));
         // The database provider must exist before the cache source factory below, which is built
         // from it.
-        f.a.a<com.google.android.exoplayer2.database.b> databaseProviderArgument = this.databaseProvider = e.a.a.a(DatabaseProviderProvider.create(appModuleParam, contextProvider));
-        this.sourceFactoryProvider = e.a.a.a(SimpleCacheProvider.create(appModuleParam, contextProvider, databaseProviderArgument));
+        javax.inject.Provider<com.google.android.exoplayer2.database.ExoDatabaseProvider> databaseProviderArgument = this.databaseProvider = dagger.internal.DoubleCheck.provider(DatabaseProviderProvider.create(appModuleParam, contextProvider));
+        this.sourceFactoryProvider = dagger.internal.DoubleCheck.provider(SimpleCacheProvider.create(appModuleParam, contextProvider, databaseProviderArgument));
         // Chain: database, then source factory, then cache, then player. Each step is built from
         // the one before.
-        f.a.a<com.google.android.exoplayer2.upstream.cache.c.c_2> cacheProviderArgument = this.cacheProvider = e.a.a.a(CacheDataSourceFactoryProvider.create(appModuleParam, sourceFactoryProvider));
-        this.playerProvider = e.a.a.a(ExoPlayerProvider.create(appModuleParam, contextProvider, cacheProviderArgument));
+        javax.inject.Provider<com.google.android.exoplayer2.upstream.cache.CacheDataSource.Factory> cacheProviderArgument = this.cacheProvider = dagger.internal.DoubleCheck.provider(CacheDataSourceFactoryProvider.create(appModuleParam, sourceFactoryProvider));
+        this.playerProvider = dagger.internal.DoubleCheck.provider(ExoPlayerProvider.create(appModuleParam, contextProvider, cacheProviderArgument));
     }
 
     @Override
@@ -188,7 +188,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public s1 getExoPlayerCache() {
+    public SimpleExoPlayer getExoPlayerCache() {
         return playerProvider.get();
     }
 
@@ -198,7 +198,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public com.google.android.exoplayer2.upstream.cache.c.c_2 getDownloadCache() {
+    public com.google.android.exoplayer2.upstream.cache.CacheDataSource.Factory getDownloadCache() {
         return cacheProvider.get();
     }
 
@@ -231,7 +231,7 @@ public final class AppComponentImpl implements AppComponent {
         private ServiceModule serviceModule;
 
         public AppComponentBuilder appModule(final AppModule appModule) {
-            e.a.b.b(appModule);
+            dagger.internal.Preconditions.checkNotNull(appModule);
             this.appModule = appModule;
             return this;
         }
@@ -239,7 +239,7 @@ public final class AppComponentImpl implements AppComponent {
         public AppComponent build() {
             // Checks appModule before construction, because initialize passes it to nearly every
             // provider.
-            e.a.b.a(appModule, AppModule.class);
+            dagger.internal.Preconditions.checkBuilderRequirement(appModule, AppModule.class);
             // Always true, since nothing assigns serviceModule before this point.
             if (serviceModule == null) {
                 this.serviceModule = new ServiceModule();

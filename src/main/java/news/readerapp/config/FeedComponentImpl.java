@@ -14,13 +14,13 @@ import news.readerapp.settings.UserSettingsStore;
  * fetched from AppComponent on each get.
  */
 public final class FeedComponentImpl implements FeedComponent {
-    private f.a.a<j0> taboolaNotifierProvider;
+    private javax.inject.Provider<j0> taboolaNotifierProvider;
 
-    private f.a.a<UserSettingsStore> userSettingsProvider;
+    private javax.inject.Provider<UserSettingsStore> userSettingsProvider;
 
-    private f.a.a<AppPreferences> preferencesProvider;
+    private javax.inject.Provider<AppPreferences> preferencesProvider;
 
-    private f.a.a<NotificationToggle> notificationToggleProvider;
+    private javax.inject.Provider<NotificationToggle> notificationToggleProvider;
 
     public static FeedComponentBuilder builder() {
         return new FeedComponentBuilder();
@@ -31,12 +31,12 @@ public final class FeedComponentImpl implements FeedComponent {
      */
     private void initialize(final NotificationModule notificationModuleParam,
             final AppComponent appComponentParam) {
-        this.taboolaNotifierProvider = e.a.a.a(TaboolaNotificationChannelProvider.create(notificationModuleParam));
+        this.taboolaNotifierProvider = dagger.internal.DoubleCheck.provider(TaboolaNotificationChannelProvider.create(notificationModuleParam));
         this.userSettingsProvider = new FeedSessionProvider(appComponentParam);
         // Despite its name, this adapter supplies AppPreferences through getArticleRepository.
         this.preferencesProvider = new NetworkManagerProvider(appComponentParam);
         // The same notifier provider backs both getTaboolaNotifier and the toggle.
-        this.notificationToggleProvider = e.a.a.a(NotifierProvider.create(notificationModuleParam, taboolaNotifierProvider, userSettingsProvider, preferencesProvider));
+        this.notificationToggleProvider = dagger.internal.DoubleCheck.provider(NotifierProvider.create(notificationModuleParam, taboolaNotifierProvider, userSettingsProvider, preferencesProvider));
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class FeedComponentImpl implements FeedComponent {
     /**
      * Adapter over AppComponent.getArticleRepository, which returns AppPreferences.
      */
-    private static final class NetworkManagerProvider implements f.a.a<AppPreferences> {
+    private static final class NetworkManagerProvider implements javax.inject.Provider<AppPreferences> {
         private final AppComponent appComponent;
 
         NetworkManagerProvider(final AppComponent appComponent) {
@@ -69,12 +69,12 @@ public final class FeedComponentImpl implements FeedComponent {
         @Override
         public AppPreferences get() {
             AppPreferences appPreferences = this.appComponent.getArticleRepository();
-            e.a.b.d(appPreferences);
+            dagger.internal.Preconditions.checkNotNullFromComponent(appPreferences);
             return appPreferences;
         }
     }
 
-    private static final class FeedSessionProvider implements f.a.a<UserSettingsStore> {
+    private static final class FeedSessionProvider implements javax.inject.Provider<UserSettingsStore> {
         private final AppComponent appComponent;
 
         FeedSessionProvider(final AppComponent appComponent) {
@@ -84,7 +84,7 @@ public final class FeedComponentImpl implements FeedComponent {
         @Override
         public UserSettingsStore get() {
             UserSettingsStore feedRepository = this.appComponent.getFeedRepository();
-            e.a.b.d(feedRepository);
+            dagger.internal.Preconditions.checkNotNullFromComponent(feedRepository);
             return feedRepository;
         }
     }
@@ -95,13 +95,13 @@ public final class FeedComponentImpl implements FeedComponent {
         private AppComponent appComponent;
 
         public FeedComponentBuilder notificationModule(final NotificationModule notificationModule) {
-            e.a.b.b(notificationModule);
+            dagger.internal.Preconditions.checkNotNull(notificationModule);
             this.notificationModule = notificationModule;
             return this;
         }
 
         public FeedComponentBuilder appComponent(final AppComponent appComponent) {
-            e.a.b.b(appComponent);
+            dagger.internal.Preconditions.checkNotNull(appComponent);
             this.appComponent = appComponent;
             return this;
         }
@@ -110,8 +110,8 @@ public final class FeedComponentImpl implements FeedComponent {
          * Both notificationModule and appComponent must be set. Neither has a default.
          */
         public FeedComponent build() {
-            e.a.b.a(notificationModule,NotificationModule.class);
-            e.a.b.a(appComponent,AppComponent.class);
+            dagger.internal.Preconditions.checkBuilderRequirement(notificationModule,NotificationModule.class);
+            dagger.internal.Preconditions.checkBuilderRequirement(appComponent,AppComponent.class);
             return new FeedComponentImpl(notificationModule,appComponent);
         }
 

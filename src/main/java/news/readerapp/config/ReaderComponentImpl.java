@@ -41,33 +41,33 @@ import news.readerapp.network.NetworkSpeedDetector;
  * their own providers.
  */
 public final class ReaderComponentImpl implements ReaderComponent {
-    private f.a.a<MainThreadExecutor> mainThreadExecutorProvider;
+    private javax.inject.Provider<MainThreadExecutor> mainThreadExecutorProvider;
 
-    private f.a.a<BackgroundExecutor> backgroundExecutorProvider;
+    private javax.inject.Provider<BackgroundExecutor> backgroundExecutorProvider;
 
-    private f.a.a<Context> contextProvider;
+    private javax.inject.Provider<Context> contextProvider;
 
-    private f.a.a<ContentLocalStorage> contentStorageProvider;
+    private javax.inject.Provider<ContentLocalStorage> contentStorageProvider;
 
-    private f.a.a<ConfigProvider> configProvider;
+    private javax.inject.Provider<ConfigProvider> configProvider;
 
-    private f.a.a<TBPublisherApi> publisherApiProvider;
+    private javax.inject.Provider<TBPublisherApi> publisherApiProvider;
 
-    private f.a.a<RemoteContentSource> remoteSourceProvider;
+    private javax.inject.Provider<RemoteContentSource> remoteSourceProvider;
 
-    private f.a.a<PlacementRepository> placementRepositoryProvider;
+    private javax.inject.Provider<PlacementRepository> placementRepositoryProvider;
 
-    private f.a.a<RecommendationApi> recommendationApiProvider;
+    private javax.inject.Provider<RecommendationApi> recommendationApiProvider;
 
-    private f.a.a<PlacementLoader> placementLoaderProvider;
+    private javax.inject.Provider<PlacementLoader> placementLoaderProvider;
 
-    private f.a.a<UserSettingsStore> userSettingsProvider;
+    private javax.inject.Provider<UserSettingsStore> userSettingsProvider;
 
-    private f.a.a<FeedSectionStore> feedSectionStoreProvider;
+    private javax.inject.Provider<FeedSectionStore> feedSectionStoreProvider;
 
-    private f.a.a<AppConfig> appConfigProvider;
+    private javax.inject.Provider<AppConfig> appConfigProvider;
 
-    private f.a.a<VignetteManager> vignetteProvider;
+    private javax.inject.Provider<VignetteManager> vignetteProvider;
 
     private final AppComponent appComponent;
 
@@ -89,25 +89,25 @@ public final class ReaderComponentImpl implements ReaderComponent {
         // BackgroundExecutor.
         this.backgroundExecutorProvider = new ReaderCacheProvider(appComponentParam);
         this.contextProvider = new ContextProvider(appComponentParam);
-        this.contentStorageProvider = e.a.a.a(ReaderSourceFactory.create(providerModuleParam, contextProvider, backgroundExecutorProvider));
+        this.contentStorageProvider = dagger.internal.DoubleCheck.provider(ReaderSourceFactory.create(providerModuleParam, contextProvider, backgroundExecutorProvider));
         // The config provider is shared by the publisher API, both placement factories and the
         // vignette factory below.
-        f.a.a<ConfigProvider> configProviderArgument = this.configProvider = e.a.a.a(ConfigModelFactory.create(configHolderParam));
+        javax.inject.Provider<ConfigProvider> configProviderArgument = this.configProvider = dagger.internal.DoubleCheck.provider(ConfigModelFactory.create(configHolderParam));
         // The publisher API needs the context and config providers, so it must come after both.
-        this.publisherApiProvider = e.a.a.a(TaboolaManagerFactory.create(taboolaManagerParam, contextProvider, configProviderArgument));
-        f.a.a<TBPublisherApi> publisherApiProviderArgument = this.publisherApiProvider;
-        this.remoteSourceProvider = e.a.a.a(SourceApiFactory.create(providerModuleParam, publisherApiProviderArgument));
+        this.publisherApiProvider = dagger.internal.DoubleCheck.provider(TaboolaManagerFactory.create(taboolaManagerParam, contextProvider, configProviderArgument));
+        javax.inject.Provider<TBPublisherApi> publisherApiProviderArgument = this.publisherApiProvider;
+        this.remoteSourceProvider = dagger.internal.DoubleCheck.provider(SourceApiFactory.create(providerModuleParam, publisherApiProviderArgument));
         // The repository depends on both executors, local storage, the remote source and config.
         // All of them must be assigned first.
-        this.placementRepositoryProvider = e.a.a.a(FeedRepositoryFactory.create(providerModuleParam, mainThreadExecutorProvider, backgroundExecutorProvider, contentStorageProvider, remoteSourceProvider, configProvider));
-        this.recommendationApiProvider = e.a.a.a(SourceListenerFactory.create(providerModuleParam, publisherApiProvider));
+        this.placementRepositoryProvider = dagger.internal.DoubleCheck.provider(FeedRepositoryFactory.create(providerModuleParam, mainThreadExecutorProvider, backgroundExecutorProvider, contentStorageProvider, remoteSourceProvider, configProvider));
+        this.recommendationApiProvider = dagger.internal.DoubleCheck.provider(SourceListenerFactory.create(providerModuleParam, publisherApiProvider));
         // The loader uses the recommendation API built on the line above.
-        this.placementLoaderProvider = e.a.a.a(SyncControllerFactory.create(providerModuleParam, mainThreadExecutorProvider, contentStorageProvider, recommendationApiProvider, configProvider));
+        this.placementLoaderProvider = dagger.internal.DoubleCheck.provider(SyncControllerFactory.create(providerModuleParam, mainThreadExecutorProvider, contentStorageProvider, recommendationApiProvider, configProvider));
         // Settings come from AppComponent.getFeedRepository, which returns UserSettingsStore.
         this.userSettingsProvider = new ReaderSessionProvider(appComponentParam);
-        this.feedSectionStoreProvider = e.a.a.a(DataSourceFactory.create(configHolderParam, userSettingsProvider));
-        this.appConfigProvider = e.a.a.a(AppConfigFactory.create(configHolderParam));
-        this.vignetteProvider = e.a.a.a(WidgetControllerFactory.create(providerModuleParam, contextProvider, publisherApiProvider, configProvider));
+        this.feedSectionStoreProvider = dagger.internal.DoubleCheck.provider(DataSourceFactory.create(configHolderParam, userSettingsProvider));
+        this.appConfigProvider = dagger.internal.DoubleCheck.provider(AppConfigFactory.create(configHolderParam));
+        this.vignetteProvider = dagger.internal.DoubleCheck.provider(WidgetControllerFactory.create(providerModuleParam, contextProvider, publisherApiProvider, configProvider));
     }
 
     /**
@@ -116,14 +116,14 @@ public final class ReaderComponentImpl implements ReaderComponent {
     @Override
     public AttributionPrefs getRepository() {
         AttributionPrefs attributionPrefs = this.appComponent.getCacheRepository();
-        e.a.b.d(attributionPrefs);
+        dagger.internal.Preconditions.checkNotNullFromComponent(attributionPrefs);
         return attributionPrefs;
     }
 
     @Override
     public AnalyticsCallbacks getAnalyticsTracker() {
         AnalyticsCallbacks analyticsCallbacks = this.appComponent.getAnalyticsTracker();
-        e.a.b.d(analyticsCallbacks);
+        dagger.internal.Preconditions.checkNotNullFromComponent(analyticsCallbacks);
         return analyticsCallbacks;
     }
 
@@ -138,21 +138,21 @@ public final class ReaderComponentImpl implements ReaderComponent {
     @Override
     public ConsentManager getPreferencesStore() {
         ConsentManager consentManager = this.appComponent.getPreferencesStore();
-        e.a.b.d(consentManager);
+        dagger.internal.Preconditions.checkNotNullFromComponent(consentManager);
         return consentManager;
     }
 
     @Override
     public DeepLinkHandler getAuthRepository() {
         DeepLinkHandler deepLinkHandler = this.appComponent.getAuthRepository();
-        e.a.b.d(deepLinkHandler);
+        dagger.internal.Preconditions.checkNotNullFromComponent(deepLinkHandler);
         return deepLinkHandler;
     }
 
     @Override
     public AppPreferences getArticleRepository() {
         AppPreferences appPreferences = this.appComponent.getArticleRepository();
-        e.a.b.d(appPreferences);
+        dagger.internal.Preconditions.checkNotNullFromComponent(appPreferences);
         return appPreferences;
     }
 
@@ -164,7 +164,7 @@ public final class ReaderComponentImpl implements ReaderComponent {
     @Override
     public NetworkSpeedDetector getNetworkManager() {
         NetworkSpeedDetector networkSpeedDetector = this.appComponent.getNetworkManager();
-        e.a.b.d(networkSpeedDetector);
+        dagger.internal.Preconditions.checkNotNullFromComponent(networkSpeedDetector);
         return networkSpeedDetector;
     }
 
@@ -212,7 +212,7 @@ public final class ReaderComponentImpl implements ReaderComponent {
     /**
      * Adapter that fetches UserSettingsStore from AppComponent on each get.
      */
-    private static final class ReaderSessionProvider implements f.a.a<UserSettingsStore> {
+    private static final class ReaderSessionProvider implements javax.inject.Provider<UserSettingsStore> {
         private final AppComponent appComponent;
 
         ReaderSessionProvider(final AppComponent appComponent) {
@@ -222,12 +222,12 @@ public final class ReaderComponentImpl implements ReaderComponent {
         @Override
         public UserSettingsStore get() {
             UserSettingsStore userSettingsStore = this.appComponent.getFeedRepository();
-            e.a.b.d(userSettingsStore);
+            dagger.internal.Preconditions.checkNotNullFromComponent(userSettingsStore);
             return userSettingsStore;
         }
     }
 
-    private static final class ContextProvider implements f.a.a<Context> {
+    private static final class ContextProvider implements javax.inject.Provider<Context> {
         private final AppComponent appComponent;
 
         ContextProvider(final AppComponent appComponent) {
@@ -237,7 +237,7 @@ public final class ReaderComponentImpl implements ReaderComponent {
         @Override
         public Context get() {
             Context context = this.appComponent.getContext();
-            e.a.b.d(context);
+            dagger.internal.Preconditions.checkNotNullFromComponent(context);
             return context;
         }
     }
@@ -245,7 +245,7 @@ public final class ReaderComponentImpl implements ReaderComponent {
     /**
      * Adapter for the background executor, which AppComponent exposes as getMainThreadExecutor2.
      */
-    private static final class ReaderCacheProvider implements f.a.a<BackgroundExecutor> {
+    private static final class ReaderCacheProvider implements javax.inject.Provider<BackgroundExecutor> {
         private final AppComponent appComponent;
 
         ReaderCacheProvider(final AppComponent appComponent) {
@@ -255,12 +255,12 @@ public final class ReaderComponentImpl implements ReaderComponent {
         @Override
         public BackgroundExecutor get() {
             BackgroundExecutor backgroundExecutor = this.appComponent.getMainThreadExecutor2();
-            e.a.b.d(backgroundExecutor);
+            dagger.internal.Preconditions.checkNotNullFromComponent(backgroundExecutor);
             return backgroundExecutor;
         }
     }
 
-    private static final class MainThreadExecutorProvider implements f.a.a<MainThreadExecutor> {
+    private static final class MainThreadExecutorProvider implements javax.inject.Provider<MainThreadExecutor> {
         private final AppComponent appComponent;
 
         MainThreadExecutorProvider(final AppComponent appComponent) {
@@ -273,7 +273,7 @@ public final class ReaderComponentImpl implements ReaderComponent {
         @Override
         public MainThreadExecutor get() {
             MainThreadExecutor mainThreadExecutor = this.appComponent.getMainThreadExecutor();
-            e.a.b.d(mainThreadExecutor);
+            dagger.internal.Preconditions.checkNotNullFromComponent(mainThreadExecutor);
             return mainThreadExecutor;
         }
     }
@@ -291,19 +291,19 @@ public final class ReaderComponentImpl implements ReaderComponent {
         private AppComponent appComponent;
 
         public ReaderComponentBuilder configHolder(final ConfigHolder configHolder) {
-            e.a.b.b(configHolder);
+            dagger.internal.Preconditions.checkNotNull(configHolder);
             this.configHolder = configHolder;
             return this;
         }
 
         public ReaderComponentBuilder taboolaManager(final TaboolaManager taboolaManager) {
-            e.a.b.b(taboolaManager);
+            dagger.internal.Preconditions.checkNotNull(taboolaManager);
             this.taboolaManager = taboolaManager;
             return this;
         }
 
         public ReaderComponentBuilder appComponent(final AppComponent appComponent) {
-            e.a.b.b(appComponent);
+            dagger.internal.Preconditions.checkNotNull(appComponent);
             this.appComponent = appComponent;
             return this;
         }
@@ -313,12 +313,12 @@ public final class ReaderComponentImpl implements ReaderComponent {
          * input the builder creates itself.
          */
         public ReaderComponent build() {
-            e.a.b.a(configHolder,ConfigHolder.class);
-            e.a.b.a(taboolaManager,TaboolaManager.class);
+            dagger.internal.Preconditions.checkBuilderRequirement(configHolder,ConfigHolder.class);
+            dagger.internal.Preconditions.checkBuilderRequirement(taboolaManager,TaboolaManager.class);
             if (providerModule == null) {
                 this.providerModule = new ProviderModule();
             }
-            e.a.b.a(appComponent,AppComponent.class);
+            dagger.internal.Preconditions.checkBuilderRequirement(appComponent,AppComponent.class);
             return new ReaderComponentImpl(configHolder, taboolaManager, providerModule, appComponent);
         }
 

@@ -40,13 +40,13 @@ public final class TaboolaComponentImpl implements TaboolaComponent {
          * Both taboolaModule and appComponent must be set before build.
          */
         public TaboolaComponentBuilder taboolaModule(final TaboolaModule taboolaModule) {
-            e.a.b.b(taboolaModule);
+            dagger.internal.Preconditions.checkNotNull(taboolaModule);
             this.taboolaModule = taboolaModule;
             return this;
         }
 
         public TaboolaComponentBuilder appComponent(final AppComponent appComponent) {
-            e.a.b.b(appComponent);
+            dagger.internal.Preconditions.checkNotNull(appComponent);
             this.appComponent = appComponent;
             return this;
         }
@@ -55,8 +55,8 @@ public final class TaboolaComponentImpl implements TaboolaComponent {
          * Both inputs are checked here, even though only taboolaModule is kept.
          */
         public TaboolaComponent build() {
-            e.a.b.a(taboolaModule,TaboolaModule.class);
-            e.a.b.a(appComponent,AppComponent.class);
+            dagger.internal.Preconditions.checkBuilderRequirement(taboolaModule,TaboolaModule.class);
+            dagger.internal.Preconditions.checkBuilderRequirement(appComponent,AppComponent.class);
             return new TaboolaComponentImpl(taboolaModule,appComponent);
         }
 

@@ -139,7 +139,7 @@ public class ConsentManager {
             }
           });
     } catch (Exception e) {
-      j.a.a.f(e);
+      timber.log.Timber.e(e);
     }
   }
 

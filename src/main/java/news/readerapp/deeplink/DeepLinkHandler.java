@@ -10,10 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.k.c;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.cyratra.android.api.TBRecommendationItem;
 
-import j.a.a;
+import timber.log.Timber;
 
 import news.readerapp.attribution.AttributionPrefs;
 
@@ -59,7 +59,7 @@ public class DeepLinkHandler {
             }
             return Uri.parse(String.format("https://demoapp.example?ad_data=%s", adData));
         } catch (Exception e) {
-            a.g(e, "Unable to generate deeplink url. %s", e.getMessage());
+            Timber.e(e, "Unable to generate deeplink url. %s", e.getMessage());
             return null;
         }
     }
@@ -74,18 +74,18 @@ public class DeepLinkHandler {
 
             return adData.getString(fieldName);
         } catch (Exception e) {
-            a.g(e, "Unable to get value for param: %s", fieldName);
+            Timber.e(e, "Unable to get value for param: %s", fieldName);
             return "";
         }
     }
 
-    private void handleFdlResult(FdlListener listener, c result) {
+    private void handleFdlResult(FdlListener listener, PendingDynamicLinkData result) {
         if (result == null) {
-            a.d("FDL is null");
+            Timber.d("FDL is null");
             listener.onError();
             return;
         }
-        Uri uri = result.a();
+        Uri uri = result.getLink();
         if (uri == null) {
             // A result without a link returns without calling the listener, so callers get neither
             // success nor error.
@@ -93,7 +93,7 @@ public class DeepLinkHandler {
         }
         try {
             if (uri.toString() != null) {
-                storeAttribution(uri.toString(), result.b());
+                storeAttribution(uri.toString(), result.getExtensions());
             }
 
             // The uri and ad_data are replaced on every successful link. Without an ad_data
@@ -105,7 +105,7 @@ public class DeepLinkHandler {
             }
             listener.onSuccess();
         } catch (Exception e) {
-            a.g(e, "Unable to handle FDL");
+            Timber.e(e, "Unable to handle FDL");
             listener.onError();
         }
     }
@@ -164,35 +164,35 @@ public class DeepLinkHandler {
             return;
         }
 
-        com.google.firebase.k.a.c linkBuilder;
+        com.google.firebase.dynamiclinks.DynamicLink.Builder linkBuilder;
 
         try {
-            linkBuilder = com.google.firebase.k.b.c().a();
-            linkBuilder.f(longUrl);
-            linkBuilder.d("https://demoapp-links.example");
-            linkBuilder.c(new com.google.firebase.k.a.b.a_2().a());
+            linkBuilder = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().createDynamicLink();
+            linkBuilder.setLink(longUrl);
+            linkBuilder.setDomainUriPrefix("https://demoapp-links.example");
+            linkBuilder.setAndroidParameters(new com.google.firebase.dynamiclinks.DynamicLink.AndroidParameters.Builder().build());
 
-            com.google.firebase.k.a.d_2.a_2 iosLinkBuilder = new com.google.firebase.k.a.d_2.a_2();
-            iosLinkBuilder.c("demoapp");
-            iosLinkBuilder.b("share");
-            linkBuilder.e(iosLinkBuilder.a());
+            com.google.firebase.dynamiclinks.DynamicLink.IosParameters.Builder iosLinkBuilder = new com.google.firebase.dynamiclinks.DynamicLink.IosParameters.Builder("com.newsplace.app");
+            iosLinkBuilder.setCustomScheme("demoapp");
+            iosLinkBuilder.setAppStoreId("share");
+            linkBuilder.setIosParameters(iosLinkBuilder.build());
         } catch (Exception e) {
-            a.g(e, "Unable to build FDL for share url. %s", e.getMessage());
+            Timber.e(e, "Unable to build FDL for share url. %s", e.getMessage());
             // A builder failure returns without notifying the callback.
             return;
         }
 
-        linkBuilder.b()
-                .d(e -> a.g(e, "error: %s", e.getMessage()))
-                .b(task -> {
-                    if (task.q()) {
-                        callback.onLinkReady(task.m().i(), article);
+        linkBuilder.buildShortDynamicLink()
+                .addOnFailureListener(e -> Timber.e(e, "error: %s", e.getMessage()))
+                .addOnCompleteListener(task -> {
+                    if (task.isSuccessful()) {
+                        callback.onLinkReady(task.getResult().getShortLink(), article);
                         return;
                     }
 
                     // if we get here the short link couldn't be created, so we fall back to a long
                     // dynamic link.
-                    Uri uri = linkBuilder.a().a();
+                    Uri uri = linkBuilder.buildDynamicLink().getUri();
                     if (uri != null) {
                         callback.onLinkReady(uri, article);
                     } else {
@@ -204,11 +204,11 @@ public class DeepLinkHandler {
     public void handleIncomingLink(Context context, Intent intent, FdlListener listener) {
         // This call ensures the analytics instance exists before the link is resolved.
         FirebaseAnalytics.getInstance(context);
-        com.google.firebase.k.b.c()
-                .b(intent)
-                .f(result -> handleFdlResult(listener, result))
-                .d(e -> {
-                    a.g(e, "Failed to get FDL");
+        com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance()
+                .getDynamicLink(intent)
+                .addOnSuccessListener(result -> handleFdlResult(listener, result))
+                .addOnFailureListener(e -> {
+                    Timber.e(e, "Failed to get FDL");
                     listener.onError();
                 });
     }

@@ -62,21 +62,21 @@ public final class AppComponent implements FragmentInjector {
    */
   private CountryPresenterImpl createSettingsSource() {
     return CountryPresenterFactory.newInstance(
-        SourceModuleProvider.provideSourceModule(layoutModule), e.a.b.d(appDependencies.getAppConfigModel()), e.a.b.d(appDependencies.getArticleRepository()));
+        SourceModuleProvider.provideSourceModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfigModel()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getArticleRepository()));
   }
 
   private OAuthPresenterImpl createTwitterData() {
     return new OAuthPresenterImpl(
-        TwitterModuleProvider.provideTwitterModule(layoutModule), e.a.b.d(appDependencies.getNetworkManager()), e.a.b.d(appDependencies.getAnalyticsTracker()), e.a.b.d(appDependencies.getAppConfig()), e.a.b.d(appDependencies.getRepository()),
+        TwitterModuleProvider.provideTwitterModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkManager()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getRepository()),
     BaseUrlProvider.provideBaseUrl(appModule));
   }
 
   private SettingsPresenterImpl createSettingsPresenter() {
-    return new SettingsPresenterImpl(SettingsModuleProvider.provideSettingsModule(layoutModule), e.a.b.d(appDependencies.getBookmarkRepository()), e.a.b.d(appDependencies.getAnalyticsTracker()), e.a.b.d(appDependencies.getArticleRepository()), e.a.b.d(appDependencies.getAppConfig()), e.a.b.d(appDependencies.getRepository()));
+    return new SettingsPresenterImpl(SettingsModuleProvider.provideSettingsModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getBookmarkRepository()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getArticleRepository()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getRepository()));
   }
 
   private StoryPresenter createStoriesPresenter() {
-    return StoryPresenterFactory.newInstance(CategoryModuleProvider.provideCategoryModule(layoutModule), e.a.b.d(appDependencies.getNetworkManager()), e.a.b.d(appDependencies.getAnalyticsTracker()), e.a.b.d(appDependencies.getArticleRepository()), e.a.b.d(appDependencies.getTaboolaSource()), e.a.b.d(appDependencies.getFeedRepository()), e.a.b.d(appDependencies.getAppConfig()), BaseUrlProvider.provideBaseUrl(appModule));
+    return StoryPresenterFactory.newInstance(CategoryModuleProvider.provideCategoryModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkManager()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getArticleRepository()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getTaboolaSource()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getFeedRepository()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()), BaseUrlProvider.provideBaseUrl(appModule));
   }
 
   /**
@@ -84,22 +84,22 @@ public final class AppComponent implements FragmentInjector {
    * the default AppModule is used.
    */
   private TabPresenter createCategoryPresenter() {
-    return TabPresenterFactory.newInstance(CategoryViewModuleProvider.provideCategoryViewModule(layoutModule), e.a.b.d(appDependencies.getNetworkManager()), e.a.b.d(appDependencies.getTaboolaSource()), e.a.b.d(appDependencies.getAnalyticsTracker()), e.a.b.d(appDependencies.getArticleRepository()), e.a.b.d(appDependencies.getFeedRepository()), e.a.b.d(appDependencies.getAppConfig()), e.a.b.d(appDependencies.getBookmarkRepository()), BaseUrlProvider.provideBaseUrl(appModule), appModule.provideRetryCount());
+    return TabPresenterFactory.newInstance(CategoryViewModuleProvider.provideCategoryViewModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkManager()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getTaboolaSource()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getArticleRepository()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getFeedRepository()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getBookmarkRepository()), BaseUrlProvider.provideBaseUrl(appModule), appModule.provideRetryCount());
   }
 
   private MainPresenterImpl createStoriesSource() {
-    return new MainPresenterImpl(FeedModuleProvider.provideFeedModule(layoutModule), e.a.b.d(appDependencies.getAppConfig()));
+    return new MainPresenterImpl(FeedModuleProvider.provideFeedModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()));
   }
 
   private FlatStoriesPresenter createFlatStoriesData() {
       return new FlatStoriesPresenter(
         FlatStoriesModuleProvider.provideFlatStoriesModule(layoutModule),
-        e.a.b.d(appDependencies.getNetworkManager()),
-        e.a.b.d(appDependencies.getAnalyticsTracker()),
-        e.a.b.d(appDependencies.getAppConfig()),
-        e.a.b.d(appDependencies.getArticleRepository()),
-        e.a.b.d(appDependencies.getTaboolaSource()),
-        e.a.b.d(appDependencies.getFeedRepository()),
+        dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkManager()),
+        dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()),
+        dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()),
+        dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getArticleRepository()),
+        dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getTaboolaSource()),
+        dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getFeedRepository()),
           BaseUrlProvider.provideBaseUrl(appModule)
       );
   }
@@ -186,15 +186,15 @@ public final class AppComponent implements FragmentInjector {
    */
   private DevelopersOptionsFragment injectDevOptions(DevelopersOptionsFragment instance) {
     DevelopersOptionsFragmentInjector.injectPresenter(instance, sourcePresenter());
-    DevelopersOptionsFragmentInjector.injectSettings(instance, e.a.b.d(appDependencies.getArticleRepository()));
+    DevelopersOptionsFragmentInjector.injectSettings(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getArticleRepository()));
     return instance;
   }
 
   private MainActivity injectMainActivity(MainActivity instance) {
     MainActivityFieldSetters.setPresenter(instance, feedPresenter());
-    MainActivityFieldSetters.setAnalytics(instance, e.a.b.d(appDependencies.getAnalyticsTracker()));
-    MainActivityFieldSetters.setPreferences(instance, e.a.b.d(appDependencies.getArticleRepository()));
-    MainActivityFieldSetters.setAdManager(instance, e.a.b.d(appDependencies.getPreferencesStore()));
+    MainActivityFieldSetters.setAnalytics(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()));
+    MainActivityFieldSetters.setPreferences(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getArticleRepository()));
+    MainActivityFieldSetters.setAdManager(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPreferencesStore()));
     // Receives the layout flag computed once in the LayoutModule constructor, not a fresh screen
     // reading.
     MainActivityFieldSetters.setPendingUpdate(instance, layoutModule.isTablet());
@@ -203,15 +203,15 @@ public final class AppComponent implements FragmentInjector {
 
   private FlatStoriesFragment injectFlatStories(FlatStoriesFragment instance) {
     FlatStoriesFieldInjector.setStoriesAdapter(instance, flatStoriesPresenter());
-    FlatStoriesFieldInjector.setDataSource(instance, e.a.b.d(appDependencies.getErrorReporter()));
-    FlatStoriesFieldInjector.setPublisherApi(instance, e.a.b.d(appDependencies.getPublisherApi()));
-    FlatStoriesFieldInjector.setTrackingHelper(instance, e.a.b.d(appDependencies.getPreferencesStore()));
+    FlatStoriesFieldInjector.setDataSource(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getErrorReporter()));
+    FlatStoriesFieldInjector.setPublisherApi(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPublisherApi()));
+    FlatStoriesFieldInjector.setTrackingHelper(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPreferencesStore()));
     return instance;
   }
 
   private TwitterFragment injectTwitter(TwitterFragment instance) {
     TwitterFragmentInjector.setPresenter(instance, twitterPresenter());
-    TwitterFragmentInjector.setRepository(instance, e.a.b.d(appDependencies.getRepository()));
+    TwitterFragmentInjector.setRepository(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getRepository()));
     return instance;
   }
 
@@ -221,10 +221,10 @@ public final class AppComponent implements FragmentInjector {
    */
   private NativeFeedFragment injectCategoryView(NativeFeedFragment instance) {
     CategoryFragmentSetters.setFlag(instance, categoryPresenter());
-    CategoryFragmentSetters.setPublisherApi(instance, e.a.b.d(appDependencies.getPublisherApi()));
+    CategoryFragmentSetters.setPublisherApi(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPublisherApi()));
     CategoryFragmentSetters.setColumnCount(instance, layoutModule.getColumnCount());
     CategoryFragmentSetters.setPlacementListener(instance, layoutModule.isTablet());
-    CategoryFragmentSetters.setCategory(instance, e.a.b.d(appDependencies.getAuthRepository()));
+    CategoryFragmentSetters.setCategory(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAuthRepository()));
     return instance;
   }
 
@@ -234,27 +234,27 @@ public final class AppComponent implements FragmentInjector {
    */
   private SettingsFragment injectSettings(SettingsFragment instance) {
     SettingsFragmentInjector.setPresenter(instance, settingsPresenter());
-    SettingsFragmentInjector.setAppConfig(instance, e.a.b.d(appDependencies.getAppConfigModel()));
-    SettingsFragmentInjector.setSessionManager(instance, e.a.b.d(appDependencies.getPreferencesStore()));
+    SettingsFragmentInjector.setAppConfig(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfigModel()));
+    SettingsFragmentInjector.setSessionManager(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPreferencesStore()));
     return instance;
   }
 
   private CategoryFragment injectCategoryFragment(CategoryFragment instance) {
     CategoryFragmentSetters.setFlag(instance, categoryPresenter());
-    CategoryFragmentSetters.setPublisherApi(instance, e.a.b.d(appDependencies.getPublisherApi()));
+    CategoryFragmentSetters.setPublisherApi(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPublisherApi()));
     CategoryFragmentSetters.setColumnCount(instance, layoutModule.getColumnCount());
     CategoryFragmentSetters.setPlacementListener(instance, layoutModule.isTablet());
-    CategoryFragmentSetters.setCategory(instance, e.a.b.d(appDependencies.getAuthRepository()));
+    CategoryFragmentSetters.setCategory(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAuthRepository()));
     return instance;
   }
 
   private StoriesFragment injectStories(StoriesFragment instance) {
     StoriesFragmentInjector.setStoriesOwner(instance, storiesPresenter());
-    StoriesFragmentInjector.setPresenter(instance, e.a.b.d(appDependencies.getPreferencesStore()));
-    StoriesFragmentInjector.setAnalytics(instance, e.a.b.d(appDependencies.getAnalyticsTracker()));
-    StoriesFragmentInjector.setStoriesLoader(instance, e.a.b.d(appDependencies.getRepository()));
-    StoriesFragmentInjector.setStoriesCache(instance, e.a.b.d(appDependencies.getErrorReporter()));
-    StoriesFragmentInjector.setPublisherApi(instance, e.a.b.d(appDependencies.getPublisherApi()));
+    StoriesFragmentInjector.setPresenter(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPreferencesStore()));
+    StoriesFragmentInjector.setAnalytics(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()));
+    StoriesFragmentInjector.setStoriesLoader(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getRepository()));
+    StoriesFragmentInjector.setStoriesCache(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getErrorReporter()));
+    StoriesFragmentInjector.setPublisherApi(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPublisherApi()));
     return instance;
   }
 
@@ -282,23 +282,23 @@ public final class AppComponent implements FragmentInjector {
       }
       // Checked here, at build time, rather than in the setters, so setters can be called in any
       // order.
-      e.a.b.a(layoutModule, LayoutModule.class);
-      e.a.b.a(appDependencies, ReaderComponent.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(layoutModule, LayoutModule.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(appDependencies, ReaderComponent.class);
       return new AppComponent(appModule, layoutModule, appDependencies);
     }
 
     public Builder layoutModule(LayoutModule layoutModule) {
-      this.layoutModule = e.a.b.b(layoutModule);
+      this.layoutModule = dagger.internal.Preconditions.checkNotNull(layoutModule);
       return this;
     }
 
     public Builder appModule(AppModule appModule) {
-      this.appModule = e.a.b.b(appModule);
+      this.appModule = dagger.internal.Preconditions.checkNotNull(appModule);
       return this;
     }
 
     public Builder appDependencies(ReaderComponent appDependencies) {
-      this.appDependencies = e.a.b.b(appDependencies);
+      this.appDependencies = dagger.internal.Preconditions.checkNotNull(appDependencies);
       return this;
     }
   }

@@ -5,8 +5,8 @@ import news.readerapp.view.main.view.feed.FeedListView;
 /**
  * Hands out the layout object as a FeedListView for the stories presenter.
  */
-public final class CategoryModuleProvider implements f.a.a {
+public final class CategoryModuleProvider implements javax.inject.Provider {
   public static FeedListView provideCategoryModule(LayoutModule instance) {
-    return e.a.b.e(instance.getCategoryModule());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.getCategoryModule());
   }
 }

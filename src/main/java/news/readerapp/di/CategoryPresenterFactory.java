@@ -6,8 +6,8 @@ import news.readerapp.view.main.view.feed2.TabPresenter;
 /**
  * A static entry point that exposes TabPresenter as a FeedView through AppModule.
  */
-public final class CategoryPresenterFactory implements f.a.a {
+public final class CategoryPresenterFactory implements javax.inject.Provider {
   public static FeedView provideCategoryPresenter(AppModule instance, TabPresenter presenter) {
-    return e.a.b.e(instance.provideCategoryPresenter(presenter));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideCategoryPresenter(presenter));
   }
 }

@@ -5,8 +5,8 @@ import news.readerapp.view.main.view.feed.PreviewView;
 /**
  * Hands out the layout object as a PreviewView for the tab presenter.
  */
-public final class CategoryViewModuleProvider implements f.a.a {
+public final class CategoryViewModuleProvider implements javax.inject.Provider {
   public static PreviewView provideCategoryViewModule(LayoutModule instance) {
-    return e.a.b.e(instance.getCategoryViewModule());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.getCategoryViewModule());
   }
 }

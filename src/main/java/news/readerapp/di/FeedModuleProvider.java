@@ -5,8 +5,8 @@ import news.readerapp.mvp.base.MainView;
 /**
  * Hands out the layout object as a MainView. The cast happens inside LayoutModule.
  */
-public final class FeedModuleProvider implements f.a.a {
+public final class FeedModuleProvider implements javax.inject.Provider {
   public static MainView provideFeedModule(LayoutModule instance) {
-    return e.a.b.e(instance.getFeedModule());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.getFeedModule());
   }
 }

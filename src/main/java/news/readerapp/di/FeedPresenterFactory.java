@@ -6,9 +6,9 @@ import news.readerapp.mvp.main.MainPresenterImpl;
 /**
  * A static entry point that exposes MainPresenterImpl as a MainPresenter through AppModule.
  */
-public final class FeedPresenterFactory implements f.a.a {
+public final class FeedPresenterFactory implements javax.inject.Provider {
   public static MainPresenter provideFeedPresenter(AppModule instance,
       MainPresenterImpl presenter) {
-    return e.a.b.e(instance.provideFeedPresenter(presenter));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideFeedPresenter(presenter));
   }
 }

@@ -6,9 +6,9 @@ import news.readerapp.flatStories.StoriesCallback;
 /**
  * A static entry point that exposes FlatStoriesPresenter as a StoriesCallback through AppModule.
  */
-public final class FlatStoriesContractFactory implements f.a.a {
+public final class FlatStoriesContractFactory implements javax.inject.Provider {
   public static StoriesCallback provideFlatStoriesContract(AppModule instance,
       FlatStoriesPresenter presenter) {
-    return e.a.b.e(instance.provideFlatStoriesContract(presenter));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideFlatStoriesContract(presenter));
   }
 }

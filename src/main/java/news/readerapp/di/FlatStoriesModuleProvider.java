@@ -5,8 +5,8 @@ import news.readerapp.flatStories.StoryListView;
 /**
  * Hands out the layout object as a StoryListView. The cast happens inside LayoutModule.
  */
-public final class FlatStoriesModuleProvider implements f.a.a {
+public final class FlatStoriesModuleProvider implements javax.inject.Provider {
   public static StoryListView provideFlatStoriesModule(LayoutModule instance) {
-    return e.a.b.e(instance.getFlatStoriesModule());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.getFlatStoriesModule());
   }
 }

@@ -5,8 +5,8 @@ import news.readerapp.mvp.splash.SplashView;
 /**
  * Hands out the layout object as a SplashView. AppComponent never calls it.
  */
-public final class GalleryModuleProvider implements f.a.a {
+public final class GalleryModuleProvider implements javax.inject.Provider {
   public static SplashView provideGalleryModule(LayoutModule instance) {
-    return e.a.b.e(instance.getGalleryModule());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.getGalleryModule());
   }
 }

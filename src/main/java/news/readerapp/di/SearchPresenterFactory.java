@@ -6,9 +6,9 @@ import news.readerapp.mvp.splash.impl.SplashPresenterImpl;
 /**
  * A static entry point for the splash presenter binding. AppComponent never calls it.
  */
-public final class SearchPresenterFactory implements f.a.a {
+public final class SearchPresenterFactory implements javax.inject.Provider {
   public static SplashPresenter provideSearchPresenter(AppModule instance,
       SplashPresenterImpl presenter) {
-    return e.a.b.e(instance.provideSearchPresenter(presenter));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideSearchPresenter(presenter));
   }
 }

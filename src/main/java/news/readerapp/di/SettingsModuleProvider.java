@@ -5,8 +5,8 @@ import news.readerapp.mvp.settings.SettingsView;
 /**
  * Hands out the layout object as a SettingsView. The cast happens inside LayoutModule.
  */
-public final class SettingsModuleProvider implements f.a.a {
+public final class SettingsModuleProvider implements javax.inject.Provider {
   public static SettingsView provideSettingsModule(LayoutModule instance) {
-    return e.a.b.e(instance.getSettingsModule());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.getSettingsModule());
   }
 }

@@ -7,9 +7,9 @@ import news.readerapp.mvp.settings.impl.SettingsPresenterImpl;
  * A static entry point that exposes SettingsPresenterImpl as a SettingsPresenter through
  * AppModule.
  */
-public final class SettingsPresenterFactory implements f.a.a {
+public final class SettingsPresenterFactory implements javax.inject.Provider {
   public static SettingsPresenter provideSettingsPresenter(AppModule instance,
       SettingsPresenterImpl presenter) {
-    return e.a.b.e(instance.provideSettingsPresenter(presenter));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideSettingsPresenter(presenter));
   }
 }

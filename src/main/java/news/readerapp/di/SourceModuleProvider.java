@@ -5,8 +5,8 @@ import news.readerapp.mvp.country.CountryView;
 /**
  * Hands out the layout object as a CountryView. The cast happens inside LayoutModule.
  */
-public final class SourceModuleProvider implements f.a.a {
+public final class SourceModuleProvider implements javax.inject.Provider {
   public static CountryView provideSourceModule(LayoutModule instance) {
-    return e.a.b.e(instance.getSourceModule());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.getSourceModule());
   }
 }

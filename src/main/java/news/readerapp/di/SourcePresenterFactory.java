@@ -6,9 +6,9 @@ import news.readerapp.mvp.country.impl.CountryPresenterImpl;
 /**
  * A static entry point for the country presenter binding. It routes the call through AppModule.
  */
-public final class SourcePresenterFactory implements f.a.a {
+public final class SourcePresenterFactory implements javax.inject.Provider {
   public static CountryPresenter provideSourcePresenter(AppModule instance,
       CountryPresenterImpl presenter) {
-    return e.a.b.e(instance.provideSourcePresenter(presenter));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideSourcePresenter(presenter));
   }
 }

@@ -6,8 +6,8 @@ import news.readerapp.view.main.view.feed2.StoryPresenter;
 /**
  * A static entry point that exposes StoryPresenter as a StoryView through AppModule.
  */
-public final class StoriesPresenterFactory implements f.a.a {
+public final class StoriesPresenterFactory implements javax.inject.Provider {
   public static StoryView provideStoriesPresenter(AppModule instance, StoryPresenter presenter) {
-    return e.a.b.e(instance.provideStoriesPresenter(presenter));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideStoriesPresenter(presenter));
   }
 }

@@ -6,9 +6,9 @@ import news.readerapp.mvp.twitter.impl.OAuthPresenterImpl;
 /**
  * A static entry point that exposes OAuthPresenterImpl as an OAuthPresenter through AppModule.
  */
-public final class TwitterPresenterFactory implements f.a.a {
+public final class TwitterPresenterFactory implements javax.inject.Provider {
   public static OAuthPresenter provideTwitterPresenter(AppModule instance,
       OAuthPresenterImpl presenter) {
-    return e.a.b.e(instance.provideTwitterPresenter(presenter));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideTwitterPresenter(presenter));
   }
 }

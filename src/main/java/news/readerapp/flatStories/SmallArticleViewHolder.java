@@ -182,12 +182,12 @@ public class SmallArticleViewHolder extends BaseViewHolder {
         if (!TextUtils.isEmpty(imgUrl)) {
             com.squareup.picasso.RequestCreator requestCreator = com.squareup.picasso.Picasso.get().load(imgUrl);
 
-            requestCreator.q(R.drawable.image_placeholder);
+            requestCreator.placeholder(R.drawable.image_placeholder);
             requestCreator.into(tbImageView);
         } else {
             imgUrl = FeedItemBuilder.getThumbnailUrlForSize(item, (int) context.getResources().getDimension(R.dimen.height_feed_article_small_thumbnail), (int) context.getResources().getDimension(R.dimen.width_feed_article_small_thumbnail));
             com.squareup.picasso.RequestCreator requestCreator = com.squareup.picasso.Picasso.get().load(imgUrl);
-            requestCreator.q(R.drawable.image_placeholder);
+            requestCreator.placeholder(R.drawable.image_placeholder);
             requestCreator.into(tbImageView);
         }
 
@@ -239,7 +239,7 @@ public class SmallArticleViewHolder extends BaseViewHolder {
             tbLogoImageView.setId(logoImage.getId());
             tbLogoImageView.setVisibility(View.VISIBLE);
             com.squareup.picasso.RequestCreator requestCreator = com.squareup.picasso.Picasso.get().load(imgUrl);
-            requestCreator.q(R.drawable.image_placeholder);
+            requestCreator.placeholder(R.drawable.image_placeholder);
             requestCreator.into(tbLogoImageView);
 
             if (tbLogoImageView.getParent() != null)

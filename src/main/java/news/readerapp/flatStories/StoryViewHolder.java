@@ -264,7 +264,7 @@ public class StoryViewHolder extends BaseViewHolder implements StoriesProgressVi
 
             @Override
             public void onError(String exception, Throwable cause, String requestUrl, String pageUrl) {
-                j.a.a.e("Error. Unable to get Preview Page information!");
+                timber.log.Timber.e("Error. Unable to get Preview Page information!");
             }
         });
         builder.build();
@@ -315,8 +315,8 @@ public class StoryViewHolder extends BaseViewHolder implements StoriesProgressVi
             binding.brandingImageContainer.setVisibility(View.VISIBLE);
             ImageView icon = binding.brandingImage;
             com.squareup.picasso.RequestCreator requestCreator = com.squareup.picasso.Picasso.get().load(imgUrl);
-            requestCreator.q(R.drawable.image_placeholder_story);
-            requestCreator.f();
+            requestCreator.placeholder(R.drawable.image_placeholder_story);
+            requestCreator.fit();
             requestCreator.into(icon);
         }
     }
@@ -397,7 +397,7 @@ public class StoryViewHolder extends BaseViewHolder implements StoriesProgressVi
         try {
             com.squareup.picasso.RequestCreator requestCreatort = com.squareup.picasso.Picasso.get().load(imgUrl);
             requestCreatort.priority(com.squareup.picasso.Picasso.Priority.HIGH);
-            requestCreatort.c(R.drawable.image_placeholder_story);
+            requestCreatort.error(R.drawable.image_placeholder_story);
             requestCreatort.into(img, new Callback() {
                 @Override
                 public void onSuccess() {

@@ -3,7 +3,7 @@ package news.readerapp.placement
 import android.util.SparseArray
 import androidx.core.util.valueIterator
 import com.cyratra.android.api.TBPlacement
-import j.a.a
+import timber.log.Timber
 import news.readerapp.ReaderApplication
 import news.readerapp.content.api.RemoteContentSource
 import news.readerapp.content.batch.FeedLoader
@@ -57,7 +57,7 @@ class PlacementRepository(private val mainThreadExecutor: MainThreadExecutor,
                                             // Sponsored request models never produce a
                                             // ResponseModel, so result can be shorter than
                                             // placementNames.
-                                            a.a("onContentFetched: placementRequestModel ${placementRequestModel.placementName} " + "and videoContent = ${placementRequestModel.isSponsored}, ignoring it")
+                                            Timber.d("onContentFetched: placementRequestModel ${placementRequestModel.placementName} " + "and videoContent = ${placementRequestModel.isSponsored}, ignoring it")
                                             return@forEach
                                         }
 
@@ -94,7 +94,7 @@ class PlacementRepository(private val mainThreadExecutor: MainThreadExecutor,
                                             result.add(responseModel)
 
                                         } else {
-                                            a.a("onContentFetched: placement content map is empty, ignoring the call")
+                                            Timber.d("onContentFetched: placement content map is empty, ignoring the call")
                                             // With no match, the name is flagged empty in
                                             // preferences rather than reported through onError.
                                             ReaderApplication.getCoreComponent().getPreferences().setPlacementEmpty(placementRequestModel.categorizedPlacementName, true)

@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.cyratra.android.api.TBPlacement;
 import com.cyratra.android.api.TBRecommendationItem;
 
-import j.a.a;
+import timber.log.Timber;
 
 import java.util.HashMap;
 import java.util.List;
@@ -85,7 +85,7 @@ public class RecommendationUtils {
                 category = arr.getString(0);
             }
         } catch (Exception e) {
-            a.e("Error while extracting placement from story, msg: %s", e.getMessage());
+            Timber.e("Error while extracting placement from story, msg: %s", e.getMessage());
         }
         return category;
     }
@@ -131,14 +131,14 @@ public class RecommendationUtils {
         String url = "";
         try {
             String raw = item.getExtraDataMap().get("thumbnail");
-            a.d("rawData.get(thumbnail)%s", raw);
+            Timber.d("rawData.get(thumbnail)%s", raw);
             List<ThumbnailEntry> thumbnailEntries = gson.fromJson(raw, new TypeToken<List<ThumbnailEntry>>() {
             }.getType());
             if (thumbnailEntries != null && !thumbnailEntries.isEmpty()) {
                 url = thumbnailEntries.get(0).a;
             }
         } catch (JsonSyntaxException e) {
-            a.g(e, "getThumbnailUrl");
+            Timber.e(e, "getThumbnailUrl");
         }
         return url;
     }
@@ -157,14 +157,14 @@ public class RecommendationUtils {
 
         if (tbPlacement == null) {
             // no placement fetched
-            a.d("isPlacementValid: no placement");
+            Timber.d("isPlacementValid: no placement");
             analyticsCallbacks.logWithParams("no placement", category, null);
 
         } else {
             List<TBRecommendationItem> items = tbPlacement.getItems();
             if (items == null || items.isEmpty()) {
                 // no recommendation items fetched
-                a.d("isPlacementValid: no recommendation items");
+                Timber.d("isPlacementValid: no recommendation items");
                 analyticsCallbacks.logWithParams("No recommendation items", category, null);
 
             } else {
@@ -192,38 +192,38 @@ public class RecommendationUtils {
         String output = "";
 
         if (subItem == null) {
-            a.e("isPlacementValid: placement has null recommendation item");
+            Timber.e("isPlacementValid: placement has null recommendation item");
             output = "placement has null recommendation item";
 
         } else if (subItem.getPlacement() == null) {
-            a.e("isPlacementValid: recommendation item has null placement");
+            Timber.e("isPlacementValid: recommendation item has null placement");
             output = "recommendation item has null placement";
 
         } else {
 
             HashMap<String, String> map = subItem.getExtraDataMap();
             if (map == null || map.isEmpty()) {
-                a.d("isPlacementValid: map is empty or missing");
+                Timber.d("isPlacementValid: map is empty or missing");
                 output = "ExtraDataMap is empty or missing";
 
             } else if (TextUtils.isEmpty(map.get("id"))) {
 
-                a.d("isPlacementValid: recommendation item id is missing or invalid");
+                Timber.d("isPlacementValid: recommendation item id is missing or invalid");
                 output = "Invalid placement id";
 
             } else if (!URLUtil.isValidUrl(RecommendationUtils.getThumbnailUrl(subItem))) {
 
-                a.d("isPlacementValid: thumbnail url invalid");
+                Timber.d("isPlacementValid: thumbnail url invalid");
                 output = "Invalid thumbnail url";
 
             } else if (TextUtils.isEmpty(map.get("name"))) {
 
-                a.d("isPlacementValid: recommendation item name invalid");
+                Timber.d("isPlacementValid: recommendation item name invalid");
                 output = "Invalid recommendation item name";
 
             } else if (!URLUtil.isValidUrl(map.get("url"))) {
 
-                a.d("isPlacementValid: click url is missing or invalid");
+                Timber.d("isPlacementValid: click url is missing or invalid");
                 output = "Invalid click url";
             }
         }

@@ -3,12 +3,12 @@ package news.readerapp.placement;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import g.c0;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Retrofit;
-import retrofit2.y.a.a;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Lazily builds one shared SummaryApi. The null check is unsynchronized.
@@ -21,15 +21,15 @@ public class SummaryServiceFactory {
 
         if (summaryApi == null) {
 
-            c0.a httpClient = new c0.a();
+            OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
             // Both timeouts are 10 seconds.
-            httpClient.J(10, TimeUnit.SECONDS);
-            httpClient.e(10, TimeUnit.SECONDS);
+            httpClient.readTimeout(10, TimeUnit.SECONDS);
+            httpClient.connectTimeout(10, TimeUnit.SECONDS);
 
-            httpClient.b(chain -> chain.a(chain.b().i().b()));
+            httpClient.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().build()));
 
 
-            c0 okClient = httpClient.c();
+            OkHttpClient okClient = httpClient.build();
 
             // Lenient Gson accepts loosely formed JSON from the summary endpoint.
             Gson gson = new GsonBuilder()
@@ -39,7 +39,7 @@ public class SummaryServiceFactory {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl("https://magazine-api.cyratra.com")
                     .client(okClient)
-                    .addConverterFactory(a.f(gson))
+                    .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
 
             summaryApi = retrofit.create(SummaryApi.class);

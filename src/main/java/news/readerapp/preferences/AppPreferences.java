@@ -363,10 +363,10 @@ public class AppPreferences {
                 data.put("timestamp", String.valueOf(System.currentTimeMillis()));
                 preferences.edit().putString(KEY_CACHED_VIEW_ID, data.toString()).apply();
             } catch (Exception e) {
-                j.a.a.f(e);
+                timber.log.Timber.e(e);
             }
         } else
-            j.a.a.e("Story viewId is null or empty!");
+            timber.log.Timber.e("Story viewId is null or empty!");
     }
 
     /**
@@ -383,7 +383,7 @@ public class AppPreferences {
                     return new LegacyPair<>(data.getString(KEY_CACHED_VIEW_ID), data.getString("timestamp"));
 
             } catch (Exception e) {
-                j.a.a.f(e);
+                timber.log.Timber.e(e);
             }
         }
         return null;

@@ -127,7 +127,7 @@ public class SectionUtils {
         // are empty.
         if (!TextUtils.isEmpty(item.getContentLabel()) || !TextUtils.isEmpty(item.getTitle()))
           mergeItems.add(item);
-        else j.a.a.h("Section placement name or title is missing, ignoring the section");
+        else timber.log.Timber.i("Section placement name or title is missing, ignoring the section");
       }
     } else {
       // filter out sections
@@ -159,7 +159,7 @@ public class SectionUtils {
             serverIndexPlacementMap.put(pairItemIndex, currentServerItem);
           }
         } else {
-          j.a.a.h("Section placement name or title is missing, ignoring the section");
+          timber.log.Timber.i("Section placement name or title is missing, ignoring the section");
         }
       }
 

@@ -57,7 +57,7 @@ public class UserSettingsStore {
         feedItems.addAll(cachedItems);
       }
     } catch (Exception e) {
-      j.a.a.f(e);
+      timber.log.Timber.e(e);
     }
 
     return feedItems;
@@ -137,7 +137,7 @@ public class UserSettingsStore {
       String itemsJson = gson.toJson(items);
       prefs.edit().putString(USER_ITEMS_ORDER_TEMPLATE_KEY, itemsJson).apply();
     } catch (Exception e) {
-      j.a.a.f(e);
+      timber.log.Timber.e(e);
     }
   }
 }

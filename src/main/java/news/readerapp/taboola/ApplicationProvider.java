@@ -6,7 +6,7 @@ import news.readerapp.ReaderApplication;
  * Returns the application held by the module. get() passes through the same static path that other
  * callers can use without a provider instance.
  */
-public final class ApplicationProvider implements f.a.a<ReaderApplication> {
+public final class ApplicationProvider implements javax.inject.Provider<ReaderApplication> {
   private final AppModule module;
 
   public ApplicationProvider(AppModule module) {
@@ -20,7 +20,7 @@ public final class ApplicationProvider implements f.a.a<ReaderApplication> {
   public static ReaderApplication proxyGetApplication(AppModule instance) {
     ReaderApplication application = instance.getApplication();
     // The result goes through e.a.b.e before it is returned, as in every provider here.
-    e.a.b.e(application);
+    dagger.internal.Preconditions.checkNotNullFromProvides(application);
     return application;
   }
 

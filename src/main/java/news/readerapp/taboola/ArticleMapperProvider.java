@@ -7,26 +7,26 @@ import news.readerapp.remote.config.localization.LocalizationSource;
  * Supplies a LocalizationSource, despite the class name. It is built as a LocalizationRepository
  * over attribution prefs taken fresh from their provider on each get().
  */
-public final class ArticleMapperProvider implements f.a.a<LocalizationSource> {
+public final class ArticleMapperProvider implements javax.inject.Provider<LocalizationSource> {
   private final ServiceModule module;
 
-  private final f.a.a<AttributionPrefs> attributionPrefsProvider;
+  private final javax.inject.Provider<AttributionPrefs> attributionPrefsProvider;
 
   public ArticleMapperProvider(ServiceModule module,
-      f.a.a<AttributionPrefs> attributionPrefsProvider) {
+      javax.inject.Provider<AttributionPrefs> attributionPrefsProvider) {
     this.module = module;
     this.attributionPrefsProvider = attributionPrefsProvider;
   }
 
   public static ArticleMapperProvider create(ServiceModule module,
-      f.a.a<AttributionPrefs> attributionPrefsProvider) {
+      javax.inject.Provider<AttributionPrefs> attributionPrefsProvider) {
     return new ArticleMapperProvider(module, attributionPrefsProvider);
   }
 
   public static LocalizationSource proxyProvideLocalizationSource(ServiceModule instance,
       AttributionPrefs attributionPrefs) {
     LocalizationSource source = instance.provideLocalizationSource(attributionPrefs);
-    e.a.b.e(source);
+    dagger.internal.Preconditions.checkNotNullFromProvides(source);
     return source;
   }
 

@@ -8,23 +8,23 @@ import news.readerapp.settings.UserSettingsStore;
  * Supplies a UserSettingsStore, despite the class name. Each get() creates a new store from the
  * current context.
  */
-public final class ArticleStoreProvider implements f.a.a<UserSettingsStore> {
+public final class ArticleStoreProvider implements javax.inject.Provider<UserSettingsStore> {
   private final AppModule module;
 
-  private final f.a.a<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public ArticleStoreProvider(AppModule module, f.a.a<Context> contextProvider) {
+  public ArticleStoreProvider(AppModule module, javax.inject.Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
-  public static ArticleStoreProvider create(AppModule module, f.a.a<Context> contextProvider) {
+  public static ArticleStoreProvider create(AppModule module, javax.inject.Provider<Context> contextProvider) {
     return new ArticleStoreProvider(module, contextProvider);
   }
 
   public static UserSettingsStore proxyProvideArticleStore(AppModule instance, Context context) {
     UserSettingsStore store = instance.provideArticleStore(context);
-    e.a.b.e(store);
+    dagger.internal.Preconditions.checkNotNullFromProvides(store);
     return store;
   }
 

@@ -7,25 +7,25 @@ import com.google.android.exoplayer2.upstream.cache.SimpleCache;
  * Builds the cache data source factory around the SimpleCache from its provider. Every get() asks
  * that provider for a cache again.
  */
-public final class CacheDataSourceFactoryProvider implements f.a.a<CacheDataSource.Factory> {
+public final class CacheDataSourceFactoryProvider implements javax.inject.Provider<CacheDataSource.Factory> {
   private final AppModule module;
 
-  private final f.a.a<SimpleCache> simpleCacheProvider;
+  private final javax.inject.Provider<SimpleCache> simpleCacheProvider;
 
-  public CacheDataSourceFactoryProvider(AppModule module, f.a.a<SimpleCache> simpleCacheProvider) {
+  public CacheDataSourceFactoryProvider(AppModule module, javax.inject.Provider<SimpleCache> simpleCacheProvider) {
     this.module = module;
     this.simpleCacheProvider = simpleCacheProvider;
   }
 
   public static CacheDataSourceFactoryProvider create(AppModule module,
-      f.a.a<SimpleCache> simpleCacheProvider) {
+      javax.inject.Provider<SimpleCache> simpleCacheProvider) {
     return new CacheDataSourceFactoryProvider(module, simpleCacheProvider);
   }
 
   public static CacheDataSource.Factory proxyProvideCacheDataSourceFactory(AppModule instance,
       SimpleCache cache) {
     CacheDataSource.Factory factory = instance.provideCacheDataSourceFactory(cache);
-    e.a.b.e(factory);
+    dagger.internal.Preconditions.checkNotNullFromProvides(factory);
     return factory;
   }
 

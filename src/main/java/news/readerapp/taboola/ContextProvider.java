@@ -6,7 +6,7 @@ import android.content.Context;
  * Returns the module's context. That context is the application itself, so every get() yields the
  * same object.
  */
-public final class ContextProvider implements f.a.a<Context> {
+public final class ContextProvider implements javax.inject.Provider<Context> {
   private final AppModule module;
 
   public ContextProvider(AppModule module) {
@@ -19,7 +19,7 @@ public final class ContextProvider implements f.a.a<Context> {
 
   public static Context proxyGetContext(AppModule instance) {
     Context context = instance.getContext();
-    e.a.b.e(context);
+    dagger.internal.Preconditions.checkNotNullFromProvides(context);
     return context;
   }
 

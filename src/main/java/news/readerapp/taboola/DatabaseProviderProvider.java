@@ -8,23 +8,23 @@ import com.google.android.exoplayer2.database.ExoDatabaseProvider;
  * Builds an ExoDatabaseProvider from the context provider's value. A new one is made on every
  * get().
  */
-public final class DatabaseProviderProvider implements f.a.a<ExoDatabaseProvider> {
+public final class DatabaseProviderProvider implements javax.inject.Provider<ExoDatabaseProvider> {
   private final AppModule module;
 
-  private final f.a.a<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public DatabaseProviderProvider(AppModule module, f.a.a<Context> contextProvider) {
+  public DatabaseProviderProvider(AppModule module, javax.inject.Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
-  public static DatabaseProviderProvider create(AppModule module, f.a.a<Context> contextProvider) {
+  public static DatabaseProviderProvider create(AppModule module, javax.inject.Provider<Context> contextProvider) {
     return new DatabaseProviderProvider(module, contextProvider);
   }
 
   public static ExoDatabaseProvider proxyProvideDatabaseProvider(AppModule instance, Context context) {
     ExoDatabaseProvider databaseProvider = instance.provideDatabaseProvider(context);
-    e.a.b.e(databaseProvider);
+    dagger.internal.Preconditions.checkNotNullFromProvides(databaseProvider);
     return databaseProvider;
   }
 

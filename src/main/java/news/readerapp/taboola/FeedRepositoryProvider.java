@@ -10,32 +10,32 @@ import news.readerapp.preferences.AppPreferences;
  * Supplies an AppConfigSource, despite the class name. It is built from a context, app preferences
  * and attribution prefs.
  */
-public final class FeedRepositoryProvider implements f.a.a<AppConfigSource> {
+public final class FeedRepositoryProvider implements javax.inject.Provider<AppConfigSource> {
   private final ServiceModule module;
 
-  private final f.a.a<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  private final f.a.a<AppPreferences> appPreferencesProvider;
+  private final javax.inject.Provider<AppPreferences> appPreferencesProvider;
 
-  private final f.a.a<AttributionPrefs> attributionPrefsProvider;
+  private final javax.inject.Provider<AttributionPrefs> attributionPrefsProvider;
 
-  public FeedRepositoryProvider(ServiceModule module, f.a.a<Context> contextProvider,
-      f.a.a<AppPreferences> appPreferencesProvider, f.a.a<AttributionPrefs> attributionPrefsProvider) {
+  public FeedRepositoryProvider(ServiceModule module, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<AppPreferences> appPreferencesProvider, javax.inject.Provider<AttributionPrefs> attributionPrefsProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.appPreferencesProvider = appPreferencesProvider;
     this.attributionPrefsProvider = attributionPrefsProvider;
   }
 
-  public static FeedRepositoryProvider create(ServiceModule module, f.a.a<Context> contextProvider,
-      f.a.a<AppPreferences> appPreferencesProvider, f.a.a<AttributionPrefs> attributionPrefsProvider) {
+  public static FeedRepositoryProvider create(ServiceModule module, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<AppPreferences> appPreferencesProvider, javax.inject.Provider<AttributionPrefs> attributionPrefsProvider) {
     return new FeedRepositoryProvider(module, contextProvider, appPreferencesProvider, attributionPrefsProvider);
   }
 
   public static AppConfigSource proxyProvideAppConfigSource(ServiceModule instance, Context context,
       AppPreferences appPreferences, AttributionPrefs attributionPrefs) {
     AppConfigSource source = instance.provideAppConfigSource(context, appPreferences, attributionPrefs);
-    e.a.b.e(source);
+    dagger.internal.Preconditions.checkNotNullFromProvides(source);
     return source;
   }
 

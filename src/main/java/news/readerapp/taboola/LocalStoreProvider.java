@@ -8,24 +8,24 @@ import news.readerapp.attribution.AttributionPrefs;
  * Supplies AttributionPrefs, despite the class name. Several other providers take this one as a
  * dependency, and each get() builds new prefs.
  */
-public final class LocalStoreProvider implements f.a.a<AttributionPrefs> {
+public final class LocalStoreProvider implements javax.inject.Provider<AttributionPrefs> {
   private final ServiceModule module;
 
-  private final f.a.a<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public LocalStoreProvider(ServiceModule module, f.a.a<Context> contextProvider) {
+  public LocalStoreProvider(ServiceModule module, javax.inject.Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
-  public static LocalStoreProvider create(ServiceModule module, f.a.a<Context> contextProvider) {
+  public static LocalStoreProvider create(ServiceModule module, javax.inject.Provider<Context> contextProvider) {
     return new LocalStoreProvider(module, contextProvider);
   }
 
   public static AttributionPrefs proxyProvideAttributionPrefs(ServiceModule instance,
       Context context) {
     AttributionPrefs attributionPrefs = instance.provideAttributionPrefs(context);
-    e.a.b.e(attributionPrefs);
+    dagger.internal.Preconditions.checkNotNullFromProvides(attributionPrefs);
     return attributionPrefs;
   }
 

@@ -10,19 +10,19 @@ import news.readerapp.preferences.AppPreferences;
  * Builds a NotificationToggle from a j0, a UserSettingsStore and AppPreferences. All three are
  * fetched from their providers in that order.
  */
-public final class NotifierProvider implements f.a.a<NotificationToggle> {
+public final class NotifierProvider implements javax.inject.Provider<NotificationToggle> {
   private final NotificationModule module;
 
-  private final f.a.a<j0> notificationChannelProvider;
+  private final javax.inject.Provider<j0> notificationChannelProvider;
 
-  private final f.a.a<UserSettingsStore> userSettingsStoreProvider;
+  private final javax.inject.Provider<UserSettingsStore> userSettingsStoreProvider;
 
-  private final f.a.a<AppPreferences> appPreferencesProvider;
+  private final javax.inject.Provider<AppPreferences> appPreferencesProvider;
 
   public NotifierProvider(NotificationModule module,
-      f.a.a<j0> notificationChannelProvider,
-      f.a.a<UserSettingsStore> userSettingsStoreProvider,
-      f.a.a<AppPreferences> appPreferencesProvider) {
+      javax.inject.Provider<j0> notificationChannelProvider,
+      javax.inject.Provider<UserSettingsStore> userSettingsStoreProvider,
+      javax.inject.Provider<AppPreferences> appPreferencesProvider) {
     this.module = module;
     this.notificationChannelProvider = notificationChannelProvider;
     this.userSettingsStoreProvider = userSettingsStoreProvider;
@@ -30,9 +30,9 @@ public final class NotifierProvider implements f.a.a<NotificationToggle> {
   }
 
   public static NotifierProvider create(NotificationModule module,
-      f.a.a<j0> notificationChannelProvider,
-      f.a.a<UserSettingsStore> userSettingsStoreProvider,
-      f.a.a<AppPreferences> appPreferencesProvider) {
+      javax.inject.Provider<j0> notificationChannelProvider,
+      javax.inject.Provider<UserSettingsStore> userSettingsStoreProvider,
+      javax.inject.Provider<AppPreferences> appPreferencesProvider) {
     return new NotifierProvider(module, notificationChannelProvider, userSettingsStoreProvider, appPreferencesProvider);
   }
 
@@ -40,7 +40,7 @@ public final class NotifierProvider implements f.a.a<NotificationToggle> {
       j0 notificationChannel, UserSettingsStore userSettingsStore,
       AppPreferences appPreferences) {
     NotificationToggle toggle = instance.createNotificationToggle(notificationChannel, userSettingsStore, appPreferences);
-    e.a.b.e(toggle);
+    dagger.internal.Preconditions.checkNotNullFromProvides(toggle);
     return toggle;
   }
 

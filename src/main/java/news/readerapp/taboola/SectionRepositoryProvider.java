@@ -7,26 +7,26 @@ import news.readerapp.deeplink.DeepLinkHandler;
  * Supplies a DeepLinkHandler, despite the class name. It asks the attribution prefs provider for a
  * value on every get() and builds a new handler from it.
  */
-public final class SectionRepositoryProvider implements f.a.a<DeepLinkHandler> {
+public final class SectionRepositoryProvider implements javax.inject.Provider<DeepLinkHandler> {
   private final ServiceModule module;
 
-  private final f.a.a<AttributionPrefs> attributionPrefsProvider;
+  private final javax.inject.Provider<AttributionPrefs> attributionPrefsProvider;
 
   public SectionRepositoryProvider(ServiceModule module,
-      f.a.a<AttributionPrefs> attributionPrefsProvider) {
+      javax.inject.Provider<AttributionPrefs> attributionPrefsProvider) {
     this.module = module;
     this.attributionPrefsProvider = attributionPrefsProvider;
   }
 
   public static SectionRepositoryProvider create(ServiceModule module,
-      f.a.a<AttributionPrefs> attributionPrefsProvider) {
+      javax.inject.Provider<AttributionPrefs> attributionPrefsProvider) {
     return new SectionRepositoryProvider(module, attributionPrefsProvider);
   }
 
   public static DeepLinkHandler proxyProvideDeepLinkHandler(ServiceModule instance,
       AttributionPrefs attributionPrefs) {
     DeepLinkHandler handler = instance.provideDeepLinkHandler(attributionPrefs);
-    e.a.b.e(handler);
+    dagger.internal.Preconditions.checkNotNullFromProvides(handler);
     return handler;
   }
 

@@ -6,7 +6,7 @@ import news.readerapp.AppSettings;
  * Each get() calls provideSettings, which builds a new AppSettings. Callers get no shared instance
  * from this class alone.
  */
-public final class SettingsProvider implements f.a.a<AppSettings> {
+public final class SettingsProvider implements javax.inject.Provider<AppSettings> {
   private final AppModule module;
 
   public SettingsProvider(AppModule module) {
@@ -19,7 +19,7 @@ public final class SettingsProvider implements f.a.a<AppSettings> {
 
   public static AppSettings proxyProvideSettings(AppModule instance) {
     AppSettings settings = instance.provideSettings();
-    e.a.b.e(settings);
+    dagger.internal.Preconditions.checkNotNullFromProvides(settings);
     return settings;
   }
 

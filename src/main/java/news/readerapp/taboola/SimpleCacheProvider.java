@@ -9,29 +9,29 @@ import com.google.android.exoplayer2.upstream.cache.SimpleCache;
  * Builds a SimpleCache from a context and a database provider. Both are fetched from their
  * providers on every get().
  */
-public final class SimpleCacheProvider implements f.a.a<SimpleCache> {
+public final class SimpleCacheProvider implements javax.inject.Provider<SimpleCache> {
   private final AppModule module;
 
-  private final f.a.a<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  private final f.a.a<ExoDatabaseProvider> databaseProviderProvider;
+  private final javax.inject.Provider<ExoDatabaseProvider> databaseProviderProvider;
 
-  public SimpleCacheProvider(AppModule module, f.a.a<Context> contextProvider,
-      f.a.a<ExoDatabaseProvider> databaseProviderProvider) {
+  public SimpleCacheProvider(AppModule module, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<ExoDatabaseProvider> databaseProviderProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.databaseProviderProvider = databaseProviderProvider;
   }
 
-  public static SimpleCacheProvider create(AppModule module, f.a.a<Context> contextProvider,
-      f.a.a<ExoDatabaseProvider> databaseProviderProvider) {
+  public static SimpleCacheProvider create(AppModule module, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<ExoDatabaseProvider> databaseProviderProvider) {
     return new SimpleCacheProvider(module, contextProvider, databaseProviderProvider);
   }
 
   public static SimpleCache proxyProvideSimpleCache(AppModule instance, Context context,
       ExoDatabaseProvider databaseProvider) {
     SimpleCache cache = instance.provideSimpleCache(context, databaseProvider);
-    e.a.b.e(cache);
+    dagger.internal.Preconditions.checkNotNullFromProvides(cache);
     return cache;
   }
 

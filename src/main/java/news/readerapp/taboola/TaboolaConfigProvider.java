@@ -5,7 +5,7 @@ import com.cyratra.android.plus.core.h0;
 /**
  * Always returns the h0 held by the module, so every get() gives the same object.
  */
-public final class TaboolaConfigProvider implements f.a.a<h0> {
+public final class TaboolaConfigProvider implements javax.inject.Provider<h0> {
   private final TaboolaModule module;
 
   public TaboolaConfigProvider(TaboolaModule module) {
@@ -19,7 +19,7 @@ public final class TaboolaConfigProvider implements f.a.a<h0> {
 
   public static h0 proxyProvideTaboolaConfig(TaboolaModule instance) {
     h0 config = instance.getTaboolaConfig();
-    e.a.b.e(config);
+    dagger.internal.Preconditions.checkNotNullFromProvides(config);
     return config;
   }
 }

@@ -71,10 +71,10 @@ public class TaboolaManager {
                                     thumbNailUrl,
                                     FeedItemBuilder.getDimensionPixelSize(appContext, R.dimen.large_item_image_height),
                                     FeedItemBuilder.getImageWidth()
-                            )).d();
+                            )).fetch();
 
                 } catch (Exception e) {
-                    j.a.a.e("Unable to prefetch preview page thumbnail");
+                    timber.log.Timber.e("Unable to prefetch preview page thumbnail");
                 }
             }
 
@@ -114,7 +114,7 @@ public class TaboolaManager {
         } catch (Exception e) {
             // On any failure while building the preview, the URL is opened directly, then the
             // error is reported to analytics.
-            j.a.a.g(e, "Unable to show preview page.");
+            timber.log.Timber.e(e, "Unable to show preview page.");
             // Fall back to hard-linking
             openClickUrl(callbacks, articleUrl, ReaderApplication.getAppContextProvider()
                             .getContext(), appContext);
@@ -160,7 +160,7 @@ public class TaboolaManager {
             }
 
             Amplitude.getInstance().initialize(app, "YOUR_AMPLITUDE_API_KEY");
-            String deviceId = Amplitude.getInstance().o();
+            String deviceId = Amplitude.getInstance().getDeviceId();
 
             // Basic user properties
             JSONObject userProps = callbacks.getUserProperties(app);
@@ -196,7 +196,7 @@ public class TaboolaManager {
             return originalBuilder.build().toString();
 
         } catch (Exception e) {
-            j.a.a.g(e, "Unable to add amplitude params to click url");
+            timber.log.Timber.e(e, "Unable to add amplitude params to click url");
         }
 
         return clickUrl;

@@ -10,22 +10,22 @@ import news.readerapp.data.config.model.ConfigProvider;
  * Provider that builds the publisher API through TaboolaManager on each get(), which reinitialises
  * the static config every call.
  */
-public final class TaboolaManagerFactory implements f.a.a<TBPublisherApi> {
+public final class TaboolaManagerFactory implements javax.inject.Provider<TBPublisherApi> {
     private final TaboolaManager taboolaManager;
 
-    private final f.a.a<Context> contextProvider;
+    private final javax.inject.Provider<Context> contextProvider;
 
-    private final f.a.a<ConfigProvider> configProvider;
+    private final javax.inject.Provider<ConfigProvider> configProvider;
 
-    public TaboolaManagerFactory(TaboolaManager taboolaManager, f.a.a<Context> contextProvider,
-            f.a.a<ConfigProvider> configProvider) {
+    public TaboolaManagerFactory(TaboolaManager taboolaManager, javax.inject.Provider<Context> contextProvider,
+            javax.inject.Provider<ConfigProvider> configProvider) {
         this.taboolaManager = taboolaManager;
         this.contextProvider = contextProvider;
         this.configProvider = configProvider;
     }
 
     public static TaboolaManagerFactory create(TaboolaManager taboolaManager,
-            f.a.a<Context> contextProvider, f.a.a<ConfigProvider> configProvider) {
+            javax.inject.Provider<Context> contextProvider, javax.inject.Provider<ConfigProvider> configProvider) {
         return new TaboolaManagerFactory(taboolaManager, contextProvider, configProvider);
     }
 
@@ -33,7 +33,7 @@ public final class TaboolaManagerFactory implements f.a.a<TBPublisherApi> {
             ConfigProvider configProvider) {
         TBPublisherApi api = taboolaManager.createTaboolaApi(context, configProvider);
         // The result of createTaboolaApi is passed to e.a.b.e before it is returned.
-        e.a.b.e(api);
+        dagger.internal.Preconditions.checkNotNullFromProvides(api);
         return api;
     }
 

@@ -6,7 +6,7 @@ import com.cyratra.android.plus.core.j0;
  * Supplies the j0 from buildNotificationChannel. Each get() runs the chained calls on the module's
  * j0 again.
  */
-public final class TaboolaNotificationChannelProvider implements f.a.a<j0> {
+public final class TaboolaNotificationChannelProvider implements javax.inject.Provider<j0> {
   private final NotificationModule module;
 
   public TaboolaNotificationChannelProvider(NotificationModule module) {
@@ -19,7 +19,7 @@ public final class TaboolaNotificationChannelProvider implements f.a.a<j0> {
 
   public static j0 proxyBuildNotificationChannel(NotificationModule instance) {
     j0 channel = instance.buildNotificationChannel();
-    e.a.b.e(channel);
+    dagger.internal.Preconditions.checkNotNullFromProvides(channel);
     return channel;
   }
 

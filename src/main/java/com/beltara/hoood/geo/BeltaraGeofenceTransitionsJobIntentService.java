@@ -43,8 +43,8 @@ public class BeltaraGeofenceTransitionsJobIntentService extends JobIntentService
       Logger.debug(tag, "Init location tracking. [" + action + "]");
       geofencingClient = LocationServices.getFusedLocationProviderClient(this);
       locationRequest = LocationRequest.create();
-      locationRequest.x(10L);
-      locationRequest.B(100);
+      locationRequest.setInterval(10L);
+      locationRequest.setPriority(100);
       Intent intent = new Intent(this, BeltaraLocationUpdateBroadcastReceiver.class);
       // The geofence id is carried as the intent action so that the location receiver can look the
       // geofence up.

@@ -24,7 +24,7 @@ public class BeltaraFcmReceiver extends FirebaseMessagingService {
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         // remoteMessage.o() is dereferenced without a null check, so it is called for logging on
         // every message.
-        Logger.debug(TAG, "Remote message: [" + NotificationHelper.isBeltaraMessage2(remoteMessage) + "], " + remoteMessage.o().toString());
+        Logger.debug(TAG, "Remote message: [" + NotificationHelper.isBeltaraMessage2(remoteMessage) + "], " + remoteMessage.getData().toString());
 
         BeltaraHoood.notification().onMessageReceived(remoteMessage);
     }

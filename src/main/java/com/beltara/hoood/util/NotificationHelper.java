@@ -22,7 +22,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.c;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.messaging.RemoteMessage;
 import com.beltara.hoood.BeltaraHoood;
 import com.beltara.hoood.HoodApi;
@@ -77,7 +77,7 @@ public class NotificationHelper {
         try {
             // Any failure here, including a null message, is reported and treated as not an SDK
             // message.
-            JSONObject remoteMessageJson = new JSONObject(remoteMessage.o());
+            JSONObject remoteMessageJson = new JSONObject(remoteMessage.getData());
             if (remoteMessageJson.has("notification")) {
                 try {
                     JSONObject notification = new JSONObject(remoteMessageJson.getString("notification"));
@@ -837,7 +837,7 @@ public class NotificationHelper {
             Class.forName("com.google.android.gms.location.a");
             Class.forName("com.google.android.gms.location.e");
             Class.forName("com.google.android.gms.location.LocationRequest");
-            Class.forName("com.google.android.gms.common.c");
+            Class.forName("com.google.android.gms.common.GoogleApiAvailability");
         } catch (ClassNotFoundException e) {
             Logger.error(logTag,  "No gms location! " + e);
             locationServicesPresent = false;
@@ -860,8 +860,8 @@ public class NotificationHelper {
             if (!NotificationHelper.isLocationServicesPresent())
                 return false;
 
-            c googleAPI = c.m();
-            int result = googleAPI.g(context);
+            GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+            int result = googleAPI.isGooglePlayServicesAvailable(context);
             // Any status other than SUCCESS, for example an update being required, counts as
             // unavailable.
             if (result != ConnectionResult.SUCCESS) {

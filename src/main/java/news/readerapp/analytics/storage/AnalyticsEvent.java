@@ -60,11 +60,11 @@ public class AnalyticsEvent {
           @NonNull String eventId,
           @NonNull String timestamp,
           @NonNull news.readerapp.analytics.AnalyticsEvent eventName,
-          @NonNull @Size(min = 0) Map<String, String> eventProperties) {
+          @NonNull @Size(min = 0) Map<String, String> properties) {
     this.eventId = eventId;
     this.timestamp = timestamp;
     this.eventName = eventName;
-    this.properties = eventProperties;
+    this.properties = properties;
   }
 
   @NonNull

@@ -52,7 +52,7 @@ public class AnalyticsStorage {
             try {
                 this.dao.insertEvent(event);
             } catch (Exception e) {
-                j.a.a.f(e);
+                timber.log.Timber.e(e);
             }
         }
     }
@@ -68,7 +68,7 @@ public class AnalyticsStorage {
             try {
                 this.dao.deleteAllEvents();
             } catch (Exception e) {
-                j.a.a.f(e);
+                timber.log.Timber.e(e);
             }
 
             // The callback is handed off to the app executor, so slow consumers never hold the

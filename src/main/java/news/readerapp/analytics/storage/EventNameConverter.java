@@ -5,7 +5,7 @@ import androidx.room.TypeConverter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import j.a.a;
+import timber.log.Timber;
 
 import java.lang.reflect.Type;
 
@@ -21,7 +21,7 @@ class EventNameConverter {
             // An unparseable value is logged and yields null instead of throwing.
             return gsonHandler.fromJson(eventName, linkedHashSetType);
         } catch (Exception e) {
-            a.f(e);
+            Timber.e(e);
             return null;
         }
     }
@@ -32,7 +32,7 @@ class EventNameConverter {
             Gson gsonHandler = new Gson();
             return gsonHandler.toJson(eventName);
         } catch (Exception e) {
-            a.f(e);
+            Timber.e(e);
             // A serialization failure stores an empty string instead of throwing.
             return "";
         }

@@ -6,7 +6,7 @@ import com.cyratra.android.api.TBPlacement;
 import com.cyratra.android.api.TBRecommendationRequestCallback;
 import com.cyratra.android.api.TBRecommendationsResponse;
 
-import j.a.a;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class ContentBatchLoader {
         for (String placementName : normalizedPlacementNames) {
             final TBPlacement tbPlacement = storage.getLastUsedPlacement(placementName);
             if (tbPlacement == null) {
-                a.e("getNextContentBatch: current category was not fetched before");
+                Timber.e("getNextContentBatch: current category was not fetched before");
                 listener.onError(new Throwable("current category was not fetched before"));
                 return;
             }
@@ -156,7 +156,7 @@ public class ContentBatchLoader {
                     // of this fetcher and not those of other loaders.
                     synchronized (lock) {
                         callback.onError(cause);
-                        a.g(cause, "onContentFailed: %s", cause.getMessage());
+                        Timber.e(cause, "onContentFailed: %s", cause.getMessage());
                     }
                 }
 

@@ -13,7 +13,7 @@ import com.google.gson.stream.JsonReader;
 import com.cyratra.android.api.TBPlacement;
 import com.cyratra.android.api.TBPlacementTypeAdapter;
 
-import j.a.a;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,10 +140,10 @@ public class ContentLocalStorage {
                     fileOutputStream.close();
                 }
             } else {
-                a.e("setLastUsedPlacement: last used placement is empty");
+                Timber.e("setLastUsedPlacement: last used placement is empty");
             }
         } catch (Exception e) {
-            a.g(e, "setLastUsedPlacement: failed to save to a file");
+            Timber.e(e, "setLastUsedPlacement: failed to save to a file");
             e.printStackTrace();
         }
     }

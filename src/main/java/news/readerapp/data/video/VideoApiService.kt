@@ -9,7 +9,7 @@ interface VideoApiService {
      * The item id fills the {itemId} segment of the relative path, which is resolved against the
      * client's base URL.
      */
-    @retrofit2.z.f_2("content/video-content/{itemId}/page-data")
+    @retrofit2.http.GET("content/video-content/{itemId}/page-data")
     fun fetchVideoPage(@Path("itemId") itemId: String): Call<VideoModel>
 
 }

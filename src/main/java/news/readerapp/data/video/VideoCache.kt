@@ -15,7 +15,7 @@ import news.readerapp.network.NetworkSpeedDetector.ConnectionSpeed
 class VideoCache {
 
     companion object VideoCacheHelper {
-        class VideoModelTypeToken : d.b.c.b.e_2<VideoModel>()
+        class VideoModelTypeToken : com.google.gson.reflect.TypeToken<VideoModel>()
 
         private const val VIDEO_CACHE_DIR_NAME = "video_cache"
         private const val WEAK_VIDEO_PRELOAD_CHUNK_SIZE = 800_000L
@@ -48,7 +48,7 @@ class VideoCache {
                     .create()
                 // The timestamps inside videoModel are written as given. getCachedVideo measures
                 // expiry from cachedTimestamp, so it must be set before saving.
-                val jsonString = gson.toJson(videoModel, VideoModelTypeToken().b())
+                val jsonString = gson.toJson(videoModel, VideoModelTypeToken().type)
 
                 val bytes = jsonString.toByteArray()
                 val cachePath = buildCacheFilePath(videoItemId, categoryName)
@@ -94,7 +94,7 @@ class VideoCache {
 
                 val dataSpec = DataSpec.Builder()
                     .setUri(Uri.parse(videoUrl))
-                    .g(downloadSize.last)
+                    .setLength(downloadSize.last)
                     .build()
                 // The network write runs off the calling thread. Errors raised inside it are
                 // logged by cacheVideoData and never reach the caller.
@@ -103,7 +103,7 @@ class VideoCache {
                         cacheVideoData(dataSpec)
                     }
             } catch (e: Exception) {
-                j.a.a.a_4.b("onPreloadVideoContent: ${e.message}")
+                timber.log.Timber.e("onPreloadVideoContent: ${e.message}")
             }
         }
 
@@ -114,9 +114,9 @@ class VideoCache {
                     dataSpec,
                     null,
                     null
-                ).a()
+                ).cache()
             } catch (e: Exception) {
-                j.a.a.a_4.b("onPreloadVideoContent, CacheWriter : ${e.message}")
+                timber.log.Timber.e("onPreloadVideoContent, CacheWriter : ${e.message}")
             }
         }
 

@@ -104,10 +104,10 @@ public class InAppUpdateCallback implements IAUEventsCallback {
     }
 
     @Override
-    public void onUpdateAvailable(com.google.android.play.core.appupdate.a updateInfo) {
+    public void onUpdateAvailable(com.google.android.play.core.appupdate.AppUpdateInfo updateInfo) {
         // Arms the one-time session start logged on the next download progress event.
         downloadStarted.set(true);
-        analytics.logUpdateAvailable(updateInfo.a());
+        analytics.logUpdateAvailable(updateInfo.availableVersionCode());
         analytics.logIdle();
     }
 

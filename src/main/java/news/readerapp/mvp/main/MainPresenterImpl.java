@@ -40,7 +40,7 @@ public class MainPresenterImpl implements MainPresenter {
     @Override
     public void refresh() {
         // The log text says onStop although this is refresh; refresh is what detaches the view.
-        j.a.a.d("onStop() called");
+        timber.log.Timber.d("onStop() called");
 
         this.view = null;
     }
@@ -58,7 +58,7 @@ public class MainPresenterImpl implements MainPresenter {
     public void onCreate() {
         // The trace must be stopped on every exit path, including the early return below.
         Trace onCreateTrace  = com.google.firebase.perf.c.h("newMainPresenter_onCreate_trace");
-        j.a.a.d("onCreate() called");
+        timber.log.Timber.d("onCreate() called");
 
         if (view == null) {
             onCreateTrace.stop();

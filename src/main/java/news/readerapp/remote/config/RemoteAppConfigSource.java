@@ -48,12 +48,12 @@ public class RemoteAppConfigSource implements AppConfigSource {
 
     private void onActivateComplete(FirebaseRemoteConfig firebaseRemoteConfig, ResultCallback<ConfigRoot> callback, @NonNull Task<?> task) {
         // An unsuccessful activate task produces no callback at all, so the caller waits forever.
-        if (task.q()) {
+        if (task.isSuccessful()) {
             String fetchedConfig = firebaseRemoteConfig.getString(cacheKey);
             // An empty value means the key is absent remotely; stored attribution state is cleared
             // so a later run can derive a different key.
             if (fetchedConfig.isEmpty()) {
-                j.a.a.f(new Throwable("getAppConfig: fetched config is empty"));
+                timber.log.Timber.e(new Throwable("getAppConfig: fetched config is empty"));
                 PreferenceActions.clearFirebaseConfigKey(context);
                 PreferenceActions.clearAttributionSource(context);
                 PreferenceActions.saveBuildConstants(context, null);
@@ -82,7 +82,7 @@ public class RemoteAppConfigSource implements AppConfigSource {
                     // can get both onSuccess and onError.
                     applyConfig(configRoot.getAppConfig());
                 } catch (Exception e) {
-                    j.a.a.f(new Throwable("error while parsing config: " + e));
+                    timber.log.Timber.e(new Throwable("error while parsing config: " + e));
                     callback.onError(cacheKey, new Throwable(ReaderApplication.getCoreComponent().getContext().getString(R.string.error_parse_config)));
                 }
             }
@@ -90,11 +90,11 @@ public class RemoteAppConfigSource implements AppConfigSource {
     }
 
     private void onFetchComplete(FirebaseRemoteConfig firebaseRemoteConfig, ResultCallback<ConfigRoot> callback, @NonNull Task<Void> task) {
-        if (task.q()) {
+        if (task.isSuccessful()) {
             // Activation must follow a successful fetch step so getString sees the new values.
             firebaseRemoteConfig.c().addOnCompleteListener(task1 -> onActivateComplete(firebaseRemoteConfig, callback, task1));
         } else {
-            j.a.a.f(new Throwable("getAppConfig: fetch task unsuccessful"));
+            timber.log.Timber.e(new Throwable("getAppConfig: fetch task unsuccessful"));
             callback.onError(cacheKey, new Throwable(ReaderApplication.getCoreComponent().getContext().getString(R.string.error_get_remote_config)));
         }
     }

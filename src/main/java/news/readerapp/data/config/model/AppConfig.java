@@ -14,7 +14,7 @@ import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.cyratra.android.plus.common.TBDeviceInfoUtil;
 
-import j.a.a;
+import timber.log.Timber;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -258,7 +258,7 @@ public class AppConfig implements Serializable {
             }
 
         } catch (Exception e) {
-            a.g(e, "Unable to set preview page hosts- using defaults instead.", new Object[0]);
+            Timber.e(e, "Unable to set preview page hosts- using defaults instead.", new Object[0]);
             // On failure, a fresh default list replaces any partly filled one.
             this.previewPageHostNames = new ArrayList<>(Arrays.asList(previewDefaultHosts));
         }
@@ -332,7 +332,7 @@ public class AppConfig implements Serializable {
 
             // An empty country is only logged, and the lookups still run with it.
             if(country.isEmpty()) {
-                a.h("getLocalizedCategories: can't get country info from TelephonyManager");
+                Timber.i("getLocalizedCategories: can't get country info from TelephonyManager");
             }
 
             String search = lang+ "_" + country;
@@ -362,7 +362,7 @@ public class AppConfig implements Serializable {
                 try {
                     config.setReportFrequencyConfig(gson.fromJson(jsonObject.get("reportFrequencyConfig"), AnalyticsSamplingConfig.class));
                 } catch (Exception e) {
-                    a.g(e, "%s%s", "Unable to load ", "reportFrequencyConfig");
+                    Timber.e(e, "%s%s", "Unable to load ", "reportFrequencyConfig");
                 }
             }
 
@@ -395,7 +395,7 @@ public class AppConfig implements Serializable {
                 try {
                     config.setImageSizeOverride(gson.fromJson(jsonObject.get("imageSizeOverride"), LayoutSizeConfig.class));
                 } catch (Exception e) {
-                    a.g(e, "%s%s", "Unable to load ", "imageSizeOverride");
+                    Timber.e(e, "%s%s", "Unable to load ", "imageSizeOverride");
                 }
             }
 

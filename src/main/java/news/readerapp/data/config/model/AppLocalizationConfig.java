@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import j.a.a;
+import timber.log.Timber;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -160,7 +160,7 @@ public class AppLocalizationConfig implements Serializable {
                 try {
                     config.setStoryLoaderConfig(gson.fromJson(jsonObject.get("storyLoaderConfig"), StoryLoaderConfig.class));
                 } catch (Exception e) {
-                    a.g(e, "%s%s", "Unable to load ", "storyLoaderConfig");
+                    Timber.e(e, "%s%s", "Unable to load ", "storyLoaderConfig");
                 }
             }
 
@@ -168,7 +168,7 @@ public class AppLocalizationConfig implements Serializable {
                 try {
                     config.setUserSelectionConfig(gson.fromJson(jsonObject.get("userSelectionConfig"), PromptConfig.class));
                 } catch (Exception e) {
-                    a.g(e, "%s%s", "Unable to load ", "userSelectionConfig");
+                    Timber.e(e, "%s%s", "Unable to load ", "userSelectionConfig");
                 }
             }
 
@@ -176,7 +176,7 @@ public class AppLocalizationConfig implements Serializable {
                 try {
                     config.setVignetteConfig(gson.fromJson(jsonObject.get("vignetteConfig"), VignetteConfig.class));
                 } catch (Exception e) {
-                    a.g(e, "%s%s", "Unable to load ", "vignetteConfig");
+                    Timber.e(e, "%s%s", "Unable to load ", "vignetteConfig");
                 }
             }
 
@@ -190,7 +190,7 @@ public class AppLocalizationConfig implements Serializable {
                 try {
                     config.setCategoryTranslation(gson.fromJson(jsonObject.get("categoryTranslation"), CategoryTranslation.class));
                 } catch (Exception e) {
-                    a.g(e, "%s%s", "Unable to load ", "categoryTranslation");
+                    Timber.e(e, "%s%s", "Unable to load ", "categoryTranslation");
                 }
             }
 
@@ -224,7 +224,7 @@ public class AppLocalizationConfig implements Serializable {
                     }
                 }catch(Exception e)
                 {
-                    a.g(e, "%s%s", "Unable to load ", "menuConfig");
+                    Timber.e(e, "%s%s", "Unable to load ", "menuConfig");
                 }
             }
 

@@ -294,7 +294,7 @@ public class FeedConfig implements Serializable {
                 }
             } catch (Exception e) {
                 // On any failure all categories are dropped, not just the bad entry.
-                j.a.a.g(e, "Unable to deserialize Category items order template");
+                timber.log.Timber.e(e, "Unable to deserialize Category items order template");
                 return new HashMap<>();
             }
 

@@ -149,13 +149,13 @@ public class PlacementConfig {
                 if (placementForCategory != null) {
                     return placementForCategory;
                 } else {
-                    j.a.a.e("getCategorizedPlacementName: haven't found categorized placement name for %s", category);
+                    timber.log.Timber.e("getCategorizedPlacementName: haven't found categorized placement name for %s", category);
                     return "";
                 }
             }
-            j.a.a.e("getCategorizedPlacementName: haven't found categories mappings for %s", categorizedPlacementName);
+            timber.log.Timber.e("getCategorizedPlacementName: haven't found categories mappings for %s", categorizedPlacementName);
         } catch (Exception e) {
-            j.a.a.g(e, "Error in getCategorizedPlacementName.");
+            timber.log.Timber.e(e, "Error in getCategorizedPlacementName.");
         }
 
         return "";

@@ -72,7 +72,7 @@ public class CountryPresenterImpl implements CountryPresenter {
     }
 
     private void loadCountries() {
-        j.a.a.d("initCountrySelection() called");
+        timber.log.Timber.d("initCountrySelection() called");
 
         int selectedItemIndex = 0;
 
@@ -101,7 +101,7 @@ public class CountryPresenterImpl implements CountryPresenter {
 
     @Override
     public void onCountrySelected(int position) {
-        j.a.a.d("onItemCountrySelected() called with: position = [" + position + "]");
+        timber.log.Timber.d("onItemCountrySelected() called with: position = [" + position + "]");
 
         // Position 0 is the default entry, so the saved country is cleared rather than mapped.
         if (position == 0) {

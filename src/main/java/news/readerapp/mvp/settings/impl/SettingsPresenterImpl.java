@@ -81,7 +81,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
      * and count reset.
      */
     private boolean isDeveloperModeTriggered() {
-        j.a.a.d("tryToShowDeveloperModeDialog() called");
+        timber.log.Timber.d("tryToShowDeveloperModeDialog() called");
 
         // After more than ten seconds, the window restarts and this long click does not trigger.
         if (System.currentTimeMillis() - lastTitleClickTime > 10000) {
@@ -125,7 +125,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
 
     @Override
     public void onOpenSettings() {
-        j.a.a.d("openSettingEvent() called");
+        timber.log.Timber.d("openSettingEvent() called");
 
         analytics.logBootstrap();
 
@@ -136,7 +136,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
 
     @Override
     public void onHomeScreenNewsChanged(boolean isChecked) {
-        j.a.a.d("onEnabledHomeScreenNewsChanged() called with: isChecked = [" + isChecked + "]");
+        timber.log.Timber.d("onEnabledHomeScreenNewsChanged() called with: isChecked = [" + isChecked + "]");
 
         if (isChecked) {
             analytics.logPause();
@@ -163,7 +163,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
 
     @Override
     public String getInfoPopupMessage() {
-        j.a.a.d("getInfoPopupMessage() called");
+        timber.log.Timber.d("getInfoPopupMessage() called");
 
         Context context = ReaderApplication.getCoreComponent().getContext();
 
@@ -187,7 +187,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
 
     @Override
     public void onTitleClick() {
-        j.a.a.d("onTitleClick() called");
+        timber.log.Timber.d("onTitleClick() called");
 
         // Clicks more than ten seconds after the window opened start a new count.
         if (System.currentTimeMillis() - lastTitleClickTime > 10000) {
@@ -200,7 +200,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
 
     @Override
     public void onTitleLongClick() {
-        j.a.a.d("onTitleLongClick() called");
+        timber.log.Timber.d("onTitleLongClick() called");
 
         if (view == null) {
             return;
@@ -227,7 +227,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
 
     @Override
     public void setDeveloperModeEnabled(boolean isEnabled) {
-        j.a.a.d("setIsDeveloperModeEnabled() called with: isEnabled = [" + isEnabled + "]");
+        timber.log.Timber.d("setIsDeveloperModeEnabled() called with: isEnabled = [" + isEnabled + "]");
 
         preferences.setDeveloperMode(isEnabled);
         if (view != null) {
@@ -237,7 +237,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
 
     @Override
     public void loadUserSettings() {
-        j.a.a.d("getUserSettings() called");
+        timber.log.Timber.d("getUserSettings() called");
 
         if (view == null) {
             return;
@@ -266,7 +266,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
 
     @Override
     public void onCloseSettings() {
-        j.a.a.d("closeSettingEvent() called");
+        timber.log.Timber.d("closeSettingEvent() called");
 
         analytics.logOpened();
     }
@@ -294,13 +294,13 @@ public class SettingsPresenterImpl implements SettingsPresenter {
                 view.startEmailIntent(intent);
             }
         } catch (Exception e) {
-            j.a.a.f(e);
+            timber.log.Timber.e(e);
         }
     }
 
     @Override
     public void onSendFeedback(String[] recipients, String subject, String body) {
-        j.a.a.d("onSendFeedBackClick() called");
+        timber.log.Timber.d("onSendFeedBackClick() called");
 
         // The body is appended to the subject; no separate body extra is set.
         sendEmail(recipients, subject + body);
@@ -309,7 +309,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
 
     @Override
     public void onNotificationsAllowChanged(boolean isTrue) {
-        j.a.a.d("onChangedNotificationsAllow() called with: isTrue = [%s]", isTrue);
+        timber.log.Timber.d("onChangedNotificationsAllow() called with: isTrue = [%s]", isTrue);
         FeedComponent feedComponent = ReaderApplication.getTaboolaComponent();
 
         // The component is not null-checked here, unlike in the country presenter.

@@ -42,20 +42,20 @@ public final class DaggerSplashComponent implements SplashComponent {
       if (appModule == null) {
         appModule = new AppModule();
       }
-      e.a.b.a(viewModule, LayoutModule.class);
-      e.a.b.a(appComponent, AppComponent.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(viewModule, LayoutModule.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
       return new DaggerSplashComponent(appModule, viewModule, appComponent);
     }
 
     public Builder appComponent(final AppComponent appComponent) {
       // Null is refused when set, not only at build time.
-      e.a.b.b(appComponent);
+      dagger.internal.Preconditions.checkNotNull(appComponent);
       this.appComponent = appComponent;
       return this;
     }
 
     public Builder viewModule(final LayoutModule viewModule) {
-      e.a.b.b(viewModule);
+      dagger.internal.Preconditions.checkNotNull(viewModule);
       this.viewModule = viewModule;
       return this;
     }
@@ -75,19 +75,19 @@ public final class DaggerSplashComponent implements SplashComponent {
   private SplashActivity injectActivity(SplashActivity instance) {
     SplashActivityInjector.injectPresenter(instance, providePresenter());
     AppPreferences preferences = this.appComponent.getArticleRepository();
-    e.a.b.d(preferences);
+    dagger.internal.Preconditions.checkNotNullFromComponent(preferences);
     SplashActivityInjector.injectSettings(instance, preferences);
     AttributionPrefs attributionPrefs = this.appComponent.getCacheRepository();
-    e.a.b.d(attributionPrefs);
+    dagger.internal.Preconditions.checkNotNullFromComponent(attributionPrefs);
     SplashActivityInjector.injectAttribution(instance, attributionPrefs);
     InitWorkScheduler workScheduler = this.appComponent.getInitializer();
-    e.a.b.d(workScheduler);
+    dagger.internal.Preconditions.checkNotNullFromComponent(workScheduler);
     SplashActivityInjector.injectWorkScheduler(instance, workScheduler);
     DeepLinkHandler deepLinkHandler = this.appComponent.getAuthRepository();
-    e.a.b.d(deepLinkHandler);
+    dagger.internal.Preconditions.checkNotNullFromComponent(deepLinkHandler);
     SplashActivityInjector.injectDeepLinkHandler(instance, deepLinkHandler);
     ConsentManager consentManager = this.appComponent.getPreferencesStore();
-    e.a.b.d(consentManager);
+    dagger.internal.Preconditions.checkNotNullFromComponent(consentManager);
     SplashActivityInjector.injectConsentManager(instance, consentManager);
     return instance;
   }
@@ -104,11 +104,11 @@ public final class DaggerSplashComponent implements SplashComponent {
     // module holds.
     SplashView view = GalleryModuleProvider.provideGalleryModule(viewModule);
     NetworkSpeedDetector networkManager = appComponent.getNetworkManager();
-    e.a.b.d(networkManager);
+    dagger.internal.Preconditions.checkNotNullFromComponent(networkManager);
     AppPreferences preferences = appComponent.getArticleRepository();
-    e.a.b.d(preferences);
+    dagger.internal.Preconditions.checkNotNullFromComponent(preferences);
     MainThreadExecutor executor = appComponent.getMainThreadExecutor();
-    e.a.b.d(executor);
+    dagger.internal.Preconditions.checkNotNullFromComponent(executor);
     return SplashPresenterFactory.create(view, networkManager, preferences, executor);
   }
 

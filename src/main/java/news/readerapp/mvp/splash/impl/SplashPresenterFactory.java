@@ -1,6 +1,6 @@
 package news.readerapp.mvp.splash.impl;
 
-import f.a.a;
+import javax.inject.Provider;
 
 import news.readerapp.preferences.AppPreferences;
 import news.readerapp.executor.MainThreadExecutor;
@@ -10,7 +10,7 @@ import news.readerapp.network.NetworkSpeedDetector;
 /**
  * Static create lets the component build the presenter without an instance.
  */
-public final class SplashPresenterFactory implements a {
+public final class SplashPresenterFactory implements Provider {
 
   public static SplashPresenterImpl create(SplashView view, NetworkSpeedDetector networkManager,
       AppPreferences preferences, MainThreadExecutor executor) {

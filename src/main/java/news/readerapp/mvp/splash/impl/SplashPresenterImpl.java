@@ -78,11 +78,11 @@ public class SplashPresenterImpl implements SplashPresenter {
   private void startSplashFlow2() {
     final Trace metricTrace = FirebasePerformance.startTrace("splashPresenter_startSplashFlow_trace");
     Context context = ReaderApplication.getCoreComponent().getContext();
-    j.a.a.h("startSplashFlow() called");
+    timber.log.Timber.i("startSplashFlow() called");
     // With no connection the flow stops at the error dialog; its retry button runs this method
     // again.
     if (!networkManager.isConnected()) {
-      j.a.a.h("startSplashFlow: network is not available");
+      timber.log.Timber.i("startSplashFlow: network is not available");
       executor.execute(() -> showNoNetworkError(context));
       // The trace is stopped on both paths; it measures only the check and the post, not the
       // navigation.

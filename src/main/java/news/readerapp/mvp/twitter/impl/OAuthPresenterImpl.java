@@ -73,7 +73,7 @@ public class OAuthPresenterImpl
   }
 
   private void showErrorMessage(String error) {
-    j.a.a.e(error);
+    timber.log.Timber.e(error);
     analytics.logLabelled(screenName, error);
   }
 
@@ -130,7 +130,7 @@ public class OAuthPresenterImpl
 
       @Override
       public void onError(String error) {
-        j.a.a.e("%s%s", "Error: ", error);
+        timber.log.Timber.e("%s%s", "Error: ", error);
         analytics.logTriad(screenName, "Error: " + error, token.getUserId());
       }
     });

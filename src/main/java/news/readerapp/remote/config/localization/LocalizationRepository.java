@@ -74,7 +74,7 @@ public class LocalizationRepository implements LocalizationSource {
                 isCacheExpired = true;
             }
         } catch (Exception e) {
-            j.a.a.f(e);
+            timber.log.Timber.e(e);
             isCacheExpired = true;
         }
 
@@ -123,7 +123,7 @@ public class LocalizationRepository implements LocalizationSource {
                                 cacheStore.setLocalizationConfig(new Gson().toJson(localizationJson));
                                 callback.onSuccess(appFeedConfig);
                             } else {
-                                j.a.a.f(new Throwable("getAppConfig: fetched config is empty"));
+                                timber.log.Timber.e(new Throwable("getAppConfig: fetched config is empty"));
                                 callback.onError(apiRequestParams, new Throwable(ReaderApplication.getCoreComponent().getContext().getString(R.string.error_get_localization_config)));
                             }
                         } else {

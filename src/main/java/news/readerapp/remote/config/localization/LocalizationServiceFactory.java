@@ -3,12 +3,12 @@ package news.readerapp.remote.config.localization;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import g.c0;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Retrofit;
-import retrofit2.y.a.a;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Lazily builds one shared LocalizationApi. The null check is unsynchronized, so concurrent first
@@ -22,16 +22,16 @@ public class LocalizationServiceFactory {
 
         if (localizationApi == null) {
 
-            c0.a httpClient = new c0.a();
+            OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
             // Both timeouts are 10 seconds.
-            httpClient.J(10, TimeUnit.SECONDS);
-            httpClient.e(10, TimeUnit.SECONDS);
+            httpClient.readTimeout(10, TimeUnit.SECONDS);
+            httpClient.connectTimeout(10, TimeUnit.SECONDS);
 
             // The interceptor rebuilds the request unchanged and proceeds.
-            httpClient.b(chain -> chain.a(chain.b().i().b()));
+            httpClient.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().build()));
 
 
-            c0 okClient = httpClient.c();
+            OkHttpClient okClient = httpClient.build();
 
             Gson gson = new GsonBuilder().create();
 
@@ -40,7 +40,7 @@ public class LocalizationServiceFactory {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl("https://cdn.cyratra.com")
                     .client(okClient)
-                    .addConverterFactory(a.f(gson))
+                    .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
 
             localizationApi = retrofit.create(LocalizationApi.class);

@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
             AlertDialog errorDialog = errorBuilder.create();
             errorDialog.show();
         } catch (Exception e) {
-            j.a.a.f(e);
+            timber.log.Timber.e(e);
         }
 
     }
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
                         previousTab == MainTab.TOP_STORIES;
 
         if (!shouldAnimateToWhite) {
-            j.a.a.h("Cannot update bottom navigation, view == null");
+            timber.log.Timber.i("Cannot update bottom navigation, view == null");
             return;
         }
 
@@ -377,13 +377,13 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
     public void onBackPressed() {
         NavController navController = navControllerLiveData.getValue();
         if (navController == null) {
-            j.a.a.e("Navigation controller is null");
+            timber.log.Timber.e("Navigation controller is null");
             finishAffinity();
             return;
         }
         NavDestination currentFragment = navController.getCurrentDestination();
         if (currentFragment == null) {
-            j.a.a.e("Cannot define current destination on navigation graph");
+            timber.log.Timber.e("Cannot define current destination on navigation graph");
             finishAffinity();
             return;
         }
@@ -420,7 +420,7 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
         AmplitudeClient instance = Amplitude.getInstance();
         instance.initialize(getApplicationContext(), "YOUR_AMPLITUDE_API_KEY");
         instance.enableForegroundTracking(this.getApplication());
-        Amplitude.getInstance().j0();
+        Amplitude.getInstance().uploadEvents();
 
         // After process death the data component may not be rebuilt yet. Control goes back through
         // the splash screen, and the trace is stopped before the early return.
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
                 if (sdkManager != null && sdkManager.isInitialized()) {
                     sdkManager.a();
                 } else {
-                    j.a.a.e("Cannot update last app interaction timestamp, manager is null or not initialized");
+                    timber.log.Timber.e("Cannot update last app interaction timestamp, manager is null or not initialized");
                 }
             }
         };
@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
             }
             MainThreadHolder.getInstance().unregister(this);
         } catch (Exception e) {
-            j.a.a.f(e);
+            timber.log.Timber.e(e);
         }
         // Cleared before super.onDestroy so delayed callbacks that check binding for null do
         // nothing.
@@ -747,7 +747,7 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
         List<BottomNavigationItem> orderItems = new LinkedList<>();
         for (BottomNavigationItem item : orderArray) {
             if (item.getItemId() == null) {
-                j.a.a.h("Order item was ignored, because id is missing");
+                timber.log.Timber.i("Order item was ignored, because id is missing");
                 continue;
             }
             if (!item.getItemShown()) {

@@ -11,7 +11,7 @@ import androidx.annotation.StringRes;
 import com.google.firebase.storage.FirebaseStorage;
 import com.newsplace.app.R;
 
-import j.a.a;
+import timber.log.Timber;
 
 import news.readerapp.ReaderApplication;
 import news.readerapp.binding.PrivacyFragmentBinding;
@@ -85,7 +85,7 @@ public class PrivacyFragment extends BaseFragment {
             binding.titleText.setText(getContext().getString(title));
             binding.titleText.setOnClickListener(this::onBackClicked);
         } catch (Exception e) {
-            a.f(e);
+            Timber.e(e);
         }
 
     }

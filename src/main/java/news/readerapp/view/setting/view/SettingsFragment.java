@@ -206,7 +206,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
         navController.navigate(R.id.action_settingActivity_to_privacyActivity, param);
       }
     } catch (IllegalStateException e) {
-      j.a.a.e("Error calling findNavController(): %s", e.getMessage());
+      timber.log.Timber.e("Error calling findNavController(): %s", e.getMessage());
     }
   }
 
@@ -356,7 +356,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
 
       @Override
       public void a(Throwable error) {
-        j.a.a.e("onManagerRetrieveFailed: %s", error.getMessage());
+        timber.log.Timber.e("onManagerRetrieveFailed: %s", error.getMessage());
       }
     });
   }
@@ -636,7 +636,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
         ((MainActivity) activity).putCategoryPosition("news_feed", 0);
       }
     } catch (Exception e) {
-      j.a.a.e("onDragFinished: %s", e.getMessage());
+      timber.log.Timber.e("onDragFinished: %s", e.getMessage());
     }
     presenter.onSectionPositionChanged(itemId1, itemId2, fromPosition, toPosition);
   }
@@ -692,7 +692,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
         ((MainActivity) activity).putCategoryPosition("news_feed", 0);
       }
     } catch (Exception e) {
-      j.a.a.e("onItemStateChanged: %s", e.getMessage());
+      timber.log.Timber.e("onItemStateChanged: %s", e.getMessage());
     }
     presenter.setSectionsOrder(adapter.getItems());
     presenter.setSectionState(itemId1, itemId2, isEnabled);

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import androidx.core.util.Consumer;
 
-import com.google.android.play.core.appupdate.a;
-import com.google.android.play.core.appupdate.b;
-import com.google.android.play.core.tasks.d_2;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.tasks.Task;
 import com.cyratra.android.infra.inappupdate.IAUConfiguration;
 import com.cyratra.android.infra.inappupdate.IAUEventsCallback;
 import com.cyratra.android.infra.inappupdate.IAUException;
@@ -16,15 +16,15 @@ import com.cyratra.android.infra.utilities.Executor2;
 abstract class UpdateFlowStarter implements Runnable {
 
     private final Executor2 executor;
-    private final com.google.android.play.core.appupdate.a appUpdateManager;
+    private final com.google.android.play.core.appupdate.AppUpdateInfo appUpdateManager;
     private final IAUConfiguration configuration;
     private final IAUEventsCallback callback;
-    private final b playUpdateManager;
+    private final AppUpdateManager playUpdateManager;
     private final Activity activity;
 
-    public UpdateFlowStarter(Executor2 executor, com.google.android.play.core.appupdate.a appUpdateManager,
+    public UpdateFlowStarter(Executor2 executor, com.google.android.play.core.appupdate.AppUpdateInfo appUpdateManager,
                              IAUConfiguration configuration, IAUEventsCallback callback,
-                             b playUpdateManager,
+                             AppUpdateManager playUpdateManager,
                              Activity activity) {
         this.executor = executor;
         this.appUpdateManager = appUpdateManager;
@@ -66,15 +66,15 @@ abstract class UpdateFlowStarter implements Runnable {
      * Any IAUException becomes one onUpdateFlowFailed callback; onUpdateAccepted runs only after
      * the accept callback was dispatched.
      */
-    private void handleUpdateResult(d_2 result) {
+    private void handleUpdateResult(Task result) {
         try {
-            if (!result.j()) {
+            if (!result.isSuccessful()) {
                 throw new UpdateFlowException("started with disallowed update type", IAUException.ErrorCode.UPDATE_NOT_STARTED);
             }
 
             // Only a result code of RESULT_OK counts as acceptance; every other code is mapped by
             // toErrorCode.
-            int resultCode = (Integer) result.h();
+            int resultCode = (Integer) result.getResult();
             if (resultCode != Activity.RESULT_OK) {
                 throw new UpdateFlowException("failed with error " + resultCode, toErrorCode(resultCode));
             }
@@ -102,12 +102,12 @@ abstract class UpdateFlowStarter implements Runnable {
     @Override
     public void run() {
         // The configured update type picks the Play update flow this starter requests.
-        com.google.android.play.core.appupdate.d_2.a builder = com.google.android.play.core.appupdate.d_2.d(configuration.getUpdateType());
-        builder.b(true);
-        com.google.android.play.core.appupdate.d_2 options = builder.a();
+        com.google.android.play.core.appupdate.AppUpdateOptions.Builder builder = com.google.android.play.core.appupdate.AppUpdateOptions.newBuilder(configuration.getUpdateType());
+        builder.setAllowAssetPackDeletion(true);
+        com.google.android.play.core.appupdate.AppUpdateOptions options = builder.build();
         // Results are handed to executor::submit, so they run inline when that executor allows
         // synchronous work and are queued otherwise.
-        playUpdateManager.d(appUpdateManager, activity, options)
-                .b(executor::submit, this::handleUpdateResult);
+        playUpdateManager.startUpdateFlow(appUpdateManager, activity, options)
+                .addOnCompleteListener(executor::submit, this::handleUpdateResult);
     }
 }

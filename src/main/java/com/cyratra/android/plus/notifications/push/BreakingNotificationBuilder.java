@@ -16,8 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 
-import com.squareup.picasso.e0;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 import com.cyratra.android.plus.common.ImageUtils;
 import com.cyratra.android.plus.common.LocalizationStrings;
 import com.cyratra.android.plus.common.PendingIntentFactory;
@@ -43,7 +43,7 @@ class BreakingNotificationBuilder {
      * Keeps strong references to Picasso targets so they are not garbage collected before the
      * bitmap arrives.
      */
-    private final ArrayList<e0> imageTargets = new ArrayList<>(1);
+    private final ArrayList<Target> imageTargets = new ArrayList<>(1);
     private final Context context;
     private final NotificationManager notificationManager;
     private static final String TAG = "i";
@@ -253,15 +253,15 @@ class BreakingNotificationBuilder {
         String largeImageUrl = ImageUrlUtils.buildImageUrl(contentImageUrl, largeImageWidth, screenWidth);
         // Each load targets id 3335996 so Picasso re-posts the same notification once the image
         // arrives.
-        u.h()
-                .l(smallImageUrl)
-                .c(com.cyratra.android.ui.Drawables.breaking_image_placeholder)
-                .k(collapsed, com.cyratra.android.ui.Ids.breaking_image, 3335996, notification);
+        Picasso.get()
+                .load(smallImageUrl)
+                .error(com.cyratra.android.ui.Drawables.breaking_image_placeholder)
+                .into(collapsed, com.cyratra.android.ui.Ids.breaking_image, 3335996, notification);
 
-        u.h()
-                .l(largeImageUrl)
-                .c(com.cyratra.android.ui.Drawables.breaking_image_placeholder)
-                .k(expanded, com.cyratra.android.ui.Ids.breaking_image, 3335996, notification);
+        Picasso.get()
+                .load(largeImageUrl)
+                .error(com.cyratra.android.ui.Drawables.breaking_image_placeholder)
+                .into(expanded, com.cyratra.android.ui.Ids.breaking_image, 3335996, notification);
     }
 
     public Bitmap decorateBitmap(@NonNull Bitmap bitmap) {

@@ -129,7 +129,7 @@ public class PushEventTracker extends BaseEventReporter<PushEvent> {
         String payload = "";
         try {
             if (CoreMessagingBase.isTaboolaMessage(remoteMessage)) {
-                JSONObject messageData = new JSONObject(remoteMessage.o());
+                JSONObject messageData = new JSONObject(remoteMessage.getData());
                 // "notification" holds JSON text nested inside the data map, so it is parsed a
                 // second time.
                 String notification = messageData.getString("notification");
@@ -160,7 +160,7 @@ public class PushEventTracker extends BaseEventReporter<PushEvent> {
 
                 payload = String.valueOf(jsonDataToSend);
             } else {
-                payload = remoteMessage.o().toString();
+                payload = remoteMessage.getData().toString();
             }
         } catch (Throwable throwable) {
             String errorMessage = "parseRemoteMessage: " + throwable;
@@ -287,7 +287,7 @@ public class PushEventTracker extends BaseEventReporter<PushEvent> {
         String customData = parseRemoteMessage(remoteMessage, isEnabled);
         PushEventBuilder pushEventBuilder = new PushEventBuilder("PushHandle", false)
                 .withIsDeviceLocked(TBDeviceInfoUtil.isScreenOn(context))
-                .setMessageId(remoteMessage.q())
+                .setMessageId(remoteMessage.getMessageId())
                 .setCustomData(customData);
         PushEvent pushEvent = pushEventBuilder.build();
 

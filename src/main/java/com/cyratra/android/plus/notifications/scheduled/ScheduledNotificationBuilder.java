@@ -24,7 +24,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.e0;
+import com.squareup.picasso.Target;
 import com.cyratra.android.R;
 import com.cyratra.android.api.TBPlacement;
 import com.cyratra.android.api.TBRecommendationItem;
@@ -146,7 +146,7 @@ public class ScheduledNotificationBuilder {
      * This list is handed to every ImageUtils.loadNotificationImage call and is shared across
      * them.
      */
-    private final ArrayList<e0> pictureTargets = new ArrayList<>(1);
+    private final ArrayList<Target> pictureTargets = new ArrayList<>(1);
 
     /**
      * Create a new instance of a notification Builder
@@ -1755,7 +1755,7 @@ public class ScheduledNotificationBuilder {
             // payload's background drawable.
             creator = picasso.load(uri);
             creator.priority(payload.getPriority());
-            creator.c(payload.getBackground());
+            creator.error(payload.getBackground());
         }
 
         // The target is tied to NOTIFICATION_ID and this notification object. When the image

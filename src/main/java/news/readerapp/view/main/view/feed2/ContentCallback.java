@@ -27,8 +27,8 @@ class ContentCallback implements PlacementLoader.PlacementCallback {
 
     @Override
     public void onContentFailed(Throwable throwable) {
-        j.a.a.h("onContentFailed() called : %s", throwable.getMessage());
-        j.a.a.f(throwable);
+        timber.log.Timber.i("onContentFailed() called : %s", throwable.getMessage());
+        timber.log.Timber.e(throwable);
 
         // When offline, "No network connection" is reported in addition to the error-message flag
         // below, using the raw placement name rather than the localized one.
@@ -78,7 +78,7 @@ class ContentCallback implements PlacementLoader.PlacementCallback {
                 presenter.onContentLoaded(presenter.getFeedPlacementName(), relatedPages);
             }
         } else {
-            j.a.a.e("onContentFetched: cannot render editorial content, because placement is null");
+            timber.log.Timber.e("onContentFetched: cannot render editorial content, because placement is null");
             presenter.emptyState = true;
             presenter.onContentLoaded(presenter.getFeedPlacementName(), relatedPages);
         }

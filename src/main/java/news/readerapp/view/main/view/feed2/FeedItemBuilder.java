@@ -13,7 +13,7 @@ import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 import com.newsplace.app.R;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.r;
+import com.squareup.picasso.NetworkPolicy;
 import com.cyratra.android.api.TBRecommendationItem;
 import com.cyratra.android.utils.n;
 
@@ -124,7 +124,7 @@ public class FeedItemBuilder {
         String brandingUrl = buildLogoUrl(tbRecommendationItem, height, needTrim);
 
         if (TextUtils.isEmpty(brandingUrl)) {
-            j.a.a.d("Unable to fetch logo");
+            timber.log.Timber.d("Unable to fetch logo");
         } else {
             prefetchImage(brandingUrl);
         }
@@ -147,7 +147,7 @@ public class FeedItemBuilder {
 
     public static void prefetchImage(String imageUrl) {
         if (!TextUtils.isEmpty(imageUrl)) {
-            Picasso.get().load(imageUrl).d();
+            Picasso.get().load(imageUrl).fetch();
         }
     }
 
@@ -163,11 +163,11 @@ public class FeedItemBuilder {
         try {
             Picasso.get().load(thumbnailUrl)
                     .priority(Picasso.Priority.HIGH)
-                    .o(r.NO_CACHE)
-                    .d();
+                    .networkPolicy(NetworkPolicy.NO_CACHE)
+                    .fetch();
 
         } catch (Exception e) {
-            j.a.a.e("Failed to prefetch first story's thumbnail");
+            timber.log.Timber.e("Failed to prefetch first story's thumbnail");
         }
 
         traceBitmap.stop();
@@ -266,7 +266,7 @@ public class FeedItemBuilder {
                 } catch (Exception exp) {
                     // On failure formattedString still holds imgUrl, so the original URL is
                     // returned.
-                    j.a.a.g(exp, "replaceImageSizeInUrl() : Unable to format final Url. Returning original image url: %s", imgUrl);
+                    timber.log.Timber.e(exp, "replaceImageSizeInUrl() : Unable to format final Url. Returning original image url: %s", imgUrl);
                 }
 
                 return formattedString;
@@ -287,14 +287,14 @@ public class FeedItemBuilder {
         AnalyticsCallbacks analytics = ReaderApplication.getDataComponent().getAnalytics();
 
         if (recommendationItems.isEmpty() || TextUtils.isEmpty(feedCard.getTitle()) || TextUtils.isEmpty(feedCard.getPlacementName())) {
-            j.a.a.h("Cannot build carousel item, carousel content is empty");
+            timber.log.Timber.i("Cannot build carousel item, carousel content is empty");
             analytics.onArticleClosed(categoryId);
             return null;
         }
 
         if (carouselIndex >= recommendationItems.size()) {
             analytics.onArticleClosed(categoryId);
-            j.a.a.h("Cannot build carousel items, recommendation items list is empty");
+            timber.log.Timber.i("Cannot build carousel items, recommendation items list is empty");
             return null;
         }
 
@@ -304,12 +304,12 @@ public class FeedItemBuilder {
 
         if (carouselItemsList.isEmpty()) {
             analytics.onArticleClosed(categoryId);
-            j.a.a.h("Cannot build carousel items, recommendation items list is empty");
+            timber.log.Timber.i("Cannot build carousel items, recommendation items list is empty");
             return null;
         }
 
         if (countActualCarouselItems < countExpectedCarouselItems) {
-            j.a.a.h("Cannot build carousel item actual items count (%s) is less than expected items count (%s)",
+            timber.log.Timber.i("Cannot build carousel item actual items count (%s) is less than expected items count (%s)",
                     countActualCarouselItems, countExpectedCarouselItems);
             analytics.logRange("carousel", countActualCarouselItems, countExpectedCarouselItems);
             return null;
@@ -348,28 +348,28 @@ public class FeedItemBuilder {
         AnalyticsCallbacks analytics = ReaderApplication.getDataComponent().getAnalytics();
 
         if (sectionItemModels.isEmpty() || TextUtils.isEmpty(feedCard.getTitle()) || TextUtils.isEmpty(feedCard.getPlacementName())) {
-            j.a.a.h("Cannot build section item, section content is empty");
+            timber.log.Timber.i("Cannot build section item, section content is empty");
             analytics.logFailure(categoryId);
             return null;
         }
 
         if (sectionIndex >= sectionItemModels.size()) {
             analytics.logFailure(categoryId);
-            j.a.a.h("Cannot build section items, recommendation items list is empty");
+            timber.log.Timber.i("Cannot build section items, recommendation items list is empty");
             return null;
         }
 
         SectionItemModel sectionItemModel = sectionItemModels.get(sectionIndex);
         if (sectionItemModel == null) {
             analytics.logFailure(categoryId);
-            j.a.a.h("Cannot build section items, section item is null");
+            timber.log.Timber.i("Cannot build section items, section item is null");
             return null;
         }
 
         List<TBRecommendationItem> sectionItems = sectionItemModel.getSectionItemList();
         if (sectionItems.isEmpty()) {
             analytics.logFailure(categoryId);
-            j.a.a.h("Cannot build section items, recommendation items list is empty");
+            timber.log.Timber.i("Cannot build section items, recommendation items list is empty");
             return null;
         }
 
@@ -383,7 +383,7 @@ public class FeedItemBuilder {
         // three items still build the section, while one item does not.
         if (countActualSectionItems < countExpectedSectionItems &&
                 countActualSectionItems < minSectionItemCount) {
-            j.a.a.h("Cannot build section item, actual items count (%s) is less than expected items count (%s)",
+            timber.log.Timber.i("Cannot build section item, actual items count (%s) is less than expected items count (%s)",
                     countActualSectionItems, countExpectedSectionItems);
             analytics.logRange("section", countActualSectionItems, countExpectedSectionItems);
             return null;
@@ -500,7 +500,7 @@ public class FeedItemBuilder {
                 }
             }
         } else {
-            j.a.a.h("Cannot build linked carousel, content is empty");
+            timber.log.Timber.i("Cannot build linked carousel, content is empty");
             analytics.onArticleClosed(categoryId);
         }
 
@@ -518,7 +518,7 @@ public class FeedItemBuilder {
                 }
             }
         } else {
-            j.a.a.h("Cannot build linked twitter carousel, content is empty");
+            timber.log.Timber.i("Cannot build linked twitter carousel, content is empty");
             analytics.logHomeEvent(categoryId);
         }
 
@@ -542,7 +542,7 @@ public class FeedItemBuilder {
         AnalyticsCallbacks analytics = ReaderApplication.getDataComponent().getAnalytics();
 
         if (feedTwitterCards.isEmpty() || TextUtils.isEmpty(twitterTitle)) {
-            j.a.a.h("Cannot build twitter items, list is empty");
+            timber.log.Timber.i("Cannot build twitter items, list is empty");
             if (type == 1) {
                 analytics.logHomeEvent(categoryId);
             } else {
@@ -558,7 +558,7 @@ public class FeedItemBuilder {
                 analytics.logWarning(categoryId);
             }
 
-            j.a.a.h("Cannot build twitter items, counter is bigger then item in list");
+            timber.log.Timber.i("Cannot build twitter items, counter is bigger then item in list");
             return null;
         }
 
@@ -574,7 +574,7 @@ public class FeedItemBuilder {
             return new TwitterArticle(twitterTitle, tweetsPresenter);
         }
 
-        j.a.a.h("Cannot build twitter items, list is empty");
+        timber.log.Timber.i("Cannot build twitter items, list is empty");
         analytics.logWarning(categoryId);
 
         return null;
@@ -636,7 +636,7 @@ public class FeedItemBuilder {
 
                         @Override
                         public void onError(String message, Throwable error, String title, String section) {
-                            j.a.a.g(error, "Unable to show preview page");
+                            timber.log.Timber.e(error, "Unable to show preview page");
                         }
                     });
 
@@ -718,7 +718,7 @@ public class FeedItemBuilder {
                         imageSizeConfig.getStoryWidth());
             }
         } catch (Throwable e) {
-            j.a.a.g(e, "getItemThumbnailUrlWithSizes: unable to get thumbnail");
+            timber.log.Timber.e(e, "getItemThumbnailUrlWithSizes: unable to get thumbnail");
         }
 
         return null;
@@ -733,7 +733,7 @@ public class FeedItemBuilder {
             String thumbnailString = item.getExtraDataMap().get("thumbnail");
 
             if (TextUtils.isEmpty(thumbnailString)) {
-                j.a.a.e("getItemThumbnailUrl: missing thumbnail url");
+                timber.log.Timber.e("getItemThumbnailUrl: missing thumbnail url");
                 return null;
             }
 
@@ -744,7 +744,7 @@ public class FeedItemBuilder {
                 return thumbnailJsonObject.getString("url");
             }
         } catch (JSONException e) {
-            j.a.a.g(e, "getItemThumbnailUrl error");
+            timber.log.Timber.e(e, "getItemThumbnailUrl error");
         }
 
         return null;
@@ -761,7 +761,7 @@ public class FeedItemBuilder {
                         imageSizeConfig.getFeedWidthOrDefault(width));
             }
         } catch (Throwable e) {
-            j.a.a.g(e, "getItemThumbnailUrlWithSizes: unable to get thumbnail");
+            timber.log.Timber.e(e, "getItemThumbnailUrlWithSizes: unable to get thumbnail");
         }
 
         return null;
@@ -927,7 +927,7 @@ public class FeedItemBuilder {
                 // An empty or missing size list falls back to the card's default sizes before the
                 // "interstitial" check.
                 if (supportedAdSizes == null || supportedAdSizes.isEmpty()) {
-                    j.a.a.h("generateAdvertisementArticle: supported ads sizes list is empty, switching to default sizes");
+                    timber.log.Timber.i("generateAdvertisementArticle: supported ads sizes list is empty, switching to default sizes");
                     supportedAdSizes = feedCard.getFallbackAdSizes();
                 }
 
@@ -939,7 +939,7 @@ public class FeedItemBuilder {
                         AdItem adItem = new AdItem(interstitialAdItem, null, index);
                         adItems.add(adItem);
                     } else {
-                        j.a.a.d("Interstitial ad type is available for stories only");
+                        timber.log.Timber.d("Interstitial ad type is available for stories only");
                     }
                 } else {
                     AdSlotView adViewItem = new AdSlotView(context, adUnitId, categoryId, onboarding,
@@ -997,14 +997,14 @@ public class FeedItemBuilder {
 
                         if (recommendationItems.isEmpty() || TextUtils.isEmpty(feedCardConfig.getTitle())
                                 || TextUtils.isEmpty(feedCardConfig.getPlacementName())) {
-                            j.a.a.h("Cannot build story item, story content is empty");
+                            timber.log.Timber.i("Cannot build story item, story content is empty");
                             analytics.logStart(categoryId);
                             break;
                         }
 
                         if (editorialIndex >= recommendationItems.size()) {
                             analytics.logStart(categoryId);
-                            j.a.a.h("Cannot build story items, recommendation items list is empty");
+                            timber.log.Timber.i("Cannot build story items, recommendation items list is empty");
                             editorialIndex++;
                         } else {
                             TBRecommendationItem item = recommendationItems.get(editorialIndex);
@@ -1050,7 +1050,7 @@ public class FeedItemBuilder {
 
                                     storyItems.add(articleStroy);
                                 } else {
-                                    j.a.a.h("Cannot build story item, story content is empty");
+                                    timber.log.Timber.i("Cannot build story item, story content is empty");
                                     analytics.logStart(categoryId);
                                 }
 
@@ -1063,7 +1063,7 @@ public class FeedItemBuilder {
                                 articles.add(storyItem);
                             } else {
                                 analytics.logStart(categoryId);
-                                j.a.a.h("Cannot build story items, recommendation items list is empty");
+                                timber.log.Timber.i("Cannot build story items, recommendation items list is empty");
 
                                 editorialIndex++;
                                 break;
@@ -1075,7 +1075,7 @@ public class FeedItemBuilder {
                 case "native_ad_notification":
                     if (adItems != null && !adItems.isEmpty()) {
                         if (normalAdItemIndex >= adItems.size()) {
-                            j.a.a.h("Cannot build add item, ad content is empty");
+                            timber.log.Timber.i("Cannot build add item, ad content is empty");
                             normalAdItemIndex++;
                             analytics.logNamed("Cannot build add item, ad content is empty");
                             break;
@@ -1091,7 +1091,7 @@ public class FeedItemBuilder {
                             InterstitialAd interstitialAd = articleAdItem.getInterstitialAd();
 
                             if (googleAdView == null && interstitialAd == null) {
-                                j.a.a.h("AdItem don't have any ad");
+                                timber.log.Timber.i("AdItem don't have any ad");
                                 analytics.logNamed("AdItem don't have any ad");
                                 continue;
                             }
@@ -1112,12 +1112,12 @@ public class FeedItemBuilder {
                                 }
                             }
                         } else {
-                            j.a.a.h("Ad Item is null");
+                            timber.log.Timber.i("Ad Item is null");
                             normalAdItemIndex++;
                             analytics.logNamed("Ad Item is null");
                         }
                     } else {
-                        j.a.a.h("Cannot build add item, ad content is empty");
+                        timber.log.Timber.i("Cannot build add item, ad content is empty");
                         analytics.logNamed("Cannot build add item, ad content is empty");
                     }
                     break;
@@ -1160,7 +1160,7 @@ public class FeedItemBuilder {
                         Object article = buildArticle(editorialItems.get(editorialIndex), feedCardConfig, true);
 
                         if (article == null) {
-                            j.a.a.h("Built editorial item is invalid or null, ignoring it");
+                            timber.log.Timber.i("Built editorial item is invalid or null, ignoring it");
                             break;
                         }
 
@@ -1303,14 +1303,14 @@ public class FeedItemBuilder {
                                     articles.add(buildKeywordsItem());
                                 }
                             } else {
-                                j.a.a.h("Cannot create hot keywords card, tab category id is missing");
+                                timber.log.Timber.i("Cannot create hot keywords card, tab category id is missing");
                             }
                         }
                     } else if (editorialItems != null && !editorialItems.isEmpty() && editorialItems.size() > editorialIndex) {
                         Object report = buildArticle(editorialItems.get(editorialIndex), feedCardConfig, true);
 
                         if (report == null) {
-                            j.a.a.h("Built editorial item is invalid or null, ignoring it");
+                            timber.log.Timber.i("Built editorial item is invalid or null, ignoring it");
                             break;
                         }
 
@@ -1418,21 +1418,21 @@ public class FeedItemBuilder {
                         if (editorialItems.isEmpty() || TextUtils.isEmpty(feedCardConfig.getTitle())
                                 || TextUtils.isEmpty(feedCardConfig.getPlacementName())) {
 
-                            j.a.a.h("Cannot build story item, story content is empty");
+                            timber.log.Timber.i("Cannot build story item, story content is empty");
                             analytics.logStart(categoryId);
                             break;
                         }
 
                         if (editorialIndex >= editorialItems.size()) {
                             analytics.logStart(categoryId);
-                            j.a.a.h("Cannot build story items, recommendation items list is empty");
+                            timber.log.Timber.i("Cannot build story items, recommendation items list is empty");
                             editorialIndex++;
                         } else {
                             List<TBRecommendationItem> item = editorialItems.get(editorialIndex);
 
                             if (item.isEmpty()) {
                                 analytics.logStart(categoryId);
-                                j.a.a.h("Cannot build story items, recommendation items list is empty");
+                                timber.log.Timber.i("Cannot build story items, recommendation items list is empty");
                                 editorialIndex++;
                                 break;
                             }
@@ -1443,7 +1443,7 @@ public class FeedItemBuilder {
                             if (countActualStoryItems < countExpectedStoryItems &&
                                     countActualStoryItems < minStoryItemCount) {
 
-                                j.a.a.h("Cannot build story items actual items count (%s) is less than expected items count (%s)",
+                                timber.log.Timber.i("Cannot build story items actual items count (%s) is less than expected items count (%s)",
                                         countActualStoryItems, countExpectedStoryItems);
                                 analytics.logRange("story", countActualStoryItems, countExpectedStoryItems);
                                 editorialIndex++;
@@ -1486,7 +1486,7 @@ public class FeedItemBuilder {
                                     storyItems.add(article);
 
                                 } else {
-                                    j.a.a.h("Cannot build story item, story content is empty");
+                                    timber.log.Timber.i("Cannot build story item, story content is empty");
                                     analytics.logStart(categoryId);
                                 }
 
@@ -1509,13 +1509,13 @@ public class FeedItemBuilder {
 
                     if (videoIndex >= feedVideoCards.size()) {
                         analytics.logStart(categoryId);
-                        j.a.a.h("Cannot build video story items, video counter is incorrect");
+                        timber.log.Timber.i("Cannot build video story items, video counter is incorrect");
                         videoIndex++;
                     } else {
                         List<VideoLoader> item = feedVideoCards.get(videoIndex);
                         if (item.isEmpty()) {
                             analytics.logStart(categoryId);
-                            j.a.a.h("Cannot build video story, items list is empty");
+                            timber.log.Timber.i("Cannot build video story, items list is empty");
                             videoIndex++;
                             break;
                         }
@@ -1526,7 +1526,7 @@ public class FeedItemBuilder {
                         if (countActualStoryItems < countExpectedStoryItems &&
                                 countActualStoryItems < minStoryItemCount) {
 
-                            j.a.a.h("Cannot build video story item actual items count (%s) is less than expected items count (%s)",
+                            timber.log.Timber.i("Cannot build video story item actual items count (%s) is less than expected items count (%s)",
                                     countActualStoryItems, countExpectedStoryItems);
                             analytics.logRange("story", countActualStoryItems, countExpectedStoryItems);
                             videoIndex++;
@@ -1577,7 +1577,7 @@ public class FeedItemBuilder {
                 case "native_ad_notification":
                     if (adItems != null && !adItems.isEmpty()) {
                         if (normalAdItemIndex >= adItems.size()) {
-                            j.a.a.h("Cannot build add item, ad content is empty");
+                            timber.log.Timber.i("Cannot build add item, ad content is empty");
                             normalAdItemIndex++;
                             analytics.logNamed("Cannot build add item, ad content is empty");
                             break;
@@ -1591,7 +1591,7 @@ public class FeedItemBuilder {
                             InterstitialAd interstitialAd = articleAdItem.getInterstitialAd();
 
                             if (googleAdView == null && interstitialAd == null) {
-                                j.a.a.h("AdItem don't have any ad");
+                                timber.log.Timber.i("AdItem don't have any ad");
                                 analytics.logNamed("AdItem don't have any ad");
                                 continue;
                             }
@@ -1609,12 +1609,12 @@ public class FeedItemBuilder {
                                 }
                             }
                         } else {
-                            j.a.a.h("Ad Item is null");
+                            timber.log.Timber.i("Ad Item is null");
                             normalAdItemIndex++;
                             analytics.logNamed("Ad Item is null");
                         }
                     } else {
-                        j.a.a.h("Cannot build add item, ad content is empty");
+                        timber.log.Timber.i("Cannot build add item, ad content is empty");
                         analytics.logNamed("Cannot build add item, ad content is empty");
                     }
                     break;
@@ -1691,7 +1691,7 @@ public class FeedItemBuilder {
                     articles.add(storyItem);
 
                 } catch (Exception ex) {
-                    j.a.a.g(ex, "Cannot build story notification item, error is thrown");
+                    timber.log.Timber.e(ex, "Cannot build story notification item, error is thrown");
                 }
             }
         }

@@ -31,8 +31,8 @@ class SponsoredCallback implements PlacementLoader.PlacementCallback {
 
     @Override
     public void onContentFailed(Throwable throwable) {
-        j.a.a.h("onContentFailed() called : %s", throwable.getMessage());
-        j.a.a.f(throwable);
+        timber.log.Timber.i("onContentFailed() called : %s", throwable.getMessage());
+        timber.log.Timber.e(throwable);
         // A sponsored failure discards the editorial items that were already fetched.
         presenter.mainThreadExecutor.execute(new SponsoredErrorRunnable(this));
     }
@@ -56,7 +56,7 @@ class SponsoredCallback implements PlacementLoader.PlacementCallback {
                 presenter.onContentLoaded(presenter.getSponsoredPlacementName(), relatedPages);
             }
         } else {
-            j.a.a.e("onContentFetched: cannot render sponsored content because placement is null");
+            timber.log.Timber.e("onContentFetched: cannot render sponsored content because placement is null");
             presenter.onContentLoaded(presenter.getSponsoredPlacementName(), relatedPages);
         }
 

@@ -153,7 +153,7 @@ public class TabPresenter implements FeedView {
             }
 
         } catch (Exception e) {
-            j.a.a.g(e, "Unable to add preview page to view");
+            timber.log.Timber.e(e, "Unable to add preview page to view");
         }
     }
 
@@ -497,7 +497,7 @@ public class TabPresenter implements FeedView {
                             placementGroup = new LinkedList<>();
                             String placementName = feedCardConfig.getPlacementName();
                             if (TextUtils.isEmpty(placementName)) {
-                                j.a.a.h("Section placement name %s is missing, ignoring the call", placementName);
+                                timber.log.Timber.i("Section placement name %s is missing, ignoring the call", placementName);
                                 break;
                             }
                             String videoPlacementName = feedCardConfig.getVideoPlacementName();
@@ -510,7 +510,7 @@ public class TabPresenter implements FeedView {
                             numberOfItems = feedCardConfig.getNumberOfItems();
                             if (isDualPlacement) {
                                 if (TextUtils.isEmpty(videoPlacementName)) {
-                                    j.a.a.h("Section video placement name %s is missing, ignoring the call",
+                                    timber.log.Timber.i("Section video placement name %s is missing, ignoring the call",
                                             videoPlacementName);
                                     // This break leaves the switch, so the whole section,
                                     // including its carousels and ads, is skipped.
@@ -575,7 +575,7 @@ public class TabPresenter implements FeedView {
 
                             mediaAds.put(placementName, buildFeedItems(feedCardConfig));
                         } else {
-                            j.a.a.e("fetchInitialContent: current section is hidden, ignoring the call");
+                            timber.log.Timber.e("fetchInitialContent: current section is hidden, ignoring the call");
                         }
                         break;
                     case "carousel":
@@ -598,7 +598,7 @@ public class TabPresenter implements FeedView {
                                             feedCardConfig.getNumberOfItems(), imageWidth, imageHeight);
                                     placements.add(Collections.singletonList(request));
                                 } else {
-                                    j.a.a.h("Carousel placement name %s is missing, ignoring the call", placementName);
+                                    timber.log.Timber.i("Carousel placement name %s is missing, ignoring the call", placementName);
                                 }
                                 break;
                         }
@@ -740,8 +740,8 @@ public class TabPresenter implements FeedView {
                         // Because pageIndex advanced, getVisibleCount and the next group both move
                         // forward even though this group failed.
                         pageIndex++;
-                        j.a.a.h("onContentFailed() called : %s", error.getMessage());
-                        j.a.a.f(error);
+                        timber.log.Timber.i("onContentFailed() called : %s", error.getMessage());
+                        timber.log.Timber.e(error);
 
                         trace.stop();
 
@@ -909,7 +909,7 @@ public class TabPresenter implements FeedView {
         // items from earlier builds.
         Trace trace = FirebasePerformance.startTrace("tabPresenter_loadNewContent_trace");
 
-        j.a.a.h("triggerContentUpdate() called");
+        timber.log.Timber.i("triggerContentUpdate() called");
 
         this.placementMapper.reset();
 
@@ -919,7 +919,7 @@ public class TabPresenter implements FeedView {
 
         if (view != null) {
             if (!this.networkMonitor.isConnected()) {
-                j.a.a.h("triggerContentUpdate: network is not available");
+                timber.log.Timber.i("triggerContentUpdate: network is not available");
 
                 view.setLoadingVisible(false);
                 view.finishRefresh();
@@ -985,7 +985,7 @@ public class TabPresenter implements FeedView {
         // Offline errors show the connection warning and leave the list untouched. Other errors
         // replace the list with just the preview page.
         if (!this.networkMonitor.isConnected()) {
-            j.a.a.d("onFetchError: network is not available");
+            timber.log.Timber.d("onFetchError: network is not available");
             PreviewView target = view;
             if (target != null) {
                 target.setRange(0, 8);
@@ -994,7 +994,7 @@ public class TabPresenter implements FeedView {
             }
         } else {
 
-            j.a.a.d("onFetchError: %s", errorMessage);
+            timber.log.Timber.d("onFetchError: %s", errorMessage);
             PreviewView target = view;
             if (target != null) {
 
@@ -1010,7 +1010,7 @@ public class TabPresenter implements FeedView {
     @Override
     public void showTitle(@NonNull String title) {
         if (this.analytics == null) {
-            j.a.a.e("Cannot report screen appear event, analytics manager is null");
+            timber.log.Timber.e("Cannot report screen appear event, analytics manager is null");
             return;
         }
 
@@ -1025,7 +1025,7 @@ public class TabPresenter implements FeedView {
     protected void onInitialFetchSuccess(@NonNull @Size(min = 0) List<Object> items,
                                          @NonNull @Size(min = 0) List<AdItem> relatedPages, int insertPos, int localNewsPosition) {
 
-        j.a.a.h("onInitialFetchSuccessful");
+        timber.log.Timber.i("onInitialFetchSuccessful");
         this.savedPosition = insertPos;
         this.savedCount = localNewsPosition;
 
@@ -1342,7 +1342,7 @@ public class TabPresenter implements FeedView {
     @Override
     public void setHeader(@NonNull String articleUrl, @NonNull String articleTitle, @NonNull String parentTitle) {
         if (this.analytics == null) {
-            j.a.a.e("Cannot report screen appear event, analytics manager is null");
+            timber.log.Timber.e("Cannot report screen appear event, analytics manager is null");
             return;
         }
 

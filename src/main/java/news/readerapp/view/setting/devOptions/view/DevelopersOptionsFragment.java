@@ -21,7 +21,7 @@ import com.cyratra.android.plus.core.ConfigManager;
 
 import java.util.List;
 
-import j.a.a;
+import timber.log.Timber;
 
 import news.readerapp.ReaderApplication;
 import news.readerapp.binding.DevOptionsBinding;
@@ -144,7 +144,7 @@ public class DevelopersOptionsFragment extends BaseFragment implements CountryVi
                 setBottomBarVisible(false);
             }
         } catch (Exception e) {
-            a.h("Cannot hide bottom navigation, activity is null");
+            Timber.i("Cannot hide bottom navigation, activity is null");
         }
     }
 

@@ -46,14 +46,14 @@ public class LinkPreviewLoader {
                 Connection conn = Jsoup.connect(uri.getScheme().equals("http") ?
                         "https:" + uri.getEncodedSchemeSpecificPart() : uriStr
                 );
-                conn.a("Mozilla");
+                conn.userAgent("Mozilla");
                 Document doc = conn.get();
-                ArrayList<Element> elements = doc.O0("meta[property^=og:]");
+                ArrayList<Element> elements = doc.select("meta[property^=og:]");
 
                 if (!elements.isEmpty()) {
                     for (Element meta : elements) {
-                        String property = meta.d("property");
-                        String content = meta.d("content");
+                        String property = meta.attr("property");
+                        String content = meta.attr("content");
                         // When a property repeats, the later tag overwrites the earlier value.
                         switch (property) {
                             case "og:title":

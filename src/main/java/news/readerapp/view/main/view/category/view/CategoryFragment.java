@@ -237,7 +237,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
             }
             return adapter;
         } catch (Exception e) {
-            j.a.a.j(e, "cannot retrieve categories adapter from ViewModel");
+            timber.log.Timber.i(e, "cannot retrieve categories adapter from ViewModel");
             this.adapter = null;
         }
         return null;
@@ -311,7 +311,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
                 binding.fabFeedTitle.setTextColor(Color.parseColor(color2));
             }
         } catch (Exception e) {
-            j.a.a.f(e);
+            timber.log.Timber.e(e);
         }
     }
 
@@ -372,12 +372,12 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
         if (binding == null) {
             binding = createBinding();
         }
-        binding.mainSingleEmptyRootShimmer.d();
+        binding.mainSingleEmptyRootShimmer.stopShimmer();
     }
 
     @Override
     public void showNoNetwork() {
-        binding.mainSingleEmptyRootShimmer.c();
+        binding.mainSingleEmptyRootShimmer.startShimmer();
     }
 
     /**
@@ -391,9 +391,9 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
                     .make(binding.swipeRefreshLayout, errorMessage, Snackbar.LENGTH_INDEFINITE);
             snackbar.setAction(ReaderApplication.getComponent().getContext().getString(R.string.retry), this::onRetryClicked);
             this.snackbar = snackbar;
-            snackbar.M();
+            snackbar.show();
         } catch (Exception e) {
-            j.a.a.g(e, "Unable to display error message with Snackbar");
+            timber.log.Timber.e(e, "Unable to display error message with Snackbar");
         }
     }
 
@@ -402,8 +402,8 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
         // Clears the stored snackbar whether or not it was still shown, so a later retry does
         // nothing.
         if (snackbar != null) {
-            if (snackbar.E()) {
-                snackbar.s();
+            if (snackbar.isShown()) {
+                snackbar.dismiss();
             }
             snackbar = null;
         }
@@ -443,7 +443,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
             }, showFabDelay);
 
         } else {
-            j.a.a.e("setContent: cannot show more stories fab, config is missing ");
+            timber.log.Timber.e("setContent: cannot show more stories fab, config is missing ");
         }
     }
 
@@ -581,7 +581,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
             if (hkItem != null) {
                 hkItem.getHotKeywordsView().recreate();
             } else {
-                j.a.a.h("hot keywords view is missing and cannot be recreated");
+                timber.log.Timber.i("hot keywords view is missing and cannot be recreated");
             }
             // Both feed ads and ads inside section articles hold views bound to the old context
             // and each must be recreated.
@@ -752,7 +752,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
                 // The FAB is only toggled once the list holds more than six items and
                 // setHasMore(true) has enabled it.
                 if (getAdapter().getLastPosition() > 6 && showFab) {
-                    getFab(binding).t();
+                    getFab(binding).show();
                 }
                 int lastVisiblePosition = 0;
                 LinearLayoutManager layoutManager = getBindingLayoutManager(binding);
@@ -799,7 +799,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
                 // Mirror of the scroll-down check: acts only while the list holds fewer than six
                 // items.
                 if (getAdapter().getLastPosition() < 6 && showFab) {
-                    getFab(binding).l();
+                    getFab(binding).hide();
                 }
 
                 // Uses the field layoutManager, which onDestroyView sets to null; a scroll
@@ -835,7 +835,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
                 ((MainActivity) activity).setBottomFragment(adapter);
             }
         } catch (Exception e) {
-            j.a.a.j(e, "Cannot update categories adapter");
+            timber.log.Timber.i(e, "Cannot update categories adapter");
         }
     }
 
@@ -847,7 +847,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
                 ((MainActivity) activity).setToolbarExpanded(false);
             }
         } catch (Exception e) {
-            j.a.a.g(e, "Unable to show Snackbar");
+            timber.log.Timber.e(e, "Unable to show Snackbar");
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import j.a.a;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class DiscoverFragment extends CategoryFragment {
             }
             return null;
         } catch (Exception e) {
-            a.j(e, "cannot retrieve categories adapter from ViewModel");
+            Timber.i(e, "cannot retrieve categories adapter from ViewModel");
             return categoriesAdapter = null;
         }
     }
@@ -104,7 +104,7 @@ public class DiscoverFragment extends CategoryFragment {
                 ((MainActivity) activity).setTopFragment(adapter);
             }
         } catch (Exception e) {
-            a.i(e);
+            Timber.i(e);
         }
     }
 

@@ -12,7 +12,7 @@ import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 import com.newsplace.app.R;
 
-import j.a.a;
+import timber.log.Timber;
 
 import java.util.Objects;
 
@@ -159,9 +159,9 @@ public class NativeFeedFragment extends CategoryFragment {
                     message,
                     Snackbar.LENGTH_INDEFINITE);
             snackbar.setAction(ReaderApplication.getInstance().getContext().getString(R.string.retry), this::onRetryClicked2);
-            snackbar.M();
+            snackbar.show();
         } catch (Exception e) {
-            a.g(e, "Unable to show error message with Snackbar");
+            Timber.e(e, "Unable to show error message with Snackbar");
         }
     }
 

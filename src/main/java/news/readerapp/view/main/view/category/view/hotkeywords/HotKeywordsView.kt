@@ -12,7 +12,7 @@ import com.cyratra.android.hotkeywords.model.a
 import com.cyratra.android.hotkeywords.impl.b
 import com.cyratra.android.hotkeywords.impl.h_2
 import com.cyratra.android.plus.core.h0
-import j.a.a.a_4
+import timber.log.Timber
 import news.readerapp.ReaderApplication
 import news.readerapp.binding.HotKeywordsViewBinding
 import news.readerapp.view.main.view.category.view.CategoryAdapter.HotKeywordSelectedListener
@@ -128,7 +128,7 @@ class HotKeywordsView(context: Context) : LinearLayout(context),
      * hasFailed stays true for this view's lifetime.
      */
     override fun b(throwable: Throwable) {
-        a_4.c(throwable)
+        Timber.e(throwable)
         analytics.logRaw(throwable.message)
         hasFailed = true
         onFailedListener?.onFailed()

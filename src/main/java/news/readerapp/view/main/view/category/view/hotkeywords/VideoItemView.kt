@@ -18,15 +18,15 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.google.android.exoplayer2.PlaybackException
-import com.google.android.exoplayer2.b2
-import com.google.android.exoplayer2.l2
-import com.google.android.exoplayer2.s1
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ClippingMediaSource
-import com.google.android.exoplayer2.source.c0
-import com.google.android.exoplayer2.source.h0
-import com.google.android.exoplayer2.w1
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.Format
 import com.newsplace.app.R
-import com.squareup.picasso.u
+import com.squareup.picasso.Picasso
 import com.cyratra.android.api.TBRecommendationItem
 import com.cyratra.android.api.TBTextView
 import com.cyratra.android.api.c
@@ -57,7 +57,7 @@ class VideoItemView : FrameLayout {
 	private var binding: NewsplaceVideoViewBinding? = null
 	private lateinit var tbAnalytics: AnalyticsCallbacks
 	private var videoLiveData: MutableLiveData<VideoLoader.VideoResponseWrapper>? = null
-	private var exoPlayer: s1? = null
+	private var exoPlayer: SimpleExoPlayer? = null
 
 	private var clipEndMs: Long = -1 // -1 means 'whole video'
 
@@ -65,7 +65,7 @@ class VideoItemView : FrameLayout {
 	private var controllerCallback: ViewVisibilityTracker.VisibilityListener? = null
 	private var visibilityCallback: VideoItemView.VisibilityCallback? = null
 	private var orientationCallback: VideoStoryFragment.VideoOrientationCallback? = null
-	private var playerListener: l2.e? = null
+	private var playerListener: Player.Listener? = null
 	private var readyListener: StoryVideoFragment.StoryProgressListener? = null
 	private var storyMuteIcon: ImageView? = null
 
@@ -200,20 +200,20 @@ class VideoItemView : FrameLayout {
 			updateProgress(this)
 		}
 
-		playerListener = object : l2.e {
-			override fun k0(playWhenReady: Boolean) {
+		playerListener = object : Player.Listener {
+			override fun onIsPlayingChanged(playWhenReady: Boolean) {
 				if (playWhenReady) {
 					postProgress()
 				}
 			}
 
-			override fun t(error: PlaybackException) {
-				tbAnalytics.onVideoError(placementName, categoryId, error.d())
+			override fun onPlayerError(error: PlaybackException) {
+				tbAnalytics.onVideoError(placementName, categoryId, error.getErrorCodeName())
 			}
 
 			// Runs on every state change of the shared player. The ready branch can run many
 			// times, so each one-time action is guarded by its own flag.
-			override fun z(playbackState: Int) {
+			override fun onPlaybackStateChanged(playbackState: Int) {
 				// 3: player is ready
 				if (playbackState == 3 && binding != null) {
 					// Duration is read only once the player is ready. Before that
@@ -231,7 +231,7 @@ class VideoItemView : FrameLayout {
 					//detect video orientation
 					if (storyVariant && !isVerticalLayout) {
 
-						val currentFormat: w1? = exoPlayer?.a()
+						val currentFormat: Format? = exoPlayer?.getVideoFormat()
 
 						val orientation = getVideoOrientation(currentFormat)
 
@@ -332,9 +332,9 @@ class VideoItemView : FrameLayout {
 					readyListener?.onVideoComplete()
 					isStartReported = false
 					//reset video to zero position
-					if (exoPlayer == null || exoPlayer?.t() != 0) {
+					if (exoPlayer == null || exoPlayer?.getMediaItemCount() != 0) {
 						exoPlayer?.seekTo(0)
-						exoPlayer?.i()
+						exoPlayer?.play()
 						isQuarterReported = false
 						isHalfReported = false
 						isThreeQuarterReported = false
@@ -362,9 +362,9 @@ class VideoItemView : FrameLayout {
 						if (!storyVariant) {
 							it.videoPreview.visibility = VISIBLE
 							it.videoBuffering.visibility = VISIBLE
-							u.h().l(resizedImageUrl).apply {
-								q(R.drawable.image_placeholder)
-								i(binding?.videoPreview)
+							Picasso.get().load(resizedImageUrl).apply {
+								placeholder(R.drawable.image_placeholder)
+								into(binding?.videoPreview)
 							}
 						}
 
@@ -409,12 +409,12 @@ class VideoItemView : FrameLayout {
 				// get player instance from ReaderApplication
 				exoPlayer = ReaderApplication.getApplicationComponent().exoPlayer
 
-				exoPlayer?.s(0)
+				exoPlayer?.setRepeatMode(0)
 				// When the shared player has more than one media item, all items after index 0 are
 				// removed before the new source is set.
-				if (exoPlayer == null || exoPlayer?.t() != 0) {
+				if (exoPlayer == null || exoPlayer?.getMediaItemCount() != 0) {
 					exoPlayer?.let {
-						it.u(0, it.t())
+						it.removeMediaItems(0, it.getMediaItemCount())
 					}
 				}
 
@@ -461,11 +461,11 @@ class VideoItemView : FrameLayout {
 
 				// get player instance from ReaderApplication
 				exoPlayer = ReaderApplication.getApplicationComponent().exoPlayer
-				exoPlayer?.s(0)
+				exoPlayer?.setRepeatMode(0)
 
-				if (exoPlayer == null || exoPlayer?.t() != 0) {
+				if (exoPlayer == null || exoPlayer?.getMediaItemCount() != 0) {
 					exoPlayer?.let {
-						it.u(0, it.t())
+						it.removeMediaItems(0, it.getMediaItemCount())
 					}
 				}
 
@@ -504,7 +504,7 @@ class VideoItemView : FrameLayout {
 			thumb.layoutParams = LayoutParams(width, height_px)
 			thumb.maxHeight = height_px
 
-			u.h().l(url).i(thumb)
+			Picasso.get().load(url).into(thumb)
 			return thumb
 		}
 		return defaultThumbnail
@@ -547,7 +547,7 @@ class VideoItemView : FrameLayout {
 		mute_btn.setOnClickListener {
 			// This toggles between full volume and silence. Any volume that is not exactly 0
 			// counts as sound on, so a click mutes it.
-			val volume = if (exoPlayer?.p() == 0.0f) 1.0f else 0.0f
+			val volume = if (exoPlayer?.getVolume() == 0.0f) 1.0f else 0.0f
 
 			val icon: Int
 
@@ -564,7 +564,7 @@ class VideoItemView : FrameLayout {
 					R.drawable.ic_video_sound_on
 			}
 
-			exoPlayer?.d(volume)
+			exoPlayer?.setVolume(volume)
 			mute_btn.setImageResource(icon)
 
 			if (isStoryVariant) {
@@ -608,17 +608,17 @@ class VideoItemView : FrameLayout {
 		thumbnail.isClickable = false
 
 		if (!TextUtils.isEmpty(resizedImageUrl)) {
-			u.h().l(resizedImageUrl).apply {
-				q(R.drawable.image_placeholder)
-				i(thumbnail)
+			Picasso.get().load(resizedImageUrl).apply {
+				placeholder(R.drawable.image_placeholder)
+				into(thumbnail)
 			}
 		} else {
 			val thumbnailUrl =
 				FeedItemBuilder.getThumbnailUrlForSize(tbRecommendationItem, screenWidth, boundingHeight)
 
-			u.h().l(thumbnailUrl).apply {
-				q(R.drawable.image_placeholder)
-				i(thumbnail)
+			Picasso.get().load(thumbnailUrl).apply {
+				placeholder(R.drawable.image_placeholder)
+				into(thumbnail)
 			}
 		}
 
@@ -646,18 +646,18 @@ class VideoItemView : FrameLayout {
 			}
 		}
 
-		playerListener?.let { exoPlayer?.A(it) }
+		playerListener?.let { exoPlayer?.addListener(it) }
 	}
 
-	private fun createMediaSource2(url: String?, clipEndMs: Long): c0? {
-		var mediaSource: c0? = null
+	private fun createMediaSource2(url: String?, clipEndMs: Long): MediaSource? {
+		var mediaSource: MediaSource? = null
 
 		try {
 			if (!TextUtils.isEmpty(url)) {
 				val dataSourceFactory = ReaderApplication.getApplicationComponent().cacheDataSourceFactory
-				val mediaItem = b2.c(Uri.parse(url))
+				val mediaItem = MediaItem.fromUri(Uri.parse(url))
 
-				mediaSource = h0.b(dataSourceFactory).a(mediaItem)
+				mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem)
 
 				// Apply clipping for story videos if endMs is defined (not -1)
 				if (isStoryVariant && clipEndMs != -1L) {
@@ -787,20 +787,20 @@ class VideoItemView : FrameLayout {
 		)))
 
 		// pass endMs for clipping
-		val mediaSource: c0? = createMediaSource2(mediaUrl, this.clipEndMs)
+		val mediaSource: MediaSource? = createMediaSource2(mediaUrl, this.clipEndMs)
 
 		if (mediaSource != null) {
 			exoPlayer?.let {
-				it.b(mediaSource, true)
+				it.setMediaSource(mediaSource, true)
 				it.prepare()
-				it.x(true)
-				it.d(if (isSoundOn) 1.0f else 0.0f)
+				it.setPlayWhenReady(true)
+				it.setVolume(if (isSoundOn) 1.0f else 0.0f)
 
 				if (isStoryVariant) {
 					val mute_icon: Int
 
 					mute_icon =
-						if (it.p() == 0.0f)
+						if (it.getVolume() == 0.0f)
 							R.drawable.ic_story_video_sound_off
 						else
 							R.drawable.ic_story_video_sound_on
@@ -828,7 +828,7 @@ class VideoItemView : FrameLayout {
 	 */
 	private fun postProgress() {
 		exoPlayer?.let {
-			if (it.B()) {
+			if (it.isPlaying()) {
 				progressRunnable?.let { runnable ->
 					handler?.postDelayed(runnable, 500)
 				}
@@ -870,7 +870,7 @@ class VideoItemView : FrameLayout {
 
 	fun getCurrentVideoPosition(): Long {
 		return exoPlayer?.let {
-			it.S()
+			it.getCurrentPosition()
 		} ?: 0L
 	}
 
@@ -891,7 +891,7 @@ class VideoItemView : FrameLayout {
 			this.viewContext = context
 			initView(isStoryVariant)
 		} else {
-			j.a.a.a("rebuildView: view wasn't destroyed, no need to rebuild it")
+			timber.log.Timber.d("rebuildView: view wasn't destroyed, no need to rebuild it")
 		}
 	}
 
@@ -908,7 +908,7 @@ class VideoItemView : FrameLayout {
 			}
 		}
 
-		playerListener?.let { exoPlayer?.o(it) }
+		playerListener?.let { exoPlayer?.removeListener(it) }
 
 		progressRunnable = null
 		videoController = null
@@ -955,13 +955,13 @@ class VideoItemView : FrameLayout {
 		// Restores the volume saved by pauseAndMute, and only once. Feed videos stay muted after a
 		// resume.
 		if (isStoryVariant && savedVolume != null) {
-			exoPlayer?.d(savedVolume!!)
+			exoPlayer?.setVolume(savedVolume!!)
 			savedVolume = null
 		}
 
 		exoPlayer?.let {
 			// Resumes only if media is loaded and this view had started playback.
-			if (it.t() > 0 && isPlaying) exoPlayer?.play();
+			if (it.getMediaItemCount() > 0 && isPlaying) exoPlayer?.play();
 		}
 	}
 
@@ -970,22 +970,22 @@ class VideoItemView : FrameLayout {
 
 		if (!isStoryVariant) {
 			binding?.feedMuteIv?.setImageResource(R.drawable.ic_video_sound_off)
-		} else if ((exoPlayer?.p() ?: 0.0f) > 0) {
-			savedVolume = exoPlayer?.p()
+		} else if ((exoPlayer?.getVolume() ?: 0.0f) > 0) {
+			savedVolume = exoPlayer?.getVolume()
 		}
-		exoPlayer?.d(0.0f)
+		exoPlayer?.setVolume(0.0f)
 	}
 
 	/**
 	 * Returns 2 for a landscape video, otherwise 1.
 	 */
-	private fun getVideoOrientation(videoFormat: w1?): Int {
+	private fun getVideoOrientation(videoFormat: Format?): Int {
 		var orientation = 1
 
 		if (videoFormat != null) {
 
-			val widthPx: Int = videoFormat.D
-			val heightPx: Int = videoFormat.E
+			val widthPx: Int = videoFormat.width
+			val heightPx: Int = videoFormat.height
 
 			// A square video, or a missing format, counts as portrait (1).
 			if (widthPx > heightPx) {

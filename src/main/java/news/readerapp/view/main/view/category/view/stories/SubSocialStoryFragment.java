@@ -54,7 +54,7 @@ public class SubSocialStoryFragment extends Fragment {
         loadImageTarget();
 
         com.squareup.picasso.RequestCreator creator = Picasso.get().load(user.getProfileImageUrl());
-        creator.q(R.drawable.twitter_ellipse);
+        creator.placeholder(R.drawable.twitter_ellipse);
         creator.into(binding.singleTweet.content.profileImage);
     }
 

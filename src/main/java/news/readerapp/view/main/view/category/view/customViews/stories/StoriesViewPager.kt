@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.viewpager.widget.ViewPager
-import j.a.a
+import timber.log.Timber
 
 class StoriesViewPager : ViewPager {
 
@@ -18,7 +18,7 @@ class StoriesViewPager : ViewPager {
         return try {
             super.getChildDrawingOrder(childCount, drawingPosition)
         } catch (e: Exception) {
-            a.a_4.a("getChildDrawingOrder exception")
+            Timber.d("getChildDrawingOrder exception")
             2
         }
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import com.newsplace.app.R
-import com.squareup.picasso.u
+import com.squareup.picasso.Picasso
 import news.readerapp.binding.TweetViewHolderBinding
 import news.readerapp.taboola.TaboolaManager
 import news.readerapp.data.tweets.Tweet
@@ -87,10 +87,10 @@ class TweetViewHolder(binding: ViewBinding, parent: ViewGroup):BaseViewHolder(bi
             tweetBinding.tweetContent.verifiedBadge.visibility = View.VISIBLE
         }
 
-        val request = u.h().l(user.profileImageUrl)
-        request.q(R.drawable.twitter_ellipse)
-        request.f()
-        request.i(tweetBinding.tweetContent.userAvatar)
+        val request = Picasso.get().load(user.profileImageUrl)
+        request.placeholder(R.drawable.twitter_ellipse)
+        request.fit()
+        request.into(tweetBinding.tweetContent.userAvatar)
     }
 
     private fun notifyTweetClicked(tweet: Tweet) {
