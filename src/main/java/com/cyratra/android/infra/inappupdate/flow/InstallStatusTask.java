@@ -102,7 +102,7 @@ class InstallStatusTask implements Runnable {
     private void notifyReadyToInstall(IAUEventsCallback callback) {
         // The client decides when to finish installing by running this task, which restarts the
         // app through completeUpdate.
-        Runnable installDownloadTask = this::completeUpdate;
+        IAUEventsCallback.InstallAction installDownloadTask = this::completeUpdate;
         callback.onUpdateReadyToInstall(installDownloadTask);
     }
 

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.cyratra.android.infra.inappupdate.IAUConfiguration;
 import com.cyratra.android.infra.inappupdate.IAUEventsCallback;
 import com.cyratra.android.infra.inappupdate.IAUException;
@@ -75,11 +76,23 @@ public class UpdateComponents {
         ));
     }
 
-    private ValueSupplier<InstalledAppInfo, IAUException> createUpdateInfoSource() {
+    private InstalledAppInfoProvider createUpdateInfoSource() {
         return new InstalledAppInfoProvider(context);
     }
 
+    /**
+     * Play Core's fake store, used in place of the Play Store when the system property
+     * readerapp.playcore.fake is set (runs and tests): one for the process, so that the check, the
+     * flow and the install monitor see the same state. It answers "no update" until told otherwise.
+     */
+    static FakeAppUpdateManager fakeStore;
+
     private AppUpdateManager createAppUpdateManager() {
+        if (Boolean.getBoolean("readerapp.playcore.fake")) {
+            synchronized (UpdateComponents.class) {
+                return fakeStore != null ? fakeStore : (fakeStore = new FakeAppUpdateManager(context));
+            }
+        }
         return AppUpdateManagerFactory.create(context);
     }
 
