@@ -182,7 +182,7 @@ public class BeltaraHoood {
             if (mContext != null) {
                 PreferenceStore.setAppVersion(NotificationHelper.getVersionName(mContext));
             }
-            HoodApi.postUser2(mToken, iBeltaraResponseCallback);
+            HoodApi.postUser(mToken, iBeltaraResponseCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -334,7 +334,7 @@ public class BeltaraHoood {
 
             if (mToken != null && !mToken.equals("")) {
                 Logger.note(TAG, "SendLocationUpdate: " + location);
-                HoodApi.patchUserLocationTrack2(mToken, new JSONObject(mTrackMap));
+                HoodApi.patchUserLocationTrack(mToken, new JSONObject(mTrackMap));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -510,7 +510,7 @@ public class BeltaraHoood {
         }
         if (mToken != null && !mToken.equals("")) {
             try {
-                HoodApi.patchUserExtraTrack2(mToken, new JSONObject(mTrackMap), iBeltaraResult);
+                HoodApi.patchUserExtraTrack(mToken, new JSONObject(mTrackMap), iBeltaraResult);
             } catch (Exception e) {
                 HoodApi.reportCrash(e.getMessage());
                 e.printStackTrace();
@@ -626,7 +626,7 @@ public class BeltaraHoood {
     public static void setCountNotifications(int newValue) {
         // The argument is added to the stored count, so -1 subtracts one. No lower bound is
         // applied here.
-        NotificationHelper.setNotificationCount(getContext(), PreferenceStore.getNotificationCount() + newValue);
+        NotificationHelper.updateNotificationCount(getContext(), PreferenceStore.getNotificationCount() + newValue);
     }
 
     /**
@@ -824,7 +824,7 @@ public class BeltaraHoood {
                 // was never sent, so no patch goes out.
                 if (mContext != null && !PreferenceStore.getAppVersion().equals("") && !PreferenceStore.getAppVersion()
                     .equals(NotificationHelper.getVersionName(mContext)) && !mToken.equals("")) {
-                    HoodApi.patchUserAppUpdate2(mToken);
+                    HoodApi.patchUserAppUpdate(mToken);
                 }
             }
         }
@@ -887,13 +887,13 @@ public class BeltaraHoood {
         public void setReady() {
             ready = true;
         }
-        public boolean isActive() {
+        public boolean isCustomClickHandling() {
             return active;
         }
-        public boolean isReady() {
+        public boolean isDisplayDisabled() {
             return ready;
         }
-        public boolean isPaused() {
+        public boolean isTrackingDisabled() {
             return paused;
         }
 

@@ -146,7 +146,7 @@ public class LocationTracker implements Application.ActivityLifecycleCallbacks {
 
         // - Check for position related features:
         //
-        trackingEnabled = !BeltaraHoood.getBuilder().hasLocationSetting() || !BeltaraHoood.getBuilder().isLocationDisabled();
+        trackingEnabled = !BeltaraHoood.getBuilder().isGeofenceDisabled() || !BeltaraHoood.getBuilder().isLocationDisabled();
 
         // Initialization needs both Play Services and the permission; without the permission
         // nothing is set up, so later resumes request nothing.

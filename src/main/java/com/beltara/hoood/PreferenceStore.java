@@ -268,7 +268,7 @@ public class PreferenceStore {
         }
     }
 
-    public static int getCountRequests() {
+    public static int getPendingCount() {
         final SharedPreferences preferences = getPreferences();
         if (preferences != null) {
             return preferences.getInt("beltara_count_requests", 0);
@@ -277,7 +277,7 @@ public class PreferenceStore {
         }
     }
 
-    public static void setCountRequests(int count) {
+    public static void savePendingCount(int count) {
         final SharedPreferences preferences = getPreferences();
         if (preferences != null) {
             preferences.edit().putInt("beltara_count_requests", count).apply();

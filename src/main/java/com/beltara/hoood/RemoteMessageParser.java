@@ -95,16 +95,16 @@ public class RemoteMessageParser {
      */
     private static BeltaraNotificationObject parseNotificationObject(JSONObject jsonObject, String type_key, String titleKey, String o_key, String packImg) throws JSONException {
         BeltaraNotificationObject mObject = new BeltaraNotificationObject();
-        mObject.setJsonPayload(jsonObject.toString());
+        mObject.setCategory(jsonObject.toString());
         // The pending tag is used once and then cleared, so only the first object built after a
         // custom message carries it.
-        mObject.setCustomTag(pendingTag);
+        mObject.setChannelId(pendingTag);
         pendingTag = "";
 
-        mObject.setRepeatOnClick(packImg);
+        mObject.setExtras(packImg);
         // The id comes from milliseconds since boot, cast to int; objects built within the same
         // millisecond get the same id.
-        mObject.setNotificationId((int) SystemClock.uptimeMillis());
+        mObject.setImportance((int) SystemClock.uptimeMillis());
 
         // - Add impression tracker to object:
         //
@@ -133,10 +133,10 @@ public class RemoteMessageParser {
                 mObject.setIcon(oObject.getString("icon"));
             }
             if (oObject.has("body")) {
-                mObject.setBody(oObject.getString("body"));
+                mObject.setDescription(oObject.getString("body"));
             }
             if (oObject.has("actions")) {
-                mObject.setActions(oObject.getJSONArray("actions").toString());
+                mObject.setAction(oObject.getJSONArray("actions").toString());
             }
             if (oObject.has("silent")) {
                 // Stored as 1 or 0 rather than a boolean; it is left at the object's default when
@@ -144,19 +144,19 @@ public class RemoteMessageParser {
                 mObject.setSilent(oObject.getBoolean("silent") ? 1 : 0);
             }
             if (oObject.has("ac")) {
-                mObject.setAccentColor(oObject.getString("ac"));
+                mObject.setSubtitle(oObject.getString("ac"));
             }
             if (oObject.has("tc")) {
-                mObject.setTitleColor(oObject.getString("tc"));
+                mObject.setBigText(oObject.getString("tc"));
             }
             if (oObject.has("dc")) {
-                mObject.setDescriptionColor(oObject.getString("dc"));
+                mObject.setFooter(oObject.getString("dc"));
             }
             if (oObject.has("cl")) {
-                mObject.setCollapsedLayout(oObject.getInt("cl"));
+                mObject.setPriority(oObject.getInt("cl"));
             }
             if (oObject.has("el")) {
-                mObject.setExpandedLayout(oObject.getInt("el"));
+                mObject.setVisibility(oObject.getInt("el"));
             }
             if (oObject.has("vibrate")) {
                 JSONArray array = oObject.getJSONArray("vibrate");
@@ -166,7 +166,7 @@ public class RemoteMessageParser {
                 for (int i = 0; i < array.length(); i++) {
                     vibrate[i] = array.getLong(i);
                 }
-                mObject.setVibrate(vibrate);
+                mObject.setVibratePattern(vibrate);
             }
             if (oObject.has("sound")) {
                 mObject.setSound(oObject.getString("sound"));
@@ -196,7 +196,7 @@ public class RemoteMessageParser {
                 }
             }
             if (oObject.has("st")) {
-                mObject.setStatusTracker(oObject.getString("st"));
+                mObject.setStyle(oObject.getString("st"));
             }
 
             // -- Multi-Item notifications values:
@@ -204,28 +204,28 @@ public class RemoteMessageParser {
             if (oObject.has("in")) {
                 // -- Icon indicator:
                 //
-                mObject.setIndicatorIcon(oObject.getString("in"));
+                mObject.setBigImage(oObject.getString("in"));
             } else {
                 // The multi-message icons fall back to fixed resource names when the options omit
                 // them. The fallbacks apply only when an options object exists.
-                mObject.setIndicatorIcon("beltara_multimessage_indicator");
+                mObject.setBigImage("beltara_multimessage_indicator");
             }
             if (oObject.has("an")) {
                 // -- Item icon ("next" item)
                 //
-                mObject.setArrowNextIcon(oObject.getString("an"));
+                mObject.setNextMessage(oObject.getString("an"));
             } else {
-                mObject.setArrowNextIcon("beltara_multimessage_arrow_next");
+                mObject.setNextMessage("beltara_multimessage_arrow_next");
             }
             if (oObject.has("ap")) {
                 // -- Item icon ("previous" item)
                 //
-                mObject.setArrowPreviousIcon(oObject.getString("ap"));
+                mObject.setPreviousMessage(oObject.getString("ap"));
             } else {
-                mObject.setArrowPreviousIcon("beltara_multimessage_arrow_previous");
+                mObject.setPreviousMessage("beltara_multimessage_arrow_previous");
             }
             if (oObject.has("tid")) {
-                mObject.setTitleId(oObject.getString("tid"));
+                mObject.setId(oObject.getString("tid"));
             }
         }
         return mObject;
@@ -264,10 +264,7 @@ public class RemoteMessageParser {
     private void parseGeofence2(final JSONArray geofencesArray) {
         Logger.debugTagged(LOG_TAG, "parseGeofence() called with: geofencesArray = [" + geofencesArray + "]");
 
-        final GeofenceManager geofenceManager = new GeofenceManager();
-        // The result of getInstance() is discarded; the geofences are added through the new
-        // instance.
-        geofenceManager.getInstance(context);
+        final GeofenceManager geofenceManager = new GeofenceManager().getInstance(context);
 
         try {
             for (int i = 0; i < geofencesArray.length(); i++) {
@@ -423,7 +420,7 @@ public class RemoteMessageParser {
 
                     // - Broadcast received custom message
                     //
-                    NotificationHelper.sendCustomMessageReceived2(BeltaraHoood.getContext(), pendingTag);
+                    NotificationHelper.sendBeltaraCustomAction2(BeltaraHoood.getContext(), pendingTag);
                 }
 
                 if (jsonNotification.has("a")) {
@@ -456,7 +453,7 @@ public class RemoteMessageParser {
                     parseGeofence2(jsonNotification.getJSONArray("gl"));
 
                 } else if (jsonNotification.has("bl")) {
-                    HoodApi.askForBeacons2(jsonNotification.getString("bl"));
+                    HoodApi.askForBeacons(jsonNotification.getString("bl"));
                 } else {
                     // - JSON doesn't match any features
                     //

@@ -66,8 +66,9 @@ public class SendRequest implements Runnable {
 
             String responseMessage = connection.getResponseMessage();
 
-            // Only code 2 reads the body. Other GET codes pass the HTTP status message instead.
-            if (code == 2) {
+            // Codes 2 (notification) and 250 (beacon list) read the body. The tracker GET (1)
+            // passes the HTTP status message instead.
+            if (code == 2 || code == 250) {
                 BufferedReader inputBuffer = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder result = new StringBuilder();
                 String inputLine;

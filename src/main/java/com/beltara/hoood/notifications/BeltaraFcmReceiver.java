@@ -26,7 +26,7 @@ public class BeltaraFcmReceiver extends FirebaseMessagingService {
         // every message.
         Logger.debug(TAG, "Remote message: [" + NotificationHelper.isBeltaraMessage2(remoteMessage) + "], " + remoteMessage.getData().toString());
 
-        BeltaraHoood.notification().onMessageReceived(remoteMessage);
+        BeltaraHoood.notification().handleMessage(remoteMessage);
     }
 
     /**

@@ -281,7 +281,7 @@ public class NotificationRenderer {
             // The impression is tracked before the context check, so it is sent even when nothing
             // can be shown.
             if (!BeltaraHoood.notification().isTrackingDisabled() && URLUtil.isValidUrl(beltaraNotificationObject.getImpressionTracker())) {
-                HoodApi.sendTracker(beltaraNotificationObject.getImpressionTracker());
+                HoodApi.getTracker2(beltaraNotificationObject.getImpressionTracker());
             }
 
             if (context == null) return;
@@ -583,7 +583,7 @@ public class NotificationRenderer {
 
     // Checks the notification channel and the overall notification setting to see if notifications are enabled
 
-    public static boolean canShowNotifications(Context context) {
+    public static boolean canShowNotifications2(Context context) {
 
         if (context == null) {
             Logger.warn(TAG, "canShowNotifications() called, but context is null!");
@@ -629,7 +629,7 @@ public class NotificationRenderer {
                         notifications.remove(key);
 
                         int count = PreferenceStore.getNotificationCount();
-                        NotificationHelper.setNotificationCount(context, count - 1);
+                        NotificationHelper.updateNotificationCount(context, count - 1);
 
                     } else {
                         notifications.put(key, value);
@@ -720,7 +720,7 @@ public class NotificationRenderer {
                         notificationChannel.enableVibration(!isSoundDisabled);
                         notificationChannel.setVibrationPattern(getVibrationPattern(beltaraNotificationObject));
                         notificationChannel.setSound(getSoundUri(beltaraNotificationObject), attributes);
-                        notificationChannel.setShowBadge(!BeltaraHoood.getBuilder().isBadgeDisabled());
+                        notificationChannel.setShowBadge(!!BeltaraHoood.getBuilder().isSilentPushOff());
                         NotificationManager mNotificationManager = context.getSystemService(NotificationManager.class);
                         mNotificationManager.createNotificationChannel(notificationChannel);
 
@@ -915,11 +915,11 @@ public class NotificationRenderer {
         renderMultiMessageNotification(extras, null, index);
     }
 
-    public void renderSingleNotification(BeltaraNotificationObject beltaraNotificationObject, boolean isStored) {
+    public void renderSingleNotification2(BeltaraNotificationObject beltaraNotificationObject, boolean isStored) {
         Logger.debug(TAG, "renderSingleNotification() called with: beltaraNotificationObject = [" + beltaraNotificationObject + "]");
 
         if (!BeltaraHoood.notification().isTrackingDisabled() && URLUtil.isValidUrl(beltaraNotificationObject.getImpressionTracker())) {
-            HoodApi.sendTracker(beltaraNotificationObject.getImpressionTracker());
+            HoodApi.getTracker2(beltaraNotificationObject.getImpressionTracker());
         }
 
         // Tracking still happens when display is disabled; only the notification itself is
@@ -934,7 +934,7 @@ public class NotificationRenderer {
     /**
      * MultiMessage of Notifications
      */
-    public void createMultiMessageNotification(ArrayList<BeltaraNotificationObject> multiMessageList, BeltaraNotificationObject multiMessageExtra, int position) {
+    public void createMultiMessageNotification2(ArrayList<BeltaraNotificationObject> multiMessageList, BeltaraNotificationObject multiMessageExtra, int position) {
         Logger.debug(TAG, "createMultiMessageNotification() called with: multiMessageList size = [" + multiMessageList.size() + "]");
         try {
         // messageCount temporarily holds position. It is replaced by the list size only if

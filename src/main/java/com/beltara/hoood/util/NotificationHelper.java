@@ -92,7 +92,7 @@ public class NotificationHelper {
             }
             return false;
         } catch (Exception e) {
-            HoodApi.reportError(e.getMessage());
+            HoodApi.reportCrash(e.getMessage());
         }
         return false;
     }
@@ -149,12 +149,12 @@ public class NotificationHelper {
             oId = intent.getIntExtra(".BELTARA_NOTIFICATION_ID", 0);
 
             // Update badge count
-            int currentBadgeCount = PreferenceStore.getBadgeCount();
+            int currentBadgeCount = PreferenceStore.getNotificationCount();
             // Every handled intent lowers the stored badge by one, before the action is known and
             // even when it matches no case. setBadgeCount ignores counts below zero, so the stored
             // value never goes negative.
             currentBadgeCount--;
-            setBadgeCount(context, currentBadgeCount);
+            updateNotificationCount(context, currentBadgeCount);
 
             Logger.debug(logTag, String.format("Received intent with action %s", action));
 
@@ -295,7 +295,7 @@ public class NotificationHelper {
         }
     }
 
-    public static void sentNotificationMessage(RemoteMessage remoteMessage) {
+    public static void sendNotificationMessage(RemoteMessage remoteMessage) {
         Logger.debug(logTag, "sentNotificationMessage() called with: context = [" + BeltaraHoood.getContext() + "], remoteMessage = [" + remoteMessage + "]");
         // Incoming pushes are dropped entirely while push is disabled in the builder.
         if (BeltaraHoood.getBuilder().isPushDisabled()) {
@@ -305,7 +305,7 @@ public class NotificationHelper {
 
         Context mAppContext = BeltaraHoood.getContext();
         if (mAppContext != null)
-            new RemoteMessageParser(mAppContext).process(remoteMessage);
+            new RemoteMessageParser(mAppContext).parseRemoteMessage2(remoteMessage);
         else
             Logger.error(logTag, "Context is null!");
     }
@@ -477,7 +477,7 @@ public class NotificationHelper {
             Logger.error(logTag, "sendNotificationClicked() error");
     }
 
-    public static void sendCustomMessageReceived2(Context context, RemoteMessage notificationObject) {
+    public static void forwardRemoteMessage(Context context, RemoteMessage notificationObject) {
         Logger.debug(logTag, "sendCustomMessageReceived() called with: context = [" + context + "], remoteMessage = [" + notificationObject + "]");
 
         if (context == null)
@@ -532,10 +532,10 @@ public class NotificationHelper {
             return clickedReceiver;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            HoodApi.reportError(e.toString());
+            HoodApi.reportCrash(e.toString());
         } catch (Exception e) {
             e.printStackTrace();
-            HoodApi.reportError(e.toString());
+            HoodApi.reportCrash(e.toString());
         }
 
         return "";
@@ -598,10 +598,10 @@ public class NotificationHelper {
             return clickedReceiver.substring(0, clickedReceiver.lastIndexOf("."));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            HoodApi.reportError(e.toString());
+            HoodApi.reportCrash(e.toString());
         } catch (Exception e) {
             e.printStackTrace();
-            HoodApi.reportError(e.toString());
+            HoodApi.reportCrash(e.toString());
         }
 
         return "";
@@ -615,25 +615,25 @@ public class NotificationHelper {
             NotificationManagerCompat.from(context).cancel(notificationId);
     }
 
-    public static void setBadgeCount(Context context, int count) {
+    public static void updateNotificationCount(Context context, int count) {
         try {
-            Logger.debug(logTag, "setBadgeCount() Disble: " + BeltaraHoood.getBuilder().isBadgeDisabled() + ", Pref: " + PreferenceStore.getBadgeCount() + ", Count: " + count);
+            Logger.debug(logTag, "setBadgeCount() Disble: " + !BeltaraHoood.getBuilder().isSilentPushOff() + ", Pref: " + PreferenceStore.getNotificationCount() + ", Count: " + count);
             if (context == null)
                 return;
 
             // While badges are disabled, a non-zero stored count is cleared once, and then every
             // later call returns early.
-            if (BeltaraHoood.getBuilder().isBadgeDisabled()) {
-                if (PreferenceStore.getBadgeCount() != 0) {
-                    PreferenceStore.saveBadgeCount(0);
+            if (!BeltaraHoood.getBuilder().isSilentPushOff()) {
+                if (PreferenceStore.getNotificationCount() != 0) {
+                    PreferenceStore.setNotificationCount(0);
                     BadgeUtil.applyBadge(context, 0);
                 }
                 return;
             }
 
             // Writes and applies only on a real change. Negative counts are ignored.
-            if (PreferenceStore.getBadgeCount() != count && count >= 0) {
-                PreferenceStore.saveBadgeCount(count);
+            if (PreferenceStore.getNotificationCount() != count && count >= 0) {
+                PreferenceStore.setNotificationCount(count);
                 BadgeUtil.applyBadge(context, count);
             }
         } catch (Exception e) {
@@ -672,10 +672,10 @@ public class NotificationHelper {
             return beltaraAppId;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            HoodApi.reportError(e.toString());
+            HoodApi.reportCrash(e.toString());
         } catch (Exception e) {
             e.printStackTrace();
-            HoodApi.reportError(e.toString());
+            HoodApi.reportCrash(e.toString());
         }
 
         return "";
@@ -816,7 +816,7 @@ public class NotificationHelper {
 
         try {
             // All three classes must load. The first one missing makes the result false.
-            Class.forName("com.google.firebase.h");
+            Class.forName("com.google.firebase.FirebaseApp");
             Class.forName("com.google.firebase.messaging.RemoteMessage");
             Class.forName("com.google.firebase.messaging.FirebaseMessaging");
         } catch (ClassNotFoundException e) {
@@ -834,8 +834,8 @@ public class NotificationHelper {
         boolean locationServicesPresent = true;
 
         try {
-            Class.forName("com.google.android.gms.location.a");
-            Class.forName("com.google.android.gms.location.e");
+            Class.forName("com.google.android.gms.location.LocationServices");
+            Class.forName("com.google.android.gms.location.FusedLocationProviderClient");
             Class.forName("com.google.android.gms.location.LocationRequest");
             Class.forName("com.google.android.gms.common.GoogleApiAvailability");
         } catch (ClassNotFoundException e) {

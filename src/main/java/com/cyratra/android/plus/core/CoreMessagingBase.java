@@ -36,7 +36,7 @@ public abstract class CoreMessagingBase implements Initializable {
 
     public static boolean isSdkPushMessage(RemoteMessage remoteMessage) {
         // Returns false for null or an empty data map, otherwise defers to the BeltaraHoood check.
-        return remoteMessage != null && !remoteMessage.getData().isEmpty() && BeltaraHoood.notification().e(remoteMessage);
+        return remoteMessage != null && !remoteMessage.getData().isEmpty() && BeltaraHoood.notification().isBeltaraMessage(remoteMessage);
     }
 
     /**

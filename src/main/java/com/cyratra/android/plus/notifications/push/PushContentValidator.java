@@ -23,7 +23,7 @@ class PushContentValidator {
     static String getPushObjString(@NonNull BeltaraNotificationObject item) {
         try {
             JSONObject pushObjJson = new JSONObject();
-            pushObjJson.put("title", item.J());
+            pushObjJson.put("title", item.getTitle());
             pushObjJson.put("image", item.m());
             pushObjJson.put("description", item.h());
             pushObjJson.put("url", item.R());
@@ -31,7 +31,7 @@ class PushContentValidator {
             try {
                 // Custom data is nested as an object when it parses as JSON, otherwise stored as
                 // "" so the dump never fails on bad custom data.
-                String customData = item.g();
+                String customData = item.getCategory();
                 if (!TextUtils.isEmpty(customData))
                     pushObjJson.put("customData", new JSONObject(customData));
                 else

@@ -44,7 +44,7 @@ class PushNotificationHelper {
         }
         // Channel id is the prefix from that helper plus a fixed suffix; it must match the id used
         // when the channel is created, or the lookup finds no channel.
-        String channelId = com.beltara.hoood.util.e_2.e(context) + ".beltara.notification.channel.id";
+        String channelId = com.beltara.hoood.util.NotificationHelper.getPackageName(context) + ".beltara.notification.channel.id";
         // Both checks must pass; below API 26 this asks the app-level setting twice.
         return isChannelEnabled(context, channelId) && areNotificationsEnabled(context);
     }
@@ -144,7 +144,7 @@ class PushNotificationHelper {
      * the order of the constructor arguments.
      */
     static BreakingNotificationContent createBreakingContent(BeltaraNotificationObject notificationObject, HashMap<String, String> data, String itemId) {
-        String title = notificationObject.J();
+        String title = notificationObject.getTitle();
         String body = notificationObject.h();
         String imageUrl = notificationObject.m();
         String targetUrl = notificationObject.R();
@@ -162,7 +162,7 @@ class PushNotificationHelper {
 
     static TBPushRawData createRawData(@NonNull BeltaraNotificationObject notificationObject, @NonNull HashMap<String, String> notificationData) {
         return new TBPushRawData(
-                notificationObject.J(),
+                notificationObject.getTitle(),
                 notificationObject.h(),
                 notificationObject.m(),
                 notificationObject.R(),

@@ -124,19 +124,19 @@ public class PushNotificationsManager extends PushNotificationHandler {
         if (!TextUtils.isEmpty(token)) {
             sendFirebaseToken(token);
         }
-        final BeltaraHoood.b beltara = BeltaraHoood.push();
+        final BeltaraHoood.BeltaraBuilder beltara = BeltaraHoood.push();
         // The init result arrives asynchronously, after this method has returned. Only code 201
         // counts as success; any other code is routed into onFailure with the response text as the
         // message.
-        beltara.x(new com.beltara.hoood.p.a() {
+        beltara.setPushResponse(new com.beltara.hoood.network.RequestListener() {
             @Override
-            public void a(int code, String response) {
+            public void onResponse(int code, String response) {
                 Logger.debug(LOG_TAG, "initPushNotifications.onResponse() called with: code = [" + code + "], response = [" + response + "]");
                 if (201 == code) {
                     // The steps run in order: the notification call first, then the tracking
                     // upload, then the initialized flag, so onRemoteMessage and onNewToken only
                     // see true once that work has run.
-                    BeltaraHoood.notification().a();
+                    BeltaraHoood.notification().setReady();
                     sendPushTrackingData(settings, context, publisherId, sdkPlusCore.getPublisherName(), variant);
                     initialized = true;
                     // Callbacks are posted to the callback executor rather than run on the push
@@ -169,7 +169,7 @@ public class PushNotificationsManager extends PushNotificationHandler {
         });
         // The response listener is registered before the API key is passed in, so a response that
         // comes back quickly is not lost.
-        beltara.l(pushApiKey);
+        beltara.initWithApiKey(pushApiKey);
         Logger.debug(LOG_TAG, "init: is called using pushApiKey");
         if (sdkPlusCore.getMonitor().isEnabled()) {
             logFirebaseServices();
@@ -214,7 +214,7 @@ public class PushNotificationsManager extends PushNotificationHandler {
             // that are ignored.
             eventReporter.sendPushDeliveredEvent(message, shouldDisplayPush);
             if (shouldDisplayPush) {
-                BeltaraHoood.notification().f(message);
+                BeltaraHoood.notification().handleMessage(message);
             } else {
                 Logger.info(LOG_TAG, "handleTaboolaPush: Push message ignored because push notifications feature is disabled");
             }
@@ -295,7 +295,7 @@ public class PushNotificationsManager extends PushNotificationHandler {
         String messageId = "";
         // Custom push data arrives as a JSON string of string keys and values. If it is empty or
         // cannot be parsed, customDataMap stays null and the push is reported as invalid.
-        final String category = notificationObject.g();
+        final String category = notificationObject.getCategory();
         if (!TextUtils.isEmpty(category)) {
             try {
                 HashMap<String, String> parsedMap = gson.fromJson(category, new TypeToken<HashMap<String, String>>() {
@@ -318,7 +318,7 @@ public class PushNotificationsManager extends PushNotificationHandler {
         } else if (PushContentValidator.isNotEmpty(action)) {
             // The received event is sent for every push with a non-empty action, including unknown
             // actions that the default branch then ignores.
-            eventReporter.sendPushReceivedEvent(notificationObject.J(), messageId, action, pushItemData);
+            eventReporter.sendPushReceivedEvent(notificationObject.getTitle(), messageId, action, pushItemData);
             switch (action) {
                 case "breaking":
                     // When the config passes validation, rendering is handed to the host app.
@@ -480,7 +480,7 @@ public class PushNotificationsManager extends PushNotificationHandler {
 
     private void sendFirebaseToken(String token) {
         try {
-            BeltaraHoood.notification().g(token);
+            BeltaraHoood.notification().onNewToken(token);
             Logger.debug(LOG_TAG, "sendFirebaseToken() called");
             // The cached token is cleared only after the send call returns without throwing. If it
             // throws, the token stays cached for a later retry.
@@ -522,7 +522,7 @@ public class PushNotificationsManager extends PushNotificationHandler {
     private void sendPushTrackingData(LocalStorage storage, @NonNull final Context context,
                                       @NonNull final String publisher, final @NonNull String localizedPublisher,
                                       @NonNull final String configVariant) {
-        HashMap<String, String> parameters = new HashMap<>();
+        HashMap<String, Object> parameters = new HashMap<>();
 
         // device id
         final String identifier = advertisingIdInfo.getAdvertisingId();
