@@ -82,6 +82,17 @@ public class BeltaraPushTest {
     }
 
     @Test
+    public void extendedMessageIsFetchedAndShownAsCarousel() throws Exception {
+        startPush().onMessageReceived(message("notification", "{\"e\":\"https://t.service.example/v2/notification?id=5\"}"));
+
+        assertEquals("id=5&ver=2.0.0", PushTestSupport.await(server, "/v2/notification", 1).get(0).getQuery());
+        PushTestSupport.waitFor(() -> !posted().isEmpty());
+        Notification carousel = posted().get(0);
+        assertEquals("Morning briefing", carousel.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(LayoutResources.multiMessageExpanded, carousel.bigContentView.getLayoutId());
+    }
+
+    @Test
     public void messageBeforeInitIsShownOnceInitRuns() throws Exception {
         BeltaraFcmReceiver service = PushTestSupport.fcmWithToken("fcm-token-1");
         service.onMessageReceived(message("notification", PAYLOAD));
