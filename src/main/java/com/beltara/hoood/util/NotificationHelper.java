@@ -256,7 +256,8 @@ public class NotificationHelper {
         // Strips the receiver's package prefix, so an action like
         // "<prefix>.BELTARA_NOTIFICATION_ACTION_CLICK" becomes ".BELTARA_NOTIFICATION_ACTION_CLICK",
         // the form the switch in parseNotificationIntent2 matches. If no receiver is declared the
-        // prefix is "" and the action comes back unchanged, so no case matches.
+        // prefix is "", as it was when the renderer built the action, and the action comes back
+        // unchanged.
         return actionName.replace(packageName, "");
     }
 
