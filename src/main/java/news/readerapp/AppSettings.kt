@@ -1,7 +1,7 @@
 package news.readerapp
 
 import androidx.lifecycle.MutableLiveData
-import com.cyratra.android.plus.core.h0
+import com.cyratra.android.plus.core.HotKeywordsHandlerBase
 import news.readerapp.data.config.model.AppConfig
 
 /**
@@ -18,8 +18,8 @@ class AppSettings {
     val configLiveData: MutableLiveData<AppConfig> by lazy {
         MutableLiveData<AppConfig>()
     }
-    val taboolaDataLiveData: MutableLiveData<h0> by lazy {
-        MutableLiveData<h0>()
+    val taboolaDataLiveData: MutableLiveData<HotKeywordsHandlerBase> by lazy {
+        MutableLiveData<HotKeywordsHandlerBase>()
     }
     val taboolaResultLiveData: MutableLiveData<com.cyratra.android.l.f_2> by lazy {
         MutableLiveData<com.cyratra.android.l.f_2>()

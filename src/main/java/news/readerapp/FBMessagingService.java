@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.cyratra.android.plus.core.i0;
+import com.cyratra.android.plus.core.CoreMessagingBase;
 
 import timber.log.Timber;
 
@@ -25,7 +25,7 @@ public class FBMessagingService extends FirebaseMessagingService {
         // Handing the message to i0 is posted to the main thread rather than run on the service's
         // calling thread.
         executor.execute(() -> {
-            i0.b(message);
+            CoreMessagingBase.handlePush(message);
         });
 
 
@@ -41,6 +41,6 @@ public class FBMessagingService extends FirebaseMessagingService {
         // keep the current token.
         AppsFlyerLib.getInstance().updateServerUninstallToken(this.getApplicationContext(), token);
 
-        i0.d(token);
+        CoreMessagingBase.onNewFirebaseToken2(token);
     }
 }

@@ -29,12 +29,12 @@ import com.google.firebase.perf.metrics.Trace;
 import com.newsplace.app.R;
 import com.squareup.picasso.Picasso;
 import com.cyratra.android.plus.core.TaboolaSdkPlus;
-import com.cyratra.android.plus.core.d0;
-import com.cyratra.android.plus.core.e0;
-import com.cyratra.android.plus.core.f0;
-import com.cyratra.android.plus.core.h0;
-import com.cyratra.android.plus.core.j0;
-import com.cyratra.android.plus.core.w;
+import com.cyratra.android.plus.core.SdkPlusCallback;
+import com.cyratra.android.plus.core.SdkPlusPublisherInfo;
+import com.cyratra.android.plus.core.SdkPlusStorageHelper;
+import com.cyratra.android.plus.core.HotKeywordsHandlerBase;
+import com.cyratra.android.plus.core.ConfigEditor;
+import com.cyratra.android.plus.core.CoreFeature;
 import com.cyratra.android.utils.SdkDetailsHelper;
 
 import java.lang.ref.WeakReference;
@@ -328,7 +328,7 @@ public class ReaderApplication extends Application implements Application.Activi
         if (appSettings.shouldClearSdkPlusCache()) {
             Trace clearCacheTrace = FirebasePerformance.getInstance().newTrace("readerApplication_clearSdkPlusCache_trace");
             clearCacheTrace.start();
-            f0.a(getApplicationContext());
+            SdkPlusStorageHelper.clearAllLocalStorage(getApplicationContext());
             appSettings.setShouldClearSdkPlusCache(false);
             clearCacheTrace.stop();
         }
@@ -479,19 +479,19 @@ public class ReaderApplication extends Application implements Application.Activi
         if (!TextUtils.isEmpty(simCountry))
             SdkDetailsHelper.forceSimCountryCode(simCountry, "YOUR_SIM_COUNTRY_OVERRIDE_KEY");
 
-        e0 publisherInfo = new e0();
-        publisherInfo.i(configId);
-        publisherInfo.j(publisherName);
+        SdkPlusPublisherInfo publisherInfo = new SdkPlusPublisherInfo();
+        publisherInfo.setConfigId(configId);
+        publisherInfo.setPublisherName(publisherName);
         // These features are the ones requested from the SDK; each one reports back through b on
         // success or a on failure.
-        publisherInfo.h(w.PUSH_NOTIFICATIONS,
-                w.SCHEDULED_NOTIFICATIONS,
-                w.APP_WIDGET, w.HOME_SCREEN_NEWS,
-                w.HOT_KEYWORDS, w.RE_ENGAGED_NOTIFICATION);
+        publisherInfo.setActiveFeatures(CoreFeature.PUSH_NOTIFICATIONS,
+                CoreFeature.SCHEDULED_NOTIFICATIONS,
+                CoreFeature.APP_WIDGET, CoreFeature.HOME_SCREEN_NEWS,
+                CoreFeature.HOT_KEYWORDS, CoreFeature.RE_ENGAGED_NOTIFICATION);
 
-        TaboolaSdkPlus.init(publisherInfo, new d0() {
+        TaboolaSdkPlus.init(publisherInfo, new SdkPlusCallback() {
             @Override
-            public void b(TaboolaSdkPlus sdkPlus, w coreFeature) {
+            public void onSuccess(TaboolaSdkPlus sdkPlus, CoreFeature coreFeature) {
                 switch (coreFeature) {
                     // Scheduled notifications are the only feature that builds the feed component
                     // and starts its manager.
@@ -531,7 +531,7 @@ public class ReaderApplication extends Application implements Application.Activi
             }
 
             @Override
-            public void a(w coreFeature, Throwable throwable) {
+            public void onFailure(CoreFeature coreFeature, Throwable throwable) {
                 switch (coreFeature) {
                     case SCHEDULED_NOTIFICATIONS: {
                         logFeatureStatus(FEATURE_INIT_FAILED_LOG);
@@ -623,13 +623,13 @@ public class ReaderApplication extends Application implements Application.Activi
                 .build();
     }
 
-    public void initHotKeywordsComponent(h0 hotKeywordsManager) {
+    public void initHotKeywordsComponent(HotKeywordsHandlerBase hotKeywordsManager) {
         hotKeywordsComponent = TaboolaComponentImpl.builder()
                 .appComponent(getCoreComponent())
                 .taboolaModule(new TaboolaModule(hotKeywordsManager))
                 .build();
     }
-    public void initTaboolaComponent(j0 scheduledNotificationManager){
+    public void initTaboolaComponent(ConfigEditor scheduledNotificationManager){
         // Replacing the static field means a repeated scheduled notification success rebuilds the
         // component.
         taboolaComponent = FeedComponentImpl.builder()

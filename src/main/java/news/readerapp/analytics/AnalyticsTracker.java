@@ -275,7 +275,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
             userProperties.put("sdk(TaboolaApi)version", TABOOLA_API_SDK_VERSION);
             userProperties.put("simCountry", getSimCountry(context));
             userProperties.put("androidVersion", Build.VERSION.SDK_INT);
-            userProperties.put("deviceModel", TBDeviceInfoUtil.d());
+            userProperties.put("deviceModel", TBDeviceInfoUtil.getDeviceModel());
             // The "_v2" suffix is added to the stored key in every user-property map.
             userProperties.put("firebaseConfigKey", kustoLogger.getFirebaseConfigKey() + "_v2");
 
@@ -367,7 +367,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
         if (kustoUserProperties.size() == 0) {
             try {
                 kustoUserProperties.put("os_name", getOsVersion());
-                kustoUserProperties.put("carrier", TBDeviceInfoUtil.c(context));
+                kustoUserProperties.put("carrier", TBDeviceInfoUtil.getCarrierName(context));
                 kustoUserProperties.put("device_manufacturer", getDeviceManufacturer());
                 kustoUserProperties.put("app", context.getString(R.string.app_name));
                 kustoUserProperties.put("appId", "com.newsplace.app");
@@ -375,7 +375,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
                 kustoUserProperties.put("simCountry", SdkDetailsHelper.getSimCountryIso(context));
                 kustoUserProperties.put("language", getLocaleString());
                 kustoUserProperties.put("androidVersion", Build.VERSION.SDK_INT);
-                kustoUserProperties.put("deviceModel", TBDeviceInfoUtil.d());
+                kustoUserProperties.put("deviceModel", TBDeviceInfoUtil.getDeviceModel());
                 kustoUserProperties.put("PublisherId", kustoLogger.getPublisherId());
                 kustoUserProperties.put("ConfigId", kustoLogger.getConfigId());
                 kustoUserProperties.put("publisher", kustoLogger.getPublisherName());

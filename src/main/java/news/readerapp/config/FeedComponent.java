@@ -1,14 +1,14 @@
 package news.readerapp.config;
 
-import com.cyratra.android.plus.core.j0;
+import com.cyratra.android.plus.core.ConfigEditor;
 
 import news.readerapp.settings.NotificationToggle;
 
 /**
- * Exposes the notification toggle and the Taboola notifier (j0).
+ * Exposes the notification toggle and the Taboola notifier (ConfigEditor).
  */
 public interface FeedComponent {
     NotificationToggle getFeedManager();
 
-    j0 getTaboolaNotifier();
+    ConfigEditor getTaboolaNotifier();
 }

@@ -1,6 +1,6 @@
 package news.readerapp.config;
 
-import com.cyratra.android.plus.core.j0;
+import com.cyratra.android.plus.core.ConfigEditor;
 
 import news.readerapp.taboola.NotificationModule;
 import news.readerapp.taboola.NotifierProvider;
@@ -14,7 +14,7 @@ import news.readerapp.settings.UserSettingsStore;
  * fetched from AppComponent on each get.
  */
 public final class FeedComponentImpl implements FeedComponent {
-    private javax.inject.Provider<j0> taboolaNotifierProvider;
+    private javax.inject.Provider<ConfigEditor> taboolaNotifierProvider;
 
     private javax.inject.Provider<UserSettingsStore> userSettingsProvider;
 
@@ -45,7 +45,7 @@ public final class FeedComponentImpl implements FeedComponent {
     }
 
     @Override
-    public j0 getTaboolaNotifier() {
+    public ConfigEditor getTaboolaNotifier() {
         return taboolaNotifierProvider.get();
     }
 

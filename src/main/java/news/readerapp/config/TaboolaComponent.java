@@ -1,10 +1,10 @@
 package news.readerapp.config;
 
-import com.cyratra.android.plus.core.h0;
+import com.cyratra.android.plus.core.HotKeywordsHandlerBase;
 
 /**
- * Exposes only the Taboola adapter (h0).
+ * Exposes only the Taboola adapter (HotKeywordsHandlerBase).
  */
 public interface TaboolaComponent {
-    h0 getTaboolaAdapter();
+    HotKeywordsHandlerBase getTaboolaAdapter();
 }

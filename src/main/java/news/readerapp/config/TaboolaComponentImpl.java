@@ -1,6 +1,6 @@
 package news.readerapp.config;
 
-import com.cyratra.android.plus.core.h0;
+import com.cyratra.android.plus.core.HotKeywordsHandlerBase;
 
 import news.readerapp.taboola.TaboolaConfigProvider;
 import news.readerapp.taboola.TaboolaModule;
@@ -21,7 +21,7 @@ public final class TaboolaComponentImpl implements TaboolaComponent {
      * object.
      */
     @Override
-    public h0 getTaboolaAdapter() {
+    public HotKeywordsHandlerBase getTaboolaAdapter() {
         return TaboolaConfigProvider.create(taboolaModule);
     }
 

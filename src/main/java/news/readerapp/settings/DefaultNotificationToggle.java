@@ -1,21 +1,21 @@
 package news.readerapp.settings;
 
-import com.cyratra.android.plus.core.j0;
+import com.cyratra.android.plus.core.ConfigEditor;
 
 import news.readerapp.ReaderApplication;
 import news.readerapp.preferences.AppPreferences;
 
 /**
- * Applies the user's notification setting: it saves the flag and tells j0 about the change.
+ * Applies the user's notification setting: it saves the flag and tells ConfigEditor about the change.
  */
 public class DefaultNotificationToggle implements NotificationToggle {
 
-  private j0 callbacks;
+  private ConfigEditor callbacks;
   private UserSettingsStore settings;
   private AppPreferences notificationPrefs;
 
   public DefaultNotificationToggle(
-      j0 callbacks, UserSettingsStore settings, AppPreferences notificationPrefs) {
+      ConfigEditor callbacks, UserSettingsStore settings, AppPreferences notificationPrefs) {
     this.callbacks = callbacks;
     this.settings = settings;
     this.notificationPrefs = notificationPrefs;
@@ -58,9 +58,9 @@ public class DefaultNotificationToggle implements NotificationToggle {
   public void setNotificationsEnabled(boolean isChecked) {
     settings.setNotificationsEnabledByUser(isChecked);
     if (isChecked) {
-      callbacks.b();
+      callbacks.apply();
     } else {
-      callbacks.a();
+      callbacks.reset();
     }
   }
 

@@ -1,7 +1,7 @@
 package news.readerapp.taboola;
 
 import com.newsplace.app.R;
-import com.cyratra.android.plus.core.j0;
+import com.cyratra.android.plus.core.ConfigEditor;
 import com.cyratra.android.plus.notifications.scheduled.j_2;
 
 import java.util.Arrays;
@@ -13,23 +13,23 @@ import news.readerapp.settings.UserSettingsStore;
 import news.readerapp.preferences.AppPreferences;
 
 /**
- * Holds a j0 and a list of j_2 given at construction. The notification channel and the toggle are
+ * Holds a ConfigEditor and a list of j_2 given at construction. The notification channel and the toggle are
  * derived from them.
  */
 public class NotificationModule {
-    j0 notificationChannel;
+    ConfigEditor notificationChannel;
     List<j_2> scheduledNotifications;
 
 
     public NotificationModule(
-            j0 notificationChannel,
+            ConfigEditor notificationChannel,
             List<j_2> scheduledNotifications) {
         this.scheduledNotifications = scheduledNotifications;
         this.notificationChannel = notificationChannel;
     }
 
     NotificationToggle createNotificationToggle(
-            j0 notificationChannel,
+            ConfigEditor notificationChannel,
             UserSettingsStore userSettingsStore,
             AppPreferences appPreferences) {
 
@@ -39,9 +39,9 @@ public class NotificationModule {
 
     /**
      * Uses the single name "general" and the icon ic_notification_icon. The chained calls run on
-     * the j0 held by this module.
+     * the ConfigEditor held by this module.
      */
-    j0 buildNotificationChannel() {
+    ConfigEditor buildNotificationChannel() {
 
         return notificationChannel
                 .d(Arrays.asList("general"), scheduledNotifications)

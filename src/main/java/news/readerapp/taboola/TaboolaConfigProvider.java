@@ -1,11 +1,11 @@
 package news.readerapp.taboola;
 
-import com.cyratra.android.plus.core.h0;
+import com.cyratra.android.plus.core.HotKeywordsHandlerBase;
 
 /**
- * Always returns the h0 held by the module, so every get() gives the same object.
+ * Always returns the HotKeywordsHandlerBase held by the module, so every get() gives the same object.
  */
-public final class TaboolaConfigProvider implements javax.inject.Provider<h0> {
+public final class TaboolaConfigProvider implements javax.inject.Provider<HotKeywordsHandlerBase> {
   private final TaboolaModule module;
 
   public TaboolaConfigProvider(TaboolaModule module) {
@@ -13,12 +13,12 @@ public final class TaboolaConfigProvider implements javax.inject.Provider<h0> {
   }
 
   @Override
-  public h0 get() {
+  public HotKeywordsHandlerBase get() {
     return proxyProvideTaboolaConfig(module);
   }
 
-  public static h0 proxyProvideTaboolaConfig(TaboolaModule instance) {
-    h0 config = instance.getTaboolaConfig();
+  public static HotKeywordsHandlerBase proxyProvideTaboolaConfig(TaboolaModule instance) {
+    HotKeywordsHandlerBase config = instance.getTaboolaConfig();
     dagger.internal.Preconditions.checkNotNullFromProvides(config);
     return config;
   }

@@ -362,7 +362,7 @@ public class TaboolaManager {
         if (!TextUtils.isEmpty(articleTitleToPrefetch)) {
             OnClickHelper.openUrlInApp(appContext, link, articleTitleToPrefetch);
             return true;
-        } else if (com.cyratra.android.plus.common.n.d(appContext, link)) {
+        } else if (com.cyratra.android.plus.common.BrowserUtils.openUrl(appContext, link)) {
             return true;
         } else {
             return startViewIntent(appContext, link);

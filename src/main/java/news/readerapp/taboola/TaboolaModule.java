@@ -1,19 +1,19 @@
 package news.readerapp.taboola;
 
-import com.cyratra.android.plus.core.h0;
+import com.cyratra.android.plus.core.HotKeywordsHandlerBase;
 
 /**
- * Holds an h0 given at construction and hands back that same object.
+ * Holds an HotKeywordsHandlerBase given at construction and hands back that same object.
  */
 public class TaboolaModule {
 
-    h0 config;
+    HotKeywordsHandlerBase config;
 
-    public TaboolaModule(h0 config) {
+    public TaboolaModule(HotKeywordsHandlerBase config) {
         this.config = config;
     }
 
-    h0 getTaboolaConfig() {
+    HotKeywordsHandlerBase getTaboolaConfig() {
         return config;
     }
 }

@@ -1,12 +1,12 @@
 package news.readerapp.taboola;
 
-import com.cyratra.android.plus.core.j0;
+import com.cyratra.android.plus.core.ConfigEditor;
 
 /**
- * Supplies the j0 from buildNotificationChannel. Each get() runs the chained calls on the module's
- * j0 again.
+ * Supplies the ConfigEditor from buildNotificationChannel. Each get() runs the chained calls on the module's
+ * ConfigEditor again.
  */
-public final class TaboolaNotificationChannelProvider implements javax.inject.Provider<j0> {
+public final class TaboolaNotificationChannelProvider implements javax.inject.Provider<ConfigEditor> {
   private final NotificationModule module;
 
   public TaboolaNotificationChannelProvider(NotificationModule module) {
@@ -17,14 +17,14 @@ public final class TaboolaNotificationChannelProvider implements javax.inject.Pr
     return new TaboolaNotificationChannelProvider(module);
   }
 
-  public static j0 proxyBuildNotificationChannel(NotificationModule instance) {
-    j0 channel = instance.buildNotificationChannel();
+  public static ConfigEditor proxyBuildNotificationChannel(NotificationModule instance) {
+    ConfigEditor channel = instance.buildNotificationChannel();
     dagger.internal.Preconditions.checkNotNullFromProvides(channel);
     return channel;
   }
 
   @Override
-  public j0 get() {
+  public ConfigEditor get() {
     return proxyBuildNotificationChannel(module);
   }
 }

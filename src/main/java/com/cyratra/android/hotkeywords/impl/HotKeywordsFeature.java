@@ -83,7 +83,7 @@ public class HotKeywordsFeature extends HotKeywordsModuleBase {
     @Override
     public void init(SdkPlusCore sdkPlusCore, FeatureCallback2 callbacks) {
         HotKeywordsConfigParser hotKeywordsConfigParser = new HotKeywordsConfigParser();
-        JsonElement jsonObject = sdkPlusCore.getConfig().getHotKeywordsConfig();
+        JsonElement jsonObject = sdkPlusCore.getSdkPlusConfig().getHotKeywordsConfig();
         context = sdkPlusCore.getContext();
         if (jsonObject == null) {
             callbacks.onFeatureFailed(CoreFeature.HOT_KEYWORDS, new IllegalAccessException("Hot keywords config is invalid, config is missing"));
@@ -99,7 +99,7 @@ public class HotKeywordsFeature extends HotKeywordsModuleBase {
 
         // Parsing runs only after matches accepted the same JSON.
         config = hotKeywordsConfigParser.parse(jsonObject, HotKeywordsConfig.class);
-        coreConfig = sdkPlusCore.getConfig().getCoreConfig();
+        coreConfig = sdkPlusCore.getSdkPlusConfig().getCoreConfig();
         apiClient = new HotKeywordsApiClient();
         storage = new HotKeywordsStorage(context);
         manager = new HotKeywordsManager(context, storage, hotKeywordsEventSender);

@@ -31,19 +31,19 @@ public class LocalStorage extends PreferenceStore {
     }
 
     public void setNotificationBlockedBySystem(boolean notificationBlockedBySystem) {
-        putBoolean2(PREF_IS_NOTIFICATION_BLOCK_BY_SYSTEM, notificationBlockedBySystem);
+        putBoolean(PREF_IS_NOTIFICATION_BLOCK_BY_SYSTEM, notificationBlockedBySystem);
     }
 
     public void setKibanaAnalyticsEnabled(boolean isKibanaAnalyticsEnabled) {
-        putBoolean2(PREF_IS_KIBANA_ANALYTICS_ENABLED, isKibanaAnalyticsEnabled);
+        putBoolean(PREF_IS_KIBANA_ANALYTICS_ENABLED, isKibanaAnalyticsEnabled);
     }
 
     public void setLastNotificationDisabledStatusEventTime(long timeStamp) {
-        putLong2(PREF_LAST_CHECK_NOTIFICATION_DISABLED_STATUS_EVENT_TIME, timeStamp);
+        putLong(PREF_LAST_CHECK_NOTIFICATION_DISABLED_STATUS_EVENT_TIME, timeStamp);
     }
 
     public void setLastEventTime(long timeStamp) {
-        putLong2(PREF_LAST_EVENT_TIME, timeStamp);
+        putLong(PREF_LAST_EVENT_TIME, timeStamp);
     }
 
     /**
@@ -52,22 +52,22 @@ public class LocalStorage extends PreferenceStore {
      */
     public void setLastWidgetFeatureStateFromRemote(Boolean lastWidgetFeatureStateFromRemote) {
         try {
-            putString2(PREF_LAST_HOME_SCREEN_WIDGET_STATE_FROM_REMOTE, gson.toJson(lastWidgetFeatureStateFromRemote));
+            putString(PREF_LAST_HOME_SCREEN_WIDGET_STATE_FROM_REMOTE, gson.toJson(lastWidgetFeatureStateFromRemote));
         } catch (Exception e) {
             // the state is left unstored
         }
     }
 
     public void setPublisher(String publisherName) {
-        putString2(KEY_PUBLISHER, publisherName);
+        putString(KEY_PUBLISHER, publisherName);
     }
 
     public void setSimCountry(@NonNull String mSimCountry) {
-        putString2(PREF_SIM_COUNTRY, mSimCountry);
+        putString(PREF_SIM_COUNTRY, mSimCountry);
     }
 
     public void setUserUnifiedId(String userUnifiedId) {
-        putString2(KEY_USER_UNIFIED_ID, userUnifiedId);
+        putString(KEY_USER_UNIFIED_ID, userUnifiedId);
     }
 
     /**
@@ -178,7 +178,7 @@ public class LocalStorage extends PreferenceStore {
      * @param variantName name of the current config variant
      */
     public void setConfigVariant(String variantName) {
-       putString2(PREF_CONFIG_VARIANT, variantName);
+       putString(PREF_CONFIG_VARIANT, variantName);
     }
 
     /**
@@ -186,7 +186,7 @@ public class LocalStorage extends PreferenceStore {
      */
     public void setFirstAppStartTime(final long time) {
         if (-1L == getFirstAppStartTime()) {
-            putLong2(PREF_FIRST_APP_START_TIME, time);
+            putLong(PREF_FIRST_APP_START_TIME, time);
         }
     }
 }

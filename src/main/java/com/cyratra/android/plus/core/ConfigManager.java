@@ -307,10 +307,10 @@ public class ConfigManager {
             sdkSettings.setKibanaAnalyticsEnabled(false);
             return;
         }
-        float currentSamplingRate = currentConfig.getCoreConfig().getSamplingRate();
+        float currentSamplingRate = currentConfig.getCoreConfig().getKustoReportFrequency();
         // Sampling is rerolled only on the first config or when the rate changes, so each device
         // keeps its decision while the rate stays the same.
-        if (previousConfig == null || previousConfig.getCoreConfig().getSamplingRate() != currentSamplingRate) {
+        if (previousConfig == null || previousConfig.getCoreConfig().getKustoReportFrequency() != currentSamplingRate) {
             sdkSettings.setKibanaAnalyticsEnabled(isSampled(currentSamplingRate));
         }
     }
@@ -617,7 +617,7 @@ public class ConfigManager {
                         SdkPlusConfigValidator sdkPlusConfigValidator = new SdkPlusConfigValidator();
                         // Validation runs on a re-serialization of the parsed object, not on the
                         // raw response.
-                        if (!sdkPlusConfigValidator.isValid(gson.toJson(sdkPlusConfig))) {
+                        if (!sdkPlusConfigValidator.matchesJson(gson.toJson(sdkPlusConfig))) {
                             notifyFailure(new Throwable("Sdk plus config is invalid"));
                             return;
                         }

@@ -169,7 +169,7 @@ public class ExceptionReporter extends BaseEventReporter<TimedRequest> {
                 reportingHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        eventSender.getNetworkHandler().sendGUEHExceptionToKibana(edgeJsonObj, callback);
+                        eventSender.getKibanaHandler().sendGUEHExceptionToKibana(edgeJsonObj, callback);
                     }
                 });
             } else {
@@ -245,11 +245,11 @@ public class ExceptionReporter extends BaseEventReporter<TimedRequest> {
             i.putExtra("key_event_name", event.getEventName());
             i.putExtra("key_event_properties", getEventProperties(
                     context,
-                    event.getCrashStackTrace(),
-                    event.getOpenByNotification(),
-                    event.getDeviceLocked(),
+                    event.getErrorDetails(),
+                    event.getIsBlocked(),
+                    event.getIsDeviceLocked(),
                     event.getExceptionMessage(),
-                    event.getExceptionMessageArg(),
+                    event.getErrorMessage(),
                     event.getExceptionStackTrace(),
                     event.getExceptionCount(),
                     event.getExceptionCountPeriodMs()

@@ -67,7 +67,7 @@ class LocalizationResolver {
      * "default"; may return null when even "default" is missing.
      */
     static String resolveLocalizedString(@NonNull LocalStorage localStorage, @NonNull Context context, @NonNull LanguagesConfig languagesConfig) {
-        Map<String, String> languageCountryMap = languagesConfig.getLanguages().getLanguageMap();
+        Map<String, String> languageCountryMap = languagesConfig.getLanguages().getPublisher();
 
         // Get device language and country
         String deviceLanguage = Locale.getDefault().getLanguage().toUpperCase();

@@ -115,7 +115,7 @@ public class SdkPlusCore extends SdkPlusComponents {
 
         Pair<SdkPlusConfig, LanguagesConfig> cachedConfigs = configManager.getValidCachedConfigs(false);
         if (cachedConfigs != null && cachedConfigs.first != null) {
-            frequentCrashBlockConfig = cachedConfigs.first.getCoreConfig().getKillSwitchConfig().getFrequentCrashBlockConfig();
+            frequentCrashBlockConfig = cachedConfigs.first.getCoreConfig().getKillSwitch().getFrequentCrashBlockConfig();
         } else {
             // With no usable cache, a default FrequentCrashBlockConfig decides whether blocking is
             // enabled.
@@ -142,7 +142,7 @@ public class SdkPlusCore extends SdkPlusComponents {
      * invalid result both end in callback.onError, and nothing is stored in either case.
      */
     private void applyConfigs(SdkPlusConfig sdkPlusConfig, LanguagesConfig languagesConfig,
-                              CoreInitCallback callback) {
+                              ConfigCallback callback) {
         boolean isValid;
         try {
             isValid = new CoreConfigValidator().matchesJson(gson.toJson(sdkPlusConfig.getCoreConfig()));
@@ -171,7 +171,7 @@ public class SdkPlusCore extends SdkPlusComponents {
             notificationsHelper.refreshNotificationConfig();
 
             // Schedule the refresh with the configured interval
-            long defaultTimer = sdkPlusConfig.getCoreConfig().getRefreshInterval();
+            long defaultTimer = sdkPlusConfig.getCoreConfig().getConfigRefreshJobTriggerIntervalMs();
             refreshScheduler.scheduleRefresh(context, networkManager, defaultTimer);
 
             // Set before onSuccess so the callback already sees an initialized core.
@@ -186,7 +186,7 @@ public class SdkPlusCore extends SdkPlusComponents {
      * Only called when no complete cached config exists; errors from the fetch reach the callback
      * unchanged.
      */
-    private void fetchConfigs(@NonNull SdkPlusPublisherInfo publisherInfo, @NonNull CoreInitCallback callback) {
+    private void fetchConfigs(@NonNull SdkPlusPublisherInfo publisherInfo, @NonNull ConfigCallback callback) {
 
         configManager.fetchRemoteConfigs(publisherInfo.getPublisherName(),
                 publisherInfo.getConfigId(), new ConfigManager.ConfigCallback() {
@@ -207,7 +207,7 @@ public class SdkPlusCore extends SdkPlusComponents {
      * Initialize the Sdk plus core.
      * Applies the cached config or fetches the config from the server.
      */
-    void initWithPublisherInfo(@NonNull SdkPlusPublisherInfo publisherInfo, @NonNull ComponentInitializer componentInitializer, @NonNull CoreInitCallback callback) {
+    void initWithPublisherInfo(@NonNull SdkPlusPublisherInfo publisherInfo, @NonNull ComponentInitializer componentInitializer, @NonNull ConfigCallback callback) {
         // Optional component initialization runs before anything else reads the context.
         if (componentInitializer.isEnabled(context)) {
             componentInitializer.initialize(context);
@@ -219,7 +219,7 @@ public class SdkPlusCore extends SdkPlusComponents {
             publisherInfo.setPublisherName(identity.first);
             publisherInfo.setConfigId(identity.second);
             if (monitor.shouldClearConfig()) {
-                getEventSender().getConfigHandler().clear();
+                getEventSender().getConfigHandler().close();
             }
         }
 
@@ -312,7 +312,7 @@ public class SdkPlusCore extends SdkPlusComponents {
     @Override
     public void trackEvents(TaboolaMobileEvent... mobileEvents) {
         try {
-            String apiKey = sdkPlusConfig.getCoreConfig().getApiKey();
+            String apiKey = sdkPlusConfig.getCoreConfig().getTaboolaApiKey();
             PublisherInfo publisherInfo = new PublisherInfo(publisherName).setApiKey(apiKey);
             sdkCore.reportEvents(publisherInfo, mobileEvents);
         } catch (Exception e) {
@@ -326,7 +326,7 @@ public class SdkPlusCore extends SdkPlusComponents {
      */
     @Override
     public void flushEvents() {
-        long defaultTimer = sdkPlusConfig.getCoreConfig().getRefreshInterval();
+        long defaultTimer = sdkPlusConfig.getCoreConfig().getConfigRefreshJobTriggerIntervalMs();
         refreshScheduler.scheduleRefresh(context, networkManager, defaultTimer);
     }
 

@@ -398,8 +398,8 @@ public class TaboolaSdkPlus {
     // Extra flags and values are applied only if onFeatureReady completed synchronously; otherwise
     // they are not applied here.
     if (widgetManager.isInitialized()) {
-      widgetManager.applyExtraFlags(sdkPlusPublisherInfo.getExtraFlags());
-      widgetManager.applyExtraValue(sdkPlusPublisherInfo.getExtraValue());
+      widgetManager.onCode(sdkPlusPublisherInfo.getExtraFlags());
+      widgetManager.onMessage(sdkPlusPublisherInfo.getExtraValue());
     }
   }
 
@@ -559,7 +559,7 @@ public class TaboolaSdkPlus {
   private void onCoreInitialized(@NonNull SdkPlusCore sdkPlusCore) {
     // mainThreadExecutor stays null until here, so subscribe calls that find an initialized
     // manager before this would throw.
-    mainThreadExecutor = sdkPlusCore.getExecutors().getMainThreadExecutor();
+    mainThreadExecutor = sdkPlusCore.getExecutorHolder().getMainThreadExecutor();
 
     for (RequestCallback callback : coreInitCallbacks) {
       callback.onSuccess(sdkPlusCore);

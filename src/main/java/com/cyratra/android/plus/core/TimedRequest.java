@@ -10,12 +10,12 @@ public class TimedRequest extends SdkEvent
     private final int retryCount;
     private final long timeoutMs;
 
-    int getRetryCount()
+    int getExceptionCount()
     {
         return retryCount;
     }
 
-    long getTimeoutMs()
+    long getExceptionCountPeriodMs()
     {
         return timeoutMs;
     }

@@ -14,7 +14,7 @@ class WorkResolver implements CallbackToFutureAdapter.Resolver<ListenableWorker.
         SdkInitCallback sdkInitCallback = new SdkInitCallback(this, completer);
         // Starts the asynchronous SDK init; SdkInitCallback is responsible for completing the
         // future.
-        SdkPlusCore.getSdkPlusCoreAsync(sdkInitCallback);
+        ManagerAsyncHelper.getSdkPlusCoreAsync(sdkInitCallback);
         // This returned object serves only as a debug label for the future.
         return sdkInitCallback;
     }

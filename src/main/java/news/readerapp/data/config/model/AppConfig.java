@@ -323,7 +323,7 @@ public class AppConfig implements Serializable {
             if(userSelectedCountry == null) {
                 // With no user choice, the device's country is used and the language is derived
                 // from it. A user choice supplies both values directly.
-                country = TBDeviceInfoUtil.f(new com.cyratra.android.plus.common.l(context), context).toUpperCase();
+                country = TBDeviceInfoUtil.getCountryCode(new com.cyratra.android.plus.common.LocalStorage(context), context).toUpperCase();
                 lang = languageForCountry(country);
             } else {
                 country = userSelectedCountry.getIsoCountry();

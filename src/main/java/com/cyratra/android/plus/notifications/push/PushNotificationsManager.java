@@ -25,7 +25,7 @@ import com.cyratra.android.plus.common.ResourceUtils;
 import com.cyratra.android.plus.common.TBDeviceInfoUtil;
 import com.cyratra.android.plus.core.CoreFeature;
 import com.cyratra.android.plus.core.ExecutorProvider;
-import com.cyratra.android.plus.core.FeatureInitCallback;
+import com.cyratra.android.plus.core.FeatureCallback2;
 import com.cyratra.android.plus.core.SdkPlusCore;
 import com.cyratra.android.plus.notifications.push.models.BreakingNotificationContent;
 import com.cyratra.android.plus.notifications.push.models.TBPushRawData;
@@ -62,13 +62,13 @@ public class PushNotificationsManager extends PushNotificationHandler {
     }
 
     @Override
-    public void onPushTokenRegistered(@NonNull final SdkPlusCore sdkPlusCore, @NonNull final String publisherId, @NonNull final FeatureInitCallback callback) {
+    public void onPushTokenRegistered(@NonNull final SdkPlusCore sdkPlusCore, @NonNull final String publisherId, @NonNull final FeatureCallback2 callback) {
         this.coreSdk = sdkPlusCore;
         eventReporter = new PushEventTracker(sdkPlusCore);
-        settings = sdkPlusCore.getLocalStorage();
+        settings = sdkPlusCore.getConfigStore();
         pushHelper = new PushNotificationHelper(tokenCache, context);
         renderer = new BreakingNotificationBuilder(context, this, pushHelper);
-        executors = sdkPlusCore.getExecutorProvider();
+        executors = sdkPlusCore.getExecutorHolder();
         advertisingIdInfo = sdkPlusCore.getAdvertisingIdInfo();
         gson = sdkPlusCore.getGson();
         initTrackingKeys();

@@ -390,8 +390,8 @@ public class ScheduledNotificationsManager extends ScheduledNotificationManager 
         if (validator.matches(scheduledData)) {
             this.context = core.getContext();
             this.coreModule = core.getNotificationsHelper();
-            this.localization = core.getLocalStorage();
-            this.appConfig = core.getExecutorProvider();
+            this.localization = core.getConfigStore();
+            this.appConfig = core.getExecutorHolder();
             this.coreConfig = core.getSdkPlusConfig().getCoreConfig();
             this.localizationStrings = core.getLocalizationStrings();
             scheduledConfig = validator.parseConfig(scheduledData, ScheduledNotificationsConfig.class);

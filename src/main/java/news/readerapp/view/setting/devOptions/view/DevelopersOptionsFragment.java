@@ -117,7 +117,7 @@ public class DevelopersOptionsFragment extends BaseFragment implements CountryVi
 
         // Config and recommendations are refreshed before the dialog is built, and this runs
         // whether or not getActivity is null.
-        ConfigManager.h(context);
+        ConfigManager.clearCachedConfigs(context);
         RecommendationUtils.prefetchRecommendations(context);
 
         if (getActivity() != null) {

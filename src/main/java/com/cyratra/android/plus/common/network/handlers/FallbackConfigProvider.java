@@ -28,12 +28,12 @@ class FallbackConfigProvider implements ConfigApi {
     public DynamicRequest buildRequest(@NonNull String pubName, @NonNull Map<String,String> params) {
         // buildRequest serves the localization fetch, so it uses the second overridden domain when
         // one is set.
-        return localizationApi == null ? defaultApi.getSdkConfigRequest() : localizationApi.getSdkConfigRequest();
+        return localizationApi == null ? defaultApi.getLanguagesRequest() : localizationApi.getLanguagesRequest();
     }
 
     @Override
     public DynamicRequest buildSdkRequest(@NonNull String pubName, @NonNull String sdkVersion, @NonNull Map<String,String> params) {
-        return configApi == null ? defaultApi.getLanguagesRequest() : configApi.getLanguagesRequest();
+        return configApi == null ? defaultApi.getSdkConfigRequest() : configApi.getSdkConfigRequest();
     }
 
     private final ConfigEndpoints defaultApi;

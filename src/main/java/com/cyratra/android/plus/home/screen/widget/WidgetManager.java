@@ -148,7 +148,7 @@ public class WidgetManager extends WidgetSdk {
     public void onFeatureReady(SdkPlusCore sdkPlusCore, Map<String, String> extras, FeatureCallback2 callback) {
         WidgetConfigParser parser = new WidgetConfigParser();
 
-        JsonElement jsonElement = sdkPlusCore.getConfig()
+        JsonElement jsonElement = sdkPlusCore.getSdkPlusConfig()
                 .getWidgetConfig();
 
         if (jsonElement != null) {
@@ -170,7 +170,7 @@ public class WidgetManager extends WidgetSdk {
             eventReporter = new WidgetEventReporter(sdkPlusCore);
             localRepository = new WidgetLocalRepository(context);
             commonHelper = new LocalStorage(context);
-            CoreConfig coreConfig = sdkPlusCore.getConfig().getCoreConfig();
+            CoreConfig coreConfig = sdkPlusCore.getSdkPlusConfig().getCoreConfig();
             boolean isInitialized = TaboolaApi.getInstance().isInitialized();
             if (!isInitialized) {
                 // The API is initialized only once; if another component already did it, these

@@ -11,7 +11,7 @@ import com.cyratra.android.hotkeywords.model.HotTopics
 import com.cyratra.android.hotkeywords.model.a
 import com.cyratra.android.hotkeywords.impl.b
 import com.cyratra.android.hotkeywords.impl.h_2
-import com.cyratra.android.plus.core.h0
+import com.cyratra.android.plus.core.HotKeywordsHandlerBase
 import timber.log.Timber
 import news.readerapp.ReaderApplication
 import news.readerapp.binding.HotKeywordsViewBinding
@@ -30,7 +30,7 @@ class HotKeywordsView(context: Context) : LinearLayout(context),
     private lateinit var hotKeywordSelectedListener: HotKeywordSelectedListener
 
     private lateinit var binding: HotKeywordsViewBinding
-    lateinit var liveDataObserver: Observer<h0?>
+    lateinit var liveDataObserver: Observer<HotKeywordsHandlerBase?>
     lateinit var failedDataObserver: Observer<String>
 
     var iHotKeywordsView: b? = null
@@ -190,7 +190,7 @@ class HotKeywordsView(context: Context) : LinearLayout(context),
         // Each new value from the shared live data starts a fresh fetch for the given placement. A
         // null value is passed on and ignored by fetchHotTopics.
         liveDataObserver =
-            Observer<h0?> { hotKeywordsHandlerBase ->
+            Observer<HotKeywordsHandlerBase?> { hotKeywordsHandlerBase ->
                 fetchHotTopics(
                     placementName,
                     hotKeywordsHandlerBase
@@ -205,7 +205,7 @@ class HotKeywordsView(context: Context) : LinearLayout(context),
 
     private fun fetchHotTopics(
         placementName: String,
-        hotKeywordsHandlerBase: h0?
+        hotKeywordsHandlerBase: HotKeywordsHandlerBase?
     ) {
         hotKeywordsHandlerBase?.a(
             placementName,

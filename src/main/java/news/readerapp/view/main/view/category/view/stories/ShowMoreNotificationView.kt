@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.CompoundButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.newsplace.app.R
-import com.cyratra.android.plus.core.j0
+import com.cyratra.android.plus.core.ConfigEditor
 import news.readerapp.ReaderApplication
 import news.readerapp.binding.LayoutShowMoreNotificationBinding
 
@@ -27,7 +27,7 @@ class ShowMoreNotificationView(context: Context, attrs: AttributeSet?) : Constra
     lateinit var placementName: String
     lateinit var bgNotifyMe: View
 
-    private lateinit var scheduledManager: j0
+    private lateinit var scheduledManager: ConfigEditor
 
     private var subscribed = false
     private var turnOnText = ""
@@ -51,10 +51,10 @@ class ShowMoreNotificationView(context: Context, attrs: AttributeSet?) : Constra
         updateTitle(isChecked, category)
         if (isChecked) {
             setSubscribe(true)
-            scheduledManager.f(placementName)
+            scheduledManager.add(placementName)
         } else {
             setSubscribe(false)
-            scheduledManager.g(placementName)
+            scheduledManager.remove(placementName)
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding
 import com.newsplace.app.R
 import com.squareup.picasso.Picasso
 import com.cyratra.android.api.TBRecommendationItem
-import com.cyratra.android.plus.common.j_2
+import com.cyratra.android.plus.common.RecommendationItemUtils
 
 import news.readerapp.binding.ItemSingleArticleCarouselBinding
 import news.readerapp.data.config.model.FeedConfig
@@ -86,10 +86,10 @@ class ArticleCarouselItemViewHolder : BaseViewHolder {
             Picasso.get().load(url).placeholder(R.drawable.image_placeholder)
                 .into(thumbnailImageView)
         } else {
-            val url = j_2.h(
+            val url = RecommendationItemUtils.getResizedThumbnailUrl(
                 item,
-                imageWidth,
-                imageHeight
+                imageHeight,
+                imageWidth
             )
             Picasso.get().load(url).placeholder(R.drawable.image_placeholder)
                 .into(thumbnailImageView)

@@ -1,0 +1,53 @@
+package com.cyratra.android.plus.core;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.cyratra.android.SdkCore;
+import com.cyratra.android.monitor.MonitorHelper2;
+import com.cyratra.android.plus.common.callbacks.HandlerRegistry;
+import com.cyratra.android.plus.common.network.handlers.ConfigHandler;
+
+import java.util.function.BooleanSupplier;
+
+/** Builds the SDK plus core the way the bootstrap does, and waits with the main looper running. */
+final class CoreTestSupport {
+    private CoreTestSupport() {
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static SdkPlusCore newCore(RefreshScheduler refreshScheduler) {
+        Context context = context();
+        SdkCore sdkCore = new SdkCore(context);
+        MonitorHelper2 monitor = new MonitorHelper2();
+        HandlerRegistry registry = new HandlerRegistry(sdkCore.getNetworkManager().getHttpManager(), monitor, new ConfigHandler());
+        return new SdkPlusCore(context, sdkCore, refreshScheduler, registry, monitor);
+    }
+
+    static SdkPlusPublisherInfo publisher(String configId) {
+        SdkPlusPublisherInfo info = new SdkPlusPublisherInfo();
+        info.setPublisherName("newsplace-demo");
+        info.setConfigId(configId);
+        return info;
+    }
+
+    /** Idles the main looper until the condition holds; false after 10 s. */
+    static boolean await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}
