@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import com.cyratra.android.plus.common.PlusCommonStub;
+import com.cyratra.android.plus.common.ArticleItem;
 import com.cyratra.android.plus.core.kill_switch.KillSwitchConfig;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.Arrays;
  * Core settings parsed from the "core" JSON object by Gson through the serialized names below, and
  * passed between components as a Parcelable.
  */
-public class CoreConfig extends PlusCommonStub implements Parcelable {
+public class CoreConfig extends ArticleItem implements Parcelable {
 
     @SerializedName("_configVersion")
     private String configVersion;

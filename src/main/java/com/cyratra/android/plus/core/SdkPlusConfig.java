@@ -9,12 +9,12 @@ import com.google.gson.JsonParser;
 import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
 import com.cyratra.android.plus.common.LocalizationStrings;
-import com.cyratra.android.plus.common.PlusCommonStub;
+import com.cyratra.android.plus.common.ArticleItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class SdkPlusConfig extends PlusCommonStub implements Parcelable {
+public class SdkPlusConfig extends ArticleItem implements Parcelable {
 
     private static final String CORE_CONFIG = "core";
     private static final String PUSH_NOTIFICATIONS_CONFIG = "pushNotifications";

@@ -7,7 +7,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.cyratra.android.plus.common.JsonEventMatcher;
-import com.cyratra.android.plus.common.PlusCommonStub;
+import com.cyratra.android.plus.common.ArticleItem;
 import com.cyratra.android.plus.notifications.scheduled.content.NotificationContentConfig;
 import com.cyratra.android.plus.notifications.scheduled.read_more.ReadMoreItemConfig;
 import com.cyratra.android.plus.notifications.scheduled.read_more.ReadMoreNotificationsLayoutConfig;
@@ -175,7 +175,7 @@ class NotificationConfigValidator extends JsonEventMatcher {
      * Always deserializes as ScheduledNotificationsConfig, using a custom adapter for the
      * frequency section. The cast throws ClassCastException if classOfT does not accept that type.
      */
-    public <T extends PlusCommonStub> T parseConfig(@NonNull JsonElement input, @NonNull Class<T> classOfT) {
+    public <T extends ArticleItem> T parseConfig(@NonNull JsonElement input, @NonNull Class<T> classOfT) {
         final Gson gsonDeserializer = new GsonBuilder()
                 .registerTypeAdapter(ScheduledNotificationsConfig.SmartNotificationFrequency.class, new ScheduledNotificationsConfig.SmartNotificationFrequency.SmartNotificationFrequencyAdapter())
                 .create();

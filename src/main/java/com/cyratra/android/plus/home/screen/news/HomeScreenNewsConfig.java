@@ -7,14 +7,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Size;
 
 import com.google.gson.annotations.SerializedName;
-import com.cyratra.android.plus.common.PlusCommonStub;
+import com.cyratra.android.plus.common.ArticleItem;
 import com.cyratra.android.plus.notifications.scheduled.time_window.AllowedTimeWindows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class HomeScreenNewsConfig extends PlusCommonStub implements Parcelable {
+public class HomeScreenNewsConfig extends ArticleItem implements Parcelable {
 
     @SerializedName("refreshIntervalMs")
     private long refreshIntervalMs = 15 * 60 * 1000L;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.cyratra.android.plus.common.PlusCommonStub;
+import com.cyratra.android.plus.common.ArticleItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,7 +17,7 @@ import java.util.Map;
  * Remote widget config, read by Gson and passed between components as a Parcelable. If a field is
  * absent from the JSON, its default here is used.
  */
-public class WidgetConfig extends PlusCommonStub implements Parcelable {
+public class WidgetConfig extends ArticleItem implements Parcelable {
 
     /**
      * Defaults to off, so an unparsed config never enables the widget.

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.JsonElement;
 import com.cyratra.android.plus.common.JsonEventMatcher;
-import com.cyratra.android.plus.common.PlusCommonStub;
+import com.cyratra.android.plus.common.ArticleItem;
 import com.cyratra.android.plus.home.screen.news.HomeScreenNewsConfig;
 
 /**
@@ -25,7 +25,7 @@ public class HomeScreenNewsConfigParser extends JsonEventMatcher {
      * @param <T> class to return as
      * @return parsed object or null if failed to parse
      */
-    public <T extends PlusCommonStub> T parseAs(@NonNull JsonElement element, @NonNull Class<T> tClass) {
+    public <T extends ArticleItem> T parseAs(@NonNull JsonElement element, @NonNull Class<T> tClass) {
         T object = null;
         // Any parse or cast failure is dropped here, so callers get null rather than an exception.
         try {
