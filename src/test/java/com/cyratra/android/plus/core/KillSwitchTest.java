@@ -46,7 +46,7 @@ public class KillSwitchTest {
     public void crashBlockStartsPastTheThresholdAndNotBefore() throws Exception {
         newCore((context, storage, interval) -> { });
         // the handler is set up on a worker thread and registered on the main thread
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

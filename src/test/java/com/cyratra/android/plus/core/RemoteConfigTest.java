@@ -115,7 +115,7 @@ public class RemoteConfigTest {
         AtomicReference<Object> result = init(core, "newsplace-android-invalid");
         assertTrue(await(() -> result.get() != null));
 
-        assertTrue(result.get() instanceof Throwable);
+        assertEquals("SDK+ Core config is invalid", ((Throwable) result.get()).getMessage());
         assertFalse(core.isInitialized());
         assertNull(core.getSdkPlusConfig());
         assertEquals(-1L, scheduledInterval.get());
