@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import news.readerapp.analytics.AnalyticsTracker;
 import news.readerapp.preferences.AppPreferences;
-import news.readerapp.executor.BackgroundExecutor;
+import com.cyratra.android.infra.utilities.BackgroundExecutor;
 
 public class CustomInstallReferrerReceiver extends BroadcastReceiver {
 
@@ -51,10 +51,10 @@ public class CustomInstallReferrerReceiver extends BroadcastReceiver {
 
 
         } else  {
-          a.n("Referrer from Play Store is empty");
+          Timber.w("Referrer from Play Store is empty");
         }
       } else {
-        a.n("onReceive: couldn't find referrer key");
+        Timber.w("onReceive: couldn't find referrer key");
       }
     }
     } else {

@@ -9,7 +9,7 @@ import com.cyratra.android.plus.core.i0;
 
 import timber.log.Timber;
 
-import news.readerapp.executor.MainThreadExecutor;
+import com.cyratra.android.infra.utilities.MainThreadExecutor;
 
 public class FBMessagingService extends FirebaseMessagingService {
 

@@ -64,7 +64,7 @@ import news.readerapp.taboola.TaboolaModule;
 import news.readerapp.data.config.model.AppConfig;
 import news.readerapp.data.config.model.ConfigProvider;
 import news.readerapp.data.config.model.LocaleInfo;
-import news.readerapp.data.config.model.SdkPlusConfig;
+import news.readerapp.data.config.model.SdkPlusConfig2;
 import news.readerapp.fonts.CrashlyticsTree;
 import news.readerapp.utils.app.AppUtils;
 import news.readerapp.view.main.view.AdditionalFeedActivity;
@@ -157,14 +157,14 @@ public class ReaderApplication extends Application implements Application.Activi
      * removes itself before doing any work.
      */
     private void observeAppConfig() {
-        appConfigLiveData = coreComponent.getEventBus().getAppConfigLiveData();
+        appConfigLiveData = coreComponent.getEventBus().getConfigLiveData();
         configObserver = new Observer<AppConfig>() {
             @Override
             public void onChanged(AppConfig appConfig) {
                 // Removing the observer first means a later config emission never starts a second
                 // SDK initialisation.
                 appConfigLiveData.removeObserver(this);
-                SdkPlusConfig sdkPlusConfig = getDataComponent().getAppConfig().getSdkPlusConfig();
+                SdkPlusConfig2 sdkPlusConfig = getDataComponent().getAppConfig().getStoryLoaderConfig();
                 String configIdQA = sdkPlusConfig.getConfigId();
                 String publisherIdQA = sdkPlusConfig.getPublisherId();
                 // A non-empty id from the SDK Plus config wins; an empty or null one falls back to
@@ -368,7 +368,7 @@ public class ReaderApplication extends Application implements Application.Activi
     }
 
     public void logTaboolaNotification() {
-        getCoreComponent().getInitializer().initialize(taboolaNotificationTag);
+        getCoreComponent().getInitializer().schedule(taboolaNotificationTag);
     }
 
     /**

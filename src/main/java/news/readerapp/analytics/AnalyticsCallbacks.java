@@ -15,7 +15,7 @@ import news.readerapp.view.main.view.category.model.RecommendationItemData;
 
 import org.json.JSONObject;
 
-import d.b.b.g.e_2;
+import com.google.android.ump.FormError;
 
 /**
  * Callback surface for analytics reporting. It only declares methods, so what each call sends, and
@@ -122,7 +122,7 @@ public interface AnalyticsCallbacks{
      */
     void logPlacementRecommendation(@NonNull String widgetType, @NonNull String clickUrl, @NonNull String title, @NonNull String thumbnail, @Nullable RecommendationItemData data, AnalyticsEvent event);
     
-    void logPlacementSummary(e_2 info);
+    void logPlacementSummary(FormError info);
     
     void logToggle(boolean flag, @NonNull String first, @NonNull String second, int firstValue, int secondValue);
     
@@ -142,7 +142,7 @@ public interface AnalyticsCallbacks{
     
     void logOpened();
     
-    void logPlacementResult(e_2 info);
+    void logPlacementResult(FormError info);
     
     void logResumeWith(@NonNull String value);
     
@@ -328,5 +328,5 @@ public interface AnalyticsCallbacks{
      */
     void logPlacementSnapshot(@NonNull TBPlacement placement, @NonNull AnalyticsEvent event, @Nullable String first, @NonNull String second);
     
-    void logResult(e_2 info);
+    void logResult(FormError info);
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.amplitude.api.Amplitude;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 import news.readerapp.ReaderApplication;
 import news.readerapp.preferences.AppPreferences;
@@ -32,9 +32,9 @@ public class AnalyticsReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.d("onReceive() called with: context = [" + context + "], intent = [" + intent + "]");
+        Timber.d("onReceive() called with: context = [" + context + "], intent = [" + intent + "]");
         if (context == null || intent == null) {
-            Logger.d("onReceive() return: context or intent is null");
+            Timber.d("onReceive() return: context or intent is null");
             return;
         }
 
@@ -46,7 +46,7 @@ public class AnalyticsReceiver extends BroadcastReceiver {
         // A null name stops everything, including the refresh timestamps below. An empty name
         // still updates the timestamps and is only rejected at the send step.
         if (eventName == null) {
-            Logger.d("eventName received from SDK is null");
+            Timber.d("eventName received from SDK is null");
             return;
         }
 
@@ -84,7 +84,7 @@ public class AnalyticsReceiver extends BroadcastReceiver {
         boolean isMixpanelEnabled = preferences.isMixpanelAnalyticsEnabled();
 
         if (!eventName.isEmpty()) {
-            Logger.d("onReceive: Send event: %s", eventName);
+            Timber.d("onReceive: Send event: %s", eventName);
 
             if (isKustoEnabled) {
                 try {
@@ -134,7 +134,7 @@ public class AnalyticsReceiver extends BroadcastReceiver {
                     e.printStackTrace();
                 }
                 String mixpanelEventName = AnalyticsEventMapper.getPromptName(eventName);
-                com.mixpanel.android.mpmetrics.MixpanelAPI mixpanelAPI = com.mixpanel.android.mpmetrics.MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN");
+                com.mixpanel.android.mpmetrics.MixpanelAPI mixpanelAPI = com.mixpanel.android.mpmetrics.MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN", false);
                 com.mixpanel.android.mpmetrics.MixpanelAPI.People people = mixpanelAPI.getPeople();
                 people.identify(mixpanelAPI.getDistinctId());
                 people.set("Device ID", mixpanelAPI.getDistinctId());
@@ -147,7 +147,7 @@ public class AnalyticsReceiver extends BroadcastReceiver {
 
         } else {
             // This path is reached only for an empty, non-null name.
-            Logger.error(new Throwable("onReceive: Event name is empty"));
+            Timber.e(new Throwable("onReceive: Event name is empty"));
         }
     }
 }

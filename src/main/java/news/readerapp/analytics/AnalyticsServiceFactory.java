@@ -34,7 +34,7 @@ class AnalyticsServiceFactory{
             // Lenient parsing accepts slightly malformed JSON in responses.
             Gson gson = new GsonBuilder().setLenient().create();
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-            retrofitBuilder.baseUrl("https://cdn.cyratra.com");
+            retrofitBuilder.baseUrl(standin.Endpoints.resolve("https://cdn.cyratra.com"));
             retrofitBuilder.client(client);
             retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
             Retrofit retrofit = retrofitBuilder.build();

@@ -36,10 +36,9 @@ import java.util.UUID;
 
 import news.readerapp.ReaderApplication;
 import news.readerapp.analytics.storage.AnalyticsStorage;
-import news.readerapp.analytics.storage.StoredAnalyticsEvent;
 import news.readerapp.config.ReaderComponent;
 import news.readerapp.data.config.model.AppConfig;
-import news.readerapp.executor.BackgroundExecutor;
+import com.cyratra.android.infra.utilities.BackgroundExecutor;
 import news.readerapp.attribution.AttributionPrefs;
 import news.readerapp.attribution2.AttributionSource;
 import news.readerapp.preferences.AppPreferences;
@@ -191,7 +190,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
         eventStorage = new AnalyticsStorage(context, executor);
         preferences = new AppPreferences(context);
         kustoLogger = new AttributionPrefs(context);
-        mixpanel = MixpanelAPI.getInstance(context, MIXPANEL_TOKEN);
+        mixpanel = MixpanelAPI.getInstance(context, MIXPANEL_TOKEN, false);
         advertisingIdInfo = new AdvertisingIdInfo(context);
         adTracker = new DfpEventReporter();
     }
@@ -294,7 +293,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
     /**
      * Stored properties are copied, so adding the timestamp does not change the stored event.
      */
-    private Map<String, String> buildEventProperties(StoredAnalyticsEvent event) {
+    private Map<String, String> buildEventProperties(news.readerapp.analytics.storage.AnalyticsEvent event) {
         Map<String, String> eventProperties = new HashMap<>();
         if (event.getProperties() != null) {
             eventProperties.putAll(event.getProperties());
@@ -466,7 +465,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
      * This throws NullPointerException when the event has no properties map. Callers catch it, and
      * the Amplitude or Mixpanel send for that event is skipped.
      */
-    private String getItemCategory(StoredAnalyticsEvent event) {
+    private String getItemCategory(news.readerapp.analytics.storage.AnalyticsEvent event) {
         return !TextUtils.isEmpty(event.getProperties().get(ITEM_CATEGORY_TAG))
             ? event.getProperties().get(ITEM_CATEGORY_TAG) : "";
     }
@@ -501,12 +500,12 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
      * loop. It is therefore sent after the older queued events. Entries that are null, or that
      * have no event, are skipped, not thrown on.
      */
-    private void dispatchStoredEvent(StoredAnalyticsEvent currentEvent, List l) {
+    private void dispatchStoredEvent(news.readerapp.analytics.storage.AnalyticsEvent currentEvent, List l) {
         l.add(currentEvent);
         // Each destination checks its own enabled flag. A disabled destination drops the event
         // without keeping it, because the batch has already been consumed.
-        for (StoredAnalyticsEvent event : (List<StoredAnalyticsEvent>) l) {
-            if (event != null && event.getEvent() != null) {
+        for (news.readerapp.analytics.storage.AnalyticsEvent event : (List<news.readerapp.analytics.storage.AnalyticsEvent>) l) {
+            if (event != null && event.getEventName() != null) {
                 sendAppsFlyerEvent(event);
                 sendAmplitudeEvent(event);
                 sendKustoEvent(event, false);
@@ -528,11 +527,11 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
      * Events with no analytics name are dropped here even if Kusto or Firebase still send them.
      * User properties are set again before each event, so Amplitude always has the cached set.
      */
-    private void sendAmplitudeEvent(StoredAnalyticsEvent event) {
-        if (!TextUtils.isEmpty(event.getEvent().getAnalyticsName())) {
+    private void sendAmplitudeEvent(news.readerapp.analytics.storage.AnalyticsEvent event) {
+        if (!TextUtils.isEmpty(event.getEventName().getAnalyticsName())) {
             if (preferences.isAmplitudeEnabled()) {
                 try {
-                    String eventName = buildEventName(event.getEvent().getAnalyticsName(), getItemCategory(event));
+                    String eventName = buildEventName(event.getEventName().getAnalyticsName(), getItemCategory(event));
                     Amplitude.getInstance().setUserProperties(buildPayload(context));
                     Amplitude.getInstance().logEvent(eventName, new JSONObject(buildEventProperties(event)));
                     Amplitude.getInstance().uploadEvents();
@@ -562,11 +561,11 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
     private void trackEvent(AnalyticsEvent event, @Nullable Map<String, String> eventProperties) {
         if (event != null) {
             String timestamp = String.valueOf(System.currentTimeMillis());
-            StoredAnalyticsEvent storedEvent;
+            news.readerapp.analytics.storage.AnalyticsEvent storedEvent;
             if (eventProperties != null) {
-                storedEvent = new StoredAnalyticsEvent(generateEventId(), timestamp, event, eventProperties);
+                storedEvent = new news.readerapp.analytics.storage.AnalyticsEvent(generateEventId(), timestamp, event, eventProperties);
             } else {
-                storedEvent = new StoredAnalyticsEvent(generateEventId(), timestamp, event);
+                storedEvent = new news.readerapp.analytics.storage.AnalyticsEvent(generateEventId(), timestamp, event);
             }
 
             try {
@@ -579,7 +578,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
                     preferences.getKustoSamplingRate(), preferences.getMixpanelSamplingRate());
                 boolean analyticsReady = ReaderApplication.isAnalyticsReady();
                 if (samplingSdkInitialized && analyticsReady) {
-                    StoredAnalyticsEvent currentEvent = storedEvent;
+                    news.readerapp.analytics.storage.AnalyticsEvent currentEvent = storedEvent;
                     // Everything queued while analytics was not ready goes out in one pass
                     // together with this event. The lambda needs an effectively final variable,
                     // which is why storedEvent is copied into currentEvent first.
@@ -601,7 +600,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
      * AppsFlyer gets the user properties as a nested JSON object on each event, rebuilt every
      * time, and the event properties nested under "eventProperties".
      */
-    private void sendAppsFlyerEvent(StoredAnalyticsEvent event) {
+    private void sendAppsFlyerEvent(news.readerapp.analytics.storage.AnalyticsEvent event) {
         if (preferences.isAppsFlyerEnabled()) {
             Map<String, Object> eventParams = new HashMap<>();
             eventParams.put("UserProperties", getAppsFlyerUserProperties(context));
@@ -612,7 +611,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
                 eventParams.put("eventProperties", new JSONObject(event.getProperties()));
             }
 
-            AppsFlyerLib.getInstance().logEvent(context, event.getEvent().getKustoAnalyticsName(), eventParams);
+            AppsFlyerLib.getInstance().logEvent(context, event.getEventName().getKustoAnalyticsName(), eventParams);
         }
     }
 
@@ -699,11 +698,11 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
     /**
      * A null input gives a null map, so the event is tracked with no properties.
      */
-    private Map<String, String> toErrorMap(d.b.b.g.e_2 e) {
+    private Map<String, String> toErrorMap(com.google.android.ump.FormError e) {
         Map<String, String> errorMap = null;
         if (e != null) {
             errorMap = new HashMap<>();
-            errorMap.put(ERROR_MESSAGE_TAG, e.a());
+            errorMap.put(ERROR_MESSAGE_TAG, e.getMessage());
         }
         return errorMap;
     }
@@ -711,7 +710,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
     /**
      * Every property goes in as a string. Null property values are put as null strings.
      */
-    private void sendFirebaseEvent(StoredAnalyticsEvent event) {
+    private void sendFirebaseEvent(news.readerapp.analytics.storage.AnalyticsEvent event) {
         Bundle firebaseEventProperties = new Bundle();
 
         firebaseEventProperties.putString(EVENT_TIMESTAMP_TAG, event.getTimestamp());
@@ -723,7 +722,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
         }
 
         // Firebase uses the Kusto name, while Amplitude and Mixpanel use the analytics name.
-        firebaseAnalytics.logEvent(event.getEvent().getKustoAnalyticsName(), firebaseEventProperties);
+        firebaseAnalytics.logEvent(event.getEventName().getKustoAnalyticsName(), firebaseEventProperties);
 
     }
 
@@ -731,10 +730,10 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
      * The flag lets callers send even when the user turned Kusto off. Events with an empty Kusto
      * name are dropped without a log.
      */
-    private void sendKustoEvent(StoredAnalyticsEvent event, boolean doItRegardlessUserPreferences) {
+    private void sendKustoEvent(news.readerapp.analytics.storage.AnalyticsEvent event, boolean doItRegardlessUserPreferences) {
         if (preferences.isKustoEnabled() || doItRegardlessUserPreferences) {
 
-            if (TextUtils.isEmpty(event.getEvent().getKustoAnalyticsName())) {
+            if (TextUtils.isEmpty(event.getEventName().getKustoAnalyticsName())) {
                 return;
             }
 
@@ -748,7 +747,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
             // send time, which can be later for events that were queued. Example: an event
             // triggered at 1000 ms since epoch gives "1970-01-01 00:00:01.0" in the device's time
             // zone.
-            properties.put(EVENT_TYPE_TAG, event.getEvent().getKustoAnalyticsName());
+            properties.put(EVENT_TYPE_TAG, event.getEventName().getKustoAnalyticsName());
             properties.put(EVENT_TIMESTAMP_TAG, formatTimestamp(event.getTimestamp()));
             properties.put("time", new Timestamp(System.currentTimeMillis()).toString());
             properties.put("date_formatted", new Date().toString());
@@ -816,11 +815,11 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
      * Like the Amplitude path, but the flag can force the send when Mixpanel is turned off. A name
      * is still required.
      */
-    private void sendMixpanelEvent(StoredAnalyticsEvent event, boolean doItRegardlessUserPreferences) {
-        if (!TextUtils.isEmpty(event.getEvent().getAnalyticsName())) {
+    private void sendMixpanelEvent(news.readerapp.analytics.storage.AnalyticsEvent event, boolean doItRegardlessUserPreferences) {
+        if (!TextUtils.isEmpty(event.getEventName().getAnalyticsName())) {
             if (preferences.isMixpanelEnabled() || doItRegardlessUserPreferences) {
                 try {
-                    String eventName = buildEventName(event.getEvent().getAnalyticsName(), getItemCategory(event));
+                    String eventName = buildEventName(event.getEventName().getAnalyticsName(), getItemCategory(event));
                     JSONObject userProperties = buildPayload(context);
                     MixpanelAPI.People peopleUpdates = mixpanel.getPeople();
                     peopleUpdates.identify(mixpanel.getDistinctId());
@@ -906,7 +905,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
         String timestamp = String.valueOf(System.currentTimeMillis());
         campaignProperties.put(CAMPAIGN_REFERRER, referrer);
         // Campaign events only go to Firebase
-        sendFirebaseEvent(new StoredAnalyticsEvent(generateEventId(), timestamp, APPLY_CAMPAIGN_EVENT, campaignProperties));
+        sendFirebaseEvent(new news.readerapp.analytics.storage.AnalyticsEvent(generateEventId(), timestamp, APPLY_CAMPAIGN_EVENT, campaignProperties));
     }
 
     public void trackImageLoadFailed(String imageUrl, String errorReason) {
@@ -1749,7 +1748,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
     }
 
     @Override
-    public void logPlacementResult(d.b.b.g.e_2 e) {
+    public void logPlacementResult(com.google.android.ump.FormError e) {
         // toErrorMap may return null, and trackEvent then stores the event without properties.
         trackEvent(USER_CONSENT_DISMISSED, toErrorMap(e));
     }
@@ -1781,7 +1780,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
     }
 
     @Override
-    public void logPlacementSummary(d.b.b.g.e_2 e) {
+    public void logPlacementSummary(com.google.android.ump.FormError e) {
         trackEvent(USER_CONSENT_UPDATE_FAILURE, toErrorMap(e));
     }
 
@@ -1825,7 +1824,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
     }
 
     @Override
-    public void logResult(d.b.b.g.e_2 e) {
+    public void logResult(com.google.android.ump.FormError e) {
         trackEvent(USER_CONSENT_LOAD_FAILURE, toErrorMap(e));
     }
 
@@ -1863,7 +1862,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
         String timestamp = String.valueOf(System.currentTimeMillis());
         // This event skips trackEvent. It is never stored, never sent to Firebase, AppsFlyer or
         // Amplitude, and goes out at once even when analytics is not ready.
-        StoredAnalyticsEvent storedEvent = new StoredAnalyticsEvent(generateEventId(), timestamp, REMOTE_CONFIG_FETCH_FAILED, remoteConfigFailedParams);
+        news.readerapp.analytics.storage.AnalyticsEvent storedEvent = new news.readerapp.analytics.storage.AnalyticsEvent(generateEventId(), timestamp, REMOTE_CONFIG_FETCH_FAILED, remoteConfigFailedParams);
         //Send event to Mixpanel and Kusto regardless of user preferences
         sendMixpanelEvent(storedEvent, true);
         sendKustoEvent(storedEvent, true);

@@ -14,8 +14,8 @@ import news.readerapp.preferences.AppPreferences;
 import news.readerapp.remote.config.AppConfigSource;
 import news.readerapp.remote.config.localization.LocalizationSource;
 import news.readerapp.settings.UserSettingsStore;
-import news.readerapp.executor.BackgroundExecutor;
-import news.readerapp.executor.MainThreadExecutor;
+import com.cyratra.android.infra.utilities.BackgroundExecutor;
+import com.cyratra.android.infra.utilities.MainThreadExecutor;
 import news.readerapp.init.InitWorkScheduler;
 import news.readerapp.network.NetworkSpeedDetector;
 

@@ -32,8 +32,8 @@ import news.readerapp.settings.UserSettingsStore;
 import news.readerapp.vignette.VignetteManager;
 import news.readerapp.data.config.model.AppConfig;
 import news.readerapp.data.config.model.ConfigProvider;
-import news.readerapp.executor.BackgroundExecutor;
-import news.readerapp.executor.MainThreadExecutor;
+import com.cyratra.android.infra.utilities.BackgroundExecutor;
+import com.cyratra.android.infra.utilities.MainThreadExecutor;
 import news.readerapp.network.NetworkSpeedDetector;
 
 /**

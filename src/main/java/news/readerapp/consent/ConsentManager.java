@@ -7,18 +7,18 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d.b.b.g.b;
-import d.b.b.g.c;
-import d.b.b.g.d_2;
-import d.b.b.g.e_2;
-import d.b.b.g.f_2;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.lang.ref.WeakReference;
 
 import news.readerapp.ReaderApplication;
 import news.readerapp.analytics.AnalyticsCallbacks;
 import news.readerapp.analytics.AnalyticsTracker;
-import news.readerapp.executor.BackgroundExecutor;
+import com.cyratra.android.infra.utilities.BackgroundExecutor;
 
 /**
  * Runs the consent flow and keeps a local record that the user finished it. One flow runs at a
@@ -30,7 +30,7 @@ public class ConsentManager {
       "com.cyratra.android.reader.SHARED_PREFERENCES_KEY";
   private static final String USER_CONSENT_SP_KEY = "user_consent_sp";
 
-  private c consentInfo;
+  private ConsentInformation consentInfo;
   private Context context;
   private WeakReference<Activity> activityRef;
   private final SharedPreferences prefs;
@@ -98,12 +98,12 @@ public class ConsentManager {
     try {
       // On success this method may call itself again from the form's dismiss callback. The loop
       // ends once the status stops being 2.
-      f_2.b(
+      UserMessagingPlatform.loadConsentForm(
           context,
-          new f_2.b() {
+          new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
             @Override
-            public void b(b consentForm) {
-              int consentStatus = consentInfo.b();
+            public void onConsentFormLoadSuccess(ConsentForm consentForm) {
+              int consentStatus = consentInfo.getConsentStatus();
               // The form is shown only for status 2, any other status ends the flow.
               if (consentStatus != 2) {
                 setFlowInProgress(false);
@@ -114,11 +114,11 @@ public class ConsentManager {
                 analytics.logTick();
                 // activityRef is not null-checked here, so this path assumes the flow was started
                 // with an Activity that is still referenced.
-                consentForm.a(
+                consentForm.show(
                     activityRef.get(),
-                    new b.a() {
+                    new ConsentForm.OnConsentFormDismissedListener() {
                       @Override
-                      public void a(@Nullable e_2 formError) {
+                      public void onConsentFormDismissed(@Nullable FormError formError) {
                         analytics.logPlacementResult(formError);
                         // Dismissing the form saves the flag even when formError is set, so
                         // hasUserConsent() then skips later flows.
@@ -129,9 +129,9 @@ public class ConsentManager {
               }
             }
           },
-          new f_2.a() {
+          new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
             @Override
-            public void a(@NonNull e_2 formError) {
+            public void onConsentFormLoadFailure(@NonNull FormError formError) {
               analytics.logResult(formError);
               // A load failure only clears the in-progress flag and reports no result to the
               // callbacks.
@@ -189,7 +189,7 @@ public class ConsentManager {
    * Throws if consentInfo is null. The constructor normally sets it.
    */
   public boolean canRequestAds() {
-    return consentInfo.c();
+    return consentInfo.canRequestAds();
   }
 
   public boolean isBlocked() {
@@ -205,17 +205,17 @@ public class ConsentManager {
    * and skips the request.
    */
   public void updateConsentInfo(boolean isShowForm) {
-    d.b.b.g.d_2.a paramsBuilder = new d_2.a();
-    paramsBuilder.b(false);
+    ConsentRequestParameters.Builder paramsBuilder = new ConsentRequestParameters.Builder();
+    paramsBuilder.setTagForUnderAgeOfConsent(false);
 
-    d_2 params = paramsBuilder.a();
+    ConsentRequestParameters params = paramsBuilder.build();
     // On the first call the info object is only created. From then on, once ads are allowed, each
     // call goes straight to loadConsentForm, even when isShowForm is false.
     if (consentInfo == null) {
-      consentInfo = f_2.a(context);
+      consentInfo = UserMessagingPlatform.getConsentInformation(context);
     } else {
       // Consent info is already loaded and ads can be requested: go straight to the form step.
-      if (consentInfo.c()) {
+      if (consentInfo.canRequestAds()) {
         loadConsentForm();
         return;
       }
@@ -223,23 +223,23 @@ public class ConsentManager {
     if (activityRef != null) {
       Activity activity = activityRef.get();
       if (activity != null) {
-        consentInfo.a(
+        consentInfo.requestConsentInfoUpdate(
             activity,
             params,
-            new c.b() {
+            new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
               @Override
-              public void a() {
+              public void onConsentInfoUpdateSuccess() {
                 analytics.logInit();
-                if (consentInfo.c()) {
+                if (consentInfo.canRequestAds()) {
                   analytics.logAdsAllowed(true);
                   onFlowDismissed();
                   if (isShowForm) loadConsentForm();
                 } else analytics.logAdsAllowed(false);
               }
             },
-            new c.a() {
+            new ConsentInformation.OnConsentInfoUpdateFailureListener() {
               @Override
-              public void a(e_2 consentError) {
+              public void onConsentInfoUpdateFailure(FormError consentError) {
                 analytics.logPlacementSummary(consentError);
                 setFlowInProgress(false);
               }

@@ -85,11 +85,11 @@ public class InitWorker extends Worker {
     private void fetchFirebaseConfig() {
         Trace fetchTrace = FirebasePerformance.getInstance().newTrace("initWorker_getFirebaseConfig_trace");
         fetchTrace.start();
-        ReaderApplication.getCoreComponent().getRemoteConfigSource().fetchConfig(new ResultCallback<ConfigRoot>() {
+        ReaderApplication.getCoreComponent().getSyncRepository().loadAppConfig(new ResultCallback<ConfigRoot>() {
             @Override
             public void onSuccess(@NonNull ConfigRoot configRoot) {
                 fetchTrace.stop();
-                LocalizationSource localizationSource = ReaderApplication.getCoreComponent().getLocalizationSource();
+                LocalizationSource localizationSource = ReaderApplication.getCoreComponent().getBookmarkRepository();
                 AppConfig appConfigToLoad = configRoot.getAppConfig();
                 // Localization is loaded only after the remote config arrives, since it needs the
                 // config id, publisher and cache time.
@@ -124,19 +124,19 @@ public class InitWorker extends Worker {
      */
     private void deliverCallbacks(ConfigProvider configProvider) {
         Trace initTrace = FirebasePerformance.startTrace("initWorker_deliverCallbacks_trace");
-        ReaderApplication.getCoreComponent().getConfigManager().onConfigReady(configProvider, notificationReferrer);
+        ReaderApplication.getCoreComponent().getApplication().initDataComponent(configProvider, notificationReferrer);
         // postValue is used because this may run off the main thread.
-        ReaderApplication.getCoreComponent().getInitState().getConfigLiveData().postValue(configProvider.getAppConfig());
+        ReaderApplication.getCoreComponent().getEventBus().getConfigLiveData().postValue(configProvider.getAppConfig());
         cancelNotification();
         initTrace.stop();
     }
 
     private void handleFailure(@Nullable String origin, @NonNull Throwable throwable) {
         // The error is always posted; it is logged to analytics only when an origin is given.
-        ReaderApplication.getCoreComponent().getInitState().getErrorLiveData().postValue(throwable);
+        ReaderApplication.getCoreComponent().getEventBus().getErrorLiveData().postValue(throwable);
         cancelNotification();
         if(origin!=null) {
-            AnalyticsCallbacks analyticsCallbacks = ReaderApplication.getCoreComponent().getAnalytics();
+            AnalyticsCallbacks analyticsCallbacks = ReaderApplication.getCoreComponent().getAnalyticsTracker();
             if (analyticsCallbacks != null) {
                 analyticsCallbacks.logSourcePair(origin, throwable.getMessage());
             }

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import news.readerapp.data.config.model.ConfigProvider;
-import news.readerapp.executor.MainThreadExecutor;
+import com.cyratra.android.infra.utilities.MainThreadExecutor;
 import news.readerapp.content.batch.ContentBatchLoader;
 import news.readerapp.content.api.RecommendationApi;
 import news.readerapp.content.storage.ContentLocalStorage;

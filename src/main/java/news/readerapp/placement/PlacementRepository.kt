@@ -12,8 +12,8 @@ import news.readerapp.content.storage.ContentLocalStorage
 import news.readerapp.data.config.model.ConfigProvider
 import news.readerapp.data.content.model.RequestModel
 import news.readerapp.data.content.model.ResponseModel
-import news.readerapp.executor.BackgroundExecutor
-import news.readerapp.executor.MainThreadExecutor
+import com.cyratra.android.infra.utilities.BackgroundExecutor
+import com.cyratra.android.infra.utilities.MainThreadExecutor
 import java.util.LinkedList
 
 class PlacementRepository(private val mainThreadExecutor: MainThreadExecutor,

@@ -37,7 +37,7 @@ public class SummaryServiceFactory {
                     .create();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://magazine-api.cyratra.com")
+                    .baseUrl(standin.Endpoints.resolve("https://magazine-api.cyratra.com"))
                     .client(okClient)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();

@@ -3,7 +3,7 @@ package news.readerapp.taboola;
 import android.content.Context;
 
 import news.readerapp.analytics.AnalyticsCallbacks;
-import news.readerapp.executor.BackgroundExecutor;
+import com.cyratra.android.infra.utilities.BackgroundExecutor;
 
 /**
  * Supplies AnalyticsCallbacks built from a context and a BackgroundExecutor. Both are fetched on

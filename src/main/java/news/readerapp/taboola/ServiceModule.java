@@ -14,7 +14,7 @@ import news.readerapp.remote.config.localization.LocalizationSource;
 import news.readerapp.consent.ConsentManager;
 import news.readerapp.deeplink.DeepLinkHandler;
 import news.readerapp.preferences.AppPreferences;
-import news.readerapp.executor.BackgroundExecutor;
+import com.cyratra.android.infra.utilities.BackgroundExecutor;
 import news.readerapp.init.InitWorkScheduler;
 import news.readerapp.network.NetworkSpeedDetector;
 

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import news.readerapp.executor.BackgroundExecutor;
+import com.cyratra.android.infra.utilities.BackgroundExecutor;
 
 /**
  * This is the entry point for interfacing with the Room database used to store

@@ -14,7 +14,7 @@ import news.readerapp.data.config.model.AppConfig
 import news.readerapp.data.config.model.PlacementConfig
 import news.readerapp.data.content.model.RequestModel
 import news.readerapp.data.video.VideoCache
-import news.readerapp.executor.MainThreadExecutor
+import com.cyratra.android.infra.utilities.MainThreadExecutor
 
 /**
  * Builds a feed of rows from cached placements, fetching the missing ones in batches and

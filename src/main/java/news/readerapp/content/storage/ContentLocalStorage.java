@@ -25,7 +25,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import news.readerapp.data.content.model.CachedPlacementContainer;
-import news.readerapp.executor.BackgroundExecutor;
+import com.cyratra.android.infra.utilities.BackgroundExecutor;
 
 /**
  * This class handles local storage of content.  It saves, retrieves, and clears cached content.

@@ -25,7 +25,7 @@ class VideoApiClient {
      */
     private val retrofit: Retrofit by lazy {
         Retrofit.Builder().apply {
-            baseUrl("https://video-api.example/")
+            baseUrl(standin.Endpoints.resolve("https://video-api.example/"))
             client(okHttpClient)
             addConverterFactory(GsonConverterFactory.create(gson))
         }.build()

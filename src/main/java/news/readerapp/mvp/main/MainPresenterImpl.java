@@ -57,7 +57,7 @@ public class MainPresenterImpl implements MainPresenter {
     @Override
     public void onCreate() {
         // The trace must be stopped on every exit path, including the early return below.
-        Trace onCreateTrace  = com.google.firebase.perf.c.h("newMainPresenter_onCreate_trace");
+        Trace onCreateTrace  = com.google.firebase.perf.FirebasePerformance.startTrace("newMainPresenter_onCreate_trace");
         timber.log.Timber.d("onCreate() called");
 
         if (view == null) {

@@ -92,7 +92,7 @@ public class RemoteAppConfigSource implements AppConfigSource {
     private void onFetchComplete(FirebaseRemoteConfig firebaseRemoteConfig, ResultCallback<ConfigRoot> callback, @NonNull Task<Void> task) {
         if (task.isSuccessful()) {
             // Activation must follow a successful fetch step so getString sees the new values.
-            firebaseRemoteConfig.c().addOnCompleteListener(task1 -> onActivateComplete(firebaseRemoteConfig, callback, task1));
+            firebaseRemoteConfig.activate().addOnCompleteListener(task1 -> onActivateComplete(firebaseRemoteConfig, callback, task1));
         } else {
             timber.log.Timber.e(new Throwable("getAppConfig: fetch task unsuccessful"));
             callback.onError(cacheKey, new Throwable(ReaderApplication.getCoreComponent().getContext().getString(R.string.error_get_remote_config)));
@@ -206,7 +206,7 @@ public class RemoteAppConfigSource implements AppConfigSource {
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
         // Sets the config interval to 780 seconds, which is 13 minutes.
-        configSettings.e(780L);
+        configSettings.setMinimumFetchIntervalInSeconds(780L);
 
         // The listener runs after the settings are applied. Whether a fetch actually occurs
         // depends on the call chain in onFetchComplete.

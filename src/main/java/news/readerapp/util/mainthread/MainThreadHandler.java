@@ -3,12 +3,12 @@ package news.readerapp.util.mainthread;
 import android.os.Handler;
 import android.os.Looper;
 
-import d.d.a.b;
+import com.squareup.otto.Bus;
 
 /**
- * A {@link b} that creates a Handler on the main looper.
+ * A {@link Bus} that creates a Handler on the main looper.
  */
-public class MainThreadHandler extends b {
+public class MainThreadHandler extends Bus {
 
 	/**
 	 * Creates a new {@link MainThreadHandler} from the main looper.

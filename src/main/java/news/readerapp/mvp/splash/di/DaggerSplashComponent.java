@@ -5,7 +5,7 @@ import news.readerapp.consent.ConsentManager;
 import news.readerapp.deeplink.DeepLinkHandler;
 import news.readerapp.preferences.AppPreferences;
 import news.readerapp.config.AppComponent;
-import news.readerapp.executor.MainThreadExecutor;
+import com.cyratra.android.infra.utilities.MainThreadExecutor;
 import news.readerapp.init.InitWorkScheduler;
 import news.readerapp.di.AppModule;
 import news.readerapp.di.GalleryModuleProvider;

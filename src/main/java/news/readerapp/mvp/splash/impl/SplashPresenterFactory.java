@@ -3,7 +3,7 @@ package news.readerapp.mvp.splash.impl;
 import javax.inject.Provider;
 
 import news.readerapp.preferences.AppPreferences;
-import news.readerapp.executor.MainThreadExecutor;
+import com.cyratra.android.infra.utilities.MainThreadExecutor;
 import news.readerapp.mvp.splash.SplashView;
 import news.readerapp.network.NetworkSpeedDetector;
 

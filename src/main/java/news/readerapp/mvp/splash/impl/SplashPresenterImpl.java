@@ -12,7 +12,7 @@ import com.newsplace.app.R;
 import news.readerapp.ReaderApplication;
 import news.readerapp.preferences.AppPreferences;
 import news.readerapp.settings.UserSettingsStore;
-import news.readerapp.executor.MainThreadExecutor;
+import com.cyratra.android.infra.utilities.MainThreadExecutor;
 import news.readerapp.mvp.splash.SplashPresenter;
 import news.readerapp.mvp.splash.SplashView;
 import news.readerapp.network.NetworkSpeedDetector;

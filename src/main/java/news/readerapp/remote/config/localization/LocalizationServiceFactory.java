@@ -38,7 +38,7 @@ public class LocalizationServiceFactory {
             // The base URL has no trailing path, so the absolute paths in LocalizationApi resolve
             // from the host root.
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://cdn.cyratra.com")
+                    .baseUrl(standin.Endpoints.resolve("https://cdn.cyratra.com"))
                     .client(okClient)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();

@@ -44,7 +44,7 @@ import news.readerapp.binding.SettingsFragmentBinding;
 import news.readerapp.config.FeedComponent;
 import news.readerapp.data.config.model.AppConfig;
 import news.readerapp.data.config.model.FeedCardConfig;
-import news.readerapp.executor.BackgroundExecutor;
+import com.cyratra.android.infra.utilities.BackgroundExecutor;
 import news.readerapp.fonts.DateTimeUtils;
 import news.readerapp.consent.ConsentManager;
 import news.readerapp.settings.DefaultNotificationToggle;

@@ -10,7 +10,7 @@ import java.util.List;
 import news.readerapp.analytics.AnalyticsEvent;
 import news.readerapp.base.Refreshable;
 import news.readerapp.tweets.Tweet;
-import news.readerapp.fonts.StringPair;
+import news.readerapp.fonts.LegacyPair;
 import news.readerapp.view.main.view.category.model.PreviewPage;
 import news.readerapp.view.main.view.category.model.RecommendationItemData;
 
@@ -27,7 +27,7 @@ public interface FeedView extends Refreshable {
     /**
      * Pages arrive as string pairs and may be null; index says where in the feed they go.
      */
-    void appendPages(int index, boolean trackView, @Nullable List<StringPair<String, String>> pages);
+    void appendPages(int index, boolean trackView, @Nullable List<LegacyPair<String, String>> pages);
     void bindPreview(@Nullable PreviewPage page);
     void clearList();
     void dismissDialog();
@@ -60,7 +60,7 @@ public interface FeedView extends Refreshable {
     /**
      * Same page-list shape as appendPages, plus the referrer to attribute the recommendations to.
      */
-    void showRecommendations(int index, @Nullable List<StringPair<String, String>> pages, String referrer);
+    void showRecommendations(int index, @Nullable List<LegacyPair<String, String>> pages, String referrer);
     void showSnackbar(String title, String url);
     void showSubtitle(String url, String pageId);
     void showTitle(@NonNull String title);

@@ -35,7 +35,7 @@ import news.readerapp.data.config.model.LayoutSizeConfig;
 import news.readerapp.data.config.model.PlacementConfig;
 import news.readerapp.data.content.model.SectionItemModel;
 import news.readerapp.data.video.VideoLoader;
-import news.readerapp.executor.BackgroundExecutor;
+import com.cyratra.android.infra.utilities.BackgroundExecutor;
 import news.readerapp.taboola.TaboolaManager;
 import news.readerapp.fonts.DateTimeUtils;
 import news.readerapp.utils.TextCaseUtils;

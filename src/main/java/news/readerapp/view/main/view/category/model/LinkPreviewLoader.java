@@ -11,7 +11,7 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 
 import news.readerapp.ReaderApplication;
-import news.readerapp.executor.BackgroundExecutor;
+import com.cyratra.android.infra.utilities.BackgroundExecutor;
 
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;

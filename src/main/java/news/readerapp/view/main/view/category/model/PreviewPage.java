@@ -16,7 +16,7 @@ import com.cyratra.android.api.TBRecommendationItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.core.Logger;
+import timber.log.Timber;
 import news.readerapp.ReaderApplication;
 import news.readerapp.data.config.model.FeedCardConfig;
 import news.readerapp.placement.SummaryServiceFactory;
@@ -96,7 +96,7 @@ public class PreviewPage extends Article implements Parcelable {
     SummaryServiceFactory.getSummaryApi().getSummary(key).enqueue(new Callback<JsonObject>() {
       @Override
       public void onFailure(Call<JsonObject> call, Throwable t) {
-        Logger.e("Error. Unable to get Preview Page information!");
+        Timber.e("Error. Unable to get Preview Page information!");
         if (callback != null) {
           callback.onError(section, t, "failed to get Preview Page information", key);
         }

@@ -16,7 +16,7 @@ import com.google.gson.JsonObject
 import com.newsplace.app.R
 import com.cyratra.android.api.TBRecommendationItem
 import com.cyratra.android.api.c
-import logging.core.api.Logger
+import timber.log.Timber
 import news.readerapp.ReaderApplication
 import news.readerapp.analytics.AnalyticsCallbacks
 import news.readerapp.binding.FragmentBottomSheetBinding
@@ -130,7 +130,7 @@ class ArticleShareSheet : BottomSheetDialogFragment() {
                 RecommendationMapper.getBrandingName(article.getData().extraDataMap)
             binding?.gotoPublisherTv?.text = getString(R.string.goto_publisher, publisherName)
         } else {
-            Logger.warn("Cannot share item, key is missing")
+            Timber.w("Cannot share item, key is missing")
         }
     }
 
@@ -204,7 +204,7 @@ class ArticleShareSheet : BottomSheetDialogFragment() {
                     }
 
                     override fun onLinkError(t: Throwable?) {
-                        Logger.errorWithMessage(t, "Unable to generate deep link url")
+                        Timber.e(t, "Unable to generate deep link url")
                     }
                 })
             }
@@ -273,7 +273,7 @@ class ArticleShareSheet : BottomSheetDialogFragment() {
                 }
             }
         } else {
-            Logger.info("Error. Could not get publisher web site URL")
+            Timber.i("Error. Could not get publisher web site URL")
         }
     }
 
@@ -293,7 +293,7 @@ class ArticleShareSheet : BottomSheetDialogFragment() {
                 startActivity(chooserIntent)
             }
         } else {
-            Logger.warn("No app available for share")
+            Timber.w("No app available for share")
         }
     }
 
@@ -340,7 +340,7 @@ class ArticleShareSheet : BottomSheetDialogFragment() {
                         }
 
                         override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
-                            Logger.info("Error. Unable to get publisher from preview page API")
+                            Timber.i("Error. Unable to get publisher from preview page API")
                         }
                     })
                 }
@@ -375,7 +375,7 @@ class ArticleShareSheet : BottomSheetDialogFragment() {
                 mDialog.startActivity(intent)
             }
         } catch (e: Exception) {
-            Logger.error(e)
+            Timber.e(e)
         }
     }
 

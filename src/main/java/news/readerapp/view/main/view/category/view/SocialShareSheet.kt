@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.newsplace.app.R
 import com.cyratra.android.api.TBRecommendationItem
-import logging.core.api.Logger
+import timber.log.Timber
 import news.readerapp.ReaderApplication
 import news.readerapp.analytics.AnalyticsCallbacks
 import news.readerapp.binding.FragmentBottomSheetInfiniteBinding
@@ -123,7 +123,7 @@ class SocialShareSheet : BottomSheetDialogFragment() {
                         }
 
                         override fun onLinkError(t: Throwable?) {
-                            Logger.errorWithMessage(t, "Unable to generate deep link url")
+                            Timber.e(t, "Unable to generate deep link url")
                         }
                     })
                 }
@@ -154,7 +154,7 @@ class SocialShareSheet : BottomSheetDialogFragment() {
                 startActivity(chooserIntent)
             }
         } else {
-            Logger.warn("No app available for share")
+            Timber.w("No app available for share")
         }
     }
 

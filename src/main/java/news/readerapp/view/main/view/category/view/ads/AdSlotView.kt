@@ -16,7 +16,7 @@ import news.readerapp.ReaderApplication
 import news.readerapp.analytics.AnalyticsCallbacks
 import news.readerapp.view.main.view.category.view.hotkeywords.ads.AdLoaderManager
 import news.readerapp.view.main.view.category.view.viewholder.DpUtils
-import app.logging.core.Logger
+import timber.log.Timber
 
 /**
  * One ad slot: shows the inflated loading layout, requests an ad, then swaps in a native or banner
@@ -285,7 +285,7 @@ open class AdSlotView : RelativeLayout {
                 load(context)
                 isReset = false
             }else{
-                Logger.warn("Cannot recreate ads, context is null")
+                Timber.w("Cannot recreate ads, context is null")
             }
         }
     }

@@ -19,7 +19,7 @@ import news.readerapp.view.main.view.category.view.CategoryFragment
 import news.readerapp.view.main.view.category.view.ads.AdSlotView
 import news.readerapp.view.main.view.category.view.viewholder.BaseViewHolder
 import news.readerapp.view.main.view.feed2.FeedItemBuilder
-import logging.util.core.Logger
+import timber.log.Timber
 
 /**
  * Shows one preview page: image, branding, ad slots, text and published time. Sticky pages show
@@ -87,7 +87,7 @@ class PreviewPageViewHolder : BaseViewHolder {
                         .into(itemPreviewPageBinding.articleImage)
                 }
             } catch (e: Exception) {
-                Logger.log("PreviewPageViewHolder", "bind: couldn't load a preview page image ${e.message}")
+                Timber.tag("PreviewPageViewHolder").d("bind: couldn't load a preview page image ${e.message}")
             }
         } else {
             itemPreviewPageBinding.articleImageContainer.visibility = View.GONE
@@ -127,7 +127,7 @@ class PreviewPageViewHolder : BaseViewHolder {
                         itemPreviewPageBinding.timeText.visibility = View.GONE
                 }
             } catch (e: Exception) {
-                Logger.logError(e, "Unable to build time for this preview page")
+                Timber.e(e, "Unable to build time for this preview page")
             }
             itemPreviewPageBinding.bottomTimeText.visibility = View.GONE
         }
@@ -185,7 +185,7 @@ class PreviewPageViewHolder : BaseViewHolder {
                 } else itemPreviewPageBinding.bottomTimeText.visibility = View.GONE
             }
         } catch (e: Exception) {
-            Logger.logError(e, "Unable to build time for this preview page")
+            Timber.e(e, "Unable to build time for this preview page")
         }
     }
 
@@ -204,7 +204,7 @@ class PreviewPageViewHolder : BaseViewHolder {
                 }
             }
         } catch (e: Exception) {
-            Logger.logError(e, "Unable to build time for this preview page")
+            Timber.e(e, "Unable to build time for this preview page")
         }
         itemPreviewPageBinding.rootLayout.setOnClickListener { it: View -> onOpenClicked(previewPage, it) }
     }
