@@ -273,7 +273,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
       String themeName = getThemeName(mode);
       binding.changeThemeTitle.setText(themeName);
       alertDialog.dismiss();
-      ((AnalyticsTracker) ReaderApplication.getCoreComponent().getAnalytics()).trackThemeChanged(themeName);
+      ((AnalyticsTracker) ReaderApplication.getCoreComponent().getAnalyticsTracker()).trackThemeChanged(themeName);
   }
 
   private void onTwitterDialogDismissed(AtomicBoolean twitterSwitchPending, DialogInterface dialog) {

@@ -25,7 +25,7 @@ class HotKeywordsView(context: Context) : LinearLayout(context),
         .getHotKeywordsManagerLiveData()
     private var failedLiveData = ReaderApplication.getCoreComponent().getHotKeywordsDataHolder()
         .getFailedLiveData()
-    private val analytics = ReaderApplication.getCoreComponent().getAnalyticsCallbacks()
+    private val analytics = ReaderApplication.getCoreComponent().getAnalyticsTracker()
 
     private lateinit var hotKeywordSelectedListener: HotKeywordSelectedListener
 

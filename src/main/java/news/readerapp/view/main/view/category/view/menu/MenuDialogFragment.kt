@@ -67,7 +67,7 @@ class MenuDialogFragment(private val onMenuCategoryCallback: StoryEventListener)
     }
 
     private fun onCloseClick(view: View) {
-        ReaderApplication.getCoreComponent().getAnalytics().logSync()
+        ReaderApplication.getCoreComponent().getAnalyticsTracker().logSync()
         dismiss()
         // Passing null tells the caller the menu closed with no category chosen.
         onMenuCategoryCallback.onStoryEvent(null)
@@ -91,7 +91,7 @@ class MenuDialogFragment(private val onMenuCategoryCallback: StoryEventListener)
             override fun onStoryEvent(storyEvent: MenuConfigDataItem?) {
                 if (!TextUtils.isEmpty(storyEvent?.title)) {
                     setSelectedItem(storyEvent!!)
-                    ReaderApplication.getCoreComponent().getAnalytics().logLabel(storyEvent.title!!)
+                    ReaderApplication.getCoreComponent().getAnalyticsTracker().logLabel(storyEvent.title!!)
                     // Settings is matched by its displayed title, so a category with the same
                     // title would open settings too.
                     if (storyEvent.title == context?.getString(R.string.setting_title)) {

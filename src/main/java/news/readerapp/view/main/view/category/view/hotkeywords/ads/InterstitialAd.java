@@ -29,7 +29,7 @@ public class InterstitialAd {
     public InterstitialAd(Context context, String adUnitId) {
         this.context = context;
         this.adUnitId = adUnitId;
-        this.analytics = ReaderApplication.getCoreComponent().getAnalytics();
+        this.analytics = ReaderApplication.getCoreComponent().getAnalyticsTracker();
     }
 
     private void clearReferences() {
