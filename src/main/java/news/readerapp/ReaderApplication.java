@@ -83,6 +83,8 @@ public class ReaderApplication extends Application implements Application.Activi
     public static boolean pendingSessionReset = false;
     public static boolean configChanged = false;
     public static boolean sessionStarted = false;
+    /** Set when an article link was handed to another app. */
+    public static boolean externalLinkOpened = false;
     private static AppComponent coreComponent;
     public static ReaderComponent dataComponent;
     private static FeedComponent taboolaComponent;
@@ -112,7 +114,7 @@ public class ReaderApplication extends Application implements Application.Activi
     }
 
     public static boolean isDarkModeEnabled() {
-        int nightMode = getCoreComponent().getFeedRepository().getNightMode();
+        int nightMode = getCoreComponent().getFeedRepository().getSelectedTheme();
         int uiMode;
         // Night mode 1 and 2 are explicit choices that override the system; any other value falls
         // back to the system night flag.
@@ -339,7 +341,7 @@ public class ReaderApplication extends Application implements Application.Activi
         pendingSessionReset = false;
         sessionStarted = false;
         // No theme refresh is forced at startup because no activity exists yet.
-        applyNightMode(coreComponent.getFeedRepository().getNightMode(), false);
+        applyNightMode(coreComponent.getFeedRepository().getSelectedTheme(), false);
         PreferenceActions.resetVersionedConfigKey(getApplicationContext());
         // The Taboola notification initialiser runs only when a Firebase config key is stored and
         // the network is connected.
@@ -597,6 +599,14 @@ public class ReaderApplication extends Application implements Application.Activi
 
     public static ReaderComponent getDataComponent() {
         return dataComponent;
+    }
+
+    /**
+     * Analytics events are held back until the config, which carries the sampling rates, has
+     * built the data component.
+     */
+    public static boolean isAnalyticsReady() {
+        return dataComponent != null;
     }
 
     public static FeedComponent getTaboolaComponent() {

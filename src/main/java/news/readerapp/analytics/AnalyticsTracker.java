@@ -338,7 +338,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
     private void addTestVariant(@NonNull Map<String, Object> userProperties) {
 
         if (appConfig == null) {
-            ReaderComponent appComponent = ReaderApplication.getAppComponent();
+            ReaderComponent appComponent = ReaderApplication.getDataComponent();
 
             if (appComponent != null) {
                 appConfig = appComponent.getAppConfig();
@@ -402,7 +402,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
             deviceId = advertisingIdInfo.e();
             try {
                 // A failure here keeps the SDK value that was set just above.
-                deviceId = AdvertisingIdClient.getAdvertisingIdInfo(ReaderApplication.getInstance().getContext()).getId();
+                deviceId = AdvertisingIdClient.getAdvertisingIdInfo(ReaderApplication.getCoreComponent().getContext()).getId();
             } catch (Exception e) {
                 timber.log.Timber.e(e, "Unable to get device id from Google Advertising ID Client");
             }
@@ -1542,7 +1542,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
      * Mode 1 is light and mode 2 is dark. Any other mode follows the system setting.
      */
     private String getThemeName() {
-        int themeValue = ReaderApplication.getInstance().getThemeManager().getThemeMode();
+        int themeValue = ReaderApplication.getCoreComponent().getFeedRepository().getSelectedTheme();
         if (themeValue == 1) {
             return "Light";
         } else if (themeValue == 2) {

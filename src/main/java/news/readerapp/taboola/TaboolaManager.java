@@ -79,7 +79,7 @@ public class TaboolaManager {
             }
 
             String uiMododelTitle = TaboolaManager.extractTitle(itemTitle);
-            PlacementConfig placementConfig = ReaderApplication.getAppComponent().getConfigRepository()
+            PlacementConfig placementConfig = ReaderApplication.getDataComponent().getAppConfig()
                     .getPlacementConfig();
             String clickPlacement = placementConfig.getPlacement(
                     "main_feed_content",
@@ -104,7 +104,7 @@ public class TaboolaManager {
             builder.setUrl(articleUrl);
 
             AdditionalFeedActivity.start(
-                    ReaderApplication.getAppContextProvider().getApplication(),
+                    ReaderApplication.getCoreComponent().getApplication(),
                     builder,
                     trackingPlacement,
                     recommendModel,
@@ -116,7 +116,7 @@ public class TaboolaManager {
             // error is reported to analytics.
             timber.log.Timber.e(e, "Unable to show preview page.");
             // Fall back to hard-linking
-            openClickUrl(callbacks, articleUrl, ReaderApplication.getAppContextProvider()
+            openClickUrl(callbacks, articleUrl, ReaderApplication.getCoreComponent()
                             .getContext(), appContext);
             callbacks.onPreviewPageError(e.getMessage(), articleUrl);
         }
@@ -260,7 +260,7 @@ public class TaboolaManager {
                                      @NonNull String url, @Nullable String itemTitle, @NonNull String placementId,
                                      boolean trackClick, boolean forceArticle) {
 
-        ReaderApplication app = ReaderApplication.getAppContextProvider().getApplication();
+        ReaderApplication app = ReaderApplication.getCoreComponent().getApplication();
         Context appContext = app.getCurrentContext();
 
         // An empty URL is dropped silently, with no analytics callback.
@@ -335,9 +335,9 @@ public class TaboolaManager {
         // Does nothing when the config is not yet loaded.
         if (appConfig != null) {
             if (appConfig.isFullArticleEnabled()) {
-                FullArticleActivity.start(ReaderApplication.getAppContextProvider().getContext(), link);
+                FullArticleActivity.start(ReaderApplication.getCoreComponent().getContext(), link);
             } else {
-                openLink(ReaderApplication.getAppContextProvider().getContext(), link, null);
+                openLink(ReaderApplication.getCoreComponent().getContext(), link, null);
             }
         }
     }

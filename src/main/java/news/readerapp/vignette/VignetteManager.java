@@ -115,7 +115,7 @@ public class VignetteManager {
         firstInterval = config.getClickCounterToVignetteFirstDisplay();
         placementName = config.getVignetteSponsoredPlacement();
 
-        analytics = ReaderApplication.getAppComponent().getAnalytics();
+        analytics = ReaderApplication.getDataComponent().getAnalyticsTracker();
 
         itemQueue = new ArrayDeque<>();
         // With a cache size of zero or less nothing is fetched, so currentItem stays null and

@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
 
         initDependencies();
         viewModel = new ViewModelProvider(this).get(MainViewModel.class);
-        appConfig = ReaderApplication.getDataComponent().getConfigRepository().getAppConfig();
+        appConfig = ReaderApplication.getDataComponent().getAppConfig().getAppConfig();
         binding.topAppbar.setBackgroundColor(Color.WHITE);
 
         // Deeplinks are handled only on a fresh launch. A restored instance would otherwise handle
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
             readDeeplinkDestination(intent);
         }
         // Set even when handling was skipped, so the launch intent counts as consumed.
-        ReaderApplication.getCoreComponent().getLaunchState().setIntentHandled(true);
+        ReaderApplication.getCoreComponent().getAuthRepository().setHandled(true);
     }
 
     private void handleArticleDeeplink(Intent intent) {
@@ -548,7 +548,7 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
         // has passed since that timestamp.
         String categoryId = "main_category_tab_" + preferences.getLastActiveCategoryId();
         if (System.currentTimeMillis() - preferences.getTimestamp(categoryId)
-                > ReaderApplication.getDataComponent().getConfigRepository().getCacheSettings().getCacheTimeout()) {
+                > ReaderApplication.getDataComponent().getAppConfig().getCacheSettings().getCacheTimeout()) {
             needsRefresh = true;
         }
     }

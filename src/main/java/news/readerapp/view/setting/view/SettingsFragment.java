@@ -160,7 +160,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
   }
 
   private void setHomeScreenEnabledPref(boolean homeScreenEnabled) {
-    ReaderApplication.getCoreComponent().getPreferences().setHomeScreenNewsEnabled(homeScreenEnabled);
+    ReaderApplication.getCoreComponent().getFeedRepository().setHomeScreenNewsEnabledByUser(homeScreenEnabled);
   }
 
   /**
@@ -190,7 +190,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
   }
 
   private void saveThemeMode(int mode) {
-    ReaderApplication.getCoreComponent().getPreferences().setThemeMode(mode);
+    ReaderApplication.getCoreComponent().getFeedRepository().setSelectedTheme(mode);
     ReaderApplication.applyNightMode(mode, false);
   }
 
@@ -362,7 +362,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
   }
 
   private int getSavedTheme() {
-    return ReaderApplication.getCoreComponent().getPreferences().getThemeMode();
+    return ReaderApplication.getCoreComponent().getFeedRepository().getSelectedTheme();
   }
 
   /**

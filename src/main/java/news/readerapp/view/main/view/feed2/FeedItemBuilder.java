@@ -97,7 +97,7 @@ public class FeedItemBuilder {
         this.categoryId = categoryId;
         this.callbacks = callbacks;
         this.appConfig = ReaderApplication.getDataComponent().getAppConfig();
-        this.localizationConfig = ReaderApplication.getDataComponent().getConfigRepository().getLocalizationConfig();
+        this.localizationConfig = ReaderApplication.getDataComponent().getAppConfig().getLocalizationConfig();
         imageSizeConfig = appConfig.getImageSizeOverride();
     }
 
@@ -284,7 +284,7 @@ public class FeedItemBuilder {
     private CarouselArticle buildCarousel(@Size(min = 0) List<List<TBRecommendationItem>> recommendationItems, FeedCardConfig feedCard) {
         Context context = ReaderApplication.getCoreComponent().getContext();
         List<Article> carouselItems = new ArrayList<>();
-        AnalyticsCallbacks analytics = ReaderApplication.getDataComponent().getAnalytics();
+        AnalyticsCallbacks analytics = ReaderApplication.getDataComponent().getAnalyticsTracker();
 
         if (recommendationItems.isEmpty() || TextUtils.isEmpty(feedCard.getTitle()) || TextUtils.isEmpty(feedCard.getPlacementName())) {
             timber.log.Timber.i("Cannot build carousel item, carousel content is empty");
@@ -345,7 +345,7 @@ public class FeedItemBuilder {
                                         BackgroundExecutor backgroundExecutor) {
         Context context = ReaderApplication.getCoreComponent().getContext();
         List<Object> recommendationItems = new ArrayList<>();
-        AnalyticsCallbacks analytics = ReaderApplication.getDataComponent().getAnalytics();
+        AnalyticsCallbacks analytics = ReaderApplication.getDataComponent().getAnalyticsTracker();
 
         if (sectionItemModels.isEmpty() || TextUtils.isEmpty(feedCard.getTitle()) || TextUtils.isEmpty(feedCard.getPlacementName())) {
             timber.log.Timber.i("Cannot build section item, section content is empty");
@@ -452,7 +452,7 @@ public class FeedItemBuilder {
             subCategoryType = subCategory.getSubCategoryType() != null ? subCategory.getSubCategoryType() : "full_icon";
             subCategoryTitle = subCategory.getSubCategoryTitle() != null ? subCategory.getSubCategoryTitle() : "";
 
-            int subCategoriesCount = ReaderApplication.getDataComponent().getConfigRepository().getFeedConfig().getMinSubCategoriesCount();
+            int subCategoriesCount = ReaderApplication.getDataComponent().getAppConfig().getFeedConfig().getMinSubCategoriesCount();
             List<PlacementConfig.PlacementItem> categories = subCategory.getSubCategoryItems();
             if (categories != null) {
                 // Sub-categories are shown only when there are at least the configured minimum and
@@ -539,7 +539,7 @@ public class FeedItemBuilder {
      */
     private TwitterArticle buildTwitterItem(@Size(min = 0) List<CategoryTweetsPresenter> feedTwitterCards,
                                             String twitterTitle, int type, int counter) {
-        AnalyticsCallbacks analytics = ReaderApplication.getDataComponent().getAnalytics();
+        AnalyticsCallbacks analytics = ReaderApplication.getDataComponent().getAnalyticsTracker();
 
         if (feedTwitterCards.isEmpty() || TextUtils.isEmpty(twitterTitle)) {
             timber.log.Timber.i("Cannot build twitter items, list is empty");
@@ -982,7 +982,7 @@ public class FeedItemBuilder {
         int editorialIndex = 0;
         int normalAdItemIndex = 0;
 
-        AnalyticsCallbacks analytics = ReaderApplication.getDataComponent().getAnalytics();
+        AnalyticsCallbacks analytics = ReaderApplication.getDataComponent().getAnalyticsTracker();
 
         if (feedCards.isEmpty()) {
             return articles;
@@ -1296,7 +1296,7 @@ public class FeedItemBuilder {
                             articles.add(new AllForNowItem(allForNowText));
                             articles.add(buildKeywordsItem());
                         } else {
-                            String hotKeywordsCategory = ReaderApplication.getDataComponent().getConfigRepository().getFeedConfig().getHotKeywordsCategoryId();
+                            String hotKeywordsCategory = ReaderApplication.getDataComponent().getAppConfig().getFeedConfig().getHotKeywordsCategoryId();
 
                             if (!TextUtils.isEmpty(categoryId)) {
                                 if (categoryId.equalsIgnoreCase(hotKeywordsCategory)) {
@@ -1401,8 +1401,8 @@ public class FeedItemBuilder {
         int twitterIndex = 0;
         int videoIndex = 0;
 
-        AnalyticsCallbacks analytics = ReaderApplication.getDataComponent().getAnalytics();
-        long widthMax = ReaderApplication.getDataComponent().getConfigRepository().getFeedConfig().getVideoConfig().getMaxWidth();
+        AnalyticsCallbacks analytics = ReaderApplication.getDataComponent().getAnalyticsTracker();
+        long widthMax = ReaderApplication.getDataComponent().getAppConfig().getFeedConfig().getVideoConfig().getMaxWidth();
 
         if (feedCards.isEmpty()) {
             return articles;

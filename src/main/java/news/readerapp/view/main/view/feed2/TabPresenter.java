@@ -822,7 +822,7 @@ public class TabPresenter implements FeedView {
     }
 
     public String localizePlacementName(String placement) {
-        String errorCode = ReaderApplication.getDataComponent().getConfigRepository().getPlacementLocalization()
+        String errorCode = ReaderApplication.getDataComponent().getAppConfig().getPlacementLocalization()
                 .getLocalizedName(placement, tabKey);
         // Falls back to the raw placement name when there is no localization.
         return !TextUtils.isEmpty(errorCode) ? errorCode : placement;

@@ -149,7 +149,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
     }
 
     private void onMoreStoriesClicked(View view) {
-        int position = ReaderApplication.getInstance().getConfigProvider().getFeedConfig().getMoreStoriesPosition();
+        int position = ReaderApplication.getDataComponent().getAppConfig().getFeedConfig().getMoreStoriesPosition();
         binding.rvMainCategoryTab.smoothScrollToPosition(position);
         hideFab();
         getPresenter().openUrl(getCategoryId());
@@ -389,7 +389,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
         try {
             Snackbar snackbar = Snackbar
                     .make(binding.swipeRefreshLayout, errorMessage, Snackbar.LENGTH_INDEFINITE);
-            snackbar.setAction(ReaderApplication.getComponent().getContext().getString(R.string.retry), this::onRetryClicked);
+            snackbar.setAction(ReaderApplication.getCoreComponent().getContext().getString(R.string.retry), this::onRetryClicked);
             this.snackbar = snackbar;
             snackbar.show();
         } catch (Exception e) {
@@ -427,7 +427,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
         // step, which runs after the more-stories delay from the feed config, in milliseconds.
         handler = new Handler();
         handler.post(() -> setContentItems(results));
-        ConfigProvider configProvider = ReaderApplication.getInstance().getConfigProvider();
+        ConfigProvider configProvider = ReaderApplication.getDataComponent().getAppConfig();
         if (configProvider != null) {
             int showFabDelay = configProvider.getFeedConfig().getMoreStoriesDelay();
             FragmentActivity activity = getActivity();
@@ -700,7 +700,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
 
         // Recorded as the current category whenever this fragment returns to the foreground.
         final String categoryId = getCategoryId();
-        ReaderApplication.setCurrentCategory(categoryId);
+        ReaderApplication.setCurrentScreen(categoryId);
         getPresenter().showError(categoryId);
         publisherApi.setImageErrorListener(imageErrorListener);
 
@@ -928,7 +928,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
                         // When the full-article flag is on, the AMP URL is preferred over the
                         // original URL, and hosts that TaboolaManager allows are opened through it
                         // rather than through FullArticleActivity.
-                        final boolean darkMode = ReaderApplication.getInstance().getConfigProvider().getAppConfig().isFullArticleEnabled();
+                        final boolean darkMode = ReaderApplication.getDataComponent().getAppConfig().getAppConfig().isFullArticleEnabled();
                         // Both branches resolve this reference right away, so the weak reference
                         // never outlives this call.
                         final WeakReference<Context> contextRef = new WeakReference<>(getContext());

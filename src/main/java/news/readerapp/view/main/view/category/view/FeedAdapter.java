@@ -44,8 +44,8 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     public FeedAdapter(OnLoadMoreListener loadMoreListener) {
         this.loadMoreListener = loadMoreListener;
-        if (ReaderApplication.getAppComponent() != null) {
-            feedConfig = ReaderApplication.getAppComponent().getConfigManager().getFeedConfig();
+        if (ReaderApplication.getDataComponent() != null) {
+            feedConfig = ReaderApplication.getDataComponent().getAppConfig().getFeedConfig();
         }
         if (feedConfig != null) {
             // Threshold values of -1 or less become 0, and page sizes of 0 or less become 2.

@@ -158,7 +158,7 @@ public class NativeFeedFragment extends CategoryFragment {
                     Objects.requireNonNull(getActivityListener()).getRootView(),
                     message,
                     Snackbar.LENGTH_INDEFINITE);
-            snackbar.setAction(ReaderApplication.getInstance().getContext().getString(R.string.retry), this::onRetryClicked2);
+            snackbar.setAction(ReaderApplication.getCoreComponent().getContext().getString(R.string.retry), this::onRetryClicked2);
             snackbar.show();
         } catch (Exception e) {
             Timber.e(e, "Unable to show error message with Snackbar");
@@ -178,7 +178,7 @@ public class NativeFeedFragment extends CategoryFragment {
         // arguments are set.
         final int pageType = getPageIndex(id);
         AppComponent.Builder builder = AppComponent.newBuilder();
-        builder.appComponent(ReaderApplication.getAppComponent());
+        builder.appComponent(ReaderApplication.getDataComponent());
         builder.layoutModule(new LayoutModule(this));
         builder.appModule(new AppModule(id, pageType));
         builder.build().inject(this);

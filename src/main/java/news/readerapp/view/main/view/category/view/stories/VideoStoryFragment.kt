@@ -100,7 +100,7 @@ class VideoStoryFragment : BaseStoryFragment() {
 
         sbinding = StoriesVideoBinding.inflate(inflater, container, false)
 
-        appConfig = ReaderApplication.getDataComponent().getConfigProvider().getAppConfig()
+        appConfig = ReaderApplication.getDataComponent().getAppConfig().getAppConfig()
 
         val infiniteScroll = appConfig?.isInfiniteStories
 
@@ -166,7 +166,7 @@ class VideoStoryFragment : BaseStoryFragment() {
             // as the full story duration, so the timer does not wait on a video that never loads.
             video == null -> {
 
-                val total  = ReaderApplication.getDataComponent().getConfigProvider().getSettings().getStorySettings().getStoryDuration()
+                val total  = ReaderApplication.getDataComponent().getAppConfig().getSettings().getStorySettings().getStoryDuration()
 
                 sbinding?.videoBuffering?.visibility = View.GONE
 
