@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import news.readerapp.BottomNavigationHelper;
+import news.readerapp.NavigationSetupKt;
 import news.readerapp.ReaderApplication;
 import news.readerapp.taboola.TaboolaManager;
 import news.readerapp.analytics.AnalyticsCallbacks;
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
             }
         }
 
-        BottomNavigationHelper.applyTheme(binding.bottomView, false);
+        NavigationSetupKt.applyNavigationTheme(binding.bottomView, false);
 
     }
 
@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
         }
 
         if (this.binding == null) return;
-        BottomNavigationHelper.applyTheme(binding.bottomView, isTopStoriesTab);
+        NavigationSetupKt.applyNavigationTheme(binding.bottomView, isTopStoriesTab);
         binding.decorationView.setBackgroundColor(ContextCompat.getColor(this,
                 isTopStoriesTab ? R.color.story_progress_color : R.color.card_view_background));
     }
@@ -622,10 +622,10 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
             }
         }
 
-        ColorStateList colorStateList = BottomNavigationHelper.getItemColors(this, isOnWhiteTheme);
+        ColorStateList colorStateList = NavigationSetupKt.getNavColorStateList(this, isOnWhiteTheme);
         binding.bottomView.setItemTextColor(colorStateList);
         binding.bottomView.setItemIconTintList(colorStateList);
-        binding.bottomView.setBackgroundResource(BottomNavigationHelper.getBackground(isOnWhiteTheme));
+        binding.bottomView.setBackgroundResource(NavigationSetupKt.getNavigationBackground(isOnWhiteTheme));
         // The menu is rebuilt in configured order. Each menu item adds one nav graph to the list,
         // so item and graph positions line up.
         binding.bottomView.getMenu().clear();
@@ -674,7 +674,7 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("extra_category", mainCategory);
-        LiveData<NavController> liveData = BottomNavigationHelper.setupNavigation(binding.bottomView, listOfMenusToInit,
+        LiveData<NavController> liveData = NavigationSetupKt.setupWithNavController(binding.bottomView, listOfMenusToInit,
                 getSupportFragmentManager(), R.id.nav_host_container,
                 getIntent(), new ViewLifecycle() {
                     @Override
