@@ -353,11 +353,11 @@ private fun onNavigationItemSelected(
         }
     }
 
-    val config = ReaderApplication.injector.provideConfigBL().config
+    val config = ReaderApplication.getDataComponent().appConfig.appConfig
     // onTabSelected is skipped only when both isInfiniteStories and isFlatStories are true.
     if (!config.isInfiniteStories || !config.isFlatStories)
-        ReaderApplication.injector.provideAppSettings()
-            .onTabSelected(item.title.toString())
+        ReaderApplication.getCoreComponent().analyticsTracker
+            .logSlot(item.title.toString())
 
 
     // Don't do anything if state is already saved or Fragment

@@ -49,7 +49,7 @@ class FeedLoader(private val contentLocalStorage: ContentLocalStorage,
                        clearCache: Boolean,
                        startTime:Long,
                        callback: FeedCallback,
-                       appConfig: AppConfig = ReaderApplication.initializedManagersComponent.appConfig) {
+                       appConfig: AppConfig = ReaderApplication.getDataComponent().appConfigModel) {
         // The counters are reset for each load because observeResponses compares them with the
         // number of batches in this call.
         completedCount = 0

@@ -39,7 +39,7 @@ class VideoCache {
         fun saveVideoModel(videoModel: VideoModel, videoItemId: String, categoryName: String) {
             try {
                 //save file to DISK
-                val context = ReaderApplication.coreComponent().context
+                val context = ReaderApplication.getCoreComponent().context
                 val gson = GsonBuilder()
                     .registerTypeAdapter(
                         AvailableVideoSizes::class.java,
@@ -71,7 +71,7 @@ class VideoCache {
          * the cache data source.
          */
         fun clearCache() {
-            val file = File(ReaderApplication.coreComponent().context.cacheDir, VIDEO_CACHE_DIR_NAME)
+            val file = File(ReaderApplication.getCoreComponent().context.cacheDir, VIDEO_CACHE_DIR_NAME)
             if (file.exists()) file.deleteRecursively()
         }
 
@@ -98,7 +98,7 @@ class VideoCache {
                     .build()
                 // The network write runs off the calling thread. Errors raised inside it are
                 // logged by cacheVideoData and never reach the caller.
-                ReaderApplication.coreComponent().backgroundExecutor()
+                ReaderApplication.getCoreComponent().mainThreadExecutor2()
                     .execute {
                         cacheVideoData(dataSpec)
                     }
@@ -110,7 +110,7 @@ class VideoCache {
         private fun cacheVideoData(dataSpec: DataSpec) {
             try {
                 CacheWriter(
-                    ReaderApplication.coreComponent().cacheDataSourceFactory().createDataSource(),
+                    ReaderApplication.getCoreComponent().downloadCache().createDataSource(),
                     dataSpec,
                     null,
                     null
@@ -121,7 +121,7 @@ class VideoCache {
         }
 
         fun getCachedVideo(videoItemId: String, categoryName: String): VideoModel? {
-            val appContext = ReaderApplication.coreComponent().context
+            val appContext = ReaderApplication.getCoreComponent().context
             // Read on every lookup, so a change to the config takes effect without clearing the
             // cache.
             val validDurationMs = ReaderApplication.dataComponent.configRepository().videoConfig().cacheValidDurationMs()

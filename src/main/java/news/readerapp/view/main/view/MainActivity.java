@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
 
     protected void initDependencies() {
         AppComponent.Builder builder = AppComponent.newBuilder();
-        builder.dataComponent(ReaderApplication.getDataComponent());
+        builder.appDependencies(ReaderApplication.getDataComponent());
         builder.layoutModule(new LayoutModule(this));
         builder.build().inject(this);
     }

@@ -515,7 +515,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
   @Override
   public void bindViews() {
     AppComponent.Builder builder = AppComponent.newBuilder();
-    builder.dataComponent(ReaderApplication.getDataComponent());
+    builder.appDependencies(ReaderApplication.getDataComponent());
     builder.layoutModule(new LayoutModule(this));
     builder.build().inject(this);
   }

@@ -44,7 +44,6 @@ import news.readerapp.data.content.model.SectionItemModel;
 import news.readerapp.data.video.VideoLoader;
 import com.cyratra.android.infra.utilities.BackgroundExecutor;
 import com.cyratra.android.infra.utilities.MainThreadExecutor;
-import news.readerapp.fonts.ConfigHolder;
 import news.readerapp.fonts.LegacyPair;
 import news.readerapp.network.NetworkSpeedDetector;
 import news.readerapp.taboola.TaboolaManager;
@@ -434,7 +433,7 @@ public class TabPresenter implements FeedView {
 
         // Images are requested at full screen width and half that height. For example, a 1080 wide
         // screen gives 1080 x 540.
-        int imageWidth = (Integer) ConfigHolder.Companion.getScreenSize().first;
+        int imageWidth = FeedItemBuilder.getScreenWidth();
         int imageHeight = (int) (imageWidth * .5d);
 
         // Define main placement feed sources

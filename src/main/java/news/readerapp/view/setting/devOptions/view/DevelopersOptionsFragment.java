@@ -58,7 +58,7 @@ public class DevelopersOptionsFragment extends BaseFragment implements CountryVi
     @Override
     protected void bindViews() {
         AppComponent.Builder builder = AppComponent.newBuilder();
-        builder.dataComponent(ReaderApplication.getDataComponent());
+        builder.appDependencies(ReaderApplication.getDataComponent());
         builder.layoutModule(new LayoutModule(this));
         builder.build().inject(this);
     }

@@ -122,12 +122,12 @@ class CategoryAdapter : FeedAdapter {
         this.dfpEventListener = dfpEventListener
         // The managers component can be absent early in startup. In that case the default
         // ItemsLayoutConfig and FeedConfig stay in place.
-        if (ReaderApplication.getInitializedManagersComponent() != null) {
+        if (ReaderApplication.getDataComponent() != null) {
             this.feedItemsLayoutConfig =
-                ReaderApplication.getInitializedManagersComponent().config.feedConfig.feedItemsLayoutConfig
+                ReaderApplication.getDataComponent().appConfig.feedConfig.feedItemsLayoutConfig
         }
-        if (ReaderApplication.getInitializedManagersComponent() != null) {
-            this.feedConfig = ReaderApplication.getInitializedManagersComponent().config.feedConfig
+        if (ReaderApplication.getDataComponent() != null) {
+            this.feedConfig = ReaderApplication.getDataComponent().appConfig.feedConfig
         }
     }
 

@@ -531,9 +531,9 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
 
         //Create the init module for dagger
         AppComponent.Builder builder = AppComponent.newBuilder();
-        builder.setApplication(ReaderApplication.getInstance());
-        builder.setLayoutModule(new LayoutModule(this));
-        builder.setAppModule(new AppModule(publisherId, columnCount));
+        builder.appDependencies(ReaderApplication.getDataComponent());
+        builder.layoutModule(new LayoutModule(this));
+        builder.appModule(new AppModule(publisherId, columnCount));
 
         //inject
         builder.build().inject(this);

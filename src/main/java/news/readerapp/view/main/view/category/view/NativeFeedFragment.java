@@ -178,7 +178,7 @@ public class NativeFeedFragment extends CategoryFragment {
         // arguments are set.
         final int pageType = getPageIndex(id);
         AppComponent.Builder builder = AppComponent.newBuilder();
-        builder.appComponent(ReaderApplication.getDataComponent());
+        builder.appDependencies(ReaderApplication.getDataComponent());
         builder.layoutModule(new LayoutModule(this));
         builder.appModule(new AppModule(id, pageType));
         builder.build().inject(this);

@@ -68,7 +68,7 @@ open class AdSlotView : RelativeLayout {
         this.adLayoutRes = adLayoutRes
         this.supportedAdSizes = supportedAdSizes
 
-        analytics = ReaderApplication.coreComponent.analytics
+        analytics = ReaderApplication.getCoreComponent().analyticsTracker
 
         val inflater = context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater?
         if (inflater != null) {
@@ -183,7 +183,7 @@ open class AdSlotView : RelativeLayout {
 
                 // The failure handling touches views and state, so it is posted to the main thread
                 // executor.
-                ReaderApplication.coreComponent.mainThreadExecutor.execute {
+                ReaderApplication.getCoreComponent().mainThreadExecutor.execute {
                     adFetchedCallback.onLoadFailed(Throwable(adError.message))
 
                     dfpEventListener?.onAdFailed(categoryId, adUnitId)

@@ -123,7 +123,7 @@ class OnboardingViewHolder : BaseViewHolder, CompoundButton.OnCheckedChangeListe
         parent: ViewGroup,
         onBoardingDoNotShowAgain: CategoryAdapter.OnBoardingClickListener
     ) : this(binding, parent) {
-        localRepository = ReaderApplication.initializedManagersComponent.localRepository
+        localRepository = ReaderApplication.getDataComponent().articleRepository
         when (binding) {
             is ItemOnboardingSmallDensityBinding -> bindSmallDensity(binding)
             is ItemOnboardingBinding -> bindOnboarding(binding)

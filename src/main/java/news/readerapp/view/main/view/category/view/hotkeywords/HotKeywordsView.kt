@@ -164,12 +164,12 @@ class HotKeywordsView(context: Context) : LinearLayout(context),
 
     fun loadHotKeywords() {
         val hotKeywordsComponent = ReaderApplication.getHotKeywordsComponent()
-        val dataComponent = ReaderApplication.getInitializedManagersComponent()
+        val dataComponent = ReaderApplication.getDataComponent()
         // Does nothing when either component is absent, so no keywords load and no failure is
         // reported.
         if (hotKeywordsComponent != null && dataComponent != null) {
             val taboolaAdapter = hotKeywordsComponent.provideHotKeywordsManager()
-            val placementName = dataComponent.appConfig.publisher
+            val placementName = dataComponent.appConfigModel.publisher
             taboolaAdapter.a(
                 placementName,
                 createChipConfig(),

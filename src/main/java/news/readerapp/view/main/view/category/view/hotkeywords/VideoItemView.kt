@@ -172,7 +172,7 @@ class VideoItemView : FrameLayout {
 		val inflater = LayoutInflater.from(context)
 		binding = NewsplaceVideoViewBinding.inflate(inflater, this, true)
 
-		tbAnalytics = ReaderApplication.getApplicationComponent().tbAnalytics
+		tbAnalytics = ReaderApplication.getCoreComponent().analyticsTracker
 		videoLiveData = videoRepository.getVideoResponse()
 		tbRecommendationItem = videoRepository.getRecommendationItem()
 
@@ -407,7 +407,7 @@ class VideoItemView : FrameLayout {
 				}
 
 				// get player instance from ReaderApplication
-				exoPlayer = ReaderApplication.getApplicationComponent().exoPlayer
+				exoPlayer = ReaderApplication.getCoreComponent().exoPlayerCache
 
 				exoPlayer?.setRepeatMode(0)
 				// When the shared player has more than one media item, all items after index 0 are
@@ -460,7 +460,7 @@ class VideoItemView : FrameLayout {
 				binding?.videoPlayer?.setPlayer(null)
 
 				// get player instance from ReaderApplication
-				exoPlayer = ReaderApplication.getApplicationComponent().exoPlayer
+				exoPlayer = ReaderApplication.getCoreComponent().exoPlayerCache
 				exoPlayer?.setRepeatMode(0)
 
 				if (exoPlayer == null || exoPlayer?.getMediaItemCount() != 0) {
@@ -654,7 +654,7 @@ class VideoItemView : FrameLayout {
 
 		try {
 			if (!TextUtils.isEmpty(url)) {
-				val dataSourceFactory = ReaderApplication.getApplicationComponent().cacheDataSourceFactory
+				val dataSourceFactory = ReaderApplication.getCoreComponent().downloadCache
 				val mediaItem = MediaItem.fromUri(Uri.parse(url))
 
 				mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem)

@@ -36,7 +36,7 @@ class ShowMoreNotificationView(context: Context, attrs: AttributeSet?) : Constra
     override fun onFinishInflate() {
         super.onFinishInflate()
         binding = LayoutShowMoreNotificationBinding.inflate(LayoutInflater.from(context),this,true)
-        scheduledManager = ReaderApplication.getNotificationsComponent().provideScheduledManager()
+        scheduledManager = ReaderApplication.getTaboolaComponent().taboolaNotifier
 
         notifyMe = binding.notifyMe
         bgNotifyMe = binding.bgNotifyMe

@@ -33,10 +33,10 @@ class AdLoaderManager(private val adUnitId: String, private val supportedAdSizes
     init {
         val coreComponent = ReaderApplication.getCoreComponent()
         appVersion = AnalyticsTracker.getAppVersion(coreComponent.getContext())
-        testVariant = ReaderApplication.getInitializedManagersComponent().appConfig.testVariant
+        testVariant = ReaderApplication.getDataComponent().appConfigModel.testVariant
         // The partner value is always prefixed with "Taboola_", followed by the configured
         // publisher name.
-        distributionPartner = "Taboola_${ReaderApplication.getInitializedManagersComponent().appConfig.publisher}"
+        distributionPartner = "Taboola_${ReaderApplication.getDataComponent().appConfigModel.publisher}"
     }
 
     private fun getAdaptiveBannerSize(context: Context): AdSize? {
