@@ -31,7 +31,6 @@ public class FirebaseRemoteConfig {
     private final OkHttpClient client = new OkHttpClient();
     private final Executor executor = Executors.newSingleThreadExecutor();
     private volatile Map<String, String> activeValues = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
@@ -40,8 +39,8 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
+    /** The stand-in fetches on every activate, whatever the minimum fetch interval. */
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 

@@ -1,12 +1,13 @@
-// Stand-in for Google Mobile Ads' MobileAds (not served in a usable form): initialisation records that the ads library was set up for the app.
+// Stand-in for Google Mobile Ads' MobileAds (not served in a usable form): initialisation, which here only logs the app it was set up for.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
+import timber.log.Timber;
+
 public class MobileAds {
-    private static volatile boolean initialized;
 
     public static void initialize(Context context) {
-        initialized = context != null;
+        Timber.i("Mobile Ads initialised for %s", context.getPackageName());
     }
 }
