@@ -28,8 +28,9 @@ public class CrashlyticsTree extends Timber.Tree {
             if (t != null && priority >= Log.ERROR) {
                 crashlytics.recordException(t);
             }
-        } catch (IllegalStateException e) {
-            // Crashlytics is not set up (no Firebase app): the line is dropped.
+        } catch (IllegalStateException | NullPointerException e) {
+            // Crashlytics is not set up (no Firebase app, or no Crashlytics component): the line
+            // is dropped.
         }
     }
 }
