@@ -81,12 +81,12 @@ public class TaboolaManager {
             String uiMododelTitle = TaboolaManager.extractTitle(itemTitle);
             PlacementConfig placementConfig = ReaderApplication.getDataComponent().getAppConfig()
                     .getPlacementConfig();
-            String clickPlacement = placementConfig.getPlacement(
+            String clickPlacement = placementConfig.getCategorizedPlacementName(
                     "main_feed_content",
                     placementId
             );
 
-            String recommendModel = placementConfig.getPlacement(
+            String recommendModel = placementConfig.getCategorizedPlacementName(
                     "main_feed_sponsored", placementId);
 
             // The item's own placement wins over the configured click placement when item data
@@ -391,7 +391,7 @@ public class TaboolaManager {
     TBPublisherApi createTaboolaApi(@NonNull Context context,
                                     @NonNull ConfigProvider configProvider) {
         AppConfig config = configProvider.getAppConfig();
-        localizationConfig = configProvider.getLocalizationConfig();
+        localizationConfig = configProvider.getAppLocalizationConfig();
         // Publishes the config to the static field that the click-routing methods read. Until this
         // runs, isAllowedHost returns false for every host.
         appConfig = config;
@@ -417,7 +417,7 @@ public class TaboolaManager {
         }
 
         // The localization config must be non-null here, or init throws.
-        api.init(context, localizationConfig.getTaboolaApiKey())
+        api.init(context, localizationConfig.getApiKey())
                 .setImagePlaceholder(context.getDrawable(R.drawable.image_placeholder))
                 .setExtraProperties(props)
                 .setOnClickListener(clickListener);

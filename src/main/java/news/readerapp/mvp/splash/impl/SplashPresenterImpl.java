@@ -59,7 +59,7 @@ public class SplashPresenterImpl implements SplashPresenter {
       preferences.setFirstLaunch(false);
     }
 
-    ReaderApplication.getDataComponent().getLaunchManager().onLaunch();
+    ReaderApplication.getDataComponent().getBookmarkRepository().refreshFeedOrder();
     if (preferences.isLanguageWasForced()) {
       preferences.setLanguageWasForced(false);
     }

@@ -548,7 +548,7 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
         // has passed since that timestamp.
         String categoryId = "main_category_tab_" + preferences.getLastActiveCategoryId();
         if (System.currentTimeMillis() - preferences.getTimestamp(categoryId)
-                > ReaderApplication.getDataComponent().getAppConfig().getCacheSettings().getCacheTimeout()) {
+                > ReaderApplication.getDataComponent().getAppConfig().getPlacementConfig().getCacheExpirationTimeMs()) {
             needsRefresh = true;
         }
     }

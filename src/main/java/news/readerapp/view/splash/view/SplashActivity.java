@@ -46,7 +46,7 @@ public class SplashActivity extends AppCompatActivity implements SplashView {
     ConsentManager consentManager;
 
     private SplashBinding binding;
-    private final Observer<AppConfig> configObserver = appConfig -> onConfigReady();
+    private final Observer<AppConfig> configObserver = this::onConfigReady;
     private final Observer<Throwable> errorObserver = this::onConfigError;
 
     /** Opens the splash as the root of a new task, so the whole start runs again. */
@@ -94,10 +94,11 @@ public class SplashActivity extends AppCompatActivity implements SplashView {
         });
     }
 
-    private void onConfigReady() {
+    /** The config's default for notifications is the user's first setting on a first launch. */
+    private void onConfigReady(AppConfig appConfig) {
         // The data component is built by the worker before it posts the config.
         if (ReaderApplication.getDataComponent() != null) {
-            presenter.handleFirstLaunch(true);
+            presenter.handleFirstLaunch(appConfig.isNotificationEnabledByDefault());
         }
     }
 

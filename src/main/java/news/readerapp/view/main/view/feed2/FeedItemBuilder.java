@@ -97,7 +97,7 @@ public class FeedItemBuilder {
         this.categoryId = categoryId;
         this.callbacks = callbacks;
         this.appConfig = ReaderApplication.getDataComponent().getAppConfig();
-        this.localizationConfig = ReaderApplication.getDataComponent().getAppConfig().getLocalizationConfig();
+        this.localizationConfig = ReaderApplication.getDataComponent().getAppConfig().getAppLocalizationConfig();
         imageSizeConfig = appConfig.getImageSizeOverride();
     }
 

@@ -821,8 +821,8 @@ public class TabPresenter implements FeedView {
     }
 
     public String localizePlacementName(String placement) {
-        String errorCode = ReaderApplication.getDataComponent().getAppConfig().getPlacementLocalization()
-                .getLocalizedName(placement, tabKey);
+        String errorCode = ReaderApplication.getDataComponent().getAppConfig().getPlacementConfig()
+                .getCategorizedPlacementName(placement, tabKey);
         // Falls back to the raw placement name when there is no localization.
         return !TextUtils.isEmpty(errorCode) ? errorCode : placement;
     }
