@@ -79,14 +79,14 @@ public class TaboolaManager {
             }
 
             String uiMododelTitle = TaboolaManager.extractTitle(itemTitle);
-            PlacementConfig placementConfig = ReaderApplication.getAppComponent().getConfigRepository()
+            PlacementConfig placementConfig = ReaderApplication.getDataComponent().getAppConfig()
                     .getPlacementConfig();
-            String clickPlacement = placementConfig.getPlacement(
+            String clickPlacement = placementConfig.getCategorizedPlacementName(
                     "main_feed_content",
                     placementId
             );
 
-            String recommendModel = placementConfig.getPlacement(
+            String recommendModel = placementConfig.getCategorizedPlacementName(
                     "main_feed_sponsored", placementId);
 
             // The item's own placement wins over the configured click placement when item data
@@ -104,7 +104,7 @@ public class TaboolaManager {
             builder.setUrl(articleUrl);
 
             AdditionalFeedActivity.start(
-                    ReaderApplication.getAppContextProvider().getApplication(),
+                    ReaderApplication.getCoreComponent().getApplication(),
                     builder,
                     trackingPlacement,
                     recommendModel,
@@ -116,7 +116,7 @@ public class TaboolaManager {
             // error is reported to analytics.
             timber.log.Timber.e(e, "Unable to show preview page.");
             // Fall back to hard-linking
-            openClickUrl(callbacks, articleUrl, ReaderApplication.getAppContextProvider()
+            openClickUrl(callbacks, articleUrl, ReaderApplication.getCoreComponent()
                             .getContext(), appContext);
             callbacks.onPreviewPageError(e.getMessage(), articleUrl);
         }
@@ -260,7 +260,7 @@ public class TaboolaManager {
                                      @NonNull String url, @Nullable String itemTitle, @NonNull String placementId,
                                      boolean trackClick, boolean forceArticle) {
 
-        ReaderApplication app = ReaderApplication.getAppContextProvider().getApplication();
+        ReaderApplication app = ReaderApplication.getCoreComponent().getApplication();
         Context appContext = app.getCurrentContext();
 
         // An empty URL is dropped silently, with no analytics callback.
@@ -335,9 +335,9 @@ public class TaboolaManager {
         // Does nothing when the config is not yet loaded.
         if (appConfig != null) {
             if (appConfig.isFullArticleEnabled()) {
-                FullArticleActivity.start(ReaderApplication.getAppContextProvider().getContext(), link);
+                FullArticleActivity.start(ReaderApplication.getCoreComponent().getContext(), link);
             } else {
-                openLink(ReaderApplication.getAppContextProvider().getContext(), link, null);
+                openLink(ReaderApplication.getCoreComponent().getContext(), link, null);
             }
         }
     }
@@ -391,7 +391,7 @@ public class TaboolaManager {
     TBPublisherApi createTaboolaApi(@NonNull Context context,
                                     @NonNull ConfigProvider configProvider) {
         AppConfig config = configProvider.getAppConfig();
-        localizationConfig = configProvider.getLocalizationConfig();
+        localizationConfig = configProvider.getAppLocalizationConfig();
         // Publishes the config to the static field that the click-routing methods read. Until this
         // runs, isAllowedHost returns false for every host.
         appConfig = config;
@@ -417,7 +417,7 @@ public class TaboolaManager {
         }
 
         // The localization config must be non-null here, or init throws.
-        api.init(context, localizationConfig.getTaboolaApiKey())
+        api.init(context, localizationConfig.getApiKey())
                 .setImagePlaceholder(context.getDrawable(R.drawable.image_placeholder))
                 .setExtraProperties(props)
                 .setOnClickListener(clickListener);

@@ -12,7 +12,7 @@ import com.newsplace.app.R;
 import news.readerapp.ReaderApplication;
 import news.readerapp.preferences.AppPreferences;
 import news.readerapp.settings.UserSettingsStore;
-import news.readerapp.executor.MainThreadExecutor;
+import com.cyratra.android.infra.utilities.MainThreadExecutor;
 import news.readerapp.mvp.splash.SplashPresenter;
 import news.readerapp.mvp.splash.SplashView;
 import news.readerapp.network.NetworkSpeedDetector;
@@ -59,7 +59,7 @@ public class SplashPresenterImpl implements SplashPresenter {
       preferences.setFirstLaunch(false);
     }
 
-    ReaderApplication.getDataComponent().getLaunchManager().onLaunch();
+    ReaderApplication.getDataComponent().getBookmarkRepository().refreshFeedOrder();
     if (preferences.isLanguageWasForced()) {
       preferences.setLanguageWasForced(false);
     }

@@ -44,7 +44,7 @@ import news.readerapp.binding.SettingsFragmentBinding;
 import news.readerapp.config.FeedComponent;
 import news.readerapp.data.config.model.AppConfig;
 import news.readerapp.data.config.model.FeedCardConfig;
-import news.readerapp.executor.BackgroundExecutor;
+import com.cyratra.android.infra.utilities.BackgroundExecutor;
 import news.readerapp.fonts.DateTimeUtils;
 import news.readerapp.consent.ConsentManager;
 import news.readerapp.settings.DefaultNotificationToggle;
@@ -160,7 +160,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
   }
 
   private void setHomeScreenEnabledPref(boolean homeScreenEnabled) {
-    ReaderApplication.getCoreComponent().getPreferences().setHomeScreenNewsEnabled(homeScreenEnabled);
+    ReaderApplication.getCoreComponent().getFeedRepository().setHomeScreenNewsEnabledByUser(homeScreenEnabled);
   }
 
   /**
@@ -190,7 +190,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
   }
 
   private void saveThemeMode(int mode) {
-    ReaderApplication.getCoreComponent().getPreferences().setThemeMode(mode);
+    ReaderApplication.getCoreComponent().getFeedRepository().setSelectedTheme(mode);
     ReaderApplication.applyNightMode(mode, false);
   }
 
@@ -273,7 +273,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
       String themeName = getThemeName(mode);
       binding.changeThemeTitle.setText(themeName);
       alertDialog.dismiss();
-      ((AnalyticsTracker) ReaderApplication.getCoreComponent().getAnalytics()).trackThemeChanged(themeName);
+      ((AnalyticsTracker) ReaderApplication.getCoreComponent().getAnalyticsTracker()).trackThemeChanged(themeName);
   }
 
   private void onTwitterDialogDismissed(AtomicBoolean twitterSwitchPending, DialogInterface dialog) {
@@ -362,7 +362,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
   }
 
   private int getSavedTheme() {
-    return ReaderApplication.getCoreComponent().getPreferences().getThemeMode();
+    return ReaderApplication.getCoreComponent().getFeedRepository().getSelectedTheme();
   }
 
   /**
@@ -515,7 +515,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
   @Override
   public void bindViews() {
     AppComponent.Builder builder = AppComponent.newBuilder();
-    builder.dataComponent(ReaderApplication.getDataComponent());
+    builder.appDependencies(ReaderApplication.getDataComponent());
     builder.layoutModule(new LayoutModule(this));
     builder.build().inject(this);
   }

@@ -42,9 +42,8 @@ import news.readerapp.data.content.model.RequestModel;
 import news.readerapp.data.content.model.ResponseModel;
 import news.readerapp.data.content.model.SectionItemModel;
 import news.readerapp.data.video.VideoLoader;
-import news.readerapp.executor.BackgroundExecutor;
-import news.readerapp.executor.MainThreadExecutor;
-import news.readerapp.fonts.ConfigHolder;
+import com.cyratra.android.infra.utilities.BackgroundExecutor;
+import com.cyratra.android.infra.utilities.MainThreadExecutor;
 import news.readerapp.fonts.LegacyPair;
 import news.readerapp.network.NetworkSpeedDetector;
 import news.readerapp.taboola.TaboolaManager;
@@ -434,7 +433,7 @@ public class TabPresenter implements FeedView {
 
         // Images are requested at full screen width and half that height. For example, a 1080 wide
         // screen gives 1080 x 540.
-        int imageWidth = (Integer) ConfigHolder.Companion.getScreenSize().first;
+        int imageWidth = FeedItemBuilder.getScreenWidth();
         int imageHeight = (int) (imageWidth * .5d);
 
         // Define main placement feed sources
@@ -822,8 +821,8 @@ public class TabPresenter implements FeedView {
     }
 
     public String localizePlacementName(String placement) {
-        String errorCode = ReaderApplication.getDataComponent().getConfigRepository().getPlacementLocalization()
-                .getLocalizedName(placement, tabKey);
+        String errorCode = ReaderApplication.getDataComponent().getAppConfig().getPlacementConfig()
+                .getCategorizedPlacementName(placement, tabKey);
         // Falls back to the raw placement name when there is no localization.
         return !TextUtils.isEmpty(errorCode) ? errorCode : placement;
     }

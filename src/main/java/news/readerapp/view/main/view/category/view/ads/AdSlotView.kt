@@ -16,7 +16,7 @@ import news.readerapp.ReaderApplication
 import news.readerapp.analytics.AnalyticsCallbacks
 import news.readerapp.view.main.view.category.view.hotkeywords.ads.AdLoaderManager
 import news.readerapp.view.main.view.category.view.viewholder.DpUtils
-import app.logging.core.Logger
+import timber.log.Timber
 
 /**
  * One ad slot: shows the inflated loading layout, requests an ad, then swaps in a native or banner
@@ -68,7 +68,7 @@ open class AdSlotView : RelativeLayout {
         this.adLayoutRes = adLayoutRes
         this.supportedAdSizes = supportedAdSizes
 
-        analytics = ReaderApplication.coreComponent.analytics
+        analytics = ReaderApplication.getCoreComponent().analyticsTracker
 
         val inflater = context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater?
         if (inflater != null) {
@@ -183,7 +183,7 @@ open class AdSlotView : RelativeLayout {
 
                 // The failure handling touches views and state, so it is posted to the main thread
                 // executor.
-                ReaderApplication.coreComponent.mainThreadExecutor.execute {
+                ReaderApplication.getCoreComponent().mainThreadExecutor.execute {
                     adFetchedCallback.onLoadFailed(Throwable(adError.message))
 
                     dfpEventListener?.onAdFailed(categoryId, adUnitId)
@@ -285,7 +285,7 @@ open class AdSlotView : RelativeLayout {
                 load(context)
                 isReset = false
             }else{
-                Logger.warn("Cannot recreate ads, context is null")
+                Timber.w("Cannot recreate ads, context is null")
             }
         }
     }
