@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.cyratra.android.plus.notifications.scheduled.j_2;
+import com.cyratra.android.plus.notifications.scheduled.EngagementState;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -208,9 +208,9 @@ public class AppPreferences {
      * single lookup, a parse failure here is not caught and propagates.
      */
     @Nullable
-    public List<j_2> getShowMoreNotificationList() {
+    public List<EngagementState> getShowMoreNotificationList() {
         String json = preferences.getString(KEY_SHOW_MORE_NOTIFICATION, "");
-        List<j_2> engagementList = new ArrayList<>();
+        List<EngagementState> engagementList = new ArrayList<>();
         Type narrationReportType = new TypeToken<HashMap<String, String>>() {
         }.getType();
         HashMap<String, String> map = gson.fromJson(json, narrationReportType);
@@ -219,7 +219,7 @@ public class AppPreferences {
             for (Map.Entry<String, String> entry : entries) {
                 String articleId = entry.getKey();
                 String iconTitle = entry.getValue();
-                engagementList.add(new j_2(articleId, iconTitle, false));
+                engagementList.add(new EngagementState(articleId, iconTitle, false));
             }
         }
         return engagementList;

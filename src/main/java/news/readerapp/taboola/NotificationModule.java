@@ -2,7 +2,7 @@ package news.readerapp.taboola;
 
 import com.newsplace.app.R;
 import com.cyratra.android.plus.core.ConfigEditor;
-import com.cyratra.android.plus.notifications.scheduled.j_2;
+import com.cyratra.android.plus.notifications.scheduled.EngagementState;
 
 import java.util.Arrays;
 import java.util.List;
@@ -13,17 +13,17 @@ import news.readerapp.settings.UserSettingsStore;
 import news.readerapp.preferences.AppPreferences;
 
 /**
- * Holds a ConfigEditor and a list of j_2 given at construction. The notification channel and the toggle are
+ * Holds a ConfigEditor and a list of EngagementState given at construction. The notification channel and the toggle are
  * derived from them.
  */
 public class NotificationModule {
     ConfigEditor notificationChannel;
-    List<j_2> scheduledNotifications;
+    List<EngagementState> scheduledNotifications;
 
 
     public NotificationModule(
             ConfigEditor notificationChannel,
-            List<j_2> scheduledNotifications) {
+            List<EngagementState> scheduledNotifications) {
         this.scheduledNotifications = scheduledNotifications;
         this.notificationChannel = notificationChannel;
     }

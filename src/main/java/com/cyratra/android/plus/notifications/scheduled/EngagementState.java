@@ -1,0 +1,50 @@
+package com.cyratra.android.plus.notifications.scheduled;
+
+import androidx.annotation.NonNull;
+
+/**
+ * A notification subscription: a group (category) name and id, whether it is promoted (turned on),
+ * and whether it is an active user subscription rather than a configured category. Stored as JSON
+ * by {@link ScheduledNotificationStorage}.
+ */
+public class EngagementState {
+    @NonNull
+    private final String groupName;
+    @NonNull
+    private final String groupId;
+    private boolean promoted;
+    private final boolean active;
+
+    public EngagementState(@NonNull String groupName, @NonNull String groupId, boolean promoted) {
+        this(groupName, groupId, promoted, false);
+    }
+
+    public EngagementState(@NonNull String groupName, @NonNull String groupId, boolean promoted, boolean active) {
+        this.groupName = groupName;
+        this.groupId = groupId;
+        this.promoted = promoted;
+        this.active = active;
+    }
+
+    @NonNull
+    public String getGroupName() {
+        return groupName;
+    }
+
+    @NonNull
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public boolean isPromoted() {
+        return promoted;
+    }
+
+    public void setPromoted(boolean promoted) {
+        this.promoted = promoted;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+}
