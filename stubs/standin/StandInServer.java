@@ -21,6 +21,8 @@ import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -40,7 +42,7 @@ import java.util.zip.Deflater;
  * {@code readerapp.server}). It sees only paths:
  * <ul>
  * <li>{@code GET /recommendations?placement=<name>:<count>[&placement=...][&page=<n>]} picks items from
- * {@code data/articles.json};</li>
+ * {@code data/articles.json}, in the API's item form;</li>
  * <li>GET of any other path serves {@code data/<path>} (or {@code data/<path>.json}), a generated PNG for
  * {@code /thumbs/*.png}, a small HTML page for an article's URL, else 404;</li>
  * <li>the tracking paths ({@code /libtrc/tr5}, {@code /event}) and every other method answer {@code {}}
@@ -262,7 +264,7 @@ public final class StandInServer {
             JsonArray items = new JsonArray();
             long from = (long) page * count;
             for (long i = from; i < Math.min(ordered.size(), from + count); i++) {
-                items.add(ordered.get((int) i));
+                items.add(apiItem(ordered.get((int) i)));
             }
             JsonObject entry = new JsonObject();
             entry.addProperty("name", name);
@@ -275,6 +277,27 @@ public final class StandInServer {
         JsonObject response = new JsonObject();
         response.add("placements", placements);
         return response.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * An article as the recommendations API answers an item: its title also as "name", its origin
+     * (sponsored or organic), the thumbnail as a list of images with their "url", the creation time
+     * in RFC 1123 form.
+     */
+    private static JsonObject apiItem(JsonObject article) {
+        JsonObject item = article.deepCopy();
+        item.addProperty("name", string(article, "title"));
+        item.addProperty("origin", string(article, "type").equalsIgnoreCase("sponsored") ? "sponsored" : "organic");
+        JsonObject image = new JsonObject();
+        image.addProperty("url", string(article, "thumbnail"));
+        JsonArray thumbnail = new JsonArray();
+        thumbnail.add(image);
+        item.add("thumbnail", thumbnail);
+        String created = string(article, "created");
+        if (!created.isEmpty()) {
+            item.addProperty("created", DateTimeFormatter.RFC_1123_DATE_TIME.format(OffsetDateTime.parse(created)));
+        }
+        return item;
     }
 
     /** A small HTML page with Open Graph tags for the article whose url has this path, or null. */

@@ -49,8 +49,15 @@ public class TBRecommendationItem implements Parcelable {
         return extraDataMap.get("url");
     }
 
+    /** The first image's url; the API gives the thumbnail as a list of images. */
     String getThumbnailUrl() {
-        return extraDataMap.get("thumbnail");
+        String thumbnail = extraDataMap.get("thumbnail");
+        try {
+            return thumbnail != null && thumbnail.startsWith("[")
+                    ? new org.json.JSONArray(thumbnail).getJSONObject(0).getString("url") : thumbnail;
+        } catch (org.json.JSONException e) {
+            return null;
+        }
     }
 
     String getBranding() {

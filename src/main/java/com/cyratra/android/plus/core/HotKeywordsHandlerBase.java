@@ -3,7 +3,7 @@ package com.cyratra.android.plus.core;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cyratra.android.hotkeywords.model.HotKeywordsTopics;
+import com.cyratra.android.hotkeywords.model.ChipStyle;
 import com.cyratra.android.hotkeywords.impl.HotKeywordsManager;
 
 /**
@@ -11,6 +11,6 @@ import com.cyratra.android.hotkeywords.impl.HotKeywordsManager;
  */
 public abstract class HotKeywordsHandlerBase implements Initializable {
 
-    public abstract void fetchHotKeywords(@NonNull String notificationId, @Nullable HotKeywordsTopics hkTopics, @NonNull HotKeywordsManager.HotKeywordsLoadCallback listener, @NonNull HotKeywordsManager.KeywordSelectionListener callback);
+    public abstract void fetchHotKeywords(@NonNull String notificationId, @Nullable ChipStyle hkTopics, @NonNull HotKeywordsManager.HotKeywordsLoadCallback listener, @NonNull HotKeywordsManager.KeywordSelectionListener callback);
 
 }

@@ -6,7 +6,10 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
+import com.cyratra.android.hotkeywords.impl.HotKeywordsFeature;
+import com.cyratra.android.plus.home.screen.news.HomeScreenNewsManager;
 import com.cyratra.android.plus.home.screen.widget.WidgetManager;
+import com.cyratra.android.plus.notifications.reEngaged.ReEngagedManager;
 
 /**
  * The feature managers TaboolaSdkPlus starts, one instance of each for the process. A feature whose
@@ -16,6 +19,8 @@ import com.cyratra.android.plus.home.screen.widget.WidgetManager;
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 class SdkPlusFeatures implements CoreComponents, ComponentInitializer {
     private final FeatureCallback widgetManager = new WidgetManager();
+    private final BaseHotKeywordsManager hotKeywordsManager = new HotKeywordsFeature();
+    private final FeatureCallbackBase reEngagedManager = new ReEngagedManager();
 
     /** Scheduled notifications (not in this build). */
     @Override
@@ -40,22 +45,22 @@ class SdkPlusFeatures implements CoreComponents, ComponentInitializer {
         return null;
     }
 
-    /** Home screen news (not in this build). */
+    /** Home screen news. */
     @Override
     public BaseHomeScreenNewsManager getReEngagementConfig() {
-        return null;
+        return HomeScreenNewsManager.getInstance();
     }
 
-    /** Re-engaged notification (not in this build). */
+    /** The re-engaged notification. */
     @Override
     public FeatureCallbackBase getNotificationSettings() {
-        return null;
+        return reEngagedManager;
     }
 
-    /** Hot keywords (not in this build). */
+    /** Hot keywords. */
     @Override
     public BaseHotKeywordsManager getDestinationConfig() {
-        return null;
+        return hotKeywordsManager;
     }
 
     /** Push notifications (not in this build). */
@@ -64,13 +69,14 @@ class SdkPlusFeatures implements CoreComponents, ComponentInitializer {
         return null;
     }
 
-    /** No component of this build needs initializing before the core reads its context. */
     @Override
     public boolean isEnabled(Context context) {
-        return false;
+        return true;
     }
 
+    /** Home screen news keeps the application context for its job and receiver, which start without the core. */
     @Override
     public void initialize(@NonNull Context context) {
+        HomeScreenNewsManager.setApplicationContext(context);
     }
 }

@@ -41,7 +41,7 @@ public class HomeScreenNewsLocalStorage extends PreferenceStore {
     }
 
     void setEnabledByUser(boolean isEnabled) {
-        putBoolean2(KEY_IS_HOME_SCREEN_ENABLED_BY_USER, isEnabled);
+        putBoolean(KEY_IS_HOME_SCREEN_ENABLED_BY_USER, isEnabled);
     }
 
     void setLastRunTime(long lastRunningTime) {

@@ -21,7 +21,7 @@ import com.cyratra.android.plus.common.TBDeviceInfoUtil;
 import com.cyratra.android.plus.core.CoreFeature;
 import com.cyratra.android.plus.core.FeatureCallback2;
 import com.cyratra.android.plus.core.SdkPlusCore;
-import com.cyratra.android.plus.home.screen.news.config.NewsConfigParser;
+import com.cyratra.android.plus.home.screen.news.config.HomeScreenNewsConfigParser;
 import com.cyratra.android.utils.Logger;
 
 import java.util.List;
@@ -108,10 +108,10 @@ public class HomeScreenNewsManager extends HomeScreenNews {
 
         try {
             boolean homeScreenNewsEnabledByUser = homeScreenNewsLocalStorage.isEnabledByUser();
-            NewsConfigParser configParser = new NewsConfigParser();
+            HomeScreenNewsConfigParser configParser = new HomeScreenNewsConfigParser();
             JsonElement configJson = sdkPlusCore.getSdkPlusConfig().getHomeScreenNewsConfig();
-            if (configParser.isValid(configJson)) {
-                homeScreenNewsConfig = configParser.parse(configJson, HomeScreenNewsConfig.class);
+            if (configParser.matches(configJson)) {
+                homeScreenNewsConfig = configParser.parseAs(configJson, HomeScreenNewsConfig.class);
 
                 // The feature counts as initialized once the server enables it, even if the user
                 // has opted out; only scheduling depends on the user choice.

@@ -118,7 +118,7 @@ public class WidgetEventReporter extends BaseEventReporter<WidgetEventData> impl
      * Failures are logged and swallowed, so a broken broadcast never reaches the caller.
      */
     @Override
-    protected void broadcastEvent(@NonNull WidgetEventData event) {
+    protected void handleEvent(@NonNull WidgetEventData event) {
         // Send message
         try {
             Intent intent = new Intent();
@@ -146,8 +146,8 @@ public class WidgetEventReporter extends BaseEventReporter<WidgetEventData> impl
      * try, so a failure there still leaves the plain fields below in the result.
      */
     @Override
-    public JsonObject toJson(@NonNull Context context, @NonNull WidgetEventData data, @NonNull LocalStorage localStorage) {
-        JsonObject jsonObject = super.toJson(context, data, localStorage);
+    public JsonObject buildEventJson(@NonNull Context context, @NonNull WidgetEventData data, @NonNull LocalStorage localStorage) {
+        JsonObject jsonObject = super.buildEventJson(context, data, localStorage);
 
         try {
             TBRecommendationItem item = null;

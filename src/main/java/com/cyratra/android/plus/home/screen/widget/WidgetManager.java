@@ -249,7 +249,7 @@ public class WidgetManager extends WidgetSdk {
     }
 
     @Override
-    public WidgetConfig getWidgetConfig2() {
+    public WidgetConfig getWidgetConfig() {
         return config;
     }
 

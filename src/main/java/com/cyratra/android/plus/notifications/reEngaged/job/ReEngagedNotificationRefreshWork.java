@@ -20,7 +20,7 @@ import com.cyratra.android.plus.notifications.reEngaged.ReEngagedConfig;
 import com.cyratra.android.plus.notifications.reEngaged.ReEngagedManager;
 import com.cyratra.android.plus.notifications.reEngaged.ReEngagedState;
 import com.cyratra.android.plus.notifications.reEngaged.listener;
-import com.cyratra.android.plus.notifications.scheduled.eligibility.NotificationEligibility;
+import com.cyratra.android.plus.common.PlusUtils;
 import com.cyratra.android.utils.Logger;
 
 import java.util.List;
@@ -95,7 +95,7 @@ public class ReEngagedNotificationRefreshWork extends ListenableWorker {
                         // Hitting the click cap takes precedence over a due refresh; once the cap
                         // is reached, no refresh happens on this run.
                         boolean capReached = isThresholdReached(state.getClickCount(), config.getClickThreshold());
-                        boolean refreshElapsed = NotificationEligibility.isElapsed(state.getLastRefreshTime(), config.getRefreshIntervalMs(), System.currentTimeMillis());
+                        boolean refreshElapsed = PlusUtils.isTimeoutExceeded(state.getLastRefreshTime(), config.getRefreshIntervalMs(), System.currentTimeMillis());
 
                         if (capReached) {
                             TAG = LOG_TAG;

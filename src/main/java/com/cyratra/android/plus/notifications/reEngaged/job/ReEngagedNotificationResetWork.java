@@ -20,7 +20,7 @@ import com.cyratra.android.plus.notifications.reEngaged.ReEngagedConfig;
 import com.cyratra.android.plus.notifications.reEngaged.ReEngagedManager;
 import com.cyratra.android.plus.notifications.reEngaged.ReEngagedState;
 import com.cyratra.android.plus.notifications.reEngaged.listener;
-import com.cyratra.android.plus.notifications.scheduled.eligibility.NotificationEligibility;
+import com.cyratra.android.plus.common.PlusUtils;
 import com.cyratra.android.utils.Logger;
 
 import java.util.List;
@@ -95,7 +95,7 @@ public class ReEngagedNotificationResetWork extends ListenableWorker {
                             long timeNow = System.currentTimeMillis();
                             // A reset happens only when both conditions hold: the cap is reached
                             // and the reset interval has passed since the last reset.
-                            if (NotificationEligibility.isElapsed(resetLastCallTime, reEngagedConfig.getResetIntervalMs(), timeNow)) {
+                            if (PlusUtils.isTimeoutExceeded(resetLastCallTime, reEngagedConfig.getResetIntervalMs(), timeNow)) {
                                 // Reset click state
                                 TAG = LOG_TAG;
                                 // Click history, count and both timestamps are cleared together
