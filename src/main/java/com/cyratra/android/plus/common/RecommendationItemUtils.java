@@ -102,6 +102,10 @@ public class RecommendationItemUtils {
         return resizedUrl;
     }
 
+    public static String getTitle(@NonNull TBRecommendationItem recommendationsItem) {
+        return stripQuotes(recommendationsItem.getExtraDataMap().get("title"));
+    }
+
     public static String getName(@NonNull TBRecommendationItem recommendationsItem) {
         return stripQuotes(recommendationsItem.getExtraDataMap().get("name"));
     }

@@ -102,25 +102,25 @@ public class NotificationAnalyticsManager extends BaseEventReporter<ScheduledNot
                     .withPlacement(firstPlacement)
                     .withIsDeviceLocked(TBDeviceInfoUtil.isScreenOn(context))
                     .withSendFlag(isSmart)
-                    .withCollapsedLayout(collapsedLayoutConfig)
-                    .withExpandedLayout(expandedLayoutConfig)
-                    .withRandomCounter(channelId)
-                    .withUserSubscription(isUserSubscription);
+                    .withUserId(collapsedLayoutConfig)
+                    .withSessionId(expandedLayoutConfig)
+                    .withChannelId(channelId)
+                    .withRefreshEnabled(isUserSubscription);
             eventRequest = builder.build();
         } else {
             ScheduledNotificationRequest.Builder builder = new ScheduledNotificationRequest.Builder("DismissedEvent", true);
             // With several placements, the first one still supplies the item used for reporting,
             // and the rest are represented only by the UI mode.
-            builder.withPlacements(notificationPrefs.getUiMode())
+            builder.withCategoryName(notificationPrefs.getUiMode())
                     .withSubscriptionKey(ncc)
                     .withSessionId(layoutFlag)
                     .withPlacement(placements.get(0))
                     .withIsDeviceLocked(TBDeviceInfoUtil.isScreenOn(context))
                     .withSendFlag(isSmart)
-                    .withCollapsedLayout(collapsedLayoutConfig)
-                    .withExpandedLayout(expandedLayoutConfig)
-                    .withRandomCounter(channelId)
-                    .withUserSubscription(isUserSubscription);
+                    .withUserId(collapsedLayoutConfig)
+                    .withSessionId(expandedLayoutConfig)
+                    .withChannelId(channelId)
+                    .withRefreshEnabled(isUserSubscription);
             eventRequest = builder.build();
         }
         dispatchEvent(eventRequest, true);
@@ -140,7 +140,7 @@ public class NotificationAnalyticsManager extends BaseEventReporter<ScheduledNot
 
     @Override
     @UiThread
-    protected void sendEventToTrc2(@NonNull ScheduledNotificationRequest eventRequest) {
+    protected void reportEventToTrc(@NonNull ScheduledNotificationRequest eventRequest) {
         // We shouldn't continue to sendEvent if Taboola Api is not initialised
         if (TaboolaApi.getInstance().isInitialized()) {
             TBPlacement eventPlacement = eventRequest.getPlacement();
@@ -148,7 +148,7 @@ public class NotificationAnalyticsManager extends BaseEventReporter<ScheduledNot
             // with no placement or no items is dropped here without any report.
             if (eventPlacement != null && eventPlacement.getItems() != null && !eventPlacement.getItems().isEmpty()) {
                 TBRecommendationItem eventItem = eventPlacement.getItems().get(0);
-                Map<String, String> eventParams = buildTrcParams(context, eventRequest);
+                Map<String, String> eventParams = buildEventMap(context, eventRequest);
                 // The item reports the event itself, with the parameters merged from the base
                 // class and this class's overrides.
                 eventItem.reportEvent(eventRequest.getEventName(), eventParams, "youmaylike");
@@ -204,7 +204,7 @@ public class NotificationAnalyticsManager extends BaseEventReporter<ScheduledNot
         } else {
             ScheduledNotificationRequest.Builder builder = new ScheduledNotificationRequest.Builder("NextItemEvent", true);
             builder
-                    .withPlacements(notificationPrefs.getUiMode())
+                    .withCategoryName(notificationPrefs.getUiMode())
                     .withSubscriptionKey(ncc)
                     .withSessionId(layoutFlag)
                     .withPlacement(placements.get(0))
@@ -258,7 +258,7 @@ public class NotificationAnalyticsManager extends BaseEventReporter<ScheduledNot
             eventRequest = builder.build();
         } else {
             ScheduledNotificationRequest.Builder builder = new ScheduledNotificationRequest.Builder("PrevItemEvent", true);
-            builder.withPlacements(notificationPrefs.getUiMode())
+            builder.withCategoryName(notificationPrefs.getUiMode())
                     .withSubscriptionKey(ncc)
                     .withSessionId(layoutFlag)
                     .withIsDeviceLocked(TBDeviceInfoUtil.isScreenOn(context))
@@ -284,19 +284,19 @@ public class NotificationAnalyticsManager extends BaseEventReporter<ScheduledNot
                 builder.withPlacement(firstPlacement)
                         .withIsDeviceLocked(TBDeviceInfoUtil.isScreenOn(context))
                         .withSendFlag(isSmartEnabled)
-                        .withExpandedLayout(expandedLayoutConfig)
-                        .withRandomCounter(channelId)
-                        .withUserSubscription(isUserSubscription);
+                        .withSessionId(expandedLayoutConfig)
+                        .withChannelId(channelId)
+                        .withRefreshEnabled(isUserSubscription);
                 eventRequest = builder.build();
             } else {
                 ScheduledNotificationRequest.Builder builder = new ScheduledNotificationRequest.Builder("RenderEvent_v2", false);
-                builder.withPlacements(notificationPrefs.getUiMode())
+                builder.withCategoryName(notificationPrefs.getUiMode())
                         .withPlacement(placements.get(0))
                         .withIsDeviceLocked(TBDeviceInfoUtil.isScreenOn(context))
                         .withSendFlag(isSmartEnabled)
-                        .withExpandedLayout(expandedLayoutConfig)
-                        .withRandomCounter(channelId)
-                        .withUserSubscription(isUserSubscription);
+                        .withSessionId(expandedLayoutConfig)
+                        .withChannelId(channelId)
+                        .withRefreshEnabled(isUserSubscription);
                 eventRequest = builder.build();
             }
             dispatchEvent(eventRequest, true);
@@ -334,17 +334,17 @@ public class NotificationAnalyticsManager extends BaseEventReporter<ScheduledNot
                 .withSmartEnabled(isSmart)
                 .withIsDeviceLocked(TBDeviceInfoUtil.isScreenOn(context))
                 .withSendFlag(sendFlag)
-                .withCollapsedLayout(collapsedLayoutConfig)
-                .withExpandedLayout(expandedLayoutConfig)
-                .withRandomCounter(channelId)
-                .withUserSubscription(isUserSubscription);
+                .withUserId(collapsedLayoutConfig)
+                .withSessionId(expandedLayoutConfig)
+                .withChannelId(channelId)
+                .withRefreshEnabled(isUserSubscription);
 
         dispatchEvent(builder.build(), true);
     }
 
     void sendEngagementGroupSet(@NonNull String groupName) {
         ScheduledNotificationRequest.Builder builder = new ScheduledNotificationRequest.Builder("usrNotifEgmtGrpSet", false);
-        builder.withNotificationEngagementGroupName(groupName)
+        builder.withSourceName(groupName)
                 .withIsDeviceLocked(TBDeviceInfoUtil.isScreenOn(context));
 
         dispatchEvent(builder.build(), true);
@@ -355,16 +355,16 @@ public class NotificationAnalyticsManager extends BaseEventReporter<ScheduledNot
      */
     void sendEngagementGroupDemoted(@NonNull String oldGroupName, @NonNull String newGroupName) {
         ScheduledNotificationRequest.Builder builder = new ScheduledNotificationRequest.Builder("UserNotifEgmtDemot", false);
-        builder.withPreviousGroupName(oldGroupName)
-                .withNotificationEngagementGroupName(newGroupName);
+        builder.withTemplateId(oldGroupName)
+                .withSourceName(newGroupName);
 
         dispatchEvent(builder.build(), true);
     }
 
     void sendEngagementGroupPromoted(@NonNull String oldGroupName, @NonNull String newGroupName) {
         ScheduledNotificationRequest.Builder builder = new ScheduledNotificationRequest.Builder("UserNotifEgmtPromot", false);
-        builder.withPreviousGroupName(oldGroupName)
-                .withNotificationEngagementGroupName(newGroupName)
+        builder.withTemplateId(oldGroupName)
+                .withSourceName(newGroupName)
                 .withIsDeviceLocked(TBDeviceInfoUtil.isScreenOn(context));
 
         dispatchEvent(builder.build(), true);
@@ -377,13 +377,13 @@ public class NotificationAnalyticsManager extends BaseEventReporter<ScheduledNot
         builder
                 .withErrorMessage(errorMessage)
                 .withErrorDetails(errorDetails)
-                .withErrorSource(setNotificationPlacement);
+                .withTitle(setNotificationPlacement);
 
         dispatchEvent(builder.build(), false);
     }
 
     @Override
-    public void broadcastEvent(@NonNull ScheduledNotificationRequest eventRequest) {
+    public void handleEvent(@NonNull ScheduledNotificationRequest eventRequest) {
         try {
             Intent analyticsIntent = new Intent();
             // The package is set to this app's own package, so the broadcast is delivered only to
@@ -421,9 +421,9 @@ public class NotificationAnalyticsManager extends BaseEventReporter<ScheduledNot
 
     @Override
     @NonNull
-    public Map<String, String> buildTrcParams(@NonNull Context context, @NonNull ScheduledNotificationRequest eventRequest) {
+    public Map<String, String> buildEventMap(@NonNull Context context, @NonNull ScheduledNotificationRequest eventRequest) {
         // The base parameters are built first, and the keys below add to them or replace them.
-        Map<String, String> eventParams = super.buildTrcParams(context, eventRequest);
+        Map<String, String> eventParams = super.buildEventMap(context, eventRequest);
 
         if (eventRequest.getItemIndex() != -1) {
             eventParams.put("responseItemCount", String.valueOf(eventRequest.getItemIndex()));
@@ -481,10 +481,10 @@ public class NotificationAnalyticsManager extends BaseEventReporter<ScheduledNot
     }
 
     @Override
-    public JsonObject buildJsonParams(@NonNull Context context, @NonNull ScheduledNotificationRequest eventRequest, @NonNull LocalStorage localStorage) {
+    public JsonObject buildEventJson(@NonNull Context context, @NonNull ScheduledNotificationRequest eventRequest, @NonNull LocalStorage localStorage) {
         // The JSON mirrors the TRC parameters but sends typed values, numbers and booleans,
         // instead of strings.
-        JsonObject json = super.buildJsonParams(context, eventRequest, localStorage);
+        JsonObject json = super.buildEventJson(context, eventRequest, localStorage);
         if (eventRequest.getItemIndex() != -1)
             json.addProperty("responseItemCount", eventRequest.getItemIndex());
         if (!TextUtils.isEmpty(eventRequest.getSubscriptionKey()))
@@ -585,16 +585,16 @@ public class NotificationAnalyticsManager extends BaseEventReporter<ScheduledNot
         // If the layout config cannot be applied, the event is still sent with a marker value and
         // the exception details.
         try {
-            builder.withLayoutConfig(layoutConfig);
+            builder.withFallbackText(layoutConfig);
         } catch (Exception e) {
             Logger.e(TAG, "sendBeforeRenderEvent fail parse NotificationLayoutConfig ", e);
-            builder.withLayoutConfig("bad NotificationLayoutConfig")
+            builder.withFallbackText("bad NotificationLayoutConfig")
                     .withExceptionMessage(e.getMessage())
                     .withExceptionStackTrace(Arrays.toString(e.getStackTrace()));
         }
         // As in the other events, the UI mode is attached only for two or more placements.
         if (placements != null && placements.size() > 1) {
-            builder.withPlacements(notificationPrefs.getUiMode());
+            builder.withCategoryName(notificationPrefs.getUiMode());
         }
         // The before-render event passes false to dispatchEvent and has no once-per-refresh gate,
         // so it is sent on every call.

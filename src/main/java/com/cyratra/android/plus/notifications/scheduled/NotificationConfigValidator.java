@@ -99,7 +99,7 @@ class NotificationConfigValidator extends JsonEventMatcher {
             return false;
         }
 
-        matches = hasAllKeys(notificationContents, NotificationContentConfig.getRequiredFields());
+        matches = hasAllKeys(notificationContents, NotificationContentConfig.getRequiredKeys());
         if (!matches) {
             return false;
         }
@@ -115,7 +115,7 @@ class NotificationConfigValidator extends JsonEventMatcher {
         }
 
         if(readMoreItemContents != null) {
-            matches = hasAllKeys(readMoreItemContents, ReadMoreItemConfig.getRequiredFields());
+            matches = hasAllKeys(readMoreItemContents, ReadMoreItemConfig.getFieldNames());
             if(!matches) {
                 return false;
             }
@@ -150,7 +150,7 @@ class NotificationConfigValidator extends JsonEventMatcher {
         }
 
         if(readMoreNotificationsLayout != null) {
-            matches = hasAllKeys(readMoreNotificationsLayout, ReadMoreNotificationsLayoutConfig.getRequiredFields());
+            matches = hasAllKeys(readMoreNotificationsLayout, ReadMoreNotificationsLayoutConfig.getFieldNames());
             if (!matches) {
                 return false;
             }

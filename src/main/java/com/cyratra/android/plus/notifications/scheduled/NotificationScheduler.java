@@ -69,7 +69,7 @@ public class NotificationScheduler {
     void loadNextPage(final boolean nextPage) {
         contentSource.fetchStoredContent(new NotificationContentInteractor.ContentAction() {
             @Override
-            public void onContentFetched(@Nullable TBContent content, @Nullable FrequencyLimit limit) {
+            public void apply(@Nullable TBContent content, @Nullable FrequencyLimit limit) {
                 if (content == null || content.isEmpty() || limit == null) {
                     return;
                 }
@@ -93,7 +93,7 @@ public class NotificationScheduler {
     void loadPreviousPage() {
         contentSource.fetchStoredContent(new NotificationContentInteractor.ContentAction() {
             @Override
-            public void onContentFetched(@Nullable TBContent content, @Nullable FrequencyLimit limit) {
+            public void apply(@Nullable TBContent content, @Nullable FrequencyLimit limit) {
                 if (content == null || content.isEmpty() || limit == null) {
                     return;
                 }
@@ -119,7 +119,7 @@ public class NotificationScheduler {
     public void dismissNotification() {
         try {
             analyticsTracker.cancelAlarm();
-            contentRenderer.cancelNotification();
+            contentRenderer.disableNotifications();
         } catch (Exception e) {
             // a failed dismissal is ignored
         }
@@ -153,27 +153,27 @@ public class NotificationScheduler {
     void loadAndRenderContent(@NonNull @Size(min = 1) final ArrayDeque<EngagementState> engagementStateList, @NonNull final RefreshCallback callback) {
         try {
             final ContentLayoutModel layout = ContentLayoutModel.create(config.getScheduledNotificationsLayout(), preferencesStore);
-            final int itemsCountRequested = getItemsCount(layout, config.getNotificationsContent());
+            final int itemsCountRequested = getItemsCount(layout, config.getNotificationContentConfig());
             contentSource.loadNewContent(config, engagementStateList, layout, itemsCountRequested, new NotificationContentInteractor.LoadCallback() {
                 @Override
                 public void onError(@NonNull Throwable th) {
                     // inform the caller of the failure
-                    callback.onFailure(th);
+                    callback.onError(th);
                 }
 
                 @Override
-                public void onContentLoaded(@NonNull TBContent content) {
+                public void onLoaded(@NonNull TBContent content) {
                     if (content.isEmpty()) {
-                        callback.onSuccess();
+                        callback.onComplete();
                     } else {
                         // A fresh load always starts at the first placement.
                         renderContentByLayout(content, 0, layout);
-                        callback.onSuccess();
+                        callback.onComplete();
                     }
                 }
             });
         } catch (Exception e) {
-            callback.onFailure(e);
+            callback.onError(e);
         }
     }
 
@@ -275,12 +275,12 @@ public class NotificationScheduler {
                         .getContentNotificationLayout().getMultipleItemNotificationsLayout(), totalPlacements);
         // The page size is the larger of the sponsored and trending maxima. For example, 3 and 4
         // gives 4.
-        int maxItems = getMaxItems(layout.getSponsoredLayout().getMaxNumberOfItems(),
-                layout.getTrendingLayout().getMaxNumberOfItems());
+        int maxItems = getMaxItems(layout.getCollapsedLayout().getMaxNumberOfItems(),
+                layout.getExpandedLayout().getMaxNumberOfItems());
 
         // When the layout cannot show this many placements, it falls back to the single-item
         // layout at the same start index.
-        if (layout.canShowItems(totalPlacements)) {
+        if (layout.hasEnoughItems(totalPlacements)) {
             FrequencyLimit frequencyLimit = new FrequencyLimit(startIndex, maxItems);
             NotificationPlacements recommendation = buildNotificationData(content, frequencyLimit, true);
             contentSource.setContentListener(frequencyLimit);
@@ -411,7 +411,7 @@ public class NotificationScheduler {
                 notification,
                 new ManagerListener() {
                     @Override
-                    public void onRenderResult(ScheduledNotificationBuilder.SendResult renderResult) {
+                    public void onResult(ScheduledNotificationBuilder.SendResult renderResult) {
                         if (renderResult.isSuccess()) {
                             publishNotification(notification, true);
                         } else {
@@ -419,7 +419,7 @@ public class NotificationScheduler {
                         }
                     }
                 },
-                config.getNativeNotificationConfig(),
+                config.getReadMoreItem().isEnabled(),
                 supportContentImage
         );
     }
@@ -441,7 +441,7 @@ public class NotificationScheduler {
     private NotificationContentInteractor.PlacementAction createRenderListener() {
         return new NotificationContentInteractor.PlacementAction() {
             @Override
-            public void onContentUpdated(@NonNull TBContent content, @NonNull FrequencyLimit limit) {
+            public void apply(@NonNull TBContent content, @NonNull FrequencyLimit limit) {
                 if (content.isEmpty()) {
                     dismissNotification();
                 } else {
@@ -471,7 +471,7 @@ public class NotificationScheduler {
     private int getItemsCount(@NonNull ContentLayoutModel layout, @NonNull NotificationContentConfig contentConfig) {
         return ((ContentLayoutModel.ContentLayoutType.NativeContentNotificationLayout == layout.getLayoutType2())
                 || (ContentLayoutModel.ContentLayoutType.ScNativeContentNotificationLayout == layout.getLayoutType2()))
-                ? 1 : contentConfig.getNumberOfItems();
+                ? 1 : contentConfig.getItemsBatchSize();
     }
 
     /**
@@ -560,11 +560,11 @@ public class NotificationScheduler {
         // The secondary placement below dereferences getReadMoreItem without a check, so callers
         // must make sure the item exists.
         if (content.getReadMoreItem() != null) {
-            placements.add(content.getReadMoreItem().getPrimaryPlacement());
+            placements.add(content.getReadMoreItem().getCollapsedPlacement());
         } else {
             placements.add(null);
         }
-        placements.add(content.getReadMoreItem().getSecondaryPlacement());
+        placements.add(content.getReadMoreItem().getExpandedPlacement());
         NotificationPlacements notification = new NotificationPlacements(placements);
         notification.setVisible(true);
         String notificationTitle = recommendationHelper.getNotificationTitle(config.getScheduledNotificationsLayout());

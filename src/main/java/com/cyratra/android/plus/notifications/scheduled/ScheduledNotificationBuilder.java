@@ -205,7 +205,7 @@ public class ScheduledNotificationBuilder {
             views.setViewVisibility(R.id.time_now, View.GONE);
             views.setViewVisibility(R.id.collapsed_opened_time, View.GONE);
         } else {
-            views.setTextViewText(R.id.collapsed_opened_time, RecommendationItemUtils.getTimeText(firstItem, strings.getLabelNow()));
+            views.setTextViewText(R.id.collapsed_opened_time, RecommendationItemUtils.getCreatedFormatted(firstItem, strings.getLabelNow()));
             views.setViewVisibility(R.id.time_now, View.VISIBLE);
             views.setViewVisibility(R.id.collapsed_opened_time, View.VISIBLE);
         }
@@ -253,7 +253,7 @@ public class ScheduledNotificationBuilder {
         NotificationPayload imageTarget = new NotificationPayload(
                 views,
                 R.id.notification_image,
-                RecommendationItemUtils.getThumbnailUrl(firstItem, width, height),
+                RecommendationItemUtils.getResizedThumbnailUrl(firstItem, height, width),
                 Picasso.Priority.HIGH
         );
 
@@ -289,7 +289,7 @@ public class ScheduledNotificationBuilder {
             views.setViewVisibility(R.id.collapsed_opened_time, View.GONE);
             views.setViewVisibility(R.id.time_now, View.GONE);
         } else {
-            views.setTextViewText(R.id.collapsed_opened_time, RecommendationItemUtils.getTimeText(firstItem, strings.getLabelNow()));
+            views.setTextViewText(R.id.collapsed_opened_time, RecommendationItemUtils.getCreatedFormatted(firstItem, strings.getLabelNow()));
             views.setViewVisibility(R.id.time_now, View.VISIBLE);
             views.setViewVisibility(R.id.collapsed_opened_time, View.VISIBLE);
         }
@@ -332,7 +332,7 @@ public class ScheduledNotificationBuilder {
         NotificationPayload imageUrl = new NotificationPayload(
                 views,
                 R.id.notification_image,
-                RecommendationItemUtils.getThumbnailUrl(firstItem, layoutConfig.getScreenWidth(), width),
+                RecommendationItemUtils.getResizedThumbnailUrl(firstItem, width, layoutConfig.getScreenWidth()),
                 Picasso.Priority.HIGH
         );
 
@@ -371,7 +371,7 @@ public class ScheduledNotificationBuilder {
             imageTarget = new NotificationPayload(
                 views,
                 R.id.notification_image_circle,
-                RecommendationItemUtils.getThumbnailUrl(firstItem, width, height),
+                RecommendationItemUtils.getResizedThumbnailUrl(firstItem, height, width),
                 Picasso.Priority.HIGH
             );
         } else {
@@ -380,7 +380,7 @@ public class ScheduledNotificationBuilder {
             imageTarget = new NotificationPayload(
                 views,
                 R.id.notification_image,
-                RecommendationItemUtils.getThumbnailUrl(firstItem, width, height),
+                RecommendationItemUtils.getResizedThumbnailUrl(firstItem, height, width),
                 Picasso.Priority.HIGH
             );
         }
@@ -411,7 +411,7 @@ public class ScheduledNotificationBuilder {
             views.setViewVisibility(R.id.opened_time, View.GONE);
             views.setViewVisibility(R.id.opened_time_text, View.GONE);
         } else {
-            views.setTextViewText(R.id.opened_time_text, RecommendationItemUtils.getTimeText(firstItem, strings.getLabelNow()));
+            views.setTextViewText(R.id.opened_time_text, RecommendationItemUtils.getCreatedFormatted(firstItem, strings.getLabelNow()));
             views.setViewVisibility(R.id.time_now, View.VISIBLE);
             views.setViewVisibility(R.id.opened_time, View.VISIBLE);
             views.setViewVisibility(R.id.opened_time_text, View.VISIBLE);
@@ -450,7 +450,7 @@ public class ScheduledNotificationBuilder {
         int width = (int) context.getResources().getDimension(R.dimen.expanded_image_height);
         NotificationPayload imageTarget = new NotificationPayload(views,
             R.id.notification_image,
-            RecommendationItemUtils.getThumbnailUrl(firstItem, layoutConfig.getScreenWidth(), width)
+            RecommendationItemUtils.getResizedThumbnailUrl(firstItem, width, layoutConfig.getScreenWidth())
         );
 
         return new Pair<>(views, imageTarget);
@@ -841,7 +841,7 @@ public class ScheduledNotificationBuilder {
         RemoteViews collapsedViews = new RemoteViews(context.getPackageName(), R.layout.default_notification_view);
         TBRecommendationItem item = getItem(content, 0);
 
-        NotificationPayload imageData = new NotificationPayload(collapsedViews, R.id.notification_image_circle, RecommendationItemUtils.getThumbnailUrl(item, 64, 64), Picasso.Priority.HIGH);
+        NotificationPayload imageData = new NotificationPayload(collapsedViews, R.id.notification_image_circle, RecommendationItemUtils.getResizedThumbnailUrl(item, 64, 64), Picasso.Priority.HIGH);
         return new Pair<>(collapsedViews, imageData);
     }
 
@@ -932,7 +932,7 @@ public class ScheduledNotificationBuilder {
                         case SponsoredCollapsedLayout_6: {
                             int width = (int) context.getResources().getDimension(R.dimen.collapsed_image_width);
                             int height = (int) context.getResources().getDimension(R.dimen.collapsed_image_height);
-                            loadImageIfPresent(RecommendationItemUtils.getThumbnailUrl(item, width, height));
+                            loadImageIfPresent(RecommendationItemUtils.getResizedThumbnailUrl(item, height, width));
 
                             switch (layout.getSponsoredLayout().getExpandedLayout()){
                                 case SponsoredExpandedLayout_1:
@@ -942,7 +942,7 @@ public class ScheduledNotificationBuilder {
                                 case SponsoredExpandedLayout_5:
                                 case SponsoredExpandedLayout_6: {
                                     int expandedHeight = (int) context.getResources().getDimension(R.dimen.expanded_image_height);
-                                    loadImageIfPresent(RecommendationItemUtils.getThumbnailUrl(item, layoutConfig.getScreenWidth(), expandedHeight));
+                                    loadImageIfPresent(RecommendationItemUtils.getResizedThumbnailUrl(item, expandedHeight, layoutConfig.getScreenWidth()));
                                     continue;
                                 }
                                 default:
@@ -959,28 +959,27 @@ public class ScheduledNotificationBuilder {
                 switch (layout.getTrendingLayout().getCollapsedLayout()){
                     case SingleItemV1: {
                         int thumbnailSize = (int) context.getResources().getDimension(R.dimen.single_v1_image_size);
-                        loadImageIfPresent(RecommendationItemUtils.getThumbnailUrl(item, thumbnailSize,
-                            (int) context.getResources().getDimension(R.dimen.single_v1_image_size)));
+                        loadImageIfPresent(RecommendationItemUtils.getResizedThumbnailUrl(item, (int) context.getResources().getDimension(R.dimen.single_v1_image_size), thumbnailSize));
                         break;
                     }
                     case SingleItemV2: {
                         int height = (int) context.getResources().getDimension(R.dimen.single_v2_image_height);
-                        loadImageIfPresent(RecommendationItemUtils.getThumbnailUrl(item, layoutConfig.getScreenWidth(), height));
+                        loadImageIfPresent(RecommendationItemUtils.getResizedThumbnailUrl(item, height, layoutConfig.getScreenWidth()));
                         break;
                     }
                     case SingleDefault: {
                         int width = (int) context.getResources().getDimension(R.dimen.collapsed_image_width);
                         int height = (int) context.getResources().getDimension(R.dimen.collapsed_image_height);
-                        loadImageIfPresent(RecommendationItemUtils.getThumbnailUrl(item, width, height));
+                        loadImageIfPresent(RecommendationItemUtils.getResizedThumbnailUrl(item, height, width));
                         break;
                     }
                     default:
                         return;
                 }
 
-                if(layout.getTrendingLayout().getExpandedLayout() == SingleItemLayoutModel.TrendingLayoutModel.ExpandedLayout.SingleDefault){
+                if(layout.getTrendingLayout().getExpandedLayout() == SingleItemLayoutModel.TrendingLayoutModel.TrendingExpandedLayout.SingleDefault){
                     int height = (int) context.getResources().getDimension(R.dimen.expanded_image_height);
-                    loadImageIfPresent(RecommendationItemUtils.getThumbnailUrl(item, layoutConfig.getScreenWidth(), height));
+                    loadImageIfPresent(RecommendationItemUtils.getResizedThumbnailUrl(item, height, layoutConfig.getScreenWidth()));
                     continue;
                 }
                 return;
@@ -1002,15 +1001,15 @@ public class ScheduledNotificationBuilder {
             for (TBPlacement placement : list) {
                 TBRecommendationItem item = placement.getItems().get(0);
 
-                if(layout.getCollapsedLayout() == ReadMoreLayout.CollapsedLayout.ReadMoreCollapsed){
+                if(layout.getCollapsedLayout() == ReadMoreLayout.ReadMoreCollapsedLayout.ReadMoreCollapsed){
                     int width = (int) context.getResources().getDimension(R.dimen.read_more_collapsed_thumb);
                     int height = (int) context.getResources().getDimension(R.dimen.read_more_collapsed_thumb_height);
-                    loadImageIfPresent(RecommendationItemUtils.getThumbnailUrl(item, width, height));
+                    loadImageIfPresent(RecommendationItemUtils.getResizedThumbnailUrl(item, height, width));
                 }
 
-                if(layout.getExpandedLayout() == ReadMoreLayout.ExpandedLayout.ReadMoreExpanded){
+                if(layout.getExpandedLayout() == ReadMoreLayout.ReadMoreExpandedLayout.ReadMoreExpanded){
                     int height = (int) context.getResources().getDimension(R.dimen.read_more_expanded_thumb);
-                    loadImageIfPresent(RecommendationItemUtils.getThumbnailUrl(item, layoutConfig.getScreenWidth(), height));
+                    loadImageIfPresent(RecommendationItemUtils.getResizedThumbnailUrl(item, height, layoutConfig.getScreenWidth()));
                 }
 
             }
@@ -1112,14 +1111,14 @@ public class ScheduledNotificationBuilder {
         // The image is screen-width wide and the dimension's size high, taken from the first item
         // of the first placement.
         String imageUrl =
-            RecommendationItemUtils.getThumbnailUrl(content.getPlacements().get(0).getItems().get(0), layoutConfig.getScreenWidth(), thumbSize);
+            RecommendationItemUtils.getResizedThumbnailUrl(content.getPlacements().get(0).getItems().get(0), thumbSize, layoutConfig.getScreenWidth());
 
         ImageUtils.loadNotificationImage(
             imageUrl,
             new BitmapLoadCallback() {
                 @Override
                 public void onLoaded(Bitmap mainThumbnail) {
-                    final String largeIconUrl = RecommendationItemUtils.getLargeIconUrl(content.getPlacements().get(0).getItems().get(0));
+                    final String largeIconUrl = RecommendationItemUtils.getLogoSquare(content.getPlacements().get(0).getItems().get(0));
 
                     // Read-more notifications with a large icon URL fetch a second image before
                     // building. In every other case the main thumbnail is also used as the large
@@ -1411,7 +1410,7 @@ public class ScheduledNotificationBuilder {
         views.setTextViewText(R.id.read_more_counter, randomCounter);
         // Falls back to the built-in read-more label when the configured key has no localized
         // string.
-        String more = strings.getStrings().get(layout.getLayoutProperties().getCollapsedProperties().getButtonTextKey());
+        String more = strings.getStrings().get(layout.getLayoutSpecificProperties().getCollapsedReadMore().getActionTextStringId());
         if(more == null){
             more = strings.getReadMoreLabel();
         }
@@ -1424,7 +1423,7 @@ public class ScheduledNotificationBuilder {
         NotificationPayload imageUrl = new NotificationPayload(
                 views,
                 R.id.notification_image,
-                RecommendationItemUtils.getThumbnailUrl(item, _width, _height),
+                RecommendationItemUtils.getResizedThumbnailUrl(item, _height, _width),
                 Picasso.Priority.HIGH,
                 R.drawable.standin_background
                 );
@@ -1490,7 +1489,7 @@ public class ScheduledNotificationBuilder {
             new NotificationPayload(
                 views,
                 R.id.item_thumbnail,
-                RecommendationItemUtils.getThumbnailUrl(item, heightCount, maxSize),
+                RecommendationItemUtils.getResizedThumbnailUrl(item, maxSize, heightCount),
                 Picasso.Priority.HIGH
             );
 
@@ -1514,7 +1513,7 @@ public class ScheduledNotificationBuilder {
 
         // Falls back to the built-in read-more label when the configured key has no localized
         // string.
-        String more = strings.getStrings().get(layout.getLayoutProperties().getExpandedProperties().getButtonTextKey());
+        String more = strings.getStrings().get(layout.getLayoutSpecificProperties().getExpandedReadMore().getActionTextStringId());
         if(more == null){
             more = strings.getReadMoreLabel();
         }
@@ -1534,7 +1533,7 @@ public class ScheduledNotificationBuilder {
         int width = (int) context.getResources().getDimension(R.dimen.expanded_image_height);
         NotificationPayload imageUrl = new NotificationPayload(views
             , R.id.notification_image,
-            RecommendationItemUtils.getThumbnailUrl(mainItem, layoutConfig.getScreenWidth(), width),
+            RecommendationItemUtils.getResizedThumbnailUrl(mainItem, width, layoutConfig.getScreenWidth()),
             Picasso.Priority.HIGH,
             R.drawable.standin_background_4_3
             );
@@ -1618,7 +1617,7 @@ public class ScheduledNotificationBuilder {
 
         return new NotificationPayload(views,
             R.id.notification_image,
-            RecommendationItemUtils.getThumbnailUrl(item, layoutConfig.getScreenWidth(), width)
+            RecommendationItemUtils.getResizedThumbnailUrl(item, width, layoutConfig.getScreenWidth())
         );
     }
 
@@ -1650,7 +1649,7 @@ public class ScheduledNotificationBuilder {
 
         return new NotificationPayload(views,
             R.id.notification_image,
-            RecommendationItemUtils.getThumbnailUrl(item, _width, _height),
+            RecommendationItemUtils.getResizedThumbnailUrl(item, _height, _width),
             Picasso.Priority.HIGH
         );
     }

@@ -44,7 +44,7 @@ public class ScheduledNotificationIntentHandler {
         }
     }
 
-    public static void onReceive2(final Context context, final Intent intent) {
+    public static void handleIntent(final Context context, final Intent intent) {
         // Intents without extras carry no request code, so they are dropped before the manager is
         // fetched.
         if (intent == null || intent.getExtras() == null) {
@@ -139,7 +139,7 @@ public class ScheduledNotificationIntentHandler {
 
         // Show a message instead of opening content while offline
         if (!PlusUtils.isNetworkConnected(context)) {
-            Toast.makeText(context, manager.getTextProvider().getNoConnectionMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, manager.getLocalizationStrings().getConnectionErrorText(), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -245,7 +245,7 @@ public class ScheduledNotificationIntentHandler {
         // Unlike handleClickEvent, the offline check comes before the debounce, so repeated
         // offline taps each show a toast.
         if (!PlusUtils.isNetworkConnected(context)) {
-            Toast.makeText(context, manager.getTextProvider().getNoConnectionMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, manager.getLocalizationStrings().getConnectionErrorText(), Toast.LENGTH_LONG).show();
             return;
         }
         // Ignore events within 3 seconds of the previous click

@@ -58,6 +58,8 @@ public class ScheduledNotificationStorage extends PreferenceStore {
     private static final String KEY_NOTIFICATION_ICON_ID = "tb_notification_icon_id";
     private static final String KEY_NOTIFICATION_APPLICATION_NAME = "tb_notification_application_name";
     private static final String KEY_TB_EXTRA_PROPERTIES_CONTENT = "taboola_plus_extra_properties";
+    private static final String KEY_NOTIFICATION_COUNTER = "tb_notification_counter";
+    private static final String KEY_LAST_NOTIFICATION_LAYOUT = "tb_last_notification_layout";
     private static final String KEY_SHOULD_SEND_EVENT_USER_ASSIGNED_TO_NOTIFICATION_ENGAGEMENT_GROUP = "should_send_event_user_assigned_to_notification_engagement_group";
 
     /**
@@ -105,7 +107,7 @@ public class ScheduledNotificationStorage extends PreferenceStore {
         return getLong(KEY_LAST_FAILED_TO_RENDER_NOTIFICATION_EVENT_TIME);
     }
 
-    long getLastRenderEventTime() {
+    public long getLastRenderEventTime() {
         return getLong(KEY_LAST_RENDERED_NOTIFICATION_EVENT_TIME);
     }
 
@@ -258,6 +260,20 @@ public class ScheduledNotificationStorage extends PreferenceStore {
 
     void setLastActionsCountTimestamp(long timestamp) {
         preferences.edit().putLong(KEY_LAST_ACTIONS_COUNT_TIME_STAMP, timestamp).apply();
+    }
+
+    /** Organic notifications shown in a row; -1 after a sponsored one. */
+    int getNotificationCounter() {
+        return getInt(KEY_NOTIFICATION_COUNTER);
+    }
+
+    void setNotificationCounter(int counter) {
+        putInt(KEY_NOTIFICATION_COUNTER, counter);
+    }
+
+    /** The JSON of the collapsed and expanded layouts of the last notification rendered. */
+    void setLastNotificationLayout(String layoutJson) {
+        putString(KEY_LAST_NOTIFICATION_LAYOUT, layoutJson);
     }
 
     public void setIconId(int iconId) {

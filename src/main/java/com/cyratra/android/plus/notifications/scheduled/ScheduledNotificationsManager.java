@@ -84,7 +84,7 @@ public class ScheduledNotificationsManager extends ScheduledNotificationManager 
             engagementStateDeque = new ArrayDeque<>(newCategories.size());
         }
 
-        Map<String, String> categories = configData.getCategories();
+        Map<String, String> categories = configData.getCategoryToPlacement();
         for (String userCategory : newCategories) {
             final String subId = categories.get(userCategory);
             if (!TextUtils.isEmpty(subId)) {
@@ -267,7 +267,7 @@ public class ScheduledNotificationsManager extends ScheduledNotificationManager 
     public ConfigEditor reset() {
         subscriptionStore.setNotificationEnabled(false);
         refreshManager.cancelAll();
-        displayManager.cancelPicassoRequests();
+        displayManager.cancelPicassoRequestsInternal();
         notificationRefresher.dismissNotification();
         scheduler.sendDisabledEvent();
         return this;
@@ -415,7 +415,7 @@ public class ScheduledNotificationsManager extends ScheduledNotificationManager 
             // Runs after storage is built, since it reads and clears the stored icon id.
             checkNotificationPermission(subscriptionStore, context);
             subscriptionStore.setExtraProperties(headers);
-            initTaboolaApi(coreConfig.getTaboolaApiKey(), core.getPublisherName(), headers, scheduledConfig.getNotificationContentConfig().getApiParams());
+            initTaboolaApi(coreConfig.getTaboolaApiKey(), core.getPublisherName(), headers, scheduledConfig.getNotificationContentConfig().getTaboolaApiExtraProperties());
             // Set just before reporting ready, after the API init has returned.
             initialized = true;
             callback.onFeatureReady(CoreFeature.SCHEDULED_NOTIFICATIONS);
@@ -444,7 +444,7 @@ public class ScheduledNotificationsManager extends ScheduledNotificationManager 
     public void disableNotifications() {
         subscriptionStore.setNotificationEnabled(false);
         refreshManager.cancelAll();
-        displayManager.cancelPicassoRequests();
+        displayManager.cancelPicassoRequestsInternal();
         notificationRefresher.dismissNotification();
     }
 

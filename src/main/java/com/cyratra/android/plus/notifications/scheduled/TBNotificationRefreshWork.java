@@ -92,7 +92,7 @@ public class TBNotificationRefreshWork extends ListenableWorker {
                         NotificationEligibility eligibilityManager = manager.getFrequencyChecker();
                         // The config interval is checked again here because WorkManager timing is
                         // not exact, so a run may come before the interval has elapsed.
-                        boolean refreshElapsed = eligibilityManager.isRefreshDue(config.getRefreshIntervalMs());
+                        boolean refreshElapsed = eligibilityManager.isRefreshDue(config.getRefreshInterval());
                         if (refreshElapsed) {
                             refreshContent(manager, eligibilityManager);
                         } else {
@@ -162,22 +162,22 @@ public class TBNotificationRefreshWork extends ListenableWorker {
         // When the active group's cap is 0, any shown notifications are removed before the
         // restriction checks run.
         if (isCapReached(preferences)) {
-            manager.getSessionTracker().removeNotifications();
+            manager.getSessionTracker().dismissNotification();
         }
 
         boolean isBlockedByKillSwitch = KillSwitchChecker.isCrashBlockActive(getApplicationContext(), crashBlockConfig);
-        final boolean isBlockedByFeatureFlag = !config.isFeatureEnabled();
+        final boolean isBlockedByFeatureFlag = !config.isEnabled();
         boolean isBlockedByRenderingRestrictions = eligibilityManager.isRenderingRestricted(preferences, config);
 
         // Content is refreshed only if none of the kill switch, feature flag or rendering
         // restrictions block it.
         if (!isBlockedByKillSwitch && !isBlockedByFeatureFlag && !isBlockedByRenderingRestrictions) {
 
-            ArrayDeque<EngagementState> refreshEvents = manager.getEngagementStore().getEngagementStates();
+            ArrayDeque<EngagementState> refreshEvents = manager.getEngagementStore().getNotificationCategoriesNew();
 
             // With a null or empty engagement state queue, nothing is refreshed.
             if (refreshEvents != null && !refreshEvents.isEmpty()) {
-                manager.getSessionTracker().refreshNotifications(refreshEvents, new RefreshCallback() {
+                manager.getSessionTracker().loadAndRenderContent(refreshEvents, new RefreshCallback() {
                     @Override
                     public void onError(Throwable throwable) {
                         String TAG = LOG_TAG;
@@ -203,7 +203,7 @@ public class TBNotificationRefreshWork extends ListenableWorker {
     private boolean isCapReached(ScheduledNotificationsConfig.SmartNotificationFrequency.EngagementGroups preferences) {
         // -1 means there is no notification cap
         int unlimited = -1;
-        long notificationCap = preferences.getActiveGroup().getNotificationCap();
+        long notificationCap = preferences.getNotificationCap();
         boolean isZeroMaxNotification = notificationCap == 0;
         boolean hasNoLimit = notificationCap == unlimited;
         return !hasNoLimit && isZeroMaxNotification;

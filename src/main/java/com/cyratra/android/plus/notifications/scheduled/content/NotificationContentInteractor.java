@@ -144,7 +144,7 @@ public class NotificationContentInteractor {
                         NotificationItem item = iterator.next();
                         if (item.getPlacement().getItems().get(0) != null) {
                             TBRecommendationItem recommendationItem = item.getPlacement().getItems().get(0);
-                            if (id.equals(RecommendationItemUtils.getImageUrl(recommendationItem, 0, 0))) {
+                            if (id.equals(RecommendationItemUtils.getResizedThumbnailUrl(recommendationItem, 0, 0))) {
                                 removed = true;
                                 iterator.remove();
 
@@ -206,7 +206,7 @@ public class NotificationContentInteractor {
                                @NonNull final LoadCallback callback) {
         // A null placement name means Read More is disabled, and the fetcher then skips the extra
         // request.
-        String readMorePlacementName = config.getReadMoreConfig().isEnabled().booleanValue() ? config.getReadMoreConfig().getPlacementName() : null;
+        String readMorePlacementName = config.getReadMoreItem().isEnabled().booleanValue() ? config.getReadMoreItem().getPlacementName() : null;
         loader.loadContent(config.getNotificationContentConfig(), layout, userCategory,
                 readMorePlacementName, settings.getUserUnifiedId(), contentStore,
                 simultaneousLoadedItems, new NotificationContentLoader.ContentCallback() {

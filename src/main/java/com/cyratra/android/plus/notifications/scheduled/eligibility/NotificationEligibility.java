@@ -122,7 +122,7 @@ public class NotificationEligibility {
      * Returns whether enough time has elapsed since the last data refresh.
      */
     public boolean isRefreshDue(long fetchIntervalMs) {
-        long lastFetch = settings.getLastRefreshTime();
+        long lastFetch = settings.getRefreshedTimestamp();
         return isElapsed(lastFetch, fetchIntervalMs, System.currentTimeMillis());
     }
 
@@ -131,7 +131,7 @@ public class NotificationEligibility {
      * The minimum interval is 15 minutes.
      */
     public boolean isRenderDue(long intervalMs) {
-        long lastFetch = settings.getLastRenderTime();
+        long lastFetch = settings.getLastRenderEventTime();
         // Values below 900000 ms, which is 15 minutes, are raised to 15 minutes, so a config
         // cannot make renders more frequent than that.
         if (intervalMs < 900000L) {
@@ -146,26 +146,26 @@ public class NotificationEligibility {
     public boolean updateSchedulingState(){
         // Disabled state is tracked for the "Scheduled News" channel; it is read before the stored
         // value is overwritten so that a change can be found.
-        boolean areNotificationsDisabled = PlusUtils.areNotificationsDisabled(context, "Scheduled News");
-        boolean wasDisabled = storage.wereNotificationsDisabled(); //notifications were disabled last time we checked
+        boolean areNotificationsDisabled = PlusUtils.areNotificationsEnabledForChannel(context, "Scheduled News");
+        boolean wasDisabled = storage.isNotificationBlockedBySystem(); //notifications were disabled last time we checked
         // The current state is reported on every call, and the transition events below fire only
         // when it differs from the last stored value.
-        state.reportNotificationsDisabledState(areNotificationsDisabled);
-        storage.setNotificationsDisabled(areNotificationsDisabled);
+        state.checkNotifDisabledStatus(areNotificationsDisabled);
+        storage.setNotificationBlockedBySystem(areNotificationsDisabled);
         if (areNotificationsDisabled){
             //notifications are disabled
             if (!wasDisabled){
                 // a change occurred since last check
-                state.reportNotificationsDisabled();
-                storage.setNotificationsDisabled(true);
+                state.sendNotifDisabledBySystem();
+                storage.setNotificationBlockedBySystem(true);
             }
             return true;
         } else {
             // notifications enabled
             if (wasDisabled){
                 // change occurred since last check
-                state.reportNotificationsEnabled();
-                storage.setNotificationsDisabled(false);
+                state.sendNotifEnabledBySystem();
+                storage.setNotificationBlockedBySystem(false);
             }
             return false;
         }
@@ -193,17 +193,17 @@ public class NotificationEligibility {
         }
 
         // 3. notification limit not reached
-        if (isLimitReached(elgConfig.getMaxNotificationCount(), settings.getShownNotificationCount())) {
+        if (isLimitReached(elgConfig.getMaxNotificationCount(), settings.getMaxNotificationTriggerCountPerDay())) {
             return true;
         }
 
         // 4. interval since the last notification satisfied
-        if (!isElapsed(settings.getLastNotificationTime(), elgConfig.getNotificationIntervalMs(), System.currentTimeMillis())) {
+        if (!isElapsed(settings.getLastRunningNotificationTime(), elgConfig.getNotificationIntervalMs(), System.currentTimeMillis())) {
             return true;
         }
 
         // 5. not in a restricted time window
-        if (TimeWindowChecker.isInTimeWindow(elgConfig.getTimeWindows())){
+        if (!TimeWindowChecker.isAllowedNow(elgConfig.getTimeWindows())){
             return true;
         }
 
@@ -229,7 +229,7 @@ public class NotificationEligibility {
     private boolean isExpired(long expiredHours) {
         // Hours are turned into milliseconds, e.g. 2 hours gives 7200000 ms.
         long expiredMs = TimeUnit.MILLISECONDS.convert(expiredHours, TimeUnit.HOURS);
-        return System.currentTimeMillis() > expiredMs + storage.getInitializationTime();
+        return System.currentTimeMillis() > expiredMs + storage.getFirstAppStartTime();
     }
 
     /**

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.annotation.UiThread;
 
@@ -36,6 +37,8 @@ public class NotificationPresenter extends RecommendationItemUtils {
     private final NotificationAnalyticsManager analytics;
     private final ScheduledNotificationStorage settings;
     private final Context context;
+    /** The placements of the notification the user last acted on. */
+    private List<TBPlacement> placements = new ArrayList<>();
 
     public NotificationPresenter(@NonNull NotificationAnalyticsManager analytics,
                                  @NonNull ScheduledNotificationStorage settings,
@@ -107,20 +110,19 @@ public class NotificationPresenter extends RecommendationItemUtils {
 
     public static void scheduleRefreshIfNeeded(ScheduledNotificationManager refresh) {
         Context context = refresh.getContext();
-        ScheduledNotificationStorage settings = refresh.getScheduledNotificationStorage();
-        if (!settings.isScheduledNotificationsEnabled()) {
+        ScheduledNotificationStorage settings = refresh.getEngagementStore();
+        if (!settings.isNotificationEnabled()) {
             return;
         }
         // Without placements there is nothing to refresh, so no worker is scheduled.
-        if (settings.getPlacements().isEmpty()) {
+        if (settings.getNotificationCategoriesNew().isEmpty()) {
             return;
         }
         // The handler and schedule calls run only when no worker is scheduled yet, so repeated
         // calls do not schedule again.
-        if (!TBNotificationRefreshWork.isScheduled(context)) {
+        if (!TBNotificationRefreshWork.isRunning(context)) {
             // worker is not scheduled yet
-            refresh.getRefreshHandler().onBeforeSchedule();
-            TBNotificationRefreshWork.schedule(refresh.getContext(), refresh.getRefreshConfig().getRefreshInterval());
+            TBNotificationRefreshWork.schedule(refresh.getContext(), refresh.getNotificationsConfig().getRefreshInterval());
         }
     }
 
@@ -131,8 +133,8 @@ public class NotificationPresenter extends RecommendationItemUtils {
     public int getNotificationIcon(){
         // A stored id that no longer resolves, for example after resources change, falls back to
         // the application icon.
-        int resId = settings.getNotificationIconResId();
-        if (ResourceUtils.isValidResource(context, resId)){
+        int resId = settings.getIconId();
+        if (ResourceUtils.resourceExists(context, resId)){
             return resId;
         }
         ApplicationInfo info = context.getApplicationInfo();
@@ -143,7 +145,7 @@ public class NotificationPresenter extends RecommendationItemUtils {
      * The title is taken from the stored title first, then the layout title, then the app name.
      */
     public String getNotificationTitle(ScheduledNotificationsConfig.ScheduledNotificationsLayout layout) {
-        String title = settings.getNotificationTitle();
+        String title = settings.getApplicationName();
         if (!TextUtils.isEmpty(title)){
             return title;
         } else {
@@ -176,7 +178,7 @@ public class NotificationPresenter extends RecommendationItemUtils {
                 item.notifyVisible();
             }
         } else {
-            analytics.reportTaboolaApiNotInitialized("ScheduledNotificationStateReceiver: reportVisibility()");
+            analytics.sendApiNotInitializedEvent("ScheduledNotificationStateReceiver: reportVisibility()");
         }
     }
 
@@ -185,10 +187,14 @@ public class NotificationPresenter extends RecommendationItemUtils {
      *
      * @param resId any icon or logo
      */
+    public void setPlacements(@Nullable List<TBPlacement> placements) {
+        this.placements = placements == null ? new ArrayList<TBPlacement>() : placements;
+    }
+
     public void markShown(int resId) {
         // An id that is not valid is ignored, so the stored icon is not changed.
-        if (ResourceUtils.isValidResource(context, resId)) {
-            settings.setNotificationIconResId(resId);
+        if (ResourceUtils.resourceExists(context, resId)) {
+            settings.setIconId(resId);
         }
     }
 }

@@ -310,19 +310,19 @@ public class SingleItemLayoutModel extends NotificationLayout {
          * SingleTestInvalid gets null, so no collapsed-specific config is serialized for it.
          */
         @Nullable
-        private Parcelable getCollapsedSpecificConfig() {
-            Parcelable specificConfig;
+        private Object getCollapsedSpecificConfig() {
+            Object specificConfig;
             // Switching on a null collapsedLayout throws NullPointerException, so create() must
             // have run first. layoutProperties must also be non-null for the known layouts.
             switch (collapsedLayout) {
                 case SingleDefault:
-                    specificConfig = layoutProperties.getSingleDefaultConfig();
+                    specificConfig = layoutProperties.getLayoutCollapsedSingleDefault();
                     break;
                 case SingleItemV1:
-                    specificConfig = layoutProperties.getSingleItemV1Config();
+                    specificConfig = layoutProperties.getLayoutCollapsedSingleItemV1();
                     break;
                 case SingleItemV2:
-                    specificConfig = layoutProperties.getSingleItemV2Config();
+                    specificConfig = layoutProperties.getLayoutCollapsedSingleItemV2();
                     break;
                 default:
                     specificConfig = null;
@@ -339,13 +339,13 @@ public class SingleItemLayoutModel extends NotificationLayout {
             jsonObject.add("expandedLayout", expandedLayout.getJsonObject());
             // The collapsed-specific config is added only when one exists, so the
             // "collapseLayoutSpecificConfig" key can be absent from the output.
-            Parcelable collapsedSpecificConfig = getCollapsedSpecificConfig();
+            Object collapsedSpecificConfig = getCollapsedSpecificConfig();
             if (collapsedSpecificConfig != null) {
                 jsonObject.add("collapseLayoutSpecificConfig", gson.toJsonTree(collapsedSpecificConfig));
             }
             // The expanded config is always written. A null value from getExpandedConfig() becomes
             // a JSON null rather than an omitted key.
-            jsonObject.add("expandedLayoutSpecificConfig", gson.toJsonTree(layoutProperties.getExpandedConfig()));
+            jsonObject.add("expandedLayoutSpecificConfig", gson.toJsonTree(layoutProperties.getLayoutExpandedSingleDefault()));
             return jsonObject;
         }
 

@@ -35,7 +35,7 @@ public class ReadMoreItemConfig implements Parcelable {
         return placementName;
     }
 
-    public Boolean getReadMoreFeatureEnabled() {
+    public Boolean isEnabled() {
         return readMoreFeatureEnabled;
     }
 
