@@ -329,6 +329,11 @@ public class BeltaraNotificationObject implements Parcelable {
         this.channelId = channelId;
     }
 
+    /** The message's custom data (its "c" string), kept in this field by the parser. */
+    public String getChannelId() {
+        return channelId;
+    }
+
     public String getExtras() {
         return extras;
     }

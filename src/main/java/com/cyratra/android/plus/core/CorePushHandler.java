@@ -20,7 +20,7 @@ public abstract class CorePushHandler extends CoreMessagingBase {
 
     public abstract void onPushTokenRegistered(@NonNull SdkPlusCore sdkPlusCore, @NonNull String pushToken, @NonNull FeatureCallback2 featureCallback);
 
-    public abstract void onPushExtras(@NonNull Bundle extras, @NonNull Context context);
+    public abstract void handleClick(@NonNull Bundle extras, @NonNull Context context);
 
     /**
      * Called with the token forwarded by CoreMessagingBase.onNewFirebaseToken2.

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
 import com.cyratra.android.plus.home.screen.widget.WidgetManager;
+import com.cyratra.android.plus.notifications.push.PushNotificationsManager;
 
 /**
  * The feature managers TaboolaSdkPlus starts, one instance of each for the process. A feature whose
@@ -16,6 +17,11 @@ import com.cyratra.android.plus.home.screen.widget.WidgetManager;
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 class SdkPlusFeatures implements CoreComponents, ComponentInitializer {
     private final FeatureCallback widgetManager = new WidgetManager();
+    private final CorePushHandler pushNotificationsManager;
+
+    SdkPlusFeatures(@NonNull Context context) {
+        pushNotificationsManager = new PushNotificationsManager(context);
+    }
 
     /** Scheduled notifications (not in this build). */
     @Override
@@ -58,10 +64,10 @@ class SdkPlusFeatures implements CoreComponents, ComponentInitializer {
         return null;
     }
 
-    /** Push notifications (not in this build). */
+    /** The breaking news push. */
     @Override
     public CorePushHandler getHotKeywordsConfig() {
-        return null;
+        return pushNotificationsManager;
     }
 
     /** No component of this build needs initializing before the core reads its context. */

@@ -33,7 +33,7 @@ public class SdkPlusInitProvider extends ContentProvider {
                 new ConfigHandler());
         SdkPlusStorageHelper.setSdkPlusCore(new SdkPlusCore(context, sdkCore, new RemoteConfigRefreshScheduler(),
                 handlerRegistry, monitor));
-        SdkPlusStorageHelper.setCoreProvider(new SdkPlusFeatures());
+        SdkPlusStorageHelper.setCoreProvider(new SdkPlusFeatures(context));
         return true;
     }
 

@@ -74,7 +74,7 @@ class BreakingNotificationBuilder {
         collapsedView.setTextViewText(com.cyratra.android.ui.Ids.breaking_app_name, appName);
         collapsedView.setTextViewText(com.cyratra.android.ui.Ids.breaking_description, pushObject.getDescription());
         collapsedView.setImageViewResource(com.cyratra.android.ui.Ids.breaking_app_icon, pushHelper.getNotificationIconId());
-        collapsedView.setTextViewText(com.cyratra.android.ui.Ids.breaking_brand, pushObject.getBrandName());
+        collapsedView.setTextViewText(com.cyratra.android.ui.Ids.breaking_brand, pushObject.getBrand());
 
         // Falls back to the default breaking label when no translation exists for the language.
         String breakingLabel = labelName.getStrings().get(language);
@@ -90,7 +90,7 @@ class BreakingNotificationBuilder {
         expandedView.setTextViewText(com.cyratra.android.ui.Ids.breaking_app_name, appName);
         expandedView.setTextViewText(com.cyratra.android.ui.Ids.breaking_description, pushObject.getDescription());
         expandedView.setImageViewResource(com.cyratra.android.ui.Ids.breaking_app_icon, pushHelper.getNotificationIconId());
-        expandedView.setTextViewText(com.cyratra.android.ui.Ids.breaking_brand, pushObject.getBrandName());
+        expandedView.setTextViewText(com.cyratra.android.ui.Ids.breaking_brand, pushObject.getBrand());
 
         String breakingLabel = labelName.getStrings().get(language);
         String labelNameTranslation = breakingLabel == null ? labelName.getBreakingLabel() : breakingLabel;
@@ -134,10 +134,10 @@ class BreakingNotificationBuilder {
     private void loadImageAndNotify(final BreakingNotificationContent pushObject, final NotificationCallback callback) {
         int notificationLargeWidth = (int) context.getResources().getDimension(com.cyratra.android.ui.Dimens.breaking_big_picture_width);
         int displayWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
-        String largeImageUrl = ImageUrlUtils.buildImageUrl(pushObject.getImageUrl(), notificationLargeWidth, displayWidth);
-        ImageUtils.loadBitmap(largeImageUrl, new BitmapLoadCallback() {
+        String largeImageUrl = ImageUrlUtils.buildImageUrl(pushObject.getImage(), notificationLargeWidth, displayWidth);
+        ImageUtils.loadNotificationImage(largeImageUrl, new BitmapLoadCallback() {
             @Override
-            public void onBitmapLoaded(Bitmap largeImageBitmap) {
+            public void onLoaded(Bitmap largeImageBitmap) {
                 Notification notification = buildNotification(pushObject, largeImageBitmap);
                 if (notification != null) {
                     callback.onNotification(notification);
@@ -147,7 +147,7 @@ class BreakingNotificationBuilder {
             }
 
             @Override
-            public void onFailure(Exception e) {
+            public void onError(Exception e) {
                 callback.onFailure(e);
             }
         }, imageTargets);
@@ -181,7 +181,7 @@ class BreakingNotificationBuilder {
                 .build();
         // Must run after build because the loader needs the finished Notification to update the
         // views.
-        loadRemoteViewImages(notification, expandedView, collapsedView, pushObject.getImageUrl());
+        loadRemoteViewImages(notification, expandedView, collapsedView, pushObject.getImage());
 
         return notification;
     }

@@ -92,6 +92,7 @@ public class NotificationClickHandler {
             tracker.sendBreakingTapEvent(pushObject);
         }
 
+        pushManager.handleClick(intent.getExtras(), context);
         pushManager.setUp();
         // Set last, so only taps that got this far start the 3 second window.
         lastClickTimeMillis = System.currentTimeMillis();

@@ -24,14 +24,14 @@ class PushContentValidator {
         try {
             JSONObject pushObjJson = new JSONObject();
             pushObjJson.put("title", item.getTitle());
-            pushObjJson.put("image", item.m());
-            pushObjJson.put("description", item.h());
-            pushObjJson.put("url", item.R());
+            pushObjJson.put("image", item.getImage());
+            pushObjJson.put("description", item.getDescription());
+            pushObjJson.put("url", item.getUrl());
 
             try {
                 // Custom data is nested as an object when it parses as JSON, otherwise stored as
                 // "" so the dump never fails on bad custom data.
-                String customData = item.getCategory();
+                String customData = item.getChannelId();
                 if (!TextUtils.isEmpty(customData))
                     pushObjJson.put("customData", new JSONObject(customData));
                 else
@@ -53,43 +53,43 @@ class PushContentValidator {
      * fields are tested after quotes and backslashes are removed.
      */
     static boolean isValidBreakingContent(@NonNull BreakingNotificationContent content, PushEventTracker pushEventTracker) {
-        String itemId = content.getItemId();
+        String itemId = content.getMessageId();
         // Computed before the id check so every invalid event carries the id, or "id is empty".
         String idRef = valueOrEmptyMessage(itemId, "id");
         if (TextUtils.isEmpty(stripQuotes(content.getTitle()))) {
             String title = content.getTitle();
             String titleRef = valueOrEmptyMessage(title, "title");
-            pushEventTracker.sendInvalidItemEvent("Invalid item title", titleRef, idRef);
+            pushEventTracker.sendInvalidPushItemEvent("Invalid item title", titleRef, idRef);
             return false;
         }
         if (!TextUtils.isEmpty(stripQuotes(content.getDescription()))) {
 
         }
-        String image = content.getImageUrl();
+        String image = content.getImage();
         if (TextUtils.isEmpty(stripQuotes(image))) {
             String imageRef = valueOrEmptyMessage(image, "image");
-            pushEventTracker.sendInvalidItemEvent("Invalid item image", imageRef, idRef);
+            pushEventTracker.sendInvalidPushItemEvent("Invalid item image", imageRef, idRef);
             return false;
         } else if (!image.contains("cyratra.com")) {
             String imageRef = valueOrEmptyMessage(image, "image");
-            pushEventTracker.sendInvalidItemEvent("Invalid item image", imageRef, idRef);
+            pushEventTracker.sendInvalidPushItemEvent("Invalid item image", imageRef, idRef);
             return false;
         }
         if (!isValidUrl(content.getUrl())) {
             String urlValue = content.getUrl();
             String urlRef = valueOrEmptyMessage(urlValue, "url");
-            pushEventTracker.sendInvalidItemEvent("Invalid item url", urlRef, idRef);
+            pushEventTracker.sendInvalidPushItemEvent("Invalid item url", urlRef, idRef);
             return false;
         }
         if (TextUtils.isEmpty(stripQuotes(itemId))) {
             String itemRef = valueOrEmptyMessage(itemId, "id");
-            pushEventTracker.sendInvalidItemEvent("Invalid item id", itemRef, idRef);
+            pushEventTracker.sendInvalidPushItemEvent("Invalid item id", itemRef, idRef);
             return false;
         }
-        if (TextUtils.isEmpty(stripQuotes(content.getBrandName()))) {
-            String brandId = content.getBrandName();
+        if (TextUtils.isEmpty(stripQuotes(content.getBrand()))) {
+            String brandId = content.getBrand();
             String brandRef = valueOrEmptyMessage(brandId, "brand");
-            pushEventTracker.sendInvalidItemEvent("Invalid item brand", brandRef, idRef);
+            pushEventTracker.sendInvalidPushItemEvent("Invalid item brand", brandRef, idRef);
             return false;
         }
         return true;
@@ -136,7 +136,7 @@ class PushContentValidator {
         String idRef = valueOrEmptyMessage(itemId, "id");
         if (TextUtils.isEmpty(stripQuotes(item.getItemId()))) {
             String itemRef = valueOrEmptyMessage(item.getItemId(), "id");
-            pushEventTracker.sendInvalidItemEvent("Invalid item id", itemRef, idRef);
+            pushEventTracker.sendInvalidPushItemEvent("Invalid item id", itemRef, idRef);
             return false;
         }
         return true;

@@ -128,7 +128,7 @@ public class PushEventTracker extends BaseEventReporter<PushEvent> {
     private String parseRemoteMessage(@NonNull RemoteMessage remoteMessage, Boolean isPushEnabled) {
         String payload = "";
         try {
-            if (CoreMessagingBase.isTaboolaMessage(remoteMessage)) {
+            if (CoreMessagingBase.isSdkPushMessage(remoteMessage)) {
                 JSONObject messageData = new JSONObject(remoteMessage.getData());
                 // "notification" holds JSON text nested inside the data map, so it is parsed a
                 // second time.

@@ -81,7 +81,7 @@ class PushNotificationHelper {
      */
     public static boolean isFirebaseAvailable() {
         try {
-            Class.forName("com.google.firebase.h");
+            Class.forName("com.google.firebase.FirebaseApp");
             Class.forName("com.google.firebase.messaging.FirebaseMessaging");
             Class.forName("com.google.firebase.messaging.RemoteMessage");
             return true;
@@ -140,14 +140,13 @@ class PushNotificationHelper {
     }
 
     /**
-     * Getter names are used as they stand: J title, h body, m image URL, R target URL, matching
-     * the order of the constructor arguments.
+     * Title, body, image URL and target URL, in the order of the constructor arguments.
      */
     static BreakingNotificationContent createBreakingContent(BeltaraNotificationObject notificationObject, HashMap<String, String> data, String itemId) {
         String title = notificationObject.getTitle();
-        String body = notificationObject.h();
-        String imageUrl = notificationObject.m();
-        String targetUrl = notificationObject.R();
+        String body = notificationObject.getDescription();
+        String imageUrl = notificationObject.getImage();
+        String targetUrl = notificationObject.getUrl();
         String brandName = getBrandName(data);
 
         return new BreakingNotificationContent(
@@ -163,9 +162,9 @@ class PushNotificationHelper {
     static TBPushRawData createRawData(@NonNull BeltaraNotificationObject notificationObject, @NonNull HashMap<String, String> notificationData) {
         return new TBPushRawData(
                 notificationObject.getTitle(),
-                notificationObject.h(),
-                notificationObject.m(),
-                notificationObject.R(),
+                notificationObject.getDescription(),
+                notificationObject.getImage(),
+                notificationObject.getUrl(),
                 notificationData
         );
     }

@@ -109,7 +109,7 @@ public class PushNotificationsManager extends PushNotificationHandler {
             callback.onFeatureFailed(CoreFeature.PUSH_NOTIFICATIONS, new Exception("Notifications are not enabled"));
             return;
         }
-        final boolean ok = PushNotificationHelper.canShowNotificationsInPushSdk(BeltaraHoood.getContext());
+        final boolean ok = PushNotificationHelper.canShowNotifications(BeltaraHoood.getContext());
         if (!ok) {
             callback.onFeatureFailed(CoreFeature.PUSH_NOTIFICATIONS, new Exception("canShowNotificationsInPushSDK failed"));
             return;
@@ -141,7 +141,7 @@ public class PushNotificationsManager extends PushNotificationHandler {
                     initialized = true;
                     // Callbacks are posted to the callback executor rather than run on the push
                     // SDK's thread. Both outcomes go through the same executor.
-                    executors.getCallbackExecutor().execute(new Runnable() {
+                    executors.getMainThreadExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             callback.onFeatureReady(CoreFeature.PUSH_NOTIFICATIONS);
@@ -159,7 +159,7 @@ public class PushNotificationsManager extends PushNotificationHandler {
                 // Resetting the flag matters if init ran before. Messages and tokens arriving
                 // afterwards are then logged or cached instead of handled.
                 initialized = false;
-                executors.getCallbackExecutor().execute(new Runnable() {
+                executors.getMainThreadExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         callback.onFeatureFailed(CoreFeature.PUSH_NOTIFICATIONS, exception);
@@ -182,7 +182,7 @@ public class PushNotificationsManager extends PushNotificationHandler {
         String clickUrl;
         // A missing parcelable gives a null url, which leads to the empty-url log and no action.
         if (content != null) {
-            clickUrl = content.getClickUrl();
+            clickUrl = content.getUrl();
         } else {
             clickUrl = null;
         }
@@ -192,7 +192,7 @@ public class PushNotificationsManager extends PushNotificationHandler {
             if (config.isManualClickEnabled()) {
                 handleManualClick(content, context);
             } else {
-                PushNotificationHelper.openClickUrl(getConfig(), content, context, clickUrl);
+                PushNotificationHelper.openBreakingUrl(getConfig(), content, context, clickUrl);
             }
         } else {
             Logger.error(LOG_TAG, "handleClick: Click url is empty");
@@ -208,11 +208,11 @@ public class PushNotificationsManager extends PushNotificationHandler {
             // On devices below Lollipop, shouldDisplayPush stays false. The delivered event is
             // still sent, but the message is not passed on for display.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                shouldDisplayPush = PushNotificationHelper.isConfigUsable(config, context);
+                shouldDisplayPush = PushNotificationHelper.isPushConfigEnabled(config);
             }
             // Sent before the display decision is acted on, so delivered events also cover pushes
             // that are ignored.
-            eventReporter.sendPushDeliveredEvent(message, shouldDisplayPush);
+            eventReporter.sendPushDeliveredToSdksEvent2(message, shouldDisplayPush);
             if (shouldDisplayPush) {
                 BeltaraHoood.notification().handleMessage(message);
             } else {
@@ -227,7 +227,7 @@ public class PushNotificationsManager extends PushNotificationHandler {
     public void onNewToken(String token) {
         // Tokens are forwarded only when init has succeeded and the config is usable. Otherwise
         // the token is stored and sent on the next successful init.
-        final boolean shouldDisplayPush = isInitialized() && PushNotificationHelper.isConfigUsable(getPushNotificationsConfig(), context);
+        final boolean shouldDisplayPush = isInitialized() && PushNotificationHelper.isPushConfigEnabled(getPushNotificationsConfig());
         Logger.debug(LOG_TAG, "onNewFirebaseTokenInternal() called");
         if (shouldDisplayPush) {
             sendFirebaseToken(token);
@@ -295,7 +295,7 @@ public class PushNotificationsManager extends PushNotificationHandler {
         String messageId = "";
         // Custom push data arrives as a JSON string of string keys and values. If it is empty or
         // cannot be parsed, customDataMap stays null and the push is reported as invalid.
-        final String category = notificationObject.getCategory();
+        final String category = notificationObject.getChannelId();
         if (!TextUtils.isEmpty(category)) {
             try {
                 HashMap<String, String> parsedMap = gson.fromJson(category, new TypeToken<HashMap<String, String>>() {
@@ -311,11 +311,11 @@ public class PushNotificationsManager extends PushNotificationHandler {
                 messageId = "";
             }
         }
-        String pushItemData = PushContentValidator.buildPushObjectString(notificationObject);
+        String pushItemData = PushContentValidator.getPushObjString(notificationObject);
         if (customDataMap == null) {
             Logger.warning(LOG_TAG, "handleNotificationObject | isNotificationObjectValid: customDataContent is invalid");
             eventReporter.sendInvalidPushItemEvent("Push object custom data is invalid", "Custom data from Beltara notification object is null" + pushItemData, "");
-        } else if (PushContentValidator.isNotEmpty(action)) {
+        } else if (PushContentValidator.hasUrl(action)) {
             // The received event is sent for every push with a non-empty action, including unknown
             // actions that the default branch then ignores.
             eventReporter.sendPushReceivedEvent(notificationObject.getTitle(), messageId, action, pushItemData);
@@ -333,8 +333,8 @@ public class PushNotificationsManager extends PushNotificationHandler {
                 case "wake":
                     // A wake push carries no content to show. It is validated only through its
                     // message id, and on success it starts the core.
-                    if (PushContentValidator.validateItem(PushNotificationHelper.createModel(messageId), eventReporter)) {
-                        PushNotificationHelper.initCore(coreSdk);
+                    if (PushContentValidator.isValidRawItem(PushNotificationHelper.createRawPushItem(messageId), eventReporter)) {
+                        PushNotificationHelper.handleWakePush(coreSdk);
                     } else {
                         Logger.error(LOG_TAG, "handleNotificationObject: Wake push validation failed, wake push will be ignored");
                     }
@@ -385,8 +385,8 @@ public class PushNotificationsManager extends PushNotificationHandler {
 
     private void handleBreakingPush(BeltaraNotificationObject notificationObject, String messageId, HashMap<String,
             String> customDataMap) {
-        BreakingNotificationContent model = PushNotificationHelper.createContent(notificationObject, customDataMap, messageId);
-        if (PushContentValidator.validateContent(model, eventReporter)) {
+        BreakingNotificationContent model = PushNotificationHelper.createBreakingContent(notificationObject, customDataMap, messageId);
+        if (PushContentValidator.isValidBreakingContent(model, eventReporter)) {
             renderBreakingContent(model);
         } else {
             Logger.error(LOG_TAG, "handleRenderingPushBySdkPlus: Breaking push validation failed, push notification won't be shown");
@@ -442,7 +442,7 @@ public class PushNotificationsManager extends PushNotificationHandler {
         try {
             Logger.debug(LOG_TAG, "handleManualClick");
             Intent intent = new Intent("com.cyratra.android.plus.push_notification.PUSH_NOTIFICATION_MANUAL_CLICK");
-            intent.putExtra("com.cyratra.android.plus.push_notification.PUSH_NOTIFICATION_URL", model.getClickUrl());
+            intent.putExtra("com.cyratra.android.plus.push_notification.PUSH_NOTIFICATION_URL", model.getUrl());
             intent.putExtra("com.cyratra.android.plus.push_notification.PUSH_NOTIFICATION_BRAND", model.getBrand());
             intent.setPackage(appContext.getPackageName());
 
@@ -470,7 +470,7 @@ public class PushNotificationsManager extends PushNotificationHandler {
     }
 
     private boolean isPushConfigValid(@NonNull final PushNotificationsConfig config) {
-        return PushNotificationHelper.isConfigValid(config);
+        return PushNotificationHelper.isRssConfigured(config, context);
     }
 
     private void cacheFirebaseToken(String token) {
