@@ -10,6 +10,7 @@ import com.cyratra.android.hotkeywords.impl.HotKeywordsFeature;
 import com.cyratra.android.plus.home.screen.news.HomeScreenNewsManager;
 import com.cyratra.android.plus.home.screen.widget.WidgetManager;
 import com.cyratra.android.plus.notifications.reEngaged.ReEngagedManager;
+import com.cyratra.android.plus.notifications.push.PushNotificationsManager;
 
 /**
  * The feature managers TaboolaSdkPlus starts, one instance of each for the process. A feature whose
@@ -21,6 +22,11 @@ class SdkPlusFeatures implements CoreComponents, ComponentInitializer {
     private final FeatureCallback widgetManager = new WidgetManager();
     private final BaseHotKeywordsManager hotKeywordsManager = new HotKeywordsFeature();
     private final FeatureCallbackBase reEngagedManager = new ReEngagedManager();
+    private final CorePushHandler pushNotificationsManager;
+
+    SdkPlusFeatures(@NonNull Context context) {
+        pushNotificationsManager = new PushNotificationsManager(context);
+    }
 
     /** Scheduled notifications (not in this build). */
     @Override
@@ -63,10 +69,10 @@ class SdkPlusFeatures implements CoreComponents, ComponentInitializer {
         return hotKeywordsManager;
     }
 
-    /** Push notifications (not in this build). */
+    /** The breaking news push. */
     @Override
     public CorePushHandler getHotKeywordsConfig() {
-        return null;
+        return pushNotificationsManager;
     }
 
     @Override
