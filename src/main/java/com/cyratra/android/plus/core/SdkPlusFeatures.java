@@ -6,7 +6,11 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
+import com.cyratra.android.hotkeywords.impl.HotKeywordsFeature;
+import com.cyratra.android.plus.home.screen.news.HomeScreenNewsManager;
 import com.cyratra.android.plus.home.screen.widget.WidgetManager;
+import com.cyratra.android.plus.notifications.reEngaged.ReEngagedManager;
+import com.cyratra.android.plus.notifications.push.PushNotificationsManager;
 
 /**
  * The feature managers TaboolaSdkPlus starts, one instance of each for the process. A feature whose
@@ -16,6 +20,13 @@ import com.cyratra.android.plus.home.screen.widget.WidgetManager;
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 class SdkPlusFeatures implements CoreComponents, ComponentInitializer {
     private final FeatureCallback widgetManager = new WidgetManager();
+    private final BaseHotKeywordsManager hotKeywordsManager = new HotKeywordsFeature();
+    private final FeatureCallbackBase reEngagedManager = new ReEngagedManager();
+    private final CorePushHandler pushNotificationsManager;
+
+    SdkPlusFeatures(@NonNull Context context) {
+        pushNotificationsManager = new PushNotificationsManager(context);
+    }
 
     /** Scheduled notifications (not in this build). */
     @Override
@@ -40,37 +51,38 @@ class SdkPlusFeatures implements CoreComponents, ComponentInitializer {
         return null;
     }
 
-    /** Home screen news (not in this build). */
+    /** Home screen news. */
     @Override
     public BaseHomeScreenNewsManager getReEngagementConfig() {
-        return null;
+        return HomeScreenNewsManager.getInstance();
     }
 
-    /** Re-engaged notification (not in this build). */
+    /** The re-engaged notification. */
     @Override
     public FeatureCallbackBase getNotificationSettings() {
-        return null;
+        return reEngagedManager;
     }
 
-    /** Hot keywords (not in this build). */
+    /** Hot keywords. */
     @Override
     public BaseHotKeywordsManager getDestinationConfig() {
-        return null;
+        return hotKeywordsManager;
     }
 
-    /** Push notifications (not in this build). */
+    /** The breaking news push. */
     @Override
     public CorePushHandler getHotKeywordsConfig() {
-        return null;
+        return pushNotificationsManager;
     }
 
-    /** No component of this build needs initializing before the core reads its context. */
     @Override
     public boolean isEnabled(Context context) {
-        return false;
+        return true;
     }
 
+    /** Home screen news keeps the application context for its job and receiver, which start without the core. */
     @Override
     public void initialize(@NonNull Context context) {
+        HomeScreenNewsManager.setApplicationContext(context);
     }
 }
