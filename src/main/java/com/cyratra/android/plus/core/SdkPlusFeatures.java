@@ -9,8 +9,8 @@ import androidx.annotation.RequiresApi;
 import com.cyratra.android.hotkeywords.impl.HotKeywordsFeature;
 import com.cyratra.android.plus.home.screen.news.HomeScreenNewsManager;
 import com.cyratra.android.plus.home.screen.widget.WidgetManager;
-import com.cyratra.android.plus.notifications.reEngaged.ReEngagedManager;
 import com.cyratra.android.plus.notifications.push.PushNotificationsManager;
+import com.cyratra.android.plus.notifications.reEngaged.ReEngagedManager;
 
 /**
  * The feature managers TaboolaSdkPlus starts, one instance of each for the process. A feature whose
