@@ -102,10 +102,6 @@ public class RecommendationItemUtils {
         return resizedUrl;
     }
 
-    public static String getTitle(@NonNull TBRecommendationItem recommendationsItem) {
-        return stripQuotes(recommendationsItem.getExtraDataMap().get("title"));
-    }
-
     public static String getName(@NonNull TBRecommendationItem recommendationsItem) {
         return stripQuotes(recommendationsItem.getExtraDataMap().get("name"));
     }

@@ -11,6 +11,7 @@ import com.cyratra.android.plus.home.screen.news.HomeScreenNewsManager;
 import com.cyratra.android.plus.home.screen.widget.WidgetManager;
 import com.cyratra.android.plus.notifications.push.PushNotificationsManager;
 import com.cyratra.android.plus.notifications.reEngaged.ReEngagedManager;
+import com.cyratra.android.plus.notifications.scheduled.ScheduledNotificationsManager;
 
 /**
  * The feature managers TaboolaSdkPlus starts, one instance of each for the process. A feature whose
@@ -19,6 +20,7 @@ import com.cyratra.android.plus.notifications.reEngaged.ReEngagedManager;
  */
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 class SdkPlusFeatures implements CoreComponents, ComponentInitializer {
+    private final FeatureCallbackWithExtras scheduledNotificationsManager = new ScheduledNotificationsManager();
     private final FeatureCallback widgetManager = new WidgetManager();
     private final BaseHotKeywordsManager hotKeywordsManager = new HotKeywordsFeature();
     private final FeatureCallbackBase reEngagedManager = new ReEngagedManager();
@@ -28,10 +30,10 @@ class SdkPlusFeatures implements CoreComponents, ComponentInitializer {
         pushNotificationsManager = new PushNotificationsManager(context);
     }
 
-    /** Scheduled notifications (not in this build). */
+    /** Scheduled recommendation notifications. */
     @Override
     public FeatureCallbackWithExtras getPushConfig() {
-        return null;
+        return scheduledNotificationsManager;
     }
 
     @Override

@@ -223,7 +223,7 @@ public class ScheduledNotificationBuilder {
             views.setViewVisibility(R.id.notification_description, View.GONE);
             views.setViewVisibility(R.id.title_text, View.GONE);
             views.setViewVisibility(R.id.thin_title_v1, View.VISIBLE);
-            views.setTextViewText(R.id.thin_title_v1, RecommendationItemUtils.getTitle(firstItem));
+            views.setTextViewText(R.id.thin_title_v1, RecommendationItemUtils.getName(firstItem));
 
         } else {
             views.setViewVisibility(R.id.notification_description, View.VISIBLE);
@@ -231,7 +231,7 @@ public class ScheduledNotificationBuilder {
 
             views.setViewVisibility(R.id.title_text, View.VISIBLE);
             views.setViewVisibility(R.id.thin_title_v1, View.GONE);
-            views.setTextViewText(R.id.title_text, RecommendationItemUtils.getTitle(firstItem));
+            views.setTextViewText(R.id.title_text, RecommendationItemUtils.getName(firstItem));
         }
 
         // The close control gets a tap action only when the content is visible. Otherwise it is
@@ -298,13 +298,13 @@ public class ScheduledNotificationBuilder {
             views.setViewVisibility(R.id.notification_description, View.GONE);
             views.setViewVisibility(R.id.title_text, View.GONE);
             views.setViewVisibility(R.id.thin_title_v2, View.VISIBLE);
-            views.setTextViewText(R.id.thin_title_v2, RecommendationItemUtils.getTitle(firstItem));
+            views.setTextViewText(R.id.thin_title_v2, RecommendationItemUtils.getName(firstItem));
         } else {
             views.setViewVisibility(R.id.notification_description, View.VISIBLE);
             views.setViewVisibility(R.id.title_text, View.VISIBLE);
             views.setViewVisibility(R.id.thin_title_v2, View.GONE);
             views.setTextViewText(R.id.notification_description, RecommendationItemUtils.getDescription(firstItem));
-            views.setTextViewText(R.id.title_text, RecommendationItemUtils.getTitle(firstItem));
+            views.setTextViewText(R.id.title_text, RecommendationItemUtils.getName(firstItem));
         }
 
         if (content.isLoaded()) {
@@ -350,7 +350,7 @@ public class ScheduledNotificationBuilder {
         TBRecommendationItem firstItem = getItem(content, 0);
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.collapsed_single_default);
-        views.setTextViewText(R.id.notification_title, RecommendationItemUtils.getTitle(firstItem));
+        views.setTextViewText(R.id.notification_title, RecommendationItemUtils.getName(firstItem));
         views.setTextViewText(R.id.notification_branding, RecommendationItemUtils.getBranding(firstItem));
         views.setTextViewText(R.id.notification_top_title, content.getTitle());
         views.setImageViewResource(R.id.notification_icon, content.getRepeatCount());
@@ -399,7 +399,7 @@ public class ScheduledNotificationBuilder {
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.expanded_single);
 
-        views.setTextViewText(R.id.notification_title, RecommendationItemUtils.getTitle(firstItem));
+        views.setTextViewText(R.id.notification_title, RecommendationItemUtils.getName(firstItem));
         views.setTextViewText(R.id.notification_branding, RecommendationItemUtils.getBranding(firstItem));
         views.setTextViewText(R.id.notification_top_title, content.getTitle());
         views.setImageViewResource(R.id.notification_icon, content.getRepeatCount());
@@ -1197,7 +1197,7 @@ public class ScheduledNotificationBuilder {
             }
         }
 
-        String read_more_main_title = RecommendationItemUtils.getTitle(item);
+        String read_more_main_title = RecommendationItemUtils.getName(item);
         String read_more_main_description = background ?
             content.getSubtitle() : RecommendationItemUtils.getDescription(item);
 
@@ -1285,7 +1285,7 @@ public class ScheduledNotificationBuilder {
         @NonNull PendingIntent intent_a, boolean isReadMore) {
 
         // get data from content
-        String contentTitleText = RecommendationItemUtils.getTitle(content.getPlacements().get(0).getItems().get(0));
+        String contentTitleText = RecommendationItemUtils.getName(content.getPlacements().get(0).getItems().get(0));
         String contentText = RecommendationItemUtils.getDescription(content.getPlacements().get(0).getItems().get(0));
 
         // check whether any target has an image url
@@ -1405,7 +1405,7 @@ public class ScheduledNotificationBuilder {
         views.setTextViewText(R.id.notification_top_title, content.getTitle());
         views.setImageViewResource(R.id.notification_icon, content.getRepeatCount());
 
-        views.setTextViewText(R.id.item_title, RecommendationItemUtils.getTitle(readMoreItem));
+        views.setTextViewText(R.id.item_title, RecommendationItemUtils.getName(readMoreItem));
         views.setTextViewText(R.id.read_more_description, RecommendationItemUtils.getDescription(readMoreItem));
         views.setTextViewText(R.id.read_more_counter, randomCounter);
         // Falls back to the built-in read-more label when the configured key has no localized
@@ -1447,7 +1447,7 @@ public class ScheduledNotificationBuilder {
         TBRecommendationItem item = placement.getItems().get(0);
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.expanded_item_section);
-        views.setTextViewText(R.id.item_title, RecommendationItemUtils.getTitle(item));
+        views.setTextViewText(R.id.item_title, RecommendationItemUtils.getName(item));
         views.setTextViewText(R.id.item_branding, RecommendationItemUtils.getBranding(item));
         // The index label is one-based, so position 0 shows as "1".
         views.setTextViewText(R.id.item_index, String.valueOf(position + 1));
@@ -1503,7 +1503,7 @@ public class ScheduledNotificationBuilder {
         TBRecommendationItem mainItem = getItem(content, 0);
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.expanded_read_more);
-        views.setTextViewText(R.id.notification_title, RecommendationItemUtils.getTitle(readMoreItem));
+        views.setTextViewText(R.id.notification_title, RecommendationItemUtils.getName(readMoreItem));
         views.setTextViewText(R.id.notification_top_title, content.getTitle());
         views.setTextViewText(R.id.notification_description, RecommendationItemUtils.getDescription(readMoreItem));
 
@@ -1583,7 +1583,7 @@ public class ScheduledNotificationBuilder {
         TBRecommendationItem item = getItem(content, index);
         RemoteViews views = new RemoteViews(context.getPackageName(), layoutId);
 
-        views.setTextViewText(R.id.notification_title, RecommendationItemUtils.getTitle(item));
+        views.setTextViewText(R.id.notification_title, RecommendationItemUtils.getName(item));
         views.setTextViewText(R.id.notification_branding, RecommendationItemUtils.getBranding(item));
         views.setTextViewText(R.id.notification_top_title, content.getTitle());
         views.setImageViewResource(R.id.notification_icon, content.getRepeatCount());
@@ -1690,7 +1690,7 @@ public class ScheduledNotificationBuilder {
         TBRecommendationItem item = getItem(content, index);
         RemoteViews views = new RemoteViews(context.getPackageName(), layoutId);
 
-        views.setTextViewText(R.id.notification_title, RecommendationItemUtils.getTitle(item));
+        views.setTextViewText(R.id.notification_title, RecommendationItemUtils.getName(item));
         views.setTextViewText(R.id.notification_branding, RecommendationItemUtils.getBranding(item));
         views.setTextViewText(R.id.notification_description, RecommendationItemUtils.getDescription(item));
         views.setTextViewText(R.id.notification_top_title, content.getTitle());

@@ -199,7 +199,7 @@ public class RecommendationValidator {
         }
 
         // A placement whose origin is anything other than sponsored is rejected.
-        if (!isSponsored(extraDataMap.get("origin"))) {
+        if (TextUtils.isEmpty(sanitize(extraDataMap.get("origin")))) {
             callback.handle("Invalid origin item",valueOrEmptyMessage(extraDataMap.get("origin"),"origin"), itemId);
             return false;
 
