@@ -51,7 +51,7 @@ public class DefaultNotificationToggle implements NotificationToggle {
 
   @Override
   public void cancelNotifications() {
-    com.cyratra.android.plus.notifications.scheduled.a.a();
+    com.cyratra.android.plus.notifications.scheduled.ScheduledNotificationsHelper.disableNotifications();
   }
 
   @Override
@@ -65,6 +65,6 @@ public class DefaultNotificationToggle implements NotificationToggle {
   }
 
   public void scheduleNotifications() {
-    com.cyratra.android.plus.notifications.scheduled.a.b();
+    com.cyratra.android.plus.notifications.scheduled.ScheduledNotificationsHelper.enableNotifications();
   }
 }

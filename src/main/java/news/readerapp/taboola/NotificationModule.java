@@ -44,7 +44,7 @@ public class NotificationModule {
     ConfigEditor buildNotificationChannel() {
 
         return notificationChannel
-                .d(Arrays.asList("general"), scheduledNotifications)
-                .e(R.drawable.ic_notification_icon);
+                .withSchedules(Arrays.asList("general"), scheduledNotifications)
+                .withRetries(R.drawable.ic_notification_icon);
     }
 }

@@ -32,4 +32,34 @@ public class ScheduledNotificationsHelper {
             }
         });
     }
+
+    /** Cancels the scheduled notifications (refresh and posted one) once the manager is ready. */
+    public static void disableNotifications() {
+        getManagerAsync(new ScheduledNotificationManager.ManagerCallback() {
+            @Override
+            public void onReady(ScheduledNotificationManager manager) {
+                manager.disableNotifications();
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                // no manager: nothing is scheduled
+            }
+        });
+    }
+
+    /** Turns the scheduled notifications on again once the manager is ready. */
+    public static void enableNotifications() {
+        getManagerAsync(new ScheduledNotificationManager.ManagerCallback() {
+            @Override
+            public void onReady(ScheduledNotificationManager manager) {
+                manager.enableNotifications();
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                // no manager: nothing to schedule
+            }
+        });
+    }
 }
