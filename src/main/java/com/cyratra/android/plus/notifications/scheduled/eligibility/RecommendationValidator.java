@@ -198,8 +198,8 @@ public class RecommendationValidator {
             return false;
         }
 
-        // A placement whose origin is anything other than sponsored is rejected.
-        if (!isSponsored(extraDataMap.get("origin"))) {
+        // A placement whose origin is empty is rejected.
+        if (TextUtils.isEmpty(sanitize(extraDataMap.get("origin")))) {
             callback.handle("Invalid origin item",valueOrEmptyMessage(extraDataMap.get("origin"),"origin"), itemId);
             return false;
 
