@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.cyratra.android.SdkCore;
@@ -12,6 +13,7 @@ import com.cyratra.android.monitor.MonitorHelper2;
 import com.cyratra.android.plus.common.callbacks.HandlerRegistry;
 import com.cyratra.android.plus.common.network.handlers.ConfigHandler;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /** Builds the SDK plus core the way the bootstrap does, and waits with the main looper running. */
@@ -36,6 +38,30 @@ final class CoreTestSupport {
         info.setPublisherName("newsplace-demo");
         info.setConfigId(configId);
         return info;
+    }
+
+    /**
+     * The app's start: the bootstrap provider as Android creates it, then TaboolaSdkPlus.init with
+     * the feature; answers what the callback got (the feature, or the failure), null after 10 s.
+     */
+    static Object startSdkPlus(String configId, CoreFeature feature) throws InterruptedException {
+        Robolectric.setupContentProvider(SdkPlusInitProvider.class, "com.newsplace.app.SdkPlusInitProvider");
+        SdkPlusPublisherInfo info = publisher(configId);
+        info.setActiveFeatures(feature);
+        AtomicReference<Object> result = new AtomicReference<>();
+        TaboolaSdkPlus.init(info, new SdkPlusCallback() {
+            @Override
+            public void onSuccess(TaboolaSdkPlus sdkPlus, CoreFeature coreFeature) {
+                result.set(coreFeature);
+            }
+
+            @Override
+            public void onFailure(CoreFeature coreFeature, Throwable throwable) {
+                result.set(throwable);
+            }
+        });
+        await(() -> result.get() != null);
+        return result.get();
     }
 
     /** Idles the main looper until the condition holds; false after 10 s. */

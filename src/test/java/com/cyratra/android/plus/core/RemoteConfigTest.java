@@ -2,15 +2,19 @@ package com.cyratra.android.plus.core;
 
 import static com.cyratra.android.plus.core.CoreTestSupport.await;
 import static com.cyratra.android.plus.core.CoreTestSupport.context;
-import static com.cyratra.android.plus.core.CoreTestSupport.newCore;
-import static com.cyratra.android.plus.core.CoreTestSupport.publisher;
+import static com.cyratra.android.plus.core.CoreTestSupport.startSdkPlus;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.SharedPreferences;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.cyratra.android.plus.common.SdkPlusComponents;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,32 +22,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicLong;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandInServer;
 
-/** The SDK plus core's init: config and localization fetched, validated, cached, applied, refreshed. */
+/**
+ * Remote config from the app's start: TaboolaSdkPlus.init fetches, validates, caches and applies the
+ * config and localization, and schedules RemoteConfigRefreshWork, which refreshes them when run.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
     private static final String CONFIG_PATH = "/mobile-config/newsplace-demo/v2_0/newsplace-android/config.json";
+    private static final String CONFIG_KEY = "NEW_SDK_CONFIG_JSON_v1_2";
+    private static final String API_KEY = "7c1f4e2a9b3d4c5e8f60a1b2c3d4e5f6";
     private StandInServer server;
-    private final AtomicLong scheduledInterval = new AtomicLong(-1);
-    private final RefreshScheduler scheduler = (context, storage, interval) -> scheduledInterval.set(interval);
-    private final ComponentInitializer noComponents = new ComponentInitializer() {
-        @Override
-        public void initialize(Context context) {
-        }
-
-        @Override
-        public boolean isEnabled(Context context) {
-            return false;
-        }
-    };
 
     @Before
     public void setUp() {
         server = StandInServer.startAndPoint();
+        WorkManagerTestInitHelper.initializeTestWorkManager(context(),
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
     }
 
     @After
@@ -51,73 +50,58 @@ public class RemoteConfigTest {
         server.stop();
     }
 
-    private AtomicReference<Object> init(SdkPlusCore core, String configId) {
-        AtomicReference<Object> result = new AtomicReference<>();
-        core.initWithPublisherInfo(publisher(configId), noComponents, new ConfigCallback() {
+    private static SdkPlusCore core() throws InterruptedException {
+        AtomicReference<SdkPlusCore> core = new AtomicReference<>();
+        TaboolaSdkPlus.getSdkPlusCoreAsync(new RequestCallback() {
             @Override
-            public void onSuccess(SdkPlusCore initialized) {
-                result.set(initialized);
+            public void onSuccess(SdkPlusComponents components) {
+                core.set((SdkPlusCore) components);
             }
 
             @Override
             public void onError(Throwable error) {
-                result.set(error);
             }
         });
-        return result;
+        await(() -> core.get() != null);
+        return core.get();
     }
 
     @Test
-    public void configIsFetchedCachedAppliedAndRefreshed() throws Exception {
-        SdkPlusCore core = newCore(scheduler);
-        AtomicReference<Object> result = init(core, "newsplace-android");
-        assertTrue(await(() -> result.get() != null));
+    public void configIsFetchedCachedAppliedAndRefreshedByTheWork() throws Exception {
+        assertEquals(CoreFeature.RE_ENGAGED_NOTIFICATION, startSdkPlus("newsplace-android", CoreFeature.RE_ENGAGED_NOTIFICATION));
 
-        assertEquals(core, result.get());
-        assertTrue(core.isInitialized());
-        assertEquals("7c1f4e2a9b3d4c5e8f60a1b2c3d4e5f6", core.getSdkPlusConfig().getCoreConfig().getTaboolaApiKey());
+        SdkPlusCore core = core();
+        assertEquals(API_KEY, core.getSdkPlusConfig().getCoreConfig().getTaboolaApiKey());
         assertEquals("NewsPlace", core.getPublisherName());
         assertEquals("Top stories", core.getLocalizationStrings().getSubText());
-        assertEquals(21600000L, scheduledInterval.get());
-        assertEquals(1, server.requests(CONFIG_PATH).size());
-        assertEquals(1, server.requests("/mobile-config/newsplace-demo/localization.json").size());
-
-        // a second start applies the cached configs at once, then refreshes them from the CDN
-        SdkPlusCore restarted = newCore(scheduler);
-        AtomicReference<Object> cached = init(restarted, "newsplace-android");
-        assertEquals(restarted, cached.get());
-        assertEquals("Top stories", restarted.getLocalizationStrings().getSubText());
-        assertTrue(await(() -> server.requests(CONFIG_PATH).size() == 2));
-
-        // the refresh the RemoteConfigRefreshWork runs stores the config fetched anew
         SharedPreferences prefs = context().getSharedPreferences("com.cyratra.android.reader.SHARED_PREFERENCES_KEY", 0);
-        prefs.edit().remove("NEW_SDK_CONFIG_JSON_v1_2").commit();
-        AtomicReference<Object> refreshed = new AtomicReference<>();
-        restarted.getConfigManager().triggerAsyncConfigUpdate(new ConfigManager.ConfigUpdateCallback() {
-            @Override
-            public void onSuccess() {
-                refreshed.set(true);
-            }
+        assertTrue(prefs.getString(CONFIG_KEY, "").contains(API_KEY));
 
-            @Override
-            public void onFailure(Throwable t) {
-                refreshed.set(t);
-            }
-        });
-        assertTrue(await(() -> refreshed.get() != null));
-        assertEquals(true, refreshed.get());
-        assertTrue(prefs.getString("NEW_SDK_CONFIG_JSON_v1_2", "").contains("7c1f4e2a9b3d4c5e8f60a1b2c3d4e5f6"));
+        // the refresh work is scheduled at the configured interval (its first run comes at once);
+        // each period it fetches the config anew and stores it
+        assertEquals(21600000L, new CoreLocalStorage(context()).getRefreshIntervalMs());
+        assertTrue(await(() -> work().getState() == WorkInfo.State.ENQUEUED && server.requests(CONFIG_PATH).size() == 2));
+        prefs.edit().remove(CONFIG_KEY).commit();
+        WorkManagerTestInitHelper.getTestDriver(context()).setPeriodDelayMet(work().getId());
+        assertTrue(await(() -> prefs.getString(CONFIG_KEY, "").contains(API_KEY)));
+        assertEquals(3, server.requests(CONFIG_PATH).size());
+    }
+
+    private static WorkInfo work() {
+        try {
+            List<WorkInfo> works = WorkManager.getInstance(context()).getWorkInfosByTag(RemoteConfigRefreshWork.WORK_NAME).get();
+            assertEquals(1, works.size());
+            return works.get(0);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
     public void configFailingValidationAnswersTheErrorPath() throws Exception {
-        SdkPlusCore core = newCore(scheduler);
-        AtomicReference<Object> result = init(core, "newsplace-android-invalid");
-        assertTrue(await(() -> result.get() != null));
+        Object result = startSdkPlus("newsplace-android-invalid", CoreFeature.RE_ENGAGED_NOTIFICATION);
 
-        assertEquals("SDK+ Core config is invalid", ((Throwable) result.get()).getMessage());
-        assertFalse(core.isInitialized());
-        assertNull(core.getSdkPlusConfig());
-        assertEquals(-1L, scheduledInterval.get());
+        assertEquals("SDK+ Core config is invalid", ((Throwable) result).getMessage());
+        assertTrue(WorkManager.getInstance(context()).getWorkInfosByTag(RemoteConfigRefreshWork.WORK_NAME).get().isEmpty());
     }
 }

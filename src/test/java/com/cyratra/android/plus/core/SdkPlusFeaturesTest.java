@@ -2,7 +2,6 @@ package com.cyratra.android.plus.core;
 
 import static com.cyratra.android.plus.core.CoreTestSupport.await;
 import static com.cyratra.android.plus.core.CoreTestSupport.context;
-import static com.cyratra.android.plus.core.CoreTestSupport.publisher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -72,7 +71,6 @@ public class SdkPlusFeaturesTest {
         server = StandInServer.startAndPoint();
         WorkManagerTestInitHelper.initializeTestWorkManager(context(),
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        Robolectric.setupContentProvider(SdkPlusInitProvider.class, "com.newsplace.app.SdkPlusInitProvider");
     }
 
     @After
@@ -81,22 +79,7 @@ public class SdkPlusFeaturesTest {
     }
 
     private void start(CoreFeature feature) throws InterruptedException {
-        SdkPlusPublisherInfo info = publisher("newsplace-android");
-        info.setActiveFeatures(feature);
-        AtomicReference<Object> result = new AtomicReference<>();
-        TaboolaSdkPlus.init(info, new SdkPlusCallback() {
-            @Override
-            public void onSuccess(TaboolaSdkPlus sdkPlus, CoreFeature coreFeature) {
-                result.set(coreFeature);
-            }
-
-            @Override
-            public void onFailure(CoreFeature coreFeature, Throwable throwable) {
-                result.set(throwable);
-            }
-        });
-        assertTrue(await(() -> result.get() != null));
-        assertEquals(feature, result.get());
+        assertEquals(feature, CoreTestSupport.startSdkPlus("newsplace-android", feature));
     }
 
     private static String text(View row, int id) {

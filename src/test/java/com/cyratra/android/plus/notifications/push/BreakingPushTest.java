@@ -25,6 +25,8 @@ import com.cyratra.android.plus.core.TaboolaSdkPlus;
 import com.google.firebase.messaging.RemoteMessage;
 import com.squareup.picasso.PicassoProvider;
 
+import news.readerapp.FBMessagingService;
+
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
@@ -41,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** The breaking news push, from the SDK plus start and the FCM service to the notification and its tap. */
+/** The breaking news push, from the SDK plus start and the app's FCM service to the notification and its tap. */
 @RunWith(RobolectricTestRunner.class)
 public class BreakingPushTest {
     private static final String BREAKING = "{\"c\":\"{\\\"action\\\":\\\"breaking\\\",\\\"messageId\\\":\\\"m-17\\\","
@@ -120,9 +122,13 @@ public class BreakingPushTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
+    /** The app's FCM service, as Firebase hands it a message. */
+    private static void deliver(RemoteMessage message) {
+        Robolectric.setupService(FBMessagingService.class).onMessageReceived(message);
+    }
+
     private Notification deliverBreaking() throws InterruptedException {
-        Robolectric.setupService(com.beltara.hoood.notifications.BeltaraFcmReceiver.class)
-                .onMessageReceived(message("notification", BREAKING));
+        deliver(message("notification", BREAKING));
         await(() -> !posted().isEmpty());
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(3335996);
     }
@@ -162,7 +168,7 @@ public class BreakingPushTest {
     public void messageThatIsNotTheSdksIsLeftAlone() throws Exception {
         RemoteMessage foreign = message("text", "hello from the app's own backend");
 
-        CoreMessagingBase.handlePush(foreign);
+        deliver(foreign);
         await(() -> false, 300);
 
         assertFalse(CoreMessagingBase.isSdkPushMessage(foreign));
