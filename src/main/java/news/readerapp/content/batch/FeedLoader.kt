@@ -14,7 +14,7 @@ import news.readerapp.data.config.model.AppConfig
 import news.readerapp.data.config.model.PlacementConfig
 import news.readerapp.data.content.model.RequestModel
 import news.readerapp.data.video.VideoCache
-import news.readerapp.executor.MainThreadExecutor
+import com.cyratra.android.infra.utilities.MainThreadExecutor
 
 /**
  * Builds a feed of rows from cached placements, fetching the missing ones in batches and
@@ -49,7 +49,7 @@ class FeedLoader(private val contentLocalStorage: ContentLocalStorage,
                        clearCache: Boolean,
                        startTime:Long,
                        callback: FeedCallback,
-                       appConfig: AppConfig = ReaderApplication.initializedManagersComponent.appConfig) {
+                       appConfig: AppConfig = ReaderApplication.getDataComponent().appConfigModel) {
         // The counters are reset for each load because observeResponses compares them with the
         // number of batches in this call.
         completedCount = 0

@@ -33,10 +33,10 @@ class AdLoaderManager(private val adUnitId: String, private val supportedAdSizes
     init {
         val coreComponent = ReaderApplication.getCoreComponent()
         appVersion = AnalyticsTracker.getAppVersion(coreComponent.getContext())
-        testVariant = ReaderApplication.getInitializedManagersComponent().appConfig.testVariant
+        testVariant = ReaderApplication.getDataComponent().appConfigModel.testVariant
         // The partner value is always prefixed with "Taboola_", followed by the configured
         // publisher name.
-        distributionPartner = "Taboola_${ReaderApplication.getInitializedManagersComponent().appConfig.publisher}"
+        distributionPartner = "Taboola_${ReaderApplication.getDataComponent().appConfigModel.publisher}"
     }
 
     private fun getAdaptiveBannerSize(context: Context): AdSize? {
@@ -179,7 +179,7 @@ class AdLoaderManager(private val adUnitId: String, private val supportedAdSizes
         val adLoader = adLoaderBuilder.build()
         // The request is issued on the background executor. Load results are marshalled back to
         // the main thread by the listeners below.
-        ReaderApplication.getCoreComponent().getBackgroundExecutor()
+        ReaderApplication.getCoreComponent().getMainThreadExecutor2()
             .execute {
                 loadAdRequest(adLoader)
             }
