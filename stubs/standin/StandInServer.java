@@ -287,7 +287,7 @@ public final class StandInServer {
                 String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title>"
                         + "<meta property=\"og:title\" content=\"" + title + "\">"
                         + "<meta property=\"og:description\" content=\"" + description + "\">"
-                        + "<meta property=\"og:image\" content=\"" + html(string(article, "thumbnail")) + "\">"
+                        + "<meta property=\"og:image\" content=\"" + html(thumbnailUrl(article)) + "\">"
                         + "<meta property=\"og:url\" content=\"" + html(url) + "\">"
                         + "</head><body><h1>" + title + "</h1><p>" + description + "</p></body></html>";
                 return page.getBytes(StandardCharsets.UTF_8);
@@ -298,6 +298,16 @@ public final class StandInServer {
 
     private static String html(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** The article's thumbnail URL: the "thumbnail" string, or the url of its first entry when it is a list. */
+    private static String thumbnailUrl(JsonObject article) {
+        JsonElement value = article.get("thumbnail");
+        if (value != null && value.isJsonArray() && value.getAsJsonArray().size() > 0) {
+            JsonElement first = value.getAsJsonArray().get(0);
+            return first.isJsonObject() ? string(first.getAsJsonObject(), "url") : first.getAsString();
+        }
+        return string(article, "thumbnail");
     }
 
     private static String string(JsonObject object, String key) {

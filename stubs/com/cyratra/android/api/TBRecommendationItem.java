@@ -49,8 +49,18 @@ public class TBRecommendationItem implements Parcelable {
         return extraDataMap.get("url");
     }
 
+    /** The "thumbnail" extra: a URL, or a JSON list of {"url": ...} entries whose first URL is taken. */
     String getThumbnailUrl() {
-        return extraDataMap.get("thumbnail");
+        String thumbnail = extraDataMap.get("thumbnail");
+        if (thumbnail != null && thumbnail.trim().startsWith("[")) {
+            try {
+                org.json.JSONArray array = new org.json.JSONArray(thumbnail);
+                return array.length() == 0 ? null : array.getJSONObject(0).optString("url", null);
+            } catch (org.json.JSONException e) {
+                return null;
+            }
+        }
+        return thumbnail;
     }
 
     String getBranding() {

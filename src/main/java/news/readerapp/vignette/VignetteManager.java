@@ -25,7 +25,7 @@ import news.readerapp.ReaderApplication;
 import news.readerapp.analytics.AnalyticsCallbacks;
 import news.readerapp.data.config.model.ConfigProvider;
 import news.readerapp.data.config.model.VignetteConfig;
-import news.readerapp.view.main.view.category.view.hotkeywords.dialog.CategoryInfo;
+import news.readerapp.view.main.view.category.view.hotkeywords.vignette.VignetteDialogFragment;
 import news.readerapp.view.main.view.feed2.FeedItemBuilder;
 import timber.log.Timber;
 
@@ -279,13 +279,13 @@ public class VignetteManager {
 
         listener.onShown();
 
-        CategoryInfo vignette = new CategoryInfo(listener);
+        VignetteDialogFragment vignette = new VignetteDialogFragment(listener);
 
         // The context must be a FragmentActivity; any other non-null Context fails the cast here.
         vignette.show(((FragmentActivity) context).getSupportFragmentManager(), "vignette");
 
 
-        vignette.setContent(brandingView, titleView, thumbnailView);
+        vignette.setViews(brandingView, titleView, thumbnailView);
 
         // The click URL is read before the next item replaces currentItem, so getClickUrl refers
         // to the vignette just shown.

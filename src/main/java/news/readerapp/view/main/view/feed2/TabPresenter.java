@@ -109,7 +109,7 @@ public class TabPresenter implements FeedView {
     Context context;
 
 
-    TabPresenter(@NonNull PreviewView view, @NonNull NetworkSpeedDetector networkMonitor,
+    public TabPresenter(@NonNull PreviewView view, @NonNull NetworkSpeedDetector networkMonitor,
                  @NonNull PlacementLoader contentLoader, @NonNull AnalyticsCallbacks analytics,
                  @NonNull AppPreferences feedStorage, @NonNull PlacementRepository contentManager,
                  @NonNull ConfigProvider configProvider, @NonNull FeedSectionStore feedProvider,

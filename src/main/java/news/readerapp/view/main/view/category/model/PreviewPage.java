@@ -93,7 +93,7 @@ public class PreviewPage extends Article implements Parcelable {
   }
 
   private void fetchPreview(final String key, final String section, final PreviewCallback callback) {
-    SummaryServiceFactory.getSummaryApi().getSummary(key).enqueue(new Callback<JsonObject>() {
+    SummaryServiceFactory.getSummaryApi().fetchSummary(key).enqueue(new Callback<JsonObject>() {
       @Override
       public void onFailure(Call<JsonObject> call, Throwable t) {
         Timber.e("Error. Unable to get Preview Page information!");

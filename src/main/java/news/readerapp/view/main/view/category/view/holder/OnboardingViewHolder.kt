@@ -161,8 +161,8 @@ class OnboardingViewHolder : BaseViewHolder, CompoundButton.OnCheckedChangeListe
 
 
 
-    override fun unbind() {
-        super.unbind()
+    override fun recycle() {
+        super.recycle()
         // Only the compat drawable (API below 25) is stopped and detached here; the framework
         // drawable's callback stays registered.
         animatedDrawable?.run {

@@ -236,7 +236,7 @@ class PreviewPageViewHolder : BaseViewHolder {
         parent?.removeView(view)
     }
 
-    override fun unbind() {
+    override fun recycle() {
         // The share button listener is not cleared here.
         itemPreviewPageBinding.fullArticleButton.setOnClickListener(null)
         itemPreviewPageBinding.rootLayout.setOnClickListener(null)

@@ -69,7 +69,7 @@ class SmallArticleViewHolder : BaseViewHolder {
         this.feedConfig = feedConfig
         // The color scheme is resolved once, at construction. Changes to the config map after that
         // do not reach existing holders.
-        this.colorScheme = getColorScheme(layoutConfig.itemColorSchemeHashMap)
+        this.colorScheme = getColorScheme(layoutConfig.colorScheme)
         this.layoutConfig = layoutConfig
         // Dimensions are read in pixels and truncated to Int once per holder. The same size is
         // used for the view and for the derived URL.
@@ -321,7 +321,7 @@ class SmallArticleViewHolder : BaseViewHolder {
      * Removes the title and thumbnail views and the item click handler so the recycled holder
      * keeps no references to them.
      */
-    override fun unbind() {
+    override fun recycle() {
         titleContainer.removeAllViews()
         imageCard.removeAllViews()
         itemView.setOnClickListener(null)

@@ -47,7 +47,7 @@ class SponsoredLargeViewHolder(
         this.articleAttributionClickListener = articleAttributionClickListener
         this.articleClickListener = articleClickListener
         layoutConfig = largeSponsoredItemLayout
-        colorScheme = getColorScheme(largeSponsoredItemLayout.itemColorSchemeHashMap)
+        colorScheme = getColorScheme(largeSponsoredItemLayout.colorScheme)
         // Unchecked cast: any other binding type fails with ClassCastException here, so the
         // adapter must inflate ItemArticleSponsoredLargeBinding for this holder type.
         itemArticleSponsoredLongBinding = binding as ItemArticleSponsoredLargeBinding
@@ -81,7 +81,7 @@ class SponsoredLargeViewHolder(
         }
     }
 
-    override fun unbind() {
+    override fun recycle() {
         itemArticleSponsoredLongBinding.articleImageContainer.removeAllViews()
         itemArticleSponsoredLongBinding.titleContainer.removeAllViews()
         itemArticleSponsoredLongBinding.brandingLabelContainer.removeAllViews()

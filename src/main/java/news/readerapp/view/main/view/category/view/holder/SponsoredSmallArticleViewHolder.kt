@@ -71,7 +71,7 @@ class SponsoredSmallArticleViewHolder(
         this.articleAttributionClickListener = articleAttributionClickListener
         this.maxEms = maxEms
         this.layoutConfig = smallSponsoredItemLayout
-        this.colorScheme = getColorScheme(smallSponsoredItemLayout.itemColorSchemeHashMap)
+        this.colorScheme = getColorScheme(smallSponsoredItemLayout.colorScheme)
         this.articleClickListener  = articleClickListener
 
         // A binding of any other type leaves every view field unset, so bind would throw on first
@@ -129,7 +129,7 @@ class SponsoredSmallArticleViewHolder(
      * This clears everything bind adds, including the attribution listener set in bindColors, so a
      * recycled holder keeps no references to the previous item.
      */
-    override fun unbind() {
+    override fun recycle() {
         articleImgContainer.removeAllViews()
         titleContainer.removeAllViews()
         brandingLabelContainer.removeAllViews()

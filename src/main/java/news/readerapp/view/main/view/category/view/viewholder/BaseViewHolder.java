@@ -48,15 +48,15 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     public void bind(@NonNull Object data) {
     }
 
-    public ColorTheme pickThemedConfig(HashMap<String, ColorTheme> config) {
+    public ColorTheme getColorScheme(HashMap<String, ColorTheme> config) {
         if (!config.isEmpty()) {
             if (isDarkMode()) {
-                ColorTheme adjustedConfig = config.get("light");
+                ColorTheme adjustedConfig = config.get("dark");
                 if (adjustedConfig != null) {
                     return adjustedConfig;
                 }
             } else {
-                ColorTheme adjustedConfig = config.get("dark");
+                ColorTheme adjustedConfig = config.get("light");
                 if (adjustedConfig != null) {
                     return adjustedConfig;
                 }
@@ -69,7 +69,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     public void recycle() {
     }
 
-    protected Typeface createTypeface(String family, String style) {
+    protected Typeface resolveTypeface(String family, String style) {
         int fontStyle = parseFontStyle(style);
 
         switch (family) {
@@ -108,7 +108,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
         return ReaderApplication.isDarkModeEnabled();
     }
 
-    protected int parseColorOr(String color, int defaultColor) {
+    protected int resolveColor(String color, int defaultColor) {
         int intColor;
         try {
             intColor = (Color.parseColor(color));
