@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.cyratra.android.api.TBRecommendationItem
 import news.readerapp.network.NetworkSpeedDetector
 import news.readerapp.view.main.view.feed2.FeedItemBuilder
+import news.readerapp.data.video.VideoCache.VideoCacheHelper
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -3,7 +3,7 @@ package news.readerapp.view.main.view.category.view.viewholder
 import android.content.Context
 
 class DpUtils {
-    companion object {
+    companion object converter {
         fun dpToPixels(dp: Int, context: Context): Int {
             // Truncates toward zero. For example, 10dp at density 2.75 gives 27px.
             return (dp * context.resources.displayMetrics.density).toInt()

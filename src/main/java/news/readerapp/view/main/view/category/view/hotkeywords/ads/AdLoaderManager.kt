@@ -48,8 +48,8 @@ class AdLoaderManager(private val adUnitId: String, private val supportedAdSizes
             // density 3, about 57 + 60 = 117px is removed, giving (1080 - 117) / 3 ≈ 321dp as the
             // banner width.
             val margin =
-                DpUtils.toPixelSize(DpUtils.dpToPixelsCompat(19, context), context) +
-                    DpUtils.toPixelSize(DpUtils.dpToPixelsCompat(20, context), context)
+                DpUtils.dpToPixelsCompat(19, context) +
+                    DpUtils.dpToPixelsCompat(20, context)
             // Any exception while measuring leaves adSize null. The "adaptive_banner" entry then
             // contributes no size.
             adSize = AdSize.getPortraitAnchoredAdaptiveBannerAdSize(

@@ -1,0 +1,25 @@
+// Stand-in for Google Mobile Ads (not served in a usable form): an ad request with its custom targeting key-values.
+package com.google.android.gms.ads.admanager;
+
+import android.os.Bundle;
+
+public final class AdManagerAdRequest {
+    private final Bundle customTargeting;
+
+    private AdManagerAdRequest(Bundle customTargeting) {
+        this.customTargeting = customTargeting;
+    }
+
+    public static final class Builder {
+        private final Bundle customTargeting = new Bundle();
+
+        public Builder addCustomTargeting(String key, String value) {
+            customTargeting.putString(key, value);
+            return this;
+        }
+
+        public AdManagerAdRequest build() {
+            return new AdManagerAdRequest(new Bundle(customTargeting));
+        }
+    }
+}
