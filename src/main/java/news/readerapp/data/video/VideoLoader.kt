@@ -62,15 +62,15 @@ class VideoLoader(
 
                 // A missing body covers non-2xx responses too, because Retrofit gives a null body
                 // for them.
-                if (model == null || model.content.isEmpty()) {
+                if (model == null || model.content.isNullOrEmpty()) {
                     videoLiveData.value = VideoResponseWrapper(null, Throwable("VideoModel is empty"))
                     return
                 }
 
                 // Only the first content entry is used; the cast throws ClassCastException if it
                 // is not a VideoContentItem.
-                val videoContentItem = model.content[0] as VideoContentItem
-                val videoUrl = VideoResolutions.pickResolution(videoContentItem.videoFileMP4.resolutions, connectionQualityType)
+                val videoContentItem = model.content!![0] as VideoContentItem
+                val videoUrl = VideoResolutions.pickResolution(videoContentItem.availableResolutions!!.videoSizes, connectionQualityType)
 
                 VideoCacheHelper.preloadVideo(videoUrl, connectionQualityType)
 
