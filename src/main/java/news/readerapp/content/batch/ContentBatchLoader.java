@@ -15,7 +15,7 @@ import java.util.Map;
 
 import news.readerapp.data.config.model.PlacementConfig;
 import news.readerapp.data.content.model.CachedPlacementContainer;
-import news.readerapp.domain.content.PlacementLoader;
+import news.readerapp.placement.PlacementLoader;
 import news.readerapp.content.storage.ContentLocalStorage;
 import news.readerapp.content.api.RecommendationApi;
 
@@ -102,7 +102,7 @@ public class ContentBatchLoader {
         // When every placement was cached, the listener is called synchronously with no network
         // request.
         if (placementsToFetch.isEmpty()) {
-            listener.onPlacementsLoaded(placements, oldestCachedTime);
+            listener.onSuccess(placements, oldestCachedTime);
         } else {
             BatchFetcher fetcher = new BatchFetcher(api);
             fetcher.fetch(placementsToFetch, numOfBatches, new BatchFetcher.BatchCallback() {
@@ -118,7 +118,7 @@ public class ContentBatchLoader {
                     // Storage writes run on the background executor, so the listener may be called
                     // before the files exist.
                     storage.cacheContent(data,section);
-                    listener.onPlacementsLoaded(placements, oldestCachedTime);
+                    listener.onSuccess(placements, oldestCachedTime);
                 }
 
                 @Override
