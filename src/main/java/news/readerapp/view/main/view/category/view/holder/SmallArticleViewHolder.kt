@@ -125,7 +125,7 @@ class SmallArticleViewHolder : BaseViewHolder {
         // Otherwise the container is hidden, so a recycled holder never shows a stale label.
         if (article.isTrending && article.trendingLabel.isNotEmpty()) {
             trendingLabelContainer.visibility = View.VISIBLE
-            bindingIncludeLabel.labelText.text = article.trendingLabel
+            bindingIncludeLabel.labelTv.text = article.trendingLabel
         } else {
             trendingLabelContainer.visibility = View.GONE
         }
@@ -275,7 +275,7 @@ class SmallArticleViewHolder : BaseViewHolder {
         articleContainer = binding.articleContainer
         timeTv = binding.timeTv
         trendingLabelContainer = binding.trendingLabelContainer
-        shareBtnIv = binding.shareBtnIvRight
+        shareBtnIv = binding.shareButtonRight
     }
 
     override fun bind(data: Any) {
