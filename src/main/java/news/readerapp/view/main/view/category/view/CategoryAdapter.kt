@@ -68,7 +68,7 @@ import org.json.JSONArray
 
 class CategoryAdapter : FeedAdapter {
     private lateinit var articleAttributionClickListener: AttributionClickListener
-    private lateinit var articleShareClickListener: CategoryFragment.ArticleShareClickListener
+    private lateinit var articleShareClickListener: CategoryFragment.ArticleClickListener
     private lateinit var onBoardingClickListener: OnBoardingClickListener
     private lateinit var hotKeywordSelectedListener: HotKeywordSelectedListener
 
@@ -89,7 +89,7 @@ class CategoryAdapter : FeedAdapter {
 
     constructor(
         listener: AttributionClickListener,
-        shareListener: CategoryFragment.ArticleShareClickListener,
+        shareListener: CategoryFragment.ArticleClickListener,
         nextPageListener: FeedAdapter.OnLoadMoreListener,
         onBoardingClickListener: OnBoardingClickListener,
         hotKeywordSelectedListener: HotKeywordSelectedListener,
@@ -164,8 +164,8 @@ class CategoryAdapter : FeedAdapter {
         // The sponsored layout choice reads smallSponsoredItemLayout, and the plain small-article
         // choice reads smallArticleLayout. Both come from feedItemsLayoutConfig, which holds
         // defaults unless the managers component was initialized when this adapter was built.
-        val isLargeSponsoredViewLeftAligned = feedItemsLayoutConfig.smallSponsoredItemLayout.isPlaceImageLeft
-        val isLargeViewLeftAligned = feedItemsLayoutConfig.smallArticleLayout.isPlaceImageLeft
+        val isLargeSponsoredViewLeftAligned = feedItemsLayoutConfig.smallSponsoredItemLayoutConfig.isPlaceImageLeft
+        val isLargeViewLeftAligned = feedItemsLayoutConfig.smallItemLayoutConfig.isPlaceImageLeft
         val inflater = LayoutInflater.from(parent.context)
 
         // These three bindings are inflated on every call, whatever viewType is requested. Only
@@ -201,7 +201,7 @@ class CategoryAdapter : FeedAdapter {
                 smallItemView,
                 feedPosition, parent,
                 feedConfig,
-                feedItemsLayoutConfig.smallArticleLayout,
+                feedItemsLayoutConfig.smallItemLayoutConfig,
                 { articleShareClickListener },
                 { onArticleListener })
 
@@ -215,7 +215,7 @@ class CategoryAdapter : FeedAdapter {
                 SponsoredLargeViewHolder(
                     ItemArticleSponsoredLargeBinding.inflate(inflater, parent, false),
                     parent,
-                    feedItemsLayoutConfig.largeSponsoredItemLayout,
+                    feedItemsLayoutConfig.largeSponsoredItemLayoutConfig,
                     { articleAttributionClickListener.onAttributionClick() },
                     { onArticleListener }
                 )
@@ -224,7 +224,7 @@ class CategoryAdapter : FeedAdapter {
                 sponsoredSmallItemView,
                 feedPosition,
                 parent,
-                feedItemsLayoutConfig.smallSponsoredItemLayout,
+                feedItemsLayoutConfig.smallSponsoredItemLayoutConfig,
                 { articleAttributionClickListener.onAttributionClick() },
                 { onArticleListener })
 
