@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.cyratra.android.api.TBPlacement;
 import com.cyratra.android.api.TBRecommendationItem;
 import com.cyratra.android.api.c;
 
@@ -20,7 +21,7 @@ public class RecommendationMapper {
       @NonNull String oldItemId, @Nullable String thumbnailUrl, boolean dislike,
       boolean placementIndex, String newItemId, int categoryIndex, int previousCategoryIndex,
       int itemIndex) {
-    String placement = recommendationItem.getPlacement();
+    TBPlacement placement = recommendationItem.getPlacement();
     String batchName = c.a(placement);
     // Item id is the placement name with the batch suffix taken off, derived before the extra-data
     // check.
