@@ -47,7 +47,7 @@ class PlacementRepository(private val mainThreadExecutor: MainThreadExecutor,
 
                             object : FeedLoader.FeedCallback {
 
-                                override fun onFeedLoaded(content: SparseArray<Map<String, TBPlacement>>, placementNames: LinkedList<RequestModel>, timeCalled: Long) {
+                                override fun onFeedLoaded(content: SparseArray<MutableMap<String, TBPlacement>>, placementNames: LinkedList<RequestModel>, timeCalled: Long) {
 
                                     val result = ArrayList<ResponseModel>()
 

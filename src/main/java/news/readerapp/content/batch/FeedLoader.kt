@@ -101,7 +101,7 @@ class FeedLoader(private val contentLocalStorage: ContentLocalStorage,
                     // cleared again on each pass.
                     contentLocalStorage.clearCacheMatching(currentCategory)
                     //video files should be deleted also
-                    VideoCache.helper.clean()
+                    VideoCache.clearCache()
                 }
                 val fetchAge = System.currentTimeMillis() - startTime
                 val placementContainer = contentLocalStorage.getCachedPlacement(categorizedPlacementName, fetchAge,currentCategory)
@@ -132,7 +132,7 @@ class FeedLoader(private val contentLocalStorage: ContentLocalStorage,
                     if (rq.isSponsored) {
                         // Sponsored cached placements are not shown as rows but kept so that a
                         // later row naming them as its related video can use them.
-                        videoPlacements[categorizedPlacementName] = placementContainer.tbPlacement
+                        videoPlacements[categorizedPlacementName] = placementContainer.placement
                         //non sponsored content is just added along with possible related video placements
                     } else {
                         //adding video placement to the map
@@ -142,7 +142,7 @@ class FeedLoader(private val contentLocalStorage: ContentLocalStorage,
                             // earlier row; otherwise the !! throws.
                             cacheContainer[relatedVideoPlacement] = videoPlacements[relatedVideoPlacement]!!
                         }
-                        cacheContainer[categorizedPlacementName] = placementContainer.tbPlacement
+                        cacheContainer[categorizedPlacementName] = placementContainer.placement
                         //finding where to add the item
                         contentToDisplay.put(i, cacheContainer)
                     }

@@ -61,8 +61,8 @@ class PlacementLoader
             val content = localStorage.getCachedPlacement(cacheName, System.currentTimeMillis() - startTime, categoryName)
             if (content != null) {
                 cacheTime = content.cachedAt
-                if (content.tbPlacement != null) {
-                    finalContent[cacheName] = content.tbPlacement!!
+                if (content.placement != null) {
+                    finalContent[cacheName] = content.placement!!
                 }
             } else {
                 placementsToGet.add(tbPlacement)

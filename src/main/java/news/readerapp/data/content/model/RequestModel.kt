@@ -16,7 +16,7 @@ data class RequestModel(
 
     var relatedVideoPlacement: String? = null
 
-    var sponsored = false
+    var isSponsored = false
 
     var fallbackPlacementName: String? = null
     var videoPlacementName: String? = null
