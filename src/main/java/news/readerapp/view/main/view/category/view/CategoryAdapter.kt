@@ -459,9 +459,9 @@ class CategoryAdapter : FeedAdapter {
                     val videoBinder = item.articles.get(0) as SectionArticleSingleItem
                     if (videoBinder.isVideo) {
                         when (videoState) {
-                            VideoItemView.PlaybackAction.PAUSE -> videoBinder.videoView?.pause()
-                            VideoItemView.PlaybackAction.RESUME -> videoBinder.videoView?.resume()
-                            VideoItemView.PlaybackAction.DESTROY -> videoBinder.videoView?.destroy()
+                            VideoItemView.PlaybackAction.PAUSE -> videoBinder.videoView?.pauseAndMute()
+                            VideoItemView.PlaybackAction.RESUME -> videoBinder.videoView?.resumePlayback()
+                            VideoItemView.PlaybackAction.DESTROY -> videoBinder.videoView?.destroyView()
                             else -> {}
                         }
                     }

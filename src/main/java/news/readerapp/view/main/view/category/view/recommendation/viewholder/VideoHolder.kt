@@ -41,8 +41,8 @@ class VideoHolder(
         binding.videoTitleContainer.isClickable = false
         binding.cardViewContainer.elevation = 0F
 
-        val title = videoView.getVideoTitleView()
-        val branding = videoView.createSponsoredView(articleData.sponsorText)
+        val title = videoView.videoTitleView
+        val branding = videoView.getBrandingView(articleData.sponsorText)
 
         // A view can have only one parent, so the title, branding and video view are each removed
         // from their old container before being added; addView would throw otherwise.
