@@ -94,7 +94,7 @@ class PreviewPageViewHolder : BaseViewHolder {
         }
         // Ads are attached before branding and text are bound; the container is emptied first, so
         // rebinding never duplicates ad views.
-        addAdViews(previewPage.ads)
+        addAdViews(previewPage.relatedPages)
 
         // The referrer is loaded as an image only when the feed has secondary images enabled;
         // otherwise the source name is shown as text.
@@ -151,7 +151,7 @@ class PreviewPageViewHolder : BaseViewHolder {
         // This callback is stored on the page so text and bottom time can be bound later, after
         // the content arrives. It captures this holder, so it keeps writing into whatever page the
         // holder currently shows.
-        previewPage.releasable = { bindPublishedTime(previewPage) }
+        previewPage.releasable = PreviewPage.Releasable { bindPublishedTime(previewPage) }
     }
 
     private fun bindArticleText(page: PreviewPage) {
@@ -214,7 +214,7 @@ class PreviewPageViewHolder : BaseViewHolder {
 
         val adsContainer = itemPreviewPageBinding.adsContainer
         adItems.forEach { adsItem ->
-            val adView = adsItem.googleAdView
+            val adView = adsItem.newsplaceGoogleAdView
             if (adView != null) {
                 adView.setOnAdDfpEventListener(dfpEventListener)
             }
