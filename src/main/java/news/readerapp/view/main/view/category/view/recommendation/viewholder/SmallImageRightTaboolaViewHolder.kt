@@ -87,9 +87,9 @@ class SmallImageRightTaboolaViewHolder(
     }
 
     private fun bindClickListener(article: Article) {
-        // Only the branding image gets the share listener, and the provider lambda is called on
+        // Only the share button gets the share listener, and the provider lambda is called on
         // each tap so the current listener is used.
-        itemArticleSectionSmallImageRightBinding.brandingImage.setOnClickListener {
+        itemArticleSectionSmallImageRightBinding.shareBtnIv.setOnClickListener {
             getShareClickListener().invoke().onArticleClick(article, adapterPosition, sectionPosition)
         }
     }
@@ -101,11 +101,11 @@ class SmallImageRightTaboolaViewHolder(
             val dateStr = "${item.extraDataMap["created"]}"
             val formattedDate: String =
                 DateTimeUtils.getRelativeTime(context, dateStr, "EEE, dd MMM yyyy HH:mm:ss z")
-            itemArticleSectionSmallImageRightBinding.articleTitle.setTextColor(context.getColor(R.color.card_view_text_color))
-            itemArticleSectionSmallImageRightBinding.articleTitle.text = formattedDate
-            itemArticleSectionSmallImageRightBinding.articleTitle.visibility = View.VISIBLE
+            itemArticleSectionSmallImageRightBinding.timeTv.setTextColor(context.getColor(R.color.card_view_text_color))
+            itemArticleSectionSmallImageRightBinding.timeTv.text = formattedDate
+            itemArticleSectionSmallImageRightBinding.timeTv.visibility = View.VISIBLE
         } else {
-            itemArticleSectionSmallImageRightBinding.articleTitle.visibility = View.GONE
+            itemArticleSectionSmallImageRightBinding.timeTv.visibility = View.GONE
         }
     }
 
