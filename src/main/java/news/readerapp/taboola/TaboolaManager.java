@@ -61,8 +61,8 @@ public class TaboolaManager {
 
         try {
             if (item != null) {
-                thumbNailUrl = item.getThumbnailUrl();
-                faviconUrl = item.getFaviconUrl();
+                thumbNailUrl = item.getThumbnail();
+                faviconUrl = item.getBrandingImageUrl();
 
                 // Pre-fetch the thumbnail
                 try {
