@@ -127,7 +127,7 @@ class ArticleShareSheet : BottomSheetDialogFragment() {
             // user taps the button.
             resolvePublisherUrl(article)
             val publisherName =
-                RecommendationMapper.getBrandingName(article.getData().extraDataMap)
+                RecommendationMapper.getBranding(article.getData().extraDataMap)
             binding?.gotoPublisherTv?.text = getString(R.string.goto_publisher, publisherName)
         } else {
             Timber.w("Cannot share item, key is missing")
@@ -195,8 +195,8 @@ class ArticleShareSheet : BottomSheetDialogFragment() {
                                 analytics.logTaggedRecommendation(
                                     currentCategory,
                                     c.a(this.placement),
-                                    RecommendationMapper.getItemFromExtraDataMap(item, "id"),
-                                    RecommendationMapper.getItemFromExtraDataMap(item, "url"),
+                                    RecommendationMapper.getExtraValue(item, "id"),
+                                    RecommendationMapper.getExtraValue(item, "url"),
                                     previewPage
                                 )
                             }
@@ -229,7 +229,7 @@ class ArticleShareSheet : BottomSheetDialogFragment() {
         if (TextUtils.isEmpty(clickUrl)) {
             // Hosts not accepted by isAllowedHost are opened as given; accepted ones are reduced
             // to their redirect base, or fall back to the full URL when that base is empty.
-            val itemClickUrl = RecommendationMapper.getItemFromExtraDataMap(item, "url")
+            val itemClickUrl = RecommendationMapper.getExtraValue(item, "url")
 
             val click = Uri.parse(itemClickUrl)
             clickUrl = if (!TaboolaManager.isAllowedHost(itemClickUrl)) {
@@ -265,7 +265,7 @@ class ArticleShareSheet : BottomSheetDialogFragment() {
                     analytics.logHomeRecommendation(
                         currentCategory,
                         c.a(it.placement),
-                        RecommendationMapper.getItemFromExtraDataMap(item, "id"),
+                        RecommendationMapper.getExtraValue(item, "id"),
                         clickUrl,
                         previewPage
                     )
@@ -303,7 +303,7 @@ class ArticleShareSheet : BottomSheetDialogFragment() {
      * asynchronously.
      */
     private fun resolvePublisherUrl(article: Article) {
-        val itemClickUrl = RecommendationMapper.getItemFromExtraDataMap(article.getData(), "url")
+        val itemClickUrl = RecommendationMapper.getExtraValue(article.getData(), "url")
 
         val click = Uri.parse(itemClickUrl)
         val redirUrl = click.getQueryParameter("redir")
@@ -311,7 +311,7 @@ class ArticleShareSheet : BottomSheetDialogFragment() {
             clickUrl = click.toString()
         } else {
             if (TaboolaManager.isSummaryRedirect(click)) {
-                val id = RecommendationMapper.getItemFromExtraDataMap(article.getData(), "id")
+                val id = RecommendationMapper.getExtraValue(article.getData(), "id")
                 // The id is split on "~~" and its third part is the summary key; shorter ids give
                 // null and no request is sent.
                 val url = id?.split("~~")?.elementAtOrNull(2)
