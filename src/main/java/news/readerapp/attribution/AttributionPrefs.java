@@ -26,6 +26,7 @@ public class AttributionPrefs {
     private static final String KEY_TWITTER_CREDENTIALS_IN_SERVER = "twitter_credentials_stored_in_server";
     private static final String KEY_TWITTER_USER_ID = "twitter_user_id";
     private static final String KEY_TWITTER_LOGGED_OUT = "twitter_logged_out";
+    private static final String KEY_TWITTER_REQUEST_TOKEN = "twitter_request_token";
 
     private final SharedPreferences preferences;
 
@@ -115,9 +116,18 @@ public class AttributionPrefs {
         preferences.edit().putString(KEY_TWITTER_USER_ID, userId).apply();
     }
 
+    /** The request token of a sign-in in progress; the authorise page's answer must carry it. */
+    public String getTwitterRequestToken() {
+        return preferences.getString(KEY_TWITTER_REQUEST_TOKEN, null);
+    }
+
+    public void setTwitterRequestToken(String token) {
+        preferences.edit().putString(KEY_TWITTER_REQUEST_TOKEN, token).apply();
+    }
+
+    /** Drops the request token once the access credentials are stored. */
     public void clearTwitterTokens() {
-        preferences.edit().remove(KEY_TWITTER_CREDENTIALS).remove(KEY_TWITTER_CREDENTIALS_IN_SERVER)
-                .remove(KEY_TWITTER_USER_ID).apply();
+        preferences.edit().remove(KEY_TWITTER_REQUEST_TOKEN).apply();
     }
 
     /** Done when credentials are stored and the user has not logged out since. */

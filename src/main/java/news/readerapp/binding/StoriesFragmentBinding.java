@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.newsplace.app.R;
 
-import news.readerapp.view.main.view.category.view.customViews.stories.StoriesViewPager;
+import news.readerapp.view.main.view.category.view.customViews.stories.StoryViewPager;
 
 /**
  * Binding for fragment_stories; three of its children are wrapped in their own nested bindings.
@@ -30,7 +30,7 @@ public final class StoriesFragmentBinding implements ViewBinding {
     public final UserSelectionBinding userSelection;
 
     @NonNull
-    public final StoriesViewPager viewPager;
+    public final StoryViewPager viewPager;
 
     /**
      * userSelectionSplash must be found and bound but is not stored in any field.
@@ -40,7 +40,7 @@ public final class StoriesFragmentBinding implements ViewBinding {
                                    @NonNull StoriesAnimationBinding storiesAnimation,
                                    @NonNull UserSelectionBinding userSelection,
                                    @NonNull SplashBinding userSelectionSplash,
-                                   @NonNull StoriesViewPager viewPager) {
+                                   @NonNull StoryViewPager viewPager) {
         this.rootView = rootView;
         this.emptyStory = emptyStory;
         this.storiesAnimation = storiesAnimation;
@@ -114,7 +114,7 @@ public final class StoriesFragmentBinding implements ViewBinding {
 
 
             id = R.id.view_pager;
-            StoriesViewPager viewPager = rootView.findViewById(id);
+            StoryViewPager viewPager = rootView.findViewById(id);
             if (viewPager == null) {
                 break missingId;
             }

@@ -67,7 +67,7 @@ public final class AppComponent implements FragmentInjector {
 
   private OAuthPresenterImpl createTwitterData() {
     return new OAuthPresenterImpl(
-        TwitterModuleProvider.provideTwitterModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkManager()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getRepository()),
+        ModuleBindingFactory.provideBinding(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkManager()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getRepository()),
     BaseUrlProvider.provideBaseUrl(appModule));
   }
 

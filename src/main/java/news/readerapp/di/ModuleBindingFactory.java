@@ -5,7 +5,7 @@ import news.readerapp.mvp.twitter.OAuthView;
 public final class ModuleBindingFactory implements javax.inject.Provider {
   public static OAuthView provideBinding(LayoutModule module) {
     // Returns whatever the module provides; the view is passed to e.a.b.e before it is handed out.
-    OAuthView view =  module.provideOAuthView();
+    OAuthView view =  module.getTwitterModule();
     dagger.internal.Preconditions.checkNotNullFromProvides(view);
     return view;
   }

@@ -6,7 +6,6 @@ import androidx.activity.ComponentActivity;
 
 import com.cyratra.android.infra.inappupdate.IAUConfiguration;
 import com.cyratra.android.infra.inappupdate.InAppUpdate;
-import com.cyratra.android.infra.inappupdate.flow.q0;
 
 import news.readerapp.ReaderApplication;
 import news.readerapp.analytics.AnalyticsCallbacks;
@@ -45,7 +44,7 @@ public class InAppUpdateManager {
 
     @SuppressLint("RestrictedApi")
     public void startUpdateFlow(ComponentActivity activity) {
-        q0.e().g(activity);
+        com.cyratra.android.infra.inappupdate.flow.InAppUpdateManager.getInstance().startUpdateFlow(activity);
     }
 
     /**

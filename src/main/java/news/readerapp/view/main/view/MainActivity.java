@@ -53,7 +53,7 @@ import news.readerapp.di.LayoutModule;
 import news.readerapp.mvp.base.MainPresenter;
 import news.readerapp.mvp.base.MainView;
 import news.readerapp.mvp.base.ViewLifecycle;
-import news.readerapp.inappupdate.InAppUpdateManager;
+import news.readerapp.mvp.update.inappupdate.InAppUpdateManager;
 import news.readerapp.binding.ActivityMainBinding;
 import news.readerapp.consent.ConsentManager;
 import news.readerapp.preferences.AppPreferences;

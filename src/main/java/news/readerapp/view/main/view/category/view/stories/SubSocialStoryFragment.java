@@ -20,8 +20,7 @@ import java.util.ArrayList;
 import news.readerapp.ReaderApplication;
 import news.readerapp.binding.SocialSubStoryBinding;
 import news.readerapp.tweets.LinkPreviewTweet;
-import news.readerapp.features.tweets.Tweet;
-import news.readerapp.features.tweets.model.TweetContent;
+import news.readerapp.tweets.Tweet;
 import news.readerapp.tweets.model.TweetUser;
 import news.readerapp.fonts.DateTimeUtils;
 import news.readerapp.view.main.view.MainActivity;
@@ -34,7 +33,7 @@ public class SubSocialStoryFragment extends Fragment {
     private LinkPreviewTweet story;
 
     private void bindStory() {
-        TweetContent tweet = story.getTweet();
+        news.readerapp.tweets.model.Tweet tweet = story.getTweet();
         TweetUser user = story.getUser();
 
         binding.singleTweet.content.nameText.setText(user.getName());
@@ -127,7 +126,7 @@ public class SubSocialStoryFragment extends Fragment {
             return;
         }
 
-        story.setLoadListener(this::onStoryLoaded);
+        story.setListener(this::onStoryLoaded);
     }
 
     public void loadImageTarget() {

@@ -7,8 +7,7 @@ import com.newsplace.app.R
 import com.squareup.picasso.Picasso
 import news.readerapp.binding.TweetViewHolderBinding
 import news.readerapp.taboola.TaboolaManager
-import news.readerapp.data.tweets.Tweet
-import news.readerapp.data.tweets.model.TweetObject
+import news.readerapp.tweets.Tweet
 import news.readerapp.tweets.model.TweetUser
 import news.readerapp.fonts.DateTimeUtils
 import news.readerapp.view.main.view.category.view.CategoryAdapter
@@ -43,8 +42,8 @@ class TweetViewHolder(binding: ViewBinding, parent: ViewGroup):BaseViewHolder(bi
     }
 
     private fun bindTweet(tweet: Tweet) {
-        bindTweetContent(tweet.tweetObject)
-        bindUser(tweet.userObject)
+        bindTweetContent(tweet.tweet)
+        bindUser(tweet.user)
 
         itemView.setOnClickListener { view -> onCardClick(tweet, view) }
         tweetBinding.tweetButton.setOnClickListener { view -> onButtonClick(tweet, view) }
@@ -61,7 +60,7 @@ class TweetViewHolder(binding: ViewBinding, parent: ViewGroup):BaseViewHolder(bi
         notifyTweetClicked(tweet)
     }
 
-    private fun bindTweetContent(tweet: TweetObject) {
+    private fun bindTweetContent(tweet: news.readerapp.tweets.model.Tweet) {
         tweetBinding.tweetContent.tweetText.text = tweet.text
 
         val formattedLikeCount = tweet.metrics.likeCount
