@@ -12,8 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.newsplace.app.R;
 
-import news.readerapp.flatStories.SwipeLeftHintView;
-import news.readerapp.flatStories.SwipeUpHintView;
+import news.readerapp.view.main.view.category.view.stories.SwipeHintView;
 
 /**
  * storiesAnimation is a nested binding built from the stories_animation child; the hint views are
@@ -30,10 +29,10 @@ public final class FlatStoriesBinding implements ViewBinding {
     public final StoriesAnimationBinding storiesAnimation;
 
     @NonNull
-    public final SwipeLeftHintView swipeLeftHintView;
+    public final SwipeHintView swipeLeftHintView;
 
     @NonNull
-    public final SwipeUpHintView swipeUpHintView;
+    public final SwipeHintView swipeUpHintView;
 
     @NonNull
     public final ViewPager2 viewPager;
@@ -41,8 +40,8 @@ public final class FlatStoriesBinding implements ViewBinding {
     private FlatStoriesBinding(
             @NonNull ConstraintLayout rootView,
             @NonNull View hintBg, @NonNull StoriesAnimationBinding storiesAnimation,
-            @NonNull SwipeLeftHintView swipeLeftHintView,
-            @NonNull SwipeUpHintView swipeUpHintView, @NonNull ViewPager2 viewPager) {
+            @NonNull SwipeHintView swipeLeftHintView,
+            @NonNull SwipeHintView swipeUpHintView, @NonNull ViewPager2 viewPager) {
         this.rootView = rootView;
 
         this.hintBg = hintBg;
@@ -97,15 +96,15 @@ public final class FlatStoriesBinding implements ViewBinding {
             StoriesAnimationBinding binding = StoriesAnimationBinding.bind(storiesAnimation);
 
             id = R.id.swipe_left_hint_view;
-            // The layout view with this ID must be a SwipeLeftHintView, or the typed findViewById
+            // The layout view with this ID must be a SwipeHintView, or the typed findViewById
             // throws ClassCastException.
-            SwipeLeftHintView swipeLeftHintView = rootView.findViewById(R.id.swipe_left_hint_view);
+            SwipeHintView swipeLeftHintView = rootView.findViewById(R.id.swipe_left_hint_view);
             if (swipeLeftHintView == null) {
                 break missingId;
             }
 
             id = R.id.swipe_up_hint_view;
-            SwipeUpHintView swipeUpHintView = rootView.findViewById(R.id.swipe_up_hint_view);
+            SwipeHintView swipeUpHintView = rootView.findViewById(R.id.swipe_up_hint_view);
             if (swipeUpHintView == null) {
                 break missingId;
             }

@@ -1,0 +1,232 @@
+package news.readerapp.flatStories;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.cyratra.android.api.TBPublisherApi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import news.readerapp.ReaderApplication;
+import news.readerapp.analytics.AnalyticsEvent;
+import news.readerapp.base.BaseFragment;
+import news.readerapp.binding.ArticleSmallImageRightBinding;
+import news.readerapp.binding.FlatStoriesBinding;
+import news.readerapp.binding.FlatStoryViewHolderBinding;
+import news.readerapp.consent.ConsentManager;
+import news.readerapp.di.AppComponent;
+import news.readerapp.di.AppModule;
+import news.readerapp.di.LayoutModule;
+import news.readerapp.view.main.view.category.model.SmallArticle;
+import news.readerapp.view.main.view.category.model.StoryArticleSingleItem;
+import news.readerapp.view.main.view.category.model.StoryNotificationObject;
+import news.readerapp.view.main.view.category.view.stories.StoriesCallbacks;
+import news.readerapp.view.main.view.category.view.viewholder.BaseViewHolder;
+import news.readerapp.vignette.VignetteManager;
+
+/**
+ * The flat_story tab: stories one above the other in a vertical pager, each with its own
+ * progress; a story that ends moves the pager on.
+ */
+public class FlatStoriesFragment extends BaseFragment implements StoryListView, StoriesCallbacks {
+
+    static final String CATEGORY = "flat_story";
+    private static final int TYPE_STORY = 0;
+    private static final int TYPE_SMALL_ARTICLE = 1;
+    private static final long STORY_DURATION = 8000;
+
+    StoriesCallback presenter;
+    TBPublisherApi publisherApi;
+    ConsentManager feedbackManager;
+    VignetteManager adManager;
+
+    private FlatStoriesBinding binding;
+    private final StoriesAdapter adapter = new StoriesAdapter();
+    private boolean paused;
+
+    /** Pads the top container by the status bar's height, read from the root's insets. */
+    public static void applyTopInsetWithoutActivity(View root, View topContainer, Context context) {
+        ViewCompat.setOnApplyWindowInsetsListener(root, (view, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.statusBars());
+            topContainer.setPadding(topContainer.getPaddingLeft(), bars.top,
+                    topContainer.getPaddingRight(), topContainer.getPaddingBottom());
+            return insets;
+        });
+        ViewCompat.requestApplyInsets(root);
+    }
+
+    @Override
+    protected View createRootView() {
+        binding = FlatStoriesBinding.inflate(LayoutInflater.from(getContext()));
+        return binding.getRoot();
+    }
+
+    @Override
+    protected void bindViews() {
+        AppComponent.Builder builder = AppComponent.newBuilder();
+        builder.appDependencies(ReaderApplication.getDataComponent());
+        builder.layoutModule(new LayoutModule(this));
+        builder.appModule(new AppModule(CATEGORY, 0));
+        builder.build().inject(this);
+    }
+
+    @Override
+    protected void fetchData() {
+        binding.viewPager.setOrientation(ViewPager2.ORIENTATION_VERTICAL);
+        binding.viewPager.setAdapter(adapter);
+        binding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                presenter.onStoryShown(position);
+            }
+        });
+        binding.storiesAnimation.getRoot().setVisibility(View.VISIBLE);
+        presenter.loadStories();
+    }
+
+    @Override
+    protected void releaseResources() {
+        binding = null;
+    }
+
+    /** The first story is ready: the loading animation goes. */
+    public void dismissLoading() {
+        if (binding != null) {
+            binding.storiesAnimation.getRoot().setVisibility(View.GONE);
+        }
+    }
+
+    public void reportEvent(AnalyticsEvent event, String categoryId, String adUnit) {
+        presenter.reportEvent(event, categoryId, adUnit);
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    private void nextStory() {
+        if (binding != null && binding.viewPager.getCurrentItem() + 1 < adapter.getItemCount()) {
+            binding.viewPager.setCurrentItem(binding.viewPager.getCurrentItem() + 1, true);
+        }
+    }
+
+    // StoryListView
+
+    @Override
+    public void showStories(List<Object> items) {
+        adapter.setItems(items);
+        dismissLoading();
+    }
+
+    @Override
+    public void showEmptyState() {
+        adapter.setItems(new ArrayList<>());
+        dismissLoading();
+    }
+
+    @Override
+    public void showError(String message) {
+        dismissLoading();
+        if (getContext() != null) {
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    // StoriesCallbacks
+
+    @Override
+    public void onNotificationOpened(StoryArticleSingleItem item, int type, int position, int index,
+                                     StoryNotificationObject notificationObject) {
+    }
+
+    @Override
+    public void onStoriesPaused() {
+        paused = true;
+    }
+
+    @Override
+    public void onStoriesEnded() {
+        nextStory();
+    }
+
+    @Override
+    public void onArticleAction(boolean ended, StoryArticleSingleItem item, int position, int type) {
+        paused = !ended;
+    }
+
+    @Override
+    public void onStoriesResumed() {
+        paused = false;
+    }
+
+    @Override
+    public void onAttached() {
+        if (!paused) {
+            nextStory();
+        }
+    }
+
+    @Override
+    public void isStoryPaused() {
+    }
+
+    @Override
+    public void onSmallArticleClicked(SmallArticle article, String header) {
+    }
+
+    @Override
+    public void onRetry() {
+        presenter.loadStories();
+    }
+
+    /** Story pages and the small articles between them. */
+    private class StoriesAdapter extends RecyclerView.Adapter<BaseViewHolder> {
+
+        private final List<Object> items = new ArrayList<>();
+
+        void setItems(List<Object> newItems) {
+            items.clear();
+            items.addAll(newItems);
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return items.get(position) instanceof StoryArticleSingleItem ? TYPE_STORY : TYPE_SMALL_ARTICLE;
+        }
+
+        @NonNull
+        @Override
+        public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            if (viewType == TYPE_STORY) {
+                return new StoryViewHolder(FlatStoryViewHolderBinding.inflate(inflater, parent, false), parent,
+                        CATEGORY, FlatStoriesFragment.this, true, STORY_DURATION, 0, 0,
+                        FlatStoriesFragment.this::dismissLoading);
+            }
+            return new SmallArticleViewHolder(ArticleSmallImageRightBinding.inflate(inflater, parent, false), parent,
+                    CATEGORY, FlatStoriesFragment.this);
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
+            holder.bind(items.get(position));
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package news.readerapp.view.main.view.category.view.stories;
+
+import com.cyratra.android.api.TBPublisherApi;
+
+import news.readerapp.analytics.AnalyticsCallbacks;
+import news.readerapp.attribution.AttributionPrefs;
+import news.readerapp.consent.ConsentManager;
+import news.readerapp.view.main.view.feed.StoryView;
+import news.readerapp.vignette.VignetteManager;
+
+/**
+ * Sets the fragment's injected fields; all run before fetchData, which uses them.
+ */
+public final class StoriesFragmentInjector {
+    public static void setStoriesOwner(StoriesFragment target, StoryView presenter) {
+        target.storiesOwner = presenter;
+    }
+
+    public static void setPresenter(StoriesFragment target, ConsentManager consentManager) {
+        target.presenter = consentManager;
+    }
+
+    public static void setAnalytics(StoriesFragment target, AnalyticsCallbacks analytics) {
+        target.analytics = analytics;
+    }
+
+    public static void setStoriesLoader(StoriesFragment target, AttributionPrefs prefs) {
+        target.storiesLoader = prefs;
+    }
+
+    public static void setStoriesCache(StoriesFragment target, VignetteManager vignetteManager) {
+        target.storiesCache = vignetteManager;
+    }
+
+    public static void setPublisherApi(StoriesFragment target, TBPublisherApi publisherApi) {
+        target.publisherApi = publisherApi;
+    }
+}
