@@ -289,12 +289,12 @@ public final class StandInServer {
         item.addProperty("name", string(article, "title"));
         item.addProperty("origin", string(article, "type").equalsIgnoreCase("sponsored") ? "sponsored" : "organic");
         JsonObject image = new JsonObject();
-        image.addProperty("url", string(article, "thumbnail"));
+        image.addProperty("url", thumbnailUrl(article));
         JsonArray thumbnail = new JsonArray();
         thumbnail.add(image);
         item.add("thumbnail", thumbnail);
         String created = string(article, "created");
-        if (!created.isEmpty()) {
+        if (!created.isEmpty() && Character.isDigit(created.charAt(0))) { // ISO form; RFC 1123 stays as it is
             item.addProperty("created", DateTimeFormatter.RFC_1123_DATE_TIME.format(OffsetDateTime.parse(created)));
         }
         return item;
@@ -310,7 +310,7 @@ public final class StandInServer {
                 String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title>"
                         + "<meta property=\"og:title\" content=\"" + title + "\">"
                         + "<meta property=\"og:description\" content=\"" + description + "\">"
-                        + "<meta property=\"og:image\" content=\"" + html(string(article, "thumbnail")) + "\">"
+                        + "<meta property=\"og:image\" content=\"" + html(thumbnailUrl(article)) + "\">"
                         + "<meta property=\"og:url\" content=\"" + html(url) + "\">"
                         + "</head><body><h1>" + title + "</h1><p>" + description + "</p></body></html>";
                 return page.getBytes(StandardCharsets.UTF_8);
@@ -321,6 +321,16 @@ public final class StandInServer {
 
     private static String html(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** The article's thumbnail URL: the "thumbnail" string, or the url of its first entry when it is a list. */
+    private static String thumbnailUrl(JsonObject article) {
+        JsonElement value = article.get("thumbnail");
+        if (value != null && value.isJsonArray() && value.getAsJsonArray().size() > 0) {
+            JsonElement first = value.getAsJsonArray().get(0);
+            return first.isJsonObject() ? string(first.getAsJsonObject(), "url") : first.getAsString();
+        }
+        return string(article, "thumbnail");
     }
 
     private static String string(JsonObject object, String key) {

@@ -49,15 +49,18 @@ public class TBRecommendationItem implements Parcelable {
         return extraDataMap.get("url");
     }
 
-    /** The first image's url; the API gives the thumbnail as a list of images. */
+    /** The "thumbnail" extra: a URL, or a JSON list of {"url": ...} entries whose first URL is taken. */
     String getThumbnailUrl() {
         String thumbnail = extraDataMap.get("thumbnail");
-        try {
-            return thumbnail != null && thumbnail.startsWith("[")
-                    ? new org.json.JSONArray(thumbnail).getJSONObject(0).getString("url") : thumbnail;
-        } catch (org.json.JSONException e) {
-            return null;
+        if (thumbnail != null && thumbnail.trim().startsWith("[")) {
+            try {
+                org.json.JSONArray array = new org.json.JSONArray(thumbnail);
+                return array.length() == 0 ? null : array.getJSONObject(0).optString("url", null);
+            } catch (org.json.JSONException e) {
+                return null;
+            }
         }
+        return thumbnail;
     }
 
     String getBranding() {
