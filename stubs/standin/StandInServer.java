@@ -289,12 +289,12 @@ public final class StandInServer {
         item.addProperty("name", string(article, "title"));
         item.addProperty("origin", string(article, "type").equalsIgnoreCase("sponsored") ? "sponsored" : "organic");
         JsonObject image = new JsonObject();
-        image.addProperty("url", string(article, "thumbnail"));
+        image.addProperty("url", thumbnailUrl(article));
         JsonArray thumbnail = new JsonArray();
         thumbnail.add(image);
         item.add("thumbnail", thumbnail);
         String created = string(article, "created");
-        if (!created.isEmpty()) {
+        if (!created.isEmpty() && Character.isDigit(created.charAt(0))) { // ISO form; RFC 1123 stays as it is
             item.addProperty("created", DateTimeFormatter.RFC_1123_DATE_TIME.format(OffsetDateTime.parse(created)));
         }
         return item;
