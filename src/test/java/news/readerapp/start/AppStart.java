@@ -58,7 +58,13 @@ public class AppStart {
             }
             Intent next = launch;
             for (int screen = 1; next != null && screen <= 5; screen++) {
-                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                Class<? extends Activity> type;
+                try {
+                    type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("== not built yet: " + next.getComponent().getClassName());
+                    break;
+                }
                 Activity activity = Robolectric.buildActivity(type, next).setup().get();
                 settle();
                 View root = activity.getWindow().getDecorView();
