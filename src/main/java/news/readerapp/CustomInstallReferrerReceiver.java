@@ -94,10 +94,10 @@ public class CustomInstallReferrerReceiver extends BroadcastReceiver {
       AnalyticsTracker analyticsTracker = new AnalyticsTracker(context, new BackgroundExecutor());
       HashMap<String, String> data = new HashMap<>();
       data.put("campaign", campaign);
-      analyticsTracker.setUserProperties(data);
+      analyticsTracker.sendUserProperties(data);
       // The same map feeds both the user properties and the referrer event, pairing the campaign
       // with the raw referrer.
-      analyticsTracker.trackReferrer(data, referrer);
+      analyticsTracker.trackCampaign(data, referrer);
 
     } else {
       Timber.i("sendUserProperties: campaign is empty, no actions needed");

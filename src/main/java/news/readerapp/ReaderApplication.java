@@ -234,7 +234,7 @@ public class ReaderApplication extends Application implements Application.Activi
                 // When pendingSessionReset is set, this return counts as a reopen instead of a
                 // resume, and the flag is consumed.
                 if (pendingSessionReset) {
-                    analytics.trackAppReopened();
+                    analytics.trackAppStarted();
 
                     pendingSessionReset = false;
                 } else {

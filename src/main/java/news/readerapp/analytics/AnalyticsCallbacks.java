@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.cyratra.android.api.TBPlacement;
 import com.cyratra.android.infra.inappupdate.IAUException;
-import com.cyratra.android.infra.inappupdate.b;
+import com.cyratra.android.infra.inappupdate.UpdateAttempt;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ import com.google.android.ump.FormError;
 public interface AnalyticsCallbacks{
     void reportClickEvent(String category, String action, String label, String value);
     
-    void flushEvents();
+    void logUserConsentUpdateSuccess();
     
     void onSessionStart();
     
@@ -85,7 +85,7 @@ public interface AnalyticsCallbacks{
     
     void logPlacement(String first, String second);
     
-    void flush();
+    void logLoaded();
     
     void logUrl(String url);
     
@@ -95,7 +95,7 @@ public interface AnalyticsCallbacks{
     
     void logSource(String source);
     
-    void logNamedValue(String name, @NonNull String value);
+    void logViewedPair(String name, @NonNull String value);
     
     void logKeyedAction(String category, int count, String action, String label, String value);
     
@@ -120,7 +120,7 @@ public interface AnalyticsCallbacks{
     /**
      * Same fields as reportRecommendation, plus the AnalyticsEvent it is reported under.
      */
-    void logPlacementRecommendation(@NonNull String widgetType, @NonNull String clickUrl, @NonNull String title, @NonNull String thumbnail, @Nullable RecommendationItemData data, AnalyticsEvent event);
+    void logItemEvent(@NonNull String widgetType, @NonNull String clickUrl, @NonNull String title, @NonNull String thumbnail, @Nullable RecommendationItemData data, AnalyticsEvent event);
     
     void logPlacementSummary(FormError info);
     
@@ -136,7 +136,7 @@ public interface AnalyticsCallbacks{
     
     void logEventName(@NonNull String eventName);
     
-    void setEnabled(boolean enabled);
+    void logUserConsentFormAvailable(boolean enabled);
     
     void setVisible(boolean visible);
     
@@ -154,7 +154,7 @@ public interface AnalyticsCallbacks{
     
     void logCategory(String category);
     
-    void logIndexedDetail(String first, int index, String second, String third);
+    void logClickedDetailed(String first, int index, String second, String third);
     
     void logTag(String tag);
     
@@ -164,15 +164,15 @@ public interface AnalyticsCallbacks{
     
     void logViewed(@NonNull String url);
     
-    void reportActionError(String action, String error);
+    void logPairTwo(String action, String error);
     
-    void trackViewedItem(String url);
+    void logName(String url);
     
     void logRange(String name, int start, int end);
     
     void logBegin();
     
-    void logError(String error);
+    void logFeedView(String error);
     
     void logSync();
     
@@ -188,7 +188,7 @@ public interface AnalyticsCallbacks{
     
     void logUpdateCheckError(IAUException exception);
     
-    void logStatus(String status);
+    void logSourceOnly(String status);
     
     void logSized(@NonNull String first, @NonNull String second, int width, int height);
     
@@ -220,7 +220,7 @@ public interface AnalyticsCallbacks{
     
     void setDebugMode(boolean debugMode);
     
-    void reportDismissDetailed(String first, String second);
+    void logPairDetail(String first, String second);
     
     void logConditional(String value, boolean flag);
     
@@ -233,7 +233,7 @@ public interface AnalyticsCallbacks{
     /**
      * Same leading fields as logTimed, followed by the AnalyticsEvent the values belong to.
      */
-    void logTimedForEvent(String category, String action, String label, long timestamp, String url, String extra, long firstValue, long secondValue, AnalyticsEvent event);
+    void logFullEntry(String category, String action, String label, long timestamp, String url, String extra, long firstValue, long secondValue, AnalyticsEvent event);
     
     void logSlot(String slot);
     
@@ -243,19 +243,19 @@ public interface AnalyticsCallbacks{
     
     void logRaw(String value);
     
-    void logUpdateInfo(b attempt);
+    void logUpdateInfo(UpdateAttempt attempt);
     
     void logTitled(String first, String second);
     
     void logQuad(String first, String second, String third, String fourth);
     
-    void logSelected(@NonNull String value);
+    void logSingle(@NonNull String value);
     
     void logNothing();
     
     void logSkip();
     
-    void reportDismiss(String first, String second);
+    void logWith(String first, String second);
     
     void logFlagged(String first, String second, boolean flag);
     
@@ -265,11 +265,11 @@ public interface AnalyticsCallbacks{
     
     void logOpenSimple(String value);
     
-    void setActive(boolean active);
+    void logStoryExperienceExit(boolean active);
     
     void logStopAll();
     
-    void onAppForeground();
+    void logEmpty();
     
     void logMessage(String message);
     
@@ -278,12 +278,12 @@ public interface AnalyticsCallbacks{
      */
     JSONObject buildPayload(@NonNull Context context);
     
-    void onSessionResume();
+    void logAwake();
     
     /**
      * params carries extra key/value pairs alongside the two leading strings.
      */
-    void logEventWithParams(String first, String second, Map<String, String> params);
+    void logWithParams(String first, String second, Map<String, String> params);
     
     void logSizeDetailed(@NonNull String first, @NonNull String second, int width, int height);
     
@@ -293,7 +293,7 @@ public interface AnalyticsCallbacks{
     
     void logKeyValue(String key, String value);
     
-    void logRefresh();
+    void logSleep();
     
     /**
      * Takes three timestamps plus an active flag. Because they share a type, swapped arguments
@@ -305,21 +305,21 @@ public interface AnalyticsCallbacks{
     
     void logReset();
     
-    void reportTriad(String first, String second, String third);
+    void logTwitterCredentialsStoreFailed(String first, String second, String third);
     
     void logDismissed(String url);
     
-    void logToggleSized(boolean flag, @NonNull String first, @NonNull String second, int firstValue, int secondValue);
+    void logEnabledFlag(boolean flag, @NonNull String first, @NonNull String second, int firstValue, int secondValue);
     
-    void logOpen(@NonNull String value);
+    void logNamed(@NonNull String value);
     
     void logPositioned(String category, String action, String thumbnail, int x, int y, AnalyticsEvent event);
     
-    void logShown();
+    void logStoriesThreeDots();
     
     void logTrio(@NonNull String first, @NonNull String second, @NonNull String third);
     
-    void logHidden();
+    void logFlush();
     
     void logRetry();
     

@@ -341,7 +341,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
             ReaderComponent appComponent = ReaderApplication.getDataComponent();
 
             if (appComponent != null) {
-                appConfig = appComponent.getAppConfig();
+                appConfig = appComponent.getAppConfigModel();
             }
         }
 
@@ -455,8 +455,8 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
      */
     private String getStoryDepth() {
         int sum = 0;
-        for (int i = 0; i < MainActivity.storyDepthCounters.size(); i++) {
-            sum += MainActivity.storyDepthCounters.valueAt(i);
+        for (int i = 0; i < MainActivity.sharedPositions.size(); i++) {
+            sum += MainActivity.sharedPositions.valueAt(i);
         }
         return String.valueOf(sum);
     }
@@ -529,7 +529,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
      */
     private void sendAmplitudeEvent(news.readerapp.analytics.storage.AnalyticsEvent event) {
         if (!TextUtils.isEmpty(event.getEventName().getAnalyticsName())) {
-            if (preferences.isAmplitudeEnabled()) {
+            if (preferences.isAmplitudeAnalyticsEnabled()) {
                 try {
                     String eventName = buildEventName(event.getEventName().getAnalyticsName(), getItemCategory(event));
                     Amplitude.getInstance().setUserProperties(buildPayload(context));
@@ -574,18 +574,18 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
                 // down does not hold it back.
                 sendFirebaseEvent(storedEvent);
                 //Send event to Appsflyer, amplitude, kusto, mixpanel, etc
-                boolean samplingSdkInitialized = allPositive(preferences.getAppsFlyerSamplingRate(), preferences.getAmplitudeSamplingRate(),
-                    preferences.getKustoSamplingRate(), preferences.getMixpanelSamplingRate());
+                boolean samplingSdkInitialized = allPositive(preferences.getAppsFlyerReportFrequency(), preferences.getAmplitudeReportFrequency(),
+                    preferences.getKibanaReportFrequency(), preferences.getMixpanelReportFrequency());
                 boolean analyticsReady = ReaderApplication.isAnalyticsReady();
                 if (samplingSdkInitialized && analyticsReady) {
                     news.readerapp.analytics.storage.AnalyticsEvent currentEvent = storedEvent;
                     // Everything queued while analytics was not ready goes out in one pass
                     // together with this event. The lambda needs an effectively final variable,
                     // which is why storedEvent is copied into currentEvent first.
-                    eventStorage.consumeEvents(l -> dispatchStoredEvent(currentEvent, l));
+                    eventStorage.flushEvents(l -> dispatchStoredEvent(currentEvent, l));
                 } else {
                     // Not ready yet: keep the event until it can be sent with the others
-                    eventStorage.saveEvent(storedEvent);
+                    eventStorage.addEvent(storedEvent);
                 }
             } catch (Exception e) {
                 timber.log.Timber.e(e, "Unable to send analytics event. %s", e.getMessage());
@@ -601,7 +601,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
      * time, and the event properties nested under "eventProperties".
      */
     private void sendAppsFlyerEvent(news.readerapp.analytics.storage.AnalyticsEvent event) {
-        if (preferences.isAppsFlyerEnabled()) {
+        if (preferences.isAppsFlyerAnalyticsEnabled()) {
             Map<String, Object> eventParams = new HashMap<>();
             eventParams.put("UserProperties", getAppsFlyerUserProperties(context));
 
@@ -731,7 +731,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
      * name are dropped without a log.
      */
     private void sendKustoEvent(news.readerapp.analytics.storage.AnalyticsEvent event, boolean doItRegardlessUserPreferences) {
-        if (preferences.isKustoEnabled() || doItRegardlessUserPreferences) {
+        if (preferences.isKibanaAnalyticsEnabled() || doItRegardlessUserPreferences) {
 
             if (TextUtils.isEmpty(event.getEventName().getKustoAnalyticsName())) {
                 return;
@@ -808,7 +808,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
             e.printStackTrace();
         }
 
-        analyticsConfig.sendUserProperties(kustoUserPropertiesJson);
+        analyticsConfig.sendEventQuietly(kustoUserPropertiesJson);
     }
 
     /**
@@ -817,7 +817,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
      */
     private void sendMixpanelEvent(news.readerapp.analytics.storage.AnalyticsEvent event, boolean doItRegardlessUserPreferences) {
         if (!TextUtils.isEmpty(event.getEventName().getAnalyticsName())) {
-            if (preferences.isMixpanelEnabled() || doItRegardlessUserPreferences) {
+            if (preferences.isMixpanelAnalyticsEnabled() || doItRegardlessUserPreferences) {
                 try {
                     String eventName = buildEventName(event.getEventName().getAnalyticsName(), getItemCategory(event));
                     JSONObject userProperties = buildPayload(context);
@@ -1063,7 +1063,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
     }
 
     @Override
-    public void logUpgradeFailure(IAUException e) {
+    public void reportUpdateError(IAUException e) {
         Map<String, String> params = new HashMap<>();
         params.put(IAU_EXCEPTION_TAG, e.getMessage());
         trackEvent(UPGRADE_FAILURE, params);
@@ -1121,7 +1121,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
     @Override
     public void reportPlacementRequest(@NonNull TBPlacement placement, @NonNull AnalyticsEvent eventName, String category, @NonNull String adUnit) {
         timber.log.Timber.d("sendDfpAdFailedToLoadedMobileEvent: category " + category + "_dfp_fail" + " adUnit:" + adUnit);
-        adTracker.reportAdFailed(placement, category, adUnit);
+        adTracker.reportDfpFail(placement, category, adUnit);
         sendAdEvent(eventName, category, adUnit);
     }
 
@@ -1170,7 +1170,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
     }
 
     @Override
-    public void logNativeAdOpened(String category) {
+    public void logPrompt(String category) {
         HashMap<String, String> nativeAdParams = new HashMap<>();
         nativeAdParams.put(ITEM_CATEGORY_TAG, category);
         nativeAdParams.put(AD_TYPE_TAG, "native");
@@ -1178,7 +1178,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
     }
 
     @Override
-    public void logUpgradeCancel(IAUException e) {
+    public void logUpdateFailure(IAUException e) {
         Map<String, String> params = new HashMap<>();
         params.put(IAU_EXCEPTION_TAG, e.getMessage());
         trackEvent(UPGRADE_CANCEL, params);
@@ -1265,7 +1265,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
     }
 
     @Override
-    public void logSectionShowAll(String category, String placementName) {
+    public void logTitled(String category, String placementName) {
         HashMap<String, String> sectionShowAllParams = new HashMap<>();
         sectionShowAllParams.put(ITEM_CATEGORY_TAG, category);
         // As above, the placement name must be non-null.
@@ -1343,7 +1343,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
     }
 
     @Override
-    public void logLocalNewsSmokeTestClick(String clickLocation) {
+    public void logMessage(String clickLocation) {
         HashMap<String, String> clickParams = new HashMap<>();
         clickParams.put(CLICK_LOCATION_TAG, clickLocation);
         trackEvent(LOCAL_NEWS_SMOKE_TEST_CLICK, clickParams);
@@ -1467,7 +1467,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
     }
 
     @Override
-    public void logUpgradeError(Exception e) {
+    public void logException(Exception e) {
         Map<String, String> params = new HashMap<>();
         params.put(IAU_EXCEPTION_TAG, e.getMessage());
         trackEvent(UPGRADE_FAILURE, params);
@@ -1559,7 +1559,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
     }
 
     @Override
-    public void logSettingsChanged(@NonNull String id) {
+    public void logResumeWith(@NonNull String id) {
         Map<String, String> settingsChangesParams = new HashMap<>();
         settingsChangesParams.put(SETTING_CHANGES_TAG, id);
         trackEvent(EDIT_SETTINGS_EVENT, settingsChangesParams);
@@ -1603,11 +1603,11 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
     }
 
     @Override
-    public void logUpdateInfo(com.cyratra.android.infra.inappupdate.b updateAttempt) {
+    public void logUpdateInfo(com.cyratra.android.infra.inappupdate.UpdateAttempt updateAttempt) {
         Map<String, String> params = new HashMap<>();
         // Both attempt fields are turned into strings with no range check.
-        params.put(ATTEMPT_NUMBER, String.valueOf(updateAttempt.a));
-        params.put(UPDATE_TYPE, String.valueOf(updateAttempt.b));
+        params.put(ATTEMPT_NUMBER, String.valueOf(updateAttempt.attemptNumber));
+        params.put(UPDATE_TYPE, String.valueOf(updateAttempt.updateType));
         trackEvent(IN_APP_UPGRADE_DISPLAY, params);
     }
 
@@ -1677,7 +1677,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
     }
 
     @Override
-    public void logTwitterSignInVisible(String category) {
+    public void logClicked(String category) {
         HashMap<String, String> twitterSignInVisibleParams = new HashMap<>();
         twitterSignInVisibleParams.put(ITEM_CATEGORY_TAG, category);
         trackEvent(TWITTER_FEED_SIGN_IN_VISIBLE_EVENT, twitterSignInVisibleParams);
@@ -1743,7 +1743,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
     }
 
     @Override
-    public void logStoriesSettings() {
+    public void logClosedAll() {
         sendEvent(STORIES_SETTINGS);
     }
 
@@ -1756,7 +1756,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
     @Override
     public void logPlacementStart(@NonNull TBPlacement placement, @NonNull AnalyticsEvent eventName, String category, @NonNull String adUnit) {
         timber.log.Timber.d("sendDfpImpressionMobileEvent: category " + category + "_dfp_imp" + " adUnit:" + adUnit);
-        adTracker.reportImpression(placement, category, adUnit);
+        adTracker.reportDfpImp(placement, category, adUnit);
         logPlacementDetails(eventName, adUnit, category, "DFP");
     }
 
@@ -1802,7 +1802,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
     @Override
     public void logPlacementOpen(@NonNull TBPlacement placement, @NonNull String testVariant, @NonNull String testName) {
         timber.log.Timber.d("sendPageViewTestVariantEvent: testVariant: " + testVariant + " testName: " + testName);
-        adTracker.reportTestVariant(placement, testVariant, testName);
+        adTracker.reportSlotVariant(placement, testVariant, testName);
         HashMap<String, String> testVariantParams = new HashMap<>();
         testVariantParams.put(TEST_VARIANT_TAG, testVariant);
         testVariantParams.put(TEST_NAME_TAG, testName);
@@ -1812,7 +1812,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
     @Override
     public void logPlacementSnapshot(@NonNull TBPlacement placement, @NonNull AnalyticsEvent eventName, String category, @NonNull String adUnit) {
         timber.log.Timber.d("sendDfpAdLoadedMobileEvent: category " + category + "_dfp_load" + " adUnit:" + adUnit);
-        adTracker.reportAdLoaded(placement, category, adUnit);
+        adTracker.reportDfpLoad(placement, category, adUnit);
         sendAdEvent(eventName, category, adUnit);
     }
 
@@ -1869,7 +1869,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
     }
 
     @Override
-    public void logPlacementError(@NonNull String c_type) {
+    public void logNamed(@NonNull String c_type) {
         HashMap<String, String> adNativeEventParams = new HashMap<>();
         adNativeEventParams.put(ERROR_MESSAGE_TAG, c_type);
         adNativeEventParams.put(AD_TYPE_TAG, "native");

@@ -229,12 +229,12 @@ public class ConsentManager {
             new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
               @Override
               public void onConsentInfoUpdateSuccess() {
-                analytics.logInit();
+                analytics.logUserConsentUpdateSuccess();
                 if (consentInfo.canRequestAds()) {
-                  analytics.logAdsAllowed(true);
+                  analytics.logUserConsentFormAvailable(true);
                   onFlowDismissed();
                   if (isShowForm) loadConsentForm();
-                } else analytics.logAdsAllowed(false);
+                } else analytics.logUserConsentFormAvailable(false);
               }
             },
             new ConsentInformation.OnConsentInfoUpdateFailureListener() {

@@ -533,5 +533,12 @@ public class AppPreferences {
         preferences.edit().putString(KEY_NOTIFY_ME_CATEGORY, json).apply();
     }
 
+    private static final String KEY_INSTALL_REFERRER_RECEIVED = "install_referrer_received";
 
+    /**
+     * Marks that the Play Store install referrer broadcast has arrived.
+     */
+    public void setReferrerReceived(boolean received) {
+        preferences.edit().putBoolean(KEY_INSTALL_REFERRER_RECEIVED, received).apply();
+    }
 }

@@ -118,7 +118,7 @@ public class TaboolaManager {
             // Fall back to hard-linking
             openClickUrl(callbacks, articleUrl, ReaderApplication.getCoreComponent()
                             .getContext(), appContext);
-            callbacks.onPreviewPageError(e.getMessage(), articleUrl);
+            callbacks.logKeyValue(e.getMessage(), articleUrl);
         }
     }
 
@@ -163,7 +163,7 @@ public class TaboolaManager {
             String deviceId = Amplitude.getInstance().getDeviceId();
 
             // Basic user properties
-            JSONObject userProps = callbacks.getUserProperties(app);
+            JSONObject userProps = callbacks.buildPayload(app);
             // Overwrites any "did" or "key" entry the callbacks already supplied.
             userProps.put("did", deviceId);
             userProps.put("key", "YOUR_AMPLITUDE_API_KEY");

@@ -80,7 +80,7 @@ public class InAppUpdateCallback implements IAUEventsCallback {
     }
 
     @Override
-    public void onNativeUpdateDialogShown(com.cyratra.android.infra.inappupdate.b updateAttempt) {
+    public void onNativeUpdateDialogShown(com.cyratra.android.infra.inappupdate.UpdateAttempt updateAttempt) {
         dialogShowing.setValue(Boolean.TRUE);
         analytics.logResume();
     }
@@ -107,7 +107,7 @@ public class InAppUpdateCallback implements IAUEventsCallback {
     public void onUpdateAvailable(com.google.android.play.core.appupdate.AppUpdateInfo updateInfo) {
         // Arms the one-time session start logged on the next download progress event.
         downloadStarted.set(true);
-        analytics.logUpdateAvailable(updateInfo.availableVersionCode());
+        analytics.logProgress(updateInfo.availableVersionCode());
         analytics.logIdle();
     }
 
@@ -117,7 +117,7 @@ public class InAppUpdateCallback implements IAUEventsCallback {
     }
 
     @Override
-    public void onUpdateDialogShown(com.cyratra.android.infra.inappupdate.b updateAttempt) {
+    public void onUpdateDialogShown(com.cyratra.android.infra.inappupdate.UpdateAttempt updateAttempt) {
         analytics.logUpdateInfo(updateAttempt);
         dialogShowing.setValue(Boolean.TRUE);
     }
@@ -142,7 +142,7 @@ public class InAppUpdateCallback implements IAUEventsCallback {
     }
 
     @Override
-    public void onUpdateReadyToInstall(IAUEventsCallback.b installAction) {
+    public void onUpdateReadyToInstall(IAUEventsCallback.InstallAction installAction) {
         analytics.logStop();
         installReady.set(true);
     }

@@ -131,7 +131,7 @@ public class OAuthPresenterImpl
       @Override
       public void onError(String error) {
         timber.log.Timber.e("%s%s", "Error: ", error);
-        analytics.logTriad(screenName, "Error: " + error, token.getUserId());
+        analytics.logTwitterCredentialsStoreFailed(screenName, "Error: " + error, token.getUserId());
       }
     });
   }

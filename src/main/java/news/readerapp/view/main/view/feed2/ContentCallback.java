@@ -61,7 +61,7 @@ class ContentCallback implements PlacementLoader.PlacementCallback {
             RecommendationUtils.validatePlacement(placement, editorialPlacementLabel, presenter.analytics);
             presenter.emptyState = false;
             if (!placement.getItems().isEmpty()) {
-                presenter.analytics.reportTagged(editorialPlacementLabel, presenter.tabKey);
+                presenter.analytics.logTagged(editorialPlacementLabel, presenter.tabKey);
                 presenter.setPlacement(placement);
 
                 ArrayList<TBRecommendationItem> editorialPlacementViewNeighbourPlacement =

@@ -188,7 +188,7 @@ public class TabPresenter implements FeedView {
      * empty state, but only when the emptyState flag is already set.
      */
     final void onContentLoaded(String content, List<AdItem> relatedPages) {
-        analytics.reportConditional(content, false);
+        analytics.logConditional(content, false);
 
         if (emptyState) {
             addItemsToView(relatedPages);
@@ -893,7 +893,7 @@ public class TabPresenter implements FeedView {
     @Override
     public void openStory(@NonNull Tweet data, int position, String total) {
         if (data != null) {
-            this.analytics.reportTwitterEvent(tabKey, position, data.getUrl(), data.getText(), total);
+            this.analytics.logKeyedAction(tabKey, position, data.getUrl(), data.getText(), total);
         }
     }
 
@@ -1013,7 +1013,7 @@ public class TabPresenter implements FeedView {
             return;
         }
 
-        this.analytics.logNotice(title);
+        this.analytics.logFeedView(title);
     }
 
     /**
@@ -1043,7 +1043,7 @@ public class TabPresenter implements FeedView {
                 } else {
                     view.setItems(items);
                 }
-                analytics.reportTagged(localizePlacementName("main_feed_content"),
+                analytics.logTagged(localizePlacementName("main_feed_content"),
                         this.tabKey);
             } else {
                 if (this.pageIndex < sectionGroups.size()) {
