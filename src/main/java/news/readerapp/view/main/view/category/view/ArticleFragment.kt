@@ -16,10 +16,10 @@ class ArticleFragment(
      * Only the secondary constructor assigns this; an instance built through the primary
      * constructor never sets it.
      */
-    private lateinit var clickListener: ArticleClickListener
+    private lateinit var clickListener: CategoryAdapter.ArticleClickListener
 
     constructor(
-        clickListener: ArticleClickListener,
+        clickListener: CategoryAdapter.ArticleClickListener,
         feedConfig: FeedConfig,
         onLoadMoreListener: OnLoadMoreListener?
     ) : this(feedConfig, onLoadMoreListener) {

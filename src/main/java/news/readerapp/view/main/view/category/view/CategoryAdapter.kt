@@ -124,7 +124,7 @@ class CategoryAdapter : FeedAdapter {
         // ItemsLayoutConfig and FeedConfig stay in place.
         if (ReaderApplication.getDataComponent() != null) {
             this.feedItemsLayoutConfig =
-                ReaderApplication.getDataComponent().appConfig.feedConfig.feedItemsLayoutConfig
+                ReaderApplication.getDataComponent().appConfig.feedConfig.itemsLayoutConfig
         }
         if (ReaderApplication.getDataComponent() != null) {
             this.feedConfig = ReaderApplication.getDataComponent().appConfig.feedConfig
@@ -150,7 +150,7 @@ class CategoryAdapter : FeedAdapter {
         val sectionArticles = arrayListOf<AdItem>()
         for (item in items) {
             if (item is SectionArticle) {
-                sectionArticles.addAll(item.adItems)
+                sectionArticles.addAll(item.sectionAdItems)
             }
         }
         return sectionArticles
@@ -354,7 +354,7 @@ class CategoryAdapter : FeedAdapter {
      */
     fun removeSectionArticle(position: Int, article: Int) {
         val sectionArticle = items.get(position) as SectionArticle
-        sectionArticle.articles.removeAt(article)
+        sectionArticle.tBRecommendationItems.removeAt(article)
     }
 
     // Removes articles whose first thumbnail equals the given uri; the last item is not checked.
@@ -391,6 +391,7 @@ class CategoryAdapter : FeedAdapter {
                     i += 1
                 }
             }
+            false -> {}
         }
     }
 
@@ -430,7 +431,7 @@ class CategoryAdapter : FeedAdapter {
     fun releaseVideoViews() {
         for (item in items) {
             if (item is AdItem) {
-                val videoSlot = item.adSlotView
+                val videoSlot = item.getAdView()
                 if (videoSlot != null) {
                     (videoSlot.parent as ViewGroup?)?.removeView(videoSlot)
                     videoSlot.reset()
@@ -440,7 +441,7 @@ class CategoryAdapter : FeedAdapter {
                 val items = item.relatedPages
                 if (items != null && !items.isEmpty()) {
                     for (it in items) {
-                        it.adSlotView?.reset()
+                        it.getAdView()?.reset()
                     }
                 }
             }
@@ -455,8 +456,8 @@ class CategoryAdapter : FeedAdapter {
     fun applyVideoState(videoState: VideoItemView.PlaybackAction) {
         items.forEach { item ->
             if (item is SectionArticle) {
-                if (item.articles.isNotEmpty()) {
-                    val videoBinder = item.articles.get(0) as SectionArticleSingleItem
+                if (item.tBRecommendationItems.isNotEmpty()) {
+                    val videoBinder = item.tBRecommendationItems.get(0) as SectionArticleSingleItem
                     if (videoBinder.isVideo) {
                         when (videoState) {
                             VideoItemView.PlaybackAction.PAUSE -> videoBinder.videoView?.pauseAndMute()

@@ -80,7 +80,7 @@ class OnboardingViewHolder : BaseViewHolder, CompoundButton.OnCheckedChangeListe
 
     private fun onSaveClicked(view: View) {
         // Only the preference changes here; hiding the card depends on whoever reads this flag.
-        localRepository.shouldShowOnBoardingItem = false
+        localRepository.setShouldShowOnBoardingItem(false)
     }
 
     private fun updateSaveButton(savable: Boolean) {

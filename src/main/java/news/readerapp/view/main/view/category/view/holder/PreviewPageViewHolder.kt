@@ -40,7 +40,7 @@ class PreviewPageViewHolder : BaseViewHolder {
         feedConfig: FeedConfig
     ) : super(binding, parent) {
         this.feedConfig = feedConfig
-        hasSecondaryImage = isSecondaryImageEnabled()
+        hasSecondaryImage = isBrandingImageEnabled()
         // These dimension lookups are not stored; they only resolve the resources.
         context.resources.getDimension(R.dimen.height_feed_article_small_thumbnail)
         context.resources.getDimension(R.dimen.width_feed_article_small_thumbnail)

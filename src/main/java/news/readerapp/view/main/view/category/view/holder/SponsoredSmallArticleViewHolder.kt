@@ -31,7 +31,7 @@ class SponsoredSmallArticleViewHolder(
     binding: ViewBinding,
     private var maxEms: Int,
     parent: ViewGroup
-) : BaseViewHolder(binding, parent, maxEms = maxEms) {
+) : BaseViewHolder(binding, parent, maxEms) {
 
     private lateinit var sponsoredLabel: TextView
     private lateinit var attributionContainer: LinearLayout
@@ -107,8 +107,8 @@ class SponsoredSmallArticleViewHolder(
         val thumbnailUrl: String? = articleItem.thumbnailUrl
 
 
-        val backgroundColour = colorScheme.getItemBackgroundColor().
-        toColorOrDefault(context.getColor(R.color.card_view_background_color))
+        val backgroundColour = resolveColor(colorScheme.getItemBackgroundColor(),
+        context.getColor(R.color.card_view_background_color))
         articleContainer.setCardBackgroundColor(backgroundColour)
         articleContainer.setElevation(0f)
         bindTitle(dataItem)
@@ -139,8 +139,8 @@ class SponsoredSmallArticleViewHolder(
     }
 
     private fun bindColors() {
-        val textColor = colorScheme.getAttributionTextColor()
-            .toColorOrDefault(context.getColor(R.color.card_view_text_color))
+        val textColor = resolveColor(colorScheme.getAttributionTextColor(),
+            context.getColor(R.color.card_view_text_color))
         sponsoredLabel.setTextColor(textColor)
         divider.setTextColor(textColor)
         attributionContainer.setOnClickListener {
@@ -154,8 +154,8 @@ class SponsoredSmallArticleViewHolder(
         // A branding text view is added only when the item carries no "branding_img" entry.
         // Otherwise the container stays empty after the clearing in bind.
         if (!item.extraDataMap.containsKey("branding_img")) {
-            val brandingColour = colorScheme.getBrandingTextColor()
-                .toColorOrDefault(context.getColor(R.color.branding_text_color))
+            val brandingColour = resolveColor(colorScheme.getBrandingTextColor(),
+                context.getColor(R.color.branding_text_color))
 
             val brandingView = item.getBrandingView(context)
             brandingView?.id = R.id.branding_tv
@@ -218,8 +218,8 @@ class SponsoredSmallArticleViewHolder(
     }
 
     private fun bindTitle(item: TBRecommendationItem) {
-        val titleColor = colorScheme.getTitleTextColor()
-            .toColorOrDefault(context.getColor(R.color.card_view_tittle_text_color))
+        val titleColor = resolveColor(colorScheme.getTitleTextColor(),
+            context.getColor(R.color.card_view_tittle_text_color))
         val fontFamily = layoutConfig.getTitleFontFamily()
 
         val style = layoutConfig.getTitleFontStyle()
@@ -269,7 +269,7 @@ class SponsoredSmallArticleViewHolder(
     private fun bindViews(binding: ItemArticleSponsoredSmallImageLeftBinding) {
         this.apply {
             titleContainer = binding.titleContainer
-            articleImgContainer = binding.articleImgContainer
+            articleImgContainer = binding.articleImageContainer
             brandingLabelContainer = binding.brandingLabelContainer
             articleContainer = binding.articleContainer
             attributionContainer = binding.attributionContainer
@@ -281,7 +281,7 @@ class SponsoredSmallArticleViewHolder(
     private fun bindViewsAlt(binding: ItemArticleSponsoredSmallImageRightBinding) {
         this.apply {
             titleContainer = binding.titleContainer
-            articleImgContainer = binding.articleImgContainer
+            articleImgContainer = binding.articleImageContainer
             brandingLabelContainer = binding.brandingLabelContainer
             articleContainer = binding.articleContainer
             attributionContainer = binding.attributionContainer

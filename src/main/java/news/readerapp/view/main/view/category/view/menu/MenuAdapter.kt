@@ -70,8 +70,8 @@ class MenuAdapter(
         val iconView: ImageView
 
         init {
-            titleView = itemView.findViewById(R.id.item_name)
-            iconView = itemView.findViewById(R.id.line_menu)
+            titleView = itemView.findViewById<TextView>(R.id.item_name)!!
+            iconView = itemView.findViewById<ImageView>(R.id.line_menu)!!
         }
     }
 }

@@ -62,7 +62,7 @@ class AdViewHolder : BaseViewHolder {
     override fun bind(data: Any) {
         bindingItemEmptyCardBinding = binding as ItemEmptyCardBinding
         val adItem: AdItem = data as AdItem
-        val adView: AdSlotView? = adItem.adView
+        val adView: AdSlotView? = adItem.getAdView()
         ItemEmptyCardBinding.bind(bindingItemEmptyCardBinding.root)
         adCardView = bindingItemEmptyCardBinding.card
         adCardView?.elevation = 0f

@@ -33,11 +33,11 @@ class BackToNewsViewHolder : BaseViewHolder {
 
     override fun bind(data: Any) {
         val backToNews = data as ArticlePlaceholder
-        itemBackToNewsBinding.backToNewsButton.setOnClickListener { view -> onBackToNewsClick(backToNews, view) }
+        itemBackToNewsBinding.backToNewsBtn.setOnClickListener { view -> onBackToNewsClick(backToNews, view) }
     }
 
     override fun recycle() {
         // Drops the listener so the recycled view no longer holds the old ArticlePlaceholder.
-        itemBackToNewsBinding.backToNewsButton.setOnClickListener(null)
+        itemBackToNewsBinding.backToNewsBtn.setOnClickListener(null)
     }
 }

@@ -108,6 +108,14 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
         return ReaderApplication.isDarkModeEnabled();
     }
 
+    /**
+     * Whether a publisher logo image may replace the branding text. Logos are shown in the dark
+     * theme only, the same rule the video items follow (VideoItemView.getBrandingView).
+     */
+    protected boolean isBrandingImageEnabled() {
+        return isDarkMode();
+    }
+
     protected int resolveColor(String color, int defaultColor) {
         int intColor;
         try {

@@ -27,7 +27,7 @@ class CompactSubCategoryHolder(
         val article = data as PlacementConfig.PlacementItem
         val title = article.title
 
-        itemArticleSubCategoryBinding.titleText.text = title
+        itemArticleSubCategoryBinding.titleTv.text = title
 
         // A null or empty image URL skips loading, so a recycled view keeps the previous entry's
         // image.
@@ -35,7 +35,7 @@ class CompactSubCategoryHolder(
             if (it.isNotEmpty()) {
                 Picasso.get().load(it)
                     .placeholder(R.drawable.image_sub_category_placeholder).into(
-                        itemArticleSubCategoryBinding.iconImage
+                        itemArticleSubCategoryBinding.iconIv
                     )
             }
         }
@@ -51,7 +51,7 @@ class CompactSubCategoryHolder(
     private fun onSubCategoryClick(article: PlacementConfig.PlacementItem, title: String, view: View) {
         // Clicks report through onSectionItemShown; nothing in this holder opens the entry.
         onEventsListener.onSectionItemShown(
-            article.placement,
+            article.placementName,
             title,
             sectionIndex,
             subCategoryTitle

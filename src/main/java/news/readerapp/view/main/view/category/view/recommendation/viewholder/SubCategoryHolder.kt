@@ -28,7 +28,7 @@ class SubCategoryHolder(
         val article = data as PlacementConfig.PlacementItem
         val title = article.title
 
-        itemArticleSubCategoryBinding.titleText.text = title
+        itemArticleSubCategoryBinding.titleTv.text = title
 
         // A null or empty image URL skips loading, so a recycled view keeps the previous entry's
         // image.
@@ -36,7 +36,7 @@ class SubCategoryHolder(
             if (it.isNotEmpty()) {
                 Picasso.get().load(it)
                     .placeholder(R.drawable.image_sub_category_placeholder).into(
-                        itemArticleSubCategoryBinding.iconImage
+                        itemArticleSubCategoryBinding.iconIv
                     )
             }
         }
@@ -52,7 +52,7 @@ class SubCategoryHolder(
     private fun onSubCategoryClick(article: PlacementConfig.PlacementItem, title: String, view: View) {
         // Clicks report through onSectionItemShown; nothing in this holder opens the entry.
         onEventsListener.onSectionItemShown(
-            article.placement,
+            article.placementName,
             title,
             sectionIndex,
             subCategoryTitle

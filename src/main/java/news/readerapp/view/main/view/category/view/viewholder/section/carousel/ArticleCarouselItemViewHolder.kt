@@ -41,7 +41,7 @@ class ArticleCarouselItemViewHolder : BaseViewHolder {
         feedConfig: FeedConfig,
     ) : super(binding, parent) {
         this.feedConfig = feedConfig
-        this.useImageBranding = shouldUseImageBranding()
+        this.useImageBranding = isBrandingImageEnabled()
     }
 
     constructor(
@@ -55,7 +55,7 @@ class ArticleCarouselItemViewHolder : BaseViewHolder {
         // time instead of the one present at construction.
         this.onArticleClickListener = clickListener
         this.carouselBinding = binding as ItemSingleArticleCarouselBinding
-        this.useImageBranding = shouldUseImageBranding()
+        this.useImageBranding = isBrandingImageEnabled()
     }
 
     private fun bindBranding(item: TBRecommendationItem, imageUrl: String?) {

@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBinding
 import news.readerapp.binding.ItemArticleCarouselBinding
 import news.readerapp.data.config.model.FeedConfig
 import news.readerapp.view.main.view.category.model.CarouselArticle
+import news.readerapp.view.main.view.category.view.ArticleFragment
 import news.readerapp.view.main.view.category.view.CategoryAdapter
 import news.readerapp.view.main.view.category.view.FeedAdapter
 import news.readerapp.view.main.view.category.view.viewholder.BaseViewHolder
@@ -47,7 +48,7 @@ class ArticleCarouselViewHolder : BaseViewHolder {
         val categoryRecyclerView = itemArticleCarouselBinding.categoryRv
         categoryRecyclerView.layoutManager = this.layoutManager
         this.adapter =
-            FeedAdapter(clickListener, feedConfig, null)
+            ArticleFragment(clickListener, feedConfig, null)
         categoryRecyclerView.adapter = adapter
     }
 
@@ -56,7 +57,7 @@ class ArticleCarouselViewHolder : BaseViewHolder {
         val carouselModel = data as CarouselArticle
 
         // Hide the carousel when it has no items
-        val itemsList = carouselModel.getTBRecommendationItems()
+        val itemsList = carouselModel.tBRecommendationItems
         if (itemsList.isEmpty()) {
             itemArticleCarouselBinding.articleContainer.visibility = View.GONE
             // An empty carousel returns early, before the tab event, title, item update and scroll
@@ -73,17 +74,17 @@ class ArticleCarouselViewHolder : BaseViewHolder {
         itemArticleCarouselBinding.articleContainer.visibility = View.VISIBLE
         itemArticleCarouselBinding.articleContainer.elevation = 0f
 
-        itemArticleCarouselBinding.categoryTitle.text = carouselModel.getTitle()
+        itemArticleCarouselBinding.categoryTitle.text = carouselModel.title
 
         val recyclerView = itemArticleCarouselBinding.categoryRv
 
-        adapter.setItems(carouselModel.getTBRecommendationItems())
+        adapter.setItems(carouselModel.tBRecommendationItems)
 
         // "Show all" click
        itemArticleCarouselBinding.categoryShowAll.setOnClickListener {
             // Placement and title are read at click time from the model captured at bind.
-            val placementName = carouselModel.getPlacementName()
-            val categoryTitle = carouselModel.getTitle()
+            val placementName = carouselModel.placementName
+            val categoryTitle = carouselModel.title
 
             onEventsListener.onSectionItemClick(
                 placementName,
@@ -93,7 +94,7 @@ class ArticleCarouselViewHolder : BaseViewHolder {
             )
         }
 
-        attachScrollTracking(recyclerView, onEventsListener, 12, sectionPlacementName)
+        attachScrollTracker(recyclerView, onEventsListener, 12, sectionPlacementName)
     }
 
 }
