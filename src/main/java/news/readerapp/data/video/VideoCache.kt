@@ -98,7 +98,7 @@ class VideoCache {
                     .build()
                 // The network write runs off the calling thread. Errors raised inside it are
                 // logged by cacheVideoData and never reach the caller.
-                ReaderApplication.getCoreComponent().mainThreadExecutor2()
+                ReaderApplication.getCoreComponent().mainThreadExecutor2
                     .execute {
                         cacheVideoData(dataSpec)
                     }
@@ -110,7 +110,7 @@ class VideoCache {
         private fun cacheVideoData(dataSpec: DataSpec) {
             try {
                 CacheWriter(
-                    ReaderApplication.getCoreComponent().downloadCache().createDataSource(),
+                    ReaderApplication.getCoreComponent().downloadCache.createDataSource(),
                     dataSpec,
                     null,
                     null
@@ -124,7 +124,7 @@ class VideoCache {
             val appContext = ReaderApplication.getCoreComponent().context
             // Read on every lookup, so a change to the config takes effect without clearing the
             // cache.
-            val validDurationMs = ReaderApplication.dataComponent.configRepository().videoConfig().cacheValidDurationMs()
+            val validDurationMs = ReaderApplication.dataComponent.appConfig.placementConfig.cacheExpirationTimeMs
             val cachedVideoPath = buildCacheFilePath(videoItemId, categoryName)
             val videoFile = File(appContext.cacheDir, cachedVideoPath)
             if (videoFile.exists()) {

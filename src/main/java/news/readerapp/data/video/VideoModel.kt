@@ -14,7 +14,7 @@ class VideoModel : Serializable {
      * This field has no SerializedName, yet Gson still writes and reads it by its field name. It
      * is left out of equals, hashCode and toString.
      */
-    var viewedTimestamp: Long = 0
+    var currentPosition: Long = 0
 
     /**
      * Equality depends only on cachedTimestamp and content.

@@ -1,9 +1,12 @@
 package com.cyratra.android.hotkeywords.model;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
+import java.util.List;
+
 /**
- * How the host wants the keyword chips drawn. Each colour array pairs by index with the states
+ * How the host wants the keyword chips drawn. Each colour list pairs by index with the states
  * array; a text appearance of -1 means none is set for that state.
  */
 public class ChipStyle {
@@ -85,18 +88,18 @@ public class ChipStyle {
             return this;
         }
 
-        public Builder textColors(int[] colors) {
-            style.textColors = colors;
+        public Builder textColors(List<String> colors) {
+            style.textColors = parseColors(colors);
             return this;
         }
 
-        public Builder backgroundColors(int[] colors) {
-            style.backgroundColors = colors;
+        public Builder backgroundColors(List<String> colors) {
+            style.backgroundColors = parseColors(colors);
             return this;
         }
 
-        public Builder strokeColors(int[] colors) {
-            style.strokeColors = colors;
+        public Builder strokeColors(List<String> colors) {
+            style.strokeColors = parseColors(colors);
             return this;
         }
 
@@ -116,6 +119,12 @@ public class ChipStyle {
             return this;
         }
 
+        /** Whether chips show the keyword prefix (empty unless keywordPrefix sets one). */
+        public Builder prefixKeyword(boolean prefix) {
+            style.prefixKeyword = prefix;
+            return this;
+        }
+
         public Builder keywordPrefix(String prefix) {
             style.prefixKeyword = prefix != null;
             style.keywordPrefix = prefix;
@@ -131,6 +140,15 @@ public class ChipStyle {
             style.checkedTextAppearance = checked;
             style.uncheckedTextAppearance = unchecked;
             return this;
+        }
+
+        /** Colours as the host's resources give them, such as "#RRGGBB" or "#AARRGGBB". */
+        private static int[] parseColors(List<String> colors) {
+            int[] parsed = new int[colors.size()];
+            for (int i = 0; i < parsed.length; i++) {
+                parsed[i] = Color.parseColor(colors.get(i));
+            }
+            return parsed;
         }
 
         public ChipStyle build() {

@@ -897,7 +897,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
                         if (context == null) {
                             context = CategoryFragment.this.context;
                         }
-                        AdditionalFeedActivity.startHotKeywords(context, brandSafeKeyword.c(), "AD-hotkeywords-", brandSafeKeyword.b());
+                        AdditionalFeedActivity.startHotKeywords(context, brandSafeKeyword.getDisplayName(), "AD-hotkeywords-", brandSafeKeyword.getPlacement());
                     }
                 },
 

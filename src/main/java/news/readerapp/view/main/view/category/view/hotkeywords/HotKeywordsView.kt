@@ -8,9 +8,8 @@ import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import com.newsplace.app.R
 import com.cyratra.android.hotkeywords.model.HotTopics
-import com.cyratra.android.hotkeywords.model.a
-import com.cyratra.android.hotkeywords.impl.b
-import com.cyratra.android.hotkeywords.impl.h_2
+import com.cyratra.android.hotkeywords.model.ChipStyle
+import com.cyratra.android.hotkeywords.impl.HotKeywordsManager
 import com.cyratra.android.plus.core.HotKeywordsHandlerBase
 import timber.log.Timber
 import news.readerapp.ReaderApplication
@@ -18,13 +17,13 @@ import news.readerapp.binding.HotKeywordsViewBinding
 import news.readerapp.view.main.view.category.view.CategoryAdapter.HotKeywordSelectedListener
 
 class HotKeywordsView(context: Context) : LinearLayout(context),
-    h_2.a,
-    h_2.b {
+    HotKeywordsManager.HotKeywordsLoadCallback,
+    HotKeywordsManager.KeywordSelectionListener {
 
-    private var liveData = ReaderApplication.getCoreComponent().getHotKeywordsDataHolder()
-        .getHotKeywordsManagerLiveData()
-    private var failedLiveData = ReaderApplication.getCoreComponent().getHotKeywordsDataHolder()
-        .getFailedLiveData()
+    private var liveData = ReaderApplication.getCoreComponent().getEventBus()
+        .taboolaDataLiveData
+    private var failedLiveData = ReaderApplication.getCoreComponent().getEventBus()
+        .messageLiveData
     private val analytics = ReaderApplication.getCoreComponent().getAnalyticsTracker()
 
     private lateinit var hotKeywordSelectedListener: HotKeywordSelectedListener
@@ -33,12 +32,12 @@ class HotKeywordsView(context: Context) : LinearLayout(context),
     lateinit var liveDataObserver: Observer<HotKeywordsHandlerBase?>
     lateinit var failedDataObserver: Observer<String>
 
-    var iHotKeywordsView: b? = null
+    var iHotKeywordsView: com.cyratra.android.hotkeywords.impl.HotKeywordsView? = null
     private var hasFailed = false
     var onFailedListener: OnFailedListener? = null
 
     @SuppressLint("ResourceType")
-    private fun createChipConfig(): a {
+    private fun createChipConfig(): ChipStyle {
         val textColors = ArrayList<String>()
         val outlineColors = ArrayList<String>()
         val strokeColor = ArrayList<String>()
@@ -99,19 +98,18 @@ class HotKeywordsView(context: Context) : LinearLayout(context),
             intArrayOf(-android.R.attr.state_checked)
         )
 
-        val builder = a.a_2()
-        builder.t(textColors)
-        builder.p(states)
-        builder.u(80f)
-        builder.v(outlineColors)
-        builder.q(5f)
-        builder.o(18)
-        builder.x(true)
-        builder.w(strokeColor)
-        builder.r(R.style.ChipsTextStyleTextChecked)
-        builder.s(R.style.ChipsTextStyleTextUnChecked)
+        val builder = ChipStyle.Builder()
+        builder.textColors(textColors)
+        builder.states(states)
+        builder.cornerRadius(80f)
+        builder.backgroundColors(outlineColors)
+        builder.strokeWidth(5f)
+        builder.chipSpacing(18, 18)
+        builder.prefixKeyword(true)
+        builder.strokeColors(strokeColor)
+        builder.textAppearances(R.style.ChipsTextStyleTextChecked, R.style.ChipsTextStyleTextUnChecked)
 
-        return builder.n()
+        return builder.build()
     }
 
     fun hasFailed() = hasFailed
@@ -119,7 +117,7 @@ class HotKeywordsView(context: Context) : LinearLayout(context),
     /**
      * Requires setClickListener to have been called first; otherwise the lateinit listener throws.
      */
-    override fun a(keyword: HotTopics.KeyWords) {
+    override fun onKeywordSelected(keyword: HotTopics.KeyWords) {
         hotKeywordSelectedListener.onHotKeywordSelected(keyword)
     }
 
@@ -127,7 +125,7 @@ class HotKeywordsView(context: Context) : LinearLayout(context),
      * Same outcome as onFailedData: log, latch hasFailed and notify. The latch is never reset, so
      * hasFailed stays true for this view's lifetime.
      */
-    override fun b(throwable: Throwable) {
+    override fun onError(throwable: Throwable) {
         Timber.e(throwable)
         analytics.logRaw(throwable.message)
         hasFailed = true
@@ -138,15 +136,15 @@ class HotKeywordsView(context: Context) : LinearLayout(context),
      * Replaces any keyword group shown earlier rather than stacking a second one, then hides the
      * placeholder that initView made visible.
      */
-    override fun c(iHotKeywordsViewGroup: b) {
+    override fun onViewReady(iHotKeywordsViewGroup: com.cyratra.android.hotkeywords.impl.HotKeywordsView) {
         iHotKeywordsView = iHotKeywordsViewGroup
         binding.contentContainer.removeAllViews()
-        binding.contentContainer.addView(iHotKeywordsViewGroup.a())
-        binding.hotKeywordsPlaceholder.root.visibility = View.GONE
+        binding.contentContainer.addView(iHotKeywordsViewGroup.getContainer())
+        binding.hotkeywordsPlaceholder.root.visibility = View.GONE
     }
 
-    fun reloadKeywords() {
-        iHotKeywordsView?.b()
+    fun refresh() {
+        iHotKeywordsView?.restoreCheckedState()
     }
 
     fun getHotKeywordsView(): View {
@@ -158,19 +156,19 @@ class HotKeywordsView(context: Context) : LinearLayout(context),
         return binding.root
     }
 
-    fun hideHotKeywords() {
-        iHotKeywordsView?.c()
+    fun destroy() {
+        iHotKeywordsView?.release()
     }
 
-    fun loadHotKeywords() {
+    fun recreate() {
         val hotKeywordsComponent = ReaderApplication.getHotKeywordsComponent()
         val dataComponent = ReaderApplication.getDataComponent()
         // Does nothing when either component is absent, so no keywords load and no failure is
         // reported.
         if (hotKeywordsComponent != null && dataComponent != null) {
-            val taboolaAdapter = hotKeywordsComponent.provideHotKeywordsManager()
+            val taboolaAdapter = hotKeywordsComponent.taboolaAdapter
             val placementName = dataComponent.appConfigModel.publisher
-            taboolaAdapter.a(
+            taboolaAdapter.fetchHotKeywords(
                 placementName,
                 createChipConfig(),
                 this,
@@ -186,7 +184,7 @@ class HotKeywordsView(context: Context) : LinearLayout(context),
     fun initView(placementName: String) {
         val inflater = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)) as LayoutInflater
         binding = HotKeywordsViewBinding.inflate(inflater)
-        binding.hotKeywordsPlaceholder.root.visibility = View.VISIBLE
+        binding.hotkeywordsPlaceholder.root.visibility = View.VISIBLE
         // Each new value from the shared live data starts a fresh fetch for the given placement. A
         // null value is passed on and ignored by fetchHotTopics.
         liveDataObserver =
@@ -207,7 +205,7 @@ class HotKeywordsView(context: Context) : LinearLayout(context),
         placementName: String,
         hotKeywordsHandlerBase: HotKeywordsHandlerBase?
     ) {
-        hotKeywordsHandlerBase?.a(
+        hotKeywordsHandlerBase?.fetchHotKeywords(
             placementName,
             createChipConfig(),
             this,

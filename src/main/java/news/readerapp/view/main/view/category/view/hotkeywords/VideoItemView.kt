@@ -173,8 +173,8 @@ class VideoItemView : FrameLayout {
 		binding = NewsplaceVideoViewBinding.inflate(inflater, this, true)
 
 		tbAnalytics = ReaderApplication.getCoreComponent().analyticsTracker
-		videoLiveData = videoRepository.getVideoResponse()
-		tbRecommendationItem = videoRepository.getRecommendationItem()
+		videoLiveData = videoRepository.videoLiveData
+		tbRecommendationItem = videoRepository.videoItem
 
 		placementName = c.a(tbRecommendationItem.placement)
 
@@ -268,7 +268,7 @@ class VideoItemView : FrameLayout {
 							}
 						}
 
-						orientationCallback?.onOrientationDetected(orientation)
+						orientationCallback?.onOrientationChanged(orientation)
 					}
 
 					// isStartReported is cleared when playback ends. The story listener therefore
@@ -304,7 +304,7 @@ class VideoItemView : FrameLayout {
 							(bundle.findViewById<View>(R.id.video_current_time) as TextView).text =
 								DateTimeUtils.formatElapsed(currentTime)
 
-							bundle.findViewById<View>(R.id.time_divider).visibility = VISIBLE
+							bundle.findViewById<View>(R.id.time_divider)!!.visibility = VISIBLE
 						}
 
 						isPlayAnalyticsSent = true
@@ -568,7 +568,7 @@ class VideoItemView : FrameLayout {
 			mute_btn.setImageResource(icon)
 
 			if (isStoryVariant) {
-				orientationCallback?.onSoundToggled(volume != 0.0f)
+				orientationCallback?.onFullscreenChanged(volume != 0.0f)
 			}
 
 			val mute: Boolean = volume == 0.0f
@@ -596,7 +596,7 @@ class VideoItemView : FrameLayout {
 			item_container.isFocusable = false
 			item_container.isClickable = false
 
-			orientationCallback?.onOrientationDetected(1)
+			orientationCallback?.onOrientationChanged(1)
 		}
 
 		val screenWidth = Resources.getSystem().displayMetrics.widthPixels
@@ -764,14 +764,14 @@ class VideoItemView : FrameLayout {
 		* Fallback mechanism:
 		* show recommendation thumbnail if there is no video content
 		* */
-		if (videoModel.content.isEmpty()) {
+		if (videoModel.content.isNullOrEmpty()) {
 			showThumbnail()
 			return
 		}
 
 		// Only the first content item is played. An empty list goes to the thumbnail fallback
 		// above.
-		val videoItem: VideoContentItem = videoModel.content[0]
+		val videoItem: VideoContentItem = videoModel.content!![0]
 		videoId = videoItem.id
 
 		tbAnalytics.onVideoLoad(placementName, categoryId, sectionName, videoId, videoTitle, videoBranding);
@@ -779,11 +779,11 @@ class VideoItemView : FrameLayout {
 		//re-attach player
 		attachPlayer()
 
-		val resolutions: HashMap<String, String> = videoItem.sources.resolutions
+		val resolutions: HashMap<String, String> = videoItem.availableResolutions!!.videoSizes
 
 		val mediaUrl = ((VideoResolutions.pickResolution(
 			resolutions,
-			videoRepository.getConnectionQuality()
+			videoRepository.connectionQuality
 		)))
 
 		// pass endMs for clipping
@@ -844,7 +844,7 @@ class VideoItemView : FrameLayout {
 		val currentPosition = videoItemView.getCurrentVideoPosition()
 
 		videoItemView.binding?.let {
-			(it.videoPlayer.findViewById<TextView>(R.id.video_current_time)).text =
+			(it.videoPlayer.findViewById<TextView>(R.id.video_current_time))!!.text =
 				DateTimeUtils.formatElapsed(currentPosition)
 		}
 
@@ -900,7 +900,7 @@ class VideoItemView : FrameLayout {
 	 * cleared. Otherwise callbacks from the shared player would reach a view with no binding.
 	 */
 	fun destroyView() {
-		videoController?.release()
+		videoController?.detach()
 
 		handler?.let {
 			progressRunnable?.let { runnable ->

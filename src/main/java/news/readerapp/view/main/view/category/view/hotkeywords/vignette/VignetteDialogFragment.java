@@ -126,9 +126,9 @@ public class VignetteDialogFragment extends DialogFragment {
         setupImageView();
 
         binding.vignetteClose.setOnClickListener(this::onPrimaryClicked);
-        binding.learnMoreButton.setOnClickListener(this::onSecondaryClicked);
+        binding.learnMoreBtn.setOnClickListener(this::onSecondaryClicked);
         binding.attributionContainer.setOnClickListener(this::onTertiaryClicked);
-        binding.closeButton.setOnClickListener(this::onCloseClicked);
+        binding.closeBtn.setOnClickListener(this::onCloseClicked);
     }
 
     public void setViews(TBTextView brandingView, TBTextView titleView, TBImageView imageView) {
