@@ -19,9 +19,11 @@ class HotTopicsViewHolder(
     override fun bind(data: Any) {
         val keywordsView = (data as HotKeywords).getKeywordsView()
         keywordsView.setClickListener(listener)
-        (keywordsView.parent as? ViewGroup)?.removeView(keywordsView)
+        // The chips live in the view's inflated content, which is what goes into the card.
+        val content = keywordsView.getHotKeywordsView()
+        (content.parent as? ViewGroup)?.removeView(content)
         binding.card.removeAllViews()
-        binding.card.addView(keywordsView)
+        binding.card.addView(content)
     }
 
     override fun recycle() {
