@@ -15,7 +15,7 @@ import news.readerapp.view.main.view.category.view.viewholder.BaseViewHolder
  * Showcases the tweet carousel
  */
 class TweetCarouselViewHolder(binding: ViewBinding, parent: ViewGroup) :
-    BaseViewHolder(binding = binding, parent = parent) {
+    BaseViewHolder(binding, parent) {
 
     private lateinit var adapter: SectionAdapter
     private lateinit var layoutManager: RecyclerView.LayoutManager
@@ -29,27 +29,27 @@ class TweetCarouselViewHolder(binding: ViewBinding, parent: ViewGroup) :
         this.sectionPlacementName = sectionPlacementName;
         this.onEventsListener = onEventsListener
         itemArticleTwitterCarouselBinding = binding as TwitterCarouselBinding
-        layoutManager = LinearLayoutManager(itemArticleTwitterCarouselBinding.carouselRecyclerView.context, RecyclerView.HORIZONTAL, false)
-        itemArticleTwitterCarouselBinding.carouselRecyclerView.layoutManager = layoutManager
+        layoutManager = LinearLayoutManager(itemArticleTwitterCarouselBinding.twitterRv.context, RecyclerView.HORIZONTAL, false)
+        itemArticleTwitterCarouselBinding.twitterRv.layoutManager = layoutManager
         adapter =
-            SectionAdapter(eventsListener = onEventsListener, imageAdCallback = null, placementName = sectionPlacementName )
-        itemArticleTwitterCarouselBinding.carouselRecyclerView.adapter = adapter
+            SectionAdapter(onEventsListener = onEventsListener, loadMoreListener = null, sectionPlacementName = sectionPlacementName )
+        itemArticleTwitterCarouselBinding.twitterRv.adapter = adapter
     }
 
     override fun bind(data: Any) {
         val twitterArticle = data as TwitterArticle
-        val dataList =  twitterArticle.twitterViewManager.getItems(1)
+        val dataList =  twitterArticle.twitterViewManager.getPendingItems(1)
 
         // show only if there is a title and data available
         if (twitterArticle.title.isNotEmpty() && (dataList != null && dataList.isNotEmpty())) {
             onEventsListener.onTabSelected(14 , sectionPlacementName)
-            itemArticleTwitterCarouselBinding.carouselContainer.visibility = View.VISIBLE
-            itemArticleTwitterCarouselBinding.carouselContainer.elevation = 0f
-            itemArticleTwitterCarouselBinding.carouselTitle.setText(twitterArticle.title)
-            adapter.setItems(twitterArticle.twitterViewManager.getItems(1))
-            registerCarouselEvents(itemArticleTwitterCarouselBinding.carouselRecyclerView, onEventsListener, 14, sectionPlacementName)
+            itemArticleTwitterCarouselBinding.articleContainer.visibility = View.VISIBLE
+            itemArticleTwitterCarouselBinding.articleContainer.elevation = 0f
+            itemArticleTwitterCarouselBinding.twitterTitle.setText(twitterArticle.title)
+            adapter.setItems(twitterArticle.twitterViewManager.getPendingItems(1))
+            attachScrollTracker(itemArticleTwitterCarouselBinding.twitterRv, onEventsListener, 14, sectionPlacementName)
         } else {
-            itemArticleTwitterCarouselBinding.carouselContainer.visibility = View.GONE
+            itemArticleTwitterCarouselBinding.articleContainer.visibility = View.GONE
         }
     }
 }

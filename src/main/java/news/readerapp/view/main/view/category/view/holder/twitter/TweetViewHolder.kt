@@ -33,8 +33,8 @@ class TweetViewHolder(binding: ViewBinding, parent: ViewGroup):BaseViewHolder(bi
 
     override fun bind(data: Any) {
 
-        tweetBinding.tweetCard.elevation = 3f
-        tweetBinding.tweetCard.useCompatPadding = true
+        tweetBinding.tweetContainer.elevation = 3f
+        tweetBinding.tweetContainer.useCompatPadding = true
 
         val tweet = data as Tweet
         tweet.setListener { bindTweet(it) }
@@ -46,10 +46,10 @@ class TweetViewHolder(binding: ViewBinding, parent: ViewGroup):BaseViewHolder(bi
         bindUser(tweet.user)
 
         itemView.setOnClickListener { view -> onCardClick(tweet, view) }
-        tweetBinding.tweetButton.setOnClickListener { view -> onButtonClick(tweet, view) }
+        tweetBinding.aboutTv.setOnClickListener { view -> onButtonClick(tweet, view) }
 
-        tweetBinding.tweetLayout.visibility = View.VISIBLE
-        tweetBinding.loadingView.visibility = View.GONE
+        tweetBinding.tweetItemContainer.visibility = View.VISIBLE
+        tweetBinding.tweetItemShimmer.visibility = View.GONE
     }
 
     private fun onCardClick(tweet: Tweet, view: View?) {
@@ -61,35 +61,35 @@ class TweetViewHolder(binding: ViewBinding, parent: ViewGroup):BaseViewHolder(bi
     }
 
     private fun bindTweetContent(tweet: news.readerapp.tweets.model.Tweet) {
-        tweetBinding.tweetContent.tweetText.text = tweet.text
+        tweetBinding.tweetItem.tweetText.text = tweet.text
 
         val formattedLikeCount = tweet.metrics.likeCount
-        tweetBinding.tweetContent.likeCount.text = formattedLikeCount
+        tweetBinding.tweetItem.likeCountTv.text = formattedLikeCount
 
         val formattedReplyCount = tweet.metrics.replyCount
-        tweetBinding.tweetContent.replyCount.text = formattedReplyCount
+        tweetBinding.tweetItem.replyCountTv.text = formattedReplyCount
 
         val formattedRetweetCount = tweet.metrics.retweetCount
-        tweetBinding.tweetContent.retweetCount.text = formattedRetweetCount
+        tweetBinding.tweetItem.retweetCountTv.text = formattedRetweetCount
 
         val dateFormatter = DateTimeUtils.getRelativeTime(context, tweet.createdAt, "")
 
-        tweetBinding.tweetContent.tweetDate.text = dateFormatter
+        tweetBinding.tweetItem.tweetTimePassed.text = dateFormatter
     }
 
     private fun bindUser(user: TweetUser) {
-        tweetBinding.tweetContent.userName.text = user.name
+        tweetBinding.tweetItem.tweetUserName.text = user.name
 
-        tweetBinding.tweetContent.userHandle.text = user.username
+        tweetBinding.tweetItem.tweetUserUsername.text = user.username
 
         if (user.isVerified) {
-            tweetBinding.tweetContent.verifiedBadge.visibility = View.VISIBLE
+            tweetBinding.tweetItem.twitterVerifiedIc.visibility = View.VISIBLE
         }
 
         val request = Picasso.get().load(user.profileImageUrl)
         request.placeholder(R.drawable.twitter_ellipse)
         request.fit()
-        request.into(tweetBinding.tweetContent.userAvatar)
+        request.into(tweetBinding.tweetItem.userImg)
     }
 
     private fun notifyTweetClicked(tweet: Tweet) {
