@@ -174,6 +174,21 @@ public final class SettingsFragmentBinding implements ViewBinding {
   public final CardView userConsent;
 
   /**
+   * The container that the settings screen shows (the root view itself in fragment_settings).
+   */
+  @NonNull
+  public final LinearLayout bottomContainer;
+
+  @NonNull
+  public final TextView generalTitle;
+
+  @NonNull
+  public final TextView notificationsTitle;
+
+  @NonNull
+  public final TextView tvVersion;
+
+  /**
    * Several arguments are checked in bind but not stored as fields.
    */
   private SettingsFragmentBinding(@NonNull LinearLayout rootView, @NonNull CardView cvAccessYourData,
@@ -218,6 +233,10 @@ public final class SettingsFragmentBinding implements ViewBinding {
     this.twitterLogoutSwitch = twitterLogoutSwitch;
     this.twitterLogoutTitle = twitterLogoutTitle;
     this.userConsent = userConsent;
+    this.bottomContainer = bottomContainer;
+    this.generalTitle = generalTitle;
+    this.notificationsTitle = notificationsTitle;
+    this.tvVersion = tvVersion;
   }
 
   @Override
@@ -256,9 +275,8 @@ public final class SettingsFragmentBinding implements ViewBinding {
         break missingId;
       }
 
-      // bottomContainer, cvSendFeedback, generalTitle, notificationsTitle, themeTitle, toolbar,
-      // tvVersion and userOrderContainer must exist for binding to succeed, yet the constructor
-      // keeps no field for them.
+      // cvSendFeedback, themeTitle, toolbar and userOrderContainer must exist for binding to
+      // succeed, yet the constructor keeps no field for them.
       id = R.id.bottom_container;
       LinearLayout bottomContainer = rootView.findViewById(id);
       if (bottomContainer == null) {

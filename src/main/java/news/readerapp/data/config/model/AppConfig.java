@@ -120,6 +120,8 @@ public class AppConfig implements Serializable {
     private long storyNotificationDurationMs;
     private boolean openNotificationInStories;
     private long localizationCacheTime;
+    private boolean liteMode;
+    private boolean bottomBarHidden;
 
     public boolean isShouldShowUpdatePopup() {
         return shouldShowUpdatePopup;
@@ -207,6 +209,15 @@ public class AppConfig implements Serializable {
 
     public boolean isWebViewEnabled() {
         return webViewEnabled;
+    }
+
+    /** Lite mode: the settings screen leads back to explore and leaves out section order and Twitter. */
+    public boolean isLiteMode() {
+        return liteMode;
+    }
+
+    public boolean isBottomBarHidden() {
+        return bottomBarHidden;
     }
 
     private InAppUpdateConfig inAppUpdateConfig = new InAppUpdateConfig();
@@ -377,6 +388,8 @@ public class AppConfig implements Serializable {
             config.setTestVariant(JsonUtils.getString(jsonObject, "testVariant"));
             config.setTestName(JsonUtils.getString(jsonObject, "testName"));
             config.setWebViewEnabled(JsonUtils.getBoolean(jsonObject, "isWebViewEnabled", true));
+            config.liteMode = JsonUtils.getBoolean(jsonObject, "isLiteMode", false);
+            config.bottomBarHidden = JsonUtils.getBoolean(jsonObject, "isBottomBarHidden", false);
 
             if (jsonObject.has("inAppUpdateConfig")) {
                     // Unlike the neighbouring blocks, a parse failure here propagates out of

@@ -60,7 +60,7 @@ public class OAuthPresenterImpl
 
     context = ReaderApplication.getCoreComponent().getContext();
     // Read once; later config changes do not reach getPageSize.
-    pageSize = configProvider.getFeedConfig().getPageSize();
+    pageSize = configProvider.getFeedConfig().getMinLastItemsToFetchANewBatch();
   }
 
   private void deliverItems(List<Object> items) {

@@ -31,7 +31,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.newsplace.app.R;
-import com.cyratra.android.plus.home.screen.news.f_2;
+import com.cyratra.android.plus.home.screen.news.HomeScreenNews;
+import com.cyratra.android.plus.home.screen.news.HomeScreenNewsHelper;
 import com.cyratra.android.utils.OnClickHelper;
 
 import java.lang.ref.WeakReference;
@@ -174,16 +175,16 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
       // Marks the turn-on request for onActivityResult, which passes this flag to
       // setHomeScreenEnabled when permission was granted.
       awaitingOverlayPermission = true;
-      binding.allowHomeScreenNewsSwitch.setEnabled(false);
+      binding.switchAllowHomeScreenNews.setEnabled(false);
       // setChecked re-enters this listener with isChecked false; with no permission that takes the
       // last branch and calls setHomeScreenEnabled(false).
-      binding.allowHomeScreenNewsSwitch.setChecked(false);
+      binding.switchAllowHomeScreenNews.setChecked(false);
       String packageName = context.getPackageName();
       // The result of the overlay permission screen arrives in onActivityResult
       Intent permissionIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + packageName));
       // 1234 must match the request code checked in onActivityResult.
       startActivityForResult(permissionIntent, 1234);
-      binding.allowHomeScreenNewsSwitch.setEnabled(true);
+      binding.switchAllowHomeScreenNews.setEnabled(true);
     } else  {
       setHomeScreenEnabled(false);
     }
@@ -271,7 +272,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
   private void applyTheme(int mode, androidx.appcompat.app.AlertDialog alertDialog) {
       saveThemeMode(mode);
       String themeName = getThemeName(mode);
-      binding.changeThemeTitle.setText(themeName);
+      binding.tvChangeTheme.setText(themeName);
       alertDialog.dismiss();
       ((AnalyticsTracker) ReaderApplication.getCoreComponent().getAnalyticsTracker()).trackThemeChanged(themeName);
   }
@@ -345,17 +346,17 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
     presenter.onHomeScreenNewsChanged(homeScreenEnabled);
     // The callback may run after the view is destroyed, when binding is null. The preference is
     // written only after the manager accepts the change.
-    com.cyratra.android.plus.home.screen.news.b.a(new f_2.a() {
+    HomeScreenNewsHelper.runWhenInitialized(new HomeScreenNews.Callback2() {
       @Override
-      public void b(f_2 newsManager) {
+      public void onReady(HomeScreenNews newsManager) {
         newsManager.setHomeScreenEnabled(homeScreenEnabled);
-        binding.allowHomeScreenNewsSwitch.setEnabled(true);
-        binding.allowHomeScreenNewsSwitch.setChecked(homeScreenEnabled);
+        binding.switchAllowHomeScreenNews.setEnabled(true);
+        binding.switchAllowHomeScreenNews.setChecked(homeScreenEnabled);
         setHomeScreenEnabledPref(homeScreenEnabled);
       }
 
       @Override
-      public void a(Throwable error) {
+      public void onError(Throwable error) {
         timber.log.Timber.e("onManagerRetrieveFailed: %s", error.getMessage());
       }
     });
@@ -403,16 +404,16 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
   private void setupFeatureVisibility() {
     boolean isLiteMode = appConfig.isLiteMode();
     if (isLiteMode) {
-      binding.backIcon.setVisibility(View.VISIBLE);
-      binding.backIcon.setOnClickListener(v -> openExplore(v));
+      binding.ivBackIcon.setVisibility(View.VISIBLE);
+      binding.ivBackIcon.setOnClickListener(v -> openExplore(v));
     } else {
-      binding.backIcon.setVisibility(View.GONE);
+      binding.ivBackIcon.setVisibility(View.GONE);
     }
   }
 
   private void showAccessRequest() {
-    binding.accessYourDataCard.setVisibility(View.VISIBLE);
-    binding.accessYourDataTitle.setOnClickListener(v -> onAccessRequestClicked(v));
+    binding.cvAccessYourData.setVisibility(View.VISIBLE);
+    binding.tvAccessYourData.setOnClickListener(v -> onAccessRequestClicked(v));
   }
 
   /**
@@ -426,12 +427,12 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
       // Otherwise both are hidden.
       boolean userConsentAvailable = sessionManager.canRequestAds() || sessionManager.hasUserConsent();
       if(userConsentAvailable) {
-        binding.userConsentCard.setVisibility(View.VISIBLE);
-        binding.userConsentTitle.setOnClickListener(v -> onOnboardingClicked(v));
+        binding.userConsent.setVisibility(View.VISIBLE);
+        binding.tvUserConsent.setOnClickListener(v -> onOnboardingClicked(v));
         showAccessRequest();
       } else {
-        binding.userConsentCard.setVisibility(View.GONE);
-        binding.accessYourDataCard.setVisibility(View.GONE);
+        binding.userConsent.setVisibility(View.GONE);
+        binding.cvAccessYourData.setVisibility(View.GONE);
       }
     }
   }
@@ -439,7 +440,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
   private void copyUserIdToClipboard(Context activity, DialogInterface dialog, int id) {
     ClipboardManager clipboard =
             (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-    ClipData clip = ClipData.newPlainText("user_id", presenter.getInfoPopupMessage2());
+    ClipData clip = ClipData.newPlainText("user_id", presenter.getInfoPopupMessage());
     if (clipboard != null) {
       clipboard.setPrimaryClip(clip);
     }
@@ -447,7 +448,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
 
   private void setupScrollListener() {
     Context context = ReaderApplication.getCoreComponent().getContext();
-    binding.allowHomeScreenNewsSwitch.setOnCheckedChangeListener((buttonView, isChecked) ->
+    binding.switchAllowHomeScreenNews.setOnCheckedChangeListener((buttonView, isChecked) ->
       onOverlayToggled(context, buttonView, isChecked)
     );
 
@@ -467,24 +468,24 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
   }
 
   private void setupCheckedListener() {
-    binding.allowNotificationsSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+    binding.switchAllowNotifications.setOnCheckedChangeListener((buttonView, isChecked) -> {
       applyOptionChecked(buttonView, isChecked);
     });
   }
 
   private void setupViews() {
-    binding.versionCard.setOnLongClickListener(v -> onDebugLongClick(v));
-    binding.versionCard.setOnClickListener(v -> onVersionClicked(v));
-    binding.sendFeedbackTitle.setOnClickListener(v -> onFeedbackClicked(v));
-    binding.termsOfUseTitle.setOnClickListener(v -> onLaunchMode1Clicked(v));
+    binding.tvVersion.setOnLongClickListener(v -> onDebugLongClick(v));
+    binding.tvVersion.setOnClickListener(v -> onVersionClicked(v));
+    binding.tvSendFeedback.setOnClickListener(v -> onFeedbackClicked(v));
+    binding.tvTermsOfUse.setOnClickListener(v -> onLaunchMode1Clicked(v));
 
     // The version label is fixed text, not read from the package.
-    binding.versionNumber.setText("2.11.2");
+    binding.tvVersionNumber.setText("2.11.2");
 
     int currentMode = getSavedTheme();
 
-    binding.changeThemeTitle.setText(getThemeName((currentMode)));
-    binding.changeThemeCard.setOnClickListener(v -> onThemeClicked(v));
+    binding.tvChangeTheme.setText(getThemeName((currentMode)));
+    binding.cvChangeTheme.setOnClickListener(v -> onThemeClicked(v));
     setupFeatureVisibility();
   }
 
@@ -530,17 +531,17 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
     sessionManager.setDismissListener(new SettingsSessionListener(this));
 
     setupViews();
-    binding.allowNotificationsSwitch.setChecked(DefaultNotificationToggle.isNotificationsEnabled());
+    binding.switchAllowNotifications.setChecked(DefaultNotificationToggle.isNotificationsEnabled());
     FeedComponent feedComponent = ReaderApplication.getTaboolaComponent();
-    binding.allowNotificationsSwitch.setEnabled(feedComponent != null);
+    binding.switchAllowNotifications.setEnabled(feedComponent != null);
     binding.twitterLogoutSwitch.setEnabled(true);
-    binding.allowHomeScreenNewsSwitch.setEnabled(true);
+    binding.switchAllowHomeScreenNews.setEnabled(true);
 
     // Unlike the launch-mode links, this does not check the current destination first.
     binding.developerOptions.setOnClickListener(v -> Navigation.findNavController(v).navigate(R.id.action_settingActivity_to_developersOptionsActivity));
-    binding.privacyPolicyTitle.setOnClickListener(v -> onLaunchMode0Clicked(v));
-    binding.aboutText.setOnClickListener(v -> onLaunchMode2Clicked(v));
-    binding.contactInformationTitle.setOnClickListener(v -> onLaunchMode3Clicked(v));
+    binding.tvPrivacyPolicy.setOnClickListener(v -> onLaunchMode0Clicked(v));
+    binding.tvAbout.setOnClickListener(v -> onLaunchMode2Clicked(v));
+    binding.tvContactInformation.setOnClickListener(v -> onLaunchMode3Clicked(v));
 
     // Sets the consent cards' initial visibility; the consent manager's dismiss listener calls
     // this again later.
@@ -572,7 +573,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
           return;
         }
       }
-      binding.allowHomeScreenNewsSwitch.setChecked(false);
+      binding.switchAllowHomeScreenNews.setChecked(false);
     }
   }
 
@@ -594,7 +595,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
 
     // The adapter is detached and all references to the view are dropped, so the old view tree is
     // not kept after it is destroyed.
-    binding.itemsOrderList.setAdapter(null);
+    binding.rvItemsOrder.setAdapter(null);
     itemTouchHelper = null;
     touchCallback = null;
     adapter = null;
@@ -603,7 +604,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
 
   @Override
   public void setNotificationsChecked(boolean allow) {
-    binding.allowNotificationsSwitch.setChecked(allow);
+    binding.switchAllowNotifications.setChecked(allow);
     // The listener is attached only after the first setChecked, so setting the initial value does
     // not report a change to the presenter.
     setupCheckedListener();
@@ -611,12 +612,12 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
 
   @Override
   public void setPersonalizedAdsChecked(boolean allow) {
-    binding.allowHomeScreenNewsSwitch.setEnabled(true);
+    binding.switchAllowHomeScreenNews.setEnabled(true);
     // Without overlay permission the switch shows off, whatever the stored value is.
     if (hasOverlayPermission()) {
-      binding.allowHomeScreenNewsSwitch.setChecked(allow);
+      binding.switchAllowHomeScreenNews.setChecked(allow);
     } else {
-      binding.allowHomeScreenNewsSwitch.setChecked(false);
+      binding.switchAllowHomeScreenNews.setChecked(false);
     }
     // The switch listener is added after the initial value, so setting that value does not start
     // the permission flow.
@@ -648,19 +649,19 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
     // An empty list or lite mode hides reordering. Then adapter stays null, so the drag and toggle
     // callbacks can only come from a list built here.
     if (isEmpty || isLiteMode) {
-      binding.itemsOrderList.setVisibility(View.GONE);
+      binding.rvItemsOrder.setVisibility(View.GONE);
       binding.notificationsTitle.setVisibility(View.GONE);
     } else {
       adapter = new SectionsAdapter(this);
       adapter.setItems(visibleSections);
       touchCallback = new SectionsTouchCallback(adapter);
       itemTouchHelper = new ItemTouchHelper(touchCallback);
-      itemTouchHelper.attachToRecyclerView(binding.itemsOrderList);
+      itemTouchHelper.attachToRecyclerView(binding.rvItemsOrder);
 
-      binding.itemsOrderList.setVisibility(View.VISIBLE);
-      binding.itemsOrderList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-      binding.itemsOrderList.setAdapter(adapter);
-      binding.itemsOrderList.setNestedScrollingEnabled(false);
+      binding.rvItemsOrder.setVisibility(View.VISIBLE);
+      binding.rvItemsOrder.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+      binding.rvItemsOrder.setAdapter(adapter);
+      binding.rvItemsOrder.setNestedScrollingEnabled(false);
     }
   }
 
@@ -669,7 +670,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
     Context activity = getActivity();
     if (activity == null) return;
     AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.DemoModeAlertDialogStyle);
-    builder.setMessage(presenter.getInfoPopupMessage2())
+    builder.setMessage(presenter.getInfoPopupMessage())
             .setPositiveButton(getString(R.string.ok), (dialog, id) -> {
             })
             .setNeutralButton(getString(R.string.settings_copy_to_clipboard_btn_text),
@@ -725,7 +726,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
   @Override
   public void setHomeScreenNewsReady(boolean ready) {
     //noinspection WrongConstant
-    binding.allowHomeScreenNewsSwitch.setVisibility(ready ? View.VISIBLE : View.GONE);
+    binding.switchAllowHomeScreenNews.setVisibility(ready ? View.VISIBLE : View.GONE);
     binding.generalTitle.setVisibility(!ready ? View.GONE : View.VISIBLE);
   }
 
@@ -740,10 +741,10 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
   }
 
   void resetUserIdAction() {
-    presenter.onTitleLongClick2();
+    presenter.onTitleLongClick();
   }
 
   void copyUserIdAction() {
-    presenter.onTitleClick2();
+    presenter.onTitleClick();
   }
 }
