@@ -29,7 +29,7 @@ public class PrivacyFragment extends BaseFragment {
 
         // The content container is returned as the root instead of getRoot, so only that subtree
         // is shown.
-        return binding.contentContainer;
+        return binding.screenScroll;
     }
 
     @Override
@@ -82,8 +82,8 @@ public class PrivacyFragment extends BaseFragment {
 
             // The title is set after the request starts, so the exception catch also covers a null
             // context.
-            binding.titleText.setText(getContext().getString(title));
-            binding.titleText.setOnClickListener(this::onBackClicked);
+            binding.tvTitle.setText(getContext().getString(title));
+            binding.tvTitle.setOnClickListener(this::onBackClicked);
         } catch (Exception e) {
             Timber.e(e);
         }
