@@ -307,7 +307,7 @@ class CategoryAdapter : FeedAdapter {
      */
     fun refreshSingleItem() {
         val hotKeywords = findSingleItem()
-        hotKeywords?.hotKeywordsView?.hideHotKeywords()
+        hotKeywords?.hotKeywordsView?.destroy()
         notifyItemChanged(items.indexOf(hotKeywords))
     }
 

@@ -208,7 +208,7 @@ class VideoItemView : FrameLayout {
 			}
 
 			override fun onPlayerError(error: PlaybackException) {
-				tbAnalytics.onVideoError(placementName, categoryId, error.getErrorCodeName())
+				tbAnalytics.logTriple(placementName, categoryId, error.getErrorCodeName())
 			}
 
 			// Runs on every state change of the shared player. The ready branch can run many
@@ -308,7 +308,7 @@ class VideoItemView : FrameLayout {
 						}
 
 						isPlayAnalyticsSent = true
-						tbAnalytics.onVideoPlay(
+						tbAnalytics.reportSizedEvent(
 							placementName,
 							categoryId,
 							sectionName,
@@ -324,7 +324,7 @@ class VideoItemView : FrameLayout {
 				// 4: playback ended
 				if (playbackState == 4 && isPlaying) {
 
-					tbAnalytics.onVideoComplete(
+					tbAnalytics.logTimed(
 						placementName, categoryId, sectionName, videoId, videoTitle, videoBranding,
 						DateTimeUtils.millisToSeconds(durationMs), playbackOffsetMs
 					);
@@ -339,7 +339,7 @@ class VideoItemView : FrameLayout {
 						isHalfReported = false
 						isThreeQuarterReported = false
 
-						tbAnalytics.onVideoPlay(
+						tbAnalytics.reportSizedEvent(
 							placementName, categoryId, sectionName, videoId, videoTitle, videoBranding,
 							DateTimeUtils.millisToSeconds(durationMs), playbackOffsetMs
 						);
@@ -573,7 +573,7 @@ class VideoItemView : FrameLayout {
 
 			val mute: Boolean = volume == 0.0f
 
-			tbAnalytics.onVideoMuteClicked(
+			tbAnalytics.logComplete(
 				placementName, categoryId, videoTitle, sectionName, videoBranding,
 				videoId, DateTimeUtils.millisToSeconds(videoDurationInMillis), playbackOffsetMs,
 				!mute
@@ -774,7 +774,7 @@ class VideoItemView : FrameLayout {
 		val videoItem: VideoContentItem = videoModel.content!![0]
 		videoId = videoItem.id
 
-		tbAnalytics.onVideoLoad(placementName, categoryId, sectionName, videoId, videoTitle, videoBranding);
+		tbAnalytics.reportTimedEvent(placementName, categoryId, sectionName, videoId, videoTitle, videoBranding);
 
 		//re-attach player
 		attachPlayer()
@@ -851,7 +851,7 @@ class VideoItemView : FrameLayout {
 		val reachedQuartile = videoItemView.getReachedQuartile(currentPosition)
 
 		if (reachedQuartile >= 0) {
-			videoItemView.tbAnalytics.onVideoQuartileReached(
+			videoItemView.tbAnalytics.reportFullEvent(
 				videoItemView.placementName,
 				videoItemView.categoryId,
 				videoItemView.sectionName,
