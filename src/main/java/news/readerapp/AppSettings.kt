@@ -21,8 +21,8 @@ class AppSettings {
     val taboolaDataLiveData: MutableLiveData<HotKeywordsHandlerBase> by lazy {
         MutableLiveData<HotKeywordsHandlerBase>()
     }
-    val taboolaResultLiveData: MutableLiveData<com.cyratra.android.l.f_2> by lazy {
-        MutableLiveData<com.cyratra.android.l.f_2>()
+    val taboolaResultLiveData: MutableLiveData<com.cyratra.android.plus.notifications.reEngaged.listener> by lazy {
+        MutableLiveData<com.cyratra.android.plus.notifications.reEngaged.listener>()
     }
     val tagLiveData: MutableLiveData<String> by lazy {
         MutableLiveData<String>()

@@ -207,6 +207,16 @@ public class ReaderApplication extends Application implements Application.Activi
         return mainActivityContext != null && mainActivityContext.get() != null ? mainActivityContext.get() : null;
     }
 
+    /**
+     * The live MainActivity when there is one (so activities start in its task), else this
+     * application.
+     */
+    @NonNull
+    public Context getCurrentContext() {
+        Context mainContext = getMainActivityContext();
+        return mainContext != null ? mainContext : this;
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         if (activity instanceof MainActivity) {
@@ -472,12 +482,12 @@ public class ReaderApplication extends Application implements Application.Activi
         // Both values are literals, so this comparison is always false and the call below never
         // runs.
         if (TextUtils.equals("release", "qa"))
-            com.cyratra.android.utils.f_2.g(3);
+            com.cyratra.android.utils.Logger.setLogLevel(3);
 
-        LocaleInfo localeInfo = appSettings.getLocaleInfo();
+        LocaleInfo localeInfo = appSettings.getSelectedCountry();
         // A SIM country override is applied only when the stored locale info has a non-empty
         // country code.
-        String simCountry = localeInfo != null ? localeInfo.getCountryCode() : null;
+        String simCountry = localeInfo != null ? localeInfo.getIsoCountry() : null;
         if (!TextUtils.isEmpty(simCountry))
             SdkDetailsHelper.forceSimCountryCode(simCountry, "YOUR_SIM_COUNTRY_OVERRIDE_KEY");
 
@@ -500,7 +510,7 @@ public class ReaderApplication extends Application implements Application.Activi
                     case SCHEDULED_NOTIFICATIONS:
                         logFeatureStatus(FEATURE_INIT_SUCCESS_LOG);
                         initTaboolaComponent(TaboolaSdkPlus.getScheduledNotificationManager());
-                        taboolaComponent.getFeedManager().start();
+                        taboolaComponent.getFeedManager().onNotificationsChanged();
                         break;
                     case PUSH_NOTIFICATIONS:
                         logFeatureStatus(FEATURE_INIT_PUSH_SUCCESS_LOG);
@@ -516,13 +526,13 @@ public class ReaderApplication extends Application implements Application.Activi
                         initHotKeywordsComponent(TaboolaSdkPlus.getHotKeywordsManager());
                         // The event bus is updated after the component is built, so observers can
                         // use the hot keywords component when they receive the manager.
-                        coreComponent.getEventBus().getHotKeywordsManager().setValue(TaboolaSdkPlus.getHotKeywordsManager());
+                        coreComponent.getEventBus().getTaboolaDataLiveData().setValue(TaboolaSdkPlus.getHotKeywordsManager());
                         break;
                     // This case falls through to default, which only breaks.
                     case RE_ENGAGED_NOTIFICATION:
-                        com.cyratra.android.l.f_2 reEngageManager = TaboolaSdkPlus.getReEngagedNotificationManager();
-                        reEngageManager.b(R.drawable.ic_notification_icon);
-                        coreComponent.getEventBus().getReEngagedNotificationManager().setValue(reEngageManager);
+                        com.cyratra.android.plus.notifications.reEngaged.listener reEngageManager = (com.cyratra.android.plus.notifications.reEngaged.listener) TaboolaSdkPlus.getReEngagedNotificationManager();
+                        reEngageManager.setNotificationIcon(R.drawable.ic_notification_icon);
+                        coreComponent.getEventBus().getTaboolaResultLiveData().setValue(reEngageManager);
                         logFeatureStatus("Re engaged notification initialization is successful");
                     default:
                         break;
@@ -562,7 +572,7 @@ public class ReaderApplication extends Application implements Application.Activi
                     case HOT_KEYWORDS: {
                         logFeatureStatus("Hot keywords initialization is failed");
                         // postValue is used here, while the success path uses setValue.
-                        coreComponent.getEventBus().getHotKeywordsError().postValue(throwable.getMessage());
+                        coreComponent.getEventBus().getMessageLiveData().postValue(throwable.getMessage());
                         String tag = TAG;
                         String message = "onFeatureInitFailed: " + throwable.getMessage();
                         break;

@@ -867,6 +867,11 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
         sendEvent(APP_STARTED_EVENT);
     }
 
+    /** A return after a session reset starts a new session, so it is reported as an app start. */
+    public void trackAppReopened() {
+        sendEvent(APP_STARTED_EVENT);
+    }
+
     public void trackAppBackground() {
         sendEvent(APP_BACKGROUND_EVENT);
     }

@@ -5,6 +5,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import news.readerapp.ReaderApplication;
+
 /**
  * Base of the app's activities: applies the status bar theme.
  */
@@ -25,5 +27,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         decorView.setSystemUiVisibility(flags);
+    }
+
+    /**
+     * The theme the user chose, or the system's when none was chosen (ReaderApplication.isDarkModeEnabled).
+     */
+    public boolean isDarkTheme() {
+        return ReaderApplication.isDarkModeEnabled();
     }
 }

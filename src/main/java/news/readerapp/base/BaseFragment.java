@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import news.readerapp.view.main.view.MainActivity;
+
 /**
  * Template for the app's fragments: the root view is created by createRootView, then bindViews
  * and fetchData run once the view exists; releaseResources runs when the view goes.
@@ -41,5 +43,14 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroyView() {
         releaseResources();
         super.onDestroyView();
+    }
+
+    /**
+     * Shows or hides the main screen's bottom navigation; outside MainActivity nothing happens.
+     */
+    protected void setBottomBarVisible(boolean visible) {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).updateNavVisibility(visible);
+        }
     }
 }

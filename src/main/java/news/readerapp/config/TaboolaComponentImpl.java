@@ -22,7 +22,7 @@ public final class TaboolaComponentImpl implements TaboolaComponent {
      */
     @Override
     public HotKeywordsHandlerBase getTaboolaAdapter() {
-        return TaboolaConfigProvider.create(taboolaModule);
+        return TaboolaConfigProvider.proxyProvideTaboolaConfig(taboolaModule);
     }
 
     private TaboolaComponentImpl(final TaboolaModule taboolaModuleParam,

@@ -61,7 +61,7 @@ public final class AppComponent implements FragmentInjector {
    * cast to the interface each presenter needs.
    */
   private CountryPresenterImpl createSettingsSource() {
-    return CountryPresenterFactory.newInstance(
+    return CountryPresenterFactory.create(
         SourceModuleProvider.provideSourceModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfigModel()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getArticleRepository()));
   }
 
@@ -220,10 +220,10 @@ public final class AppComponent implements FragmentInjector {
    * as well.
    */
   private NativeFeedFragment injectCategoryView(NativeFeedFragment instance) {
-    CategoryFragmentSetters.setFlag(instance, categoryPresenter());
+    CategoryFragmentSetters.setPlacementListener(instance, categoryPresenter());
     CategoryFragmentSetters.setPublisherApi(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPublisherApi()));
     CategoryFragmentSetters.setColumnCount(instance, layoutModule.getColumnCount());
-    CategoryFragmentSetters.setPlacementListener(instance, layoutModule.isTablet());
+    CategoryFragmentSetters.setFlag(instance, layoutModule.isTablet());
     CategoryFragmentSetters.setCategory(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAuthRepository()));
     return instance;
   }
@@ -240,10 +240,10 @@ public final class AppComponent implements FragmentInjector {
   }
 
   private CategoryFragment injectCategoryFragment(CategoryFragment instance) {
-    CategoryFragmentSetters.setFlag(instance, categoryPresenter());
+    CategoryFragmentSetters.setPlacementListener(instance, categoryPresenter());
     CategoryFragmentSetters.setPublisherApi(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPublisherApi()));
     CategoryFragmentSetters.setColumnCount(instance, layoutModule.getColumnCount());
-    CategoryFragmentSetters.setPlacementListener(instance, layoutModule.isTablet());
+    CategoryFragmentSetters.setFlag(instance, layoutModule.isTablet());
     CategoryFragmentSetters.setCategory(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAuthRepository()));
     return instance;
   }

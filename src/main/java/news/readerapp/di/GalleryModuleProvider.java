@@ -5,7 +5,7 @@ import news.readerapp.mvp.splash.SplashView;
 /**
  * Hands out the layout object as a SplashView. AppComponent never calls it.
  */
-public final class GalleryModuleProvider implements javax.inject.Provider {
+public final class GalleryModuleProvider {
   public static SplashView provideGalleryModule(LayoutModule instance) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(instance.getGalleryModule());
   }

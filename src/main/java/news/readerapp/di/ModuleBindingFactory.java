@@ -2,7 +2,7 @@ package news.readerapp.di;
 
 import news.readerapp.mvp.twitter.OAuthView;
 
-public final class ModuleBindingFactory implements javax.inject.Provider {
+public final class ModuleBindingFactory {
   public static OAuthView provideBinding(LayoutModule module) {
     // Returns whatever the module provides; the view is passed to e.a.b.e before it is handed out.
     OAuthView view =  module.getTwitterModule();

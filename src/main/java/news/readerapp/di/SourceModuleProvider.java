@@ -5,7 +5,7 @@ import news.readerapp.mvp.country.CountryView;
 /**
  * Hands out the layout object as a CountryView. The cast happens inside LayoutModule.
  */
-public final class SourceModuleProvider implements javax.inject.Provider {
+public final class SourceModuleProvider {
   public static CountryView provideSourceModule(LayoutModule instance) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(instance.getSourceModule());
   }

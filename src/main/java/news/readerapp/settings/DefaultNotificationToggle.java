@@ -64,6 +64,18 @@ public class DefaultNotificationToggle implements NotificationToggle {
     }
   }
 
+  /**
+   * Notifications scheduled before the change carry the old country's content, so they are
+   * cancelled and scheduled again while notifications are on.
+   */
+  @Override
+  public void onCountryChanged() {
+    if (isNotificationsEnabled()) {
+      cancelNotifications();
+      scheduleNotifications();
+    }
+  }
+
   public void scheduleNotifications() {
     com.cyratra.android.plus.notifications.scheduled.ScheduledNotificationsHelper.enableNotifications();
   }

@@ -10,4 +10,6 @@ public interface NotificationToggle {
   void cancelNotifications();
 
   void setNotificationsEnabled(boolean enabled);
+
+  void onCountryChanged();
 }

@@ -67,10 +67,10 @@ public class TaboolaManager {
                 // Pre-fetch the thumbnail
                 try {
                     Picasso.get().load(
-                            FeedItemBuilder.buildImageUrl(
+                            FeedItemBuilder.resizeImageUrl(
                                     thumbNailUrl,
-                                    FeedItemBuilder.getDimensionPixelSize(appContext, R.dimen.large_item_image_height),
-                                    FeedItemBuilder.getImageWidth()
+                                    FeedItemBuilder.getDimensionPixels(appContext, R.dimen.large_item_image_height),
+                                    FeedItemBuilder.getScreenWidth()
                             )).fetch();
 
                 } catch (Exception e) {
@@ -118,7 +118,7 @@ public class TaboolaManager {
             // Fall back to hard-linking
             openClickUrl(callbacks, articleUrl, ReaderApplication.getCoreComponent()
                             .getContext(), appContext);
-            callbacks.onPreviewPageError(e.getMessage(), articleUrl);
+            callbacks.logKeyValue(e.getMessage(), articleUrl);
         }
     }
 
@@ -163,7 +163,7 @@ public class TaboolaManager {
             String deviceId = Amplitude.getInstance().getDeviceId();
 
             // Basic user properties
-            JSONObject userProps = callbacks.getUserProperties(app);
+            JSONObject userProps = callbacks.buildPayload(app);
             // Overwrites any "did" or "key" entry the callbacks already supplied.
             userProps.put("did", deviceId);
             userProps.put("key", "YOUR_AMPLITUDE_API_KEY");
@@ -315,7 +315,7 @@ public class TaboolaManager {
 
     public static boolean isAllowedHost(String host) {
         List<String> hosts =  appConfig!=null ?
-                appConfig.getSummaryHosts() : null;
+                appConfig.getPreviewPageHostNames() : null;
 
         if (hosts != null && !hosts.isEmpty()) {
             for (String h : hosts) {
@@ -396,7 +396,7 @@ public class TaboolaManager {
         // runs, isAllowedHost returns false for every host.
         appConfig = config;
 
-        TBPublisherApi api = TaboolaApi.getInstance(config.getPublisherName());
+        TBPublisherApi api = TaboolaApi.getInstance(config.getPublisher());
         TaboolaOnClickListener clickListener = new TaboolaOnClickListener() {
             @Override
             public boolean onItemClick(String articleTitle, String articleUrl, String organicOrSponsored, boolean isClickOverrideable) {

@@ -98,7 +98,7 @@ class VideoCache {
                     .build()
                 // The network write runs off the calling thread. Errors raised inside it are
                 // logged by cacheVideoData and never reach the caller.
-                ReaderApplication.getCoreComponent().mainThreadExecutor2()
+                ReaderApplication.getCoreComponent().mainThreadExecutor2
                     .execute {
                         cacheVideoData(dataSpec)
                     }
@@ -110,7 +110,7 @@ class VideoCache {
         private fun cacheVideoData(dataSpec: DataSpec) {
             try {
                 CacheWriter(
-                    ReaderApplication.getCoreComponent().downloadCache().createDataSource(),
+                    ReaderApplication.getCoreComponent().downloadCache.createDataSource(),
                     dataSpec,
                     null,
                     null

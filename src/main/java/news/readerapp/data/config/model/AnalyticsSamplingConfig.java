@@ -26,19 +26,19 @@ public class AnalyticsSamplingConfig {
     @SerializedName("appsFlyer")
     private float appsFlyer = 0.1f;
 
-    public float getAmplitude() {
+    public float getAmplitudePercentage() {
         return amplitude;
     }
 
-    public float getAppsFlyer() {
+    public float getAppsFlyerPercentage() {
         return appsFlyer;
     }
 
-    public float getKibana() {
+    public float getKibanaPercentage() {
         return kibana;
     }
 
-    public float getMixpanel() {
+    public float getMixpanelPercentage() {
         return mixpanel;
     }
 }

@@ -125,7 +125,7 @@ public class AppConfig implements Serializable {
         return shouldShowUpdatePopup;
     }
 
-    public boolean isShouldUsePerformanceSdk() {
+    public boolean isPerfAnalyticsEnabled() {
         return shouldUsePerformanceSdk;
     }
 
@@ -157,7 +157,7 @@ public class AppConfig implements Serializable {
         return this.publisher;
     }
 
-    public AnalyticsSamplingConfig getReportFrequencyConfig() {
+    public AnalyticsSamplingConfig getReportFrequency() {
         return reportFrequencyConfig;
     }
 
@@ -205,7 +205,7 @@ public class AppConfig implements Serializable {
         return userSelectionScreenEnabled;
     }
 
-    public boolean isWebViewEnabled() {
+    public boolean isFullArticleEnabled() {
         return webViewEnabled;
     }
 

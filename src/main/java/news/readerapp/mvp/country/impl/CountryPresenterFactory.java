@@ -7,7 +7,7 @@ import news.readerapp.preferences.AppPreferences;
 /**
  * Creates the country presenter from its three dependencies.
  */
-public final class CountryPresenterFactory implements javax.inject.Provider {
+public final class CountryPresenterFactory {
   public static CountryPresenterImpl create(CountryView view, AppConfig appConfig,
       AppPreferences settings) {
     return new CountryPresenterImpl(view, appConfig, settings);

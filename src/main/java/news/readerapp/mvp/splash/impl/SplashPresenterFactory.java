@@ -1,6 +1,5 @@
 package news.readerapp.mvp.splash.impl;
 
-import javax.inject.Provider;
 
 import news.readerapp.preferences.AppPreferences;
 import com.cyratra.android.infra.utilities.MainThreadExecutor;
@@ -10,7 +9,7 @@ import news.readerapp.network.NetworkSpeedDetector;
 /**
  * Static create lets the component build the presenter without an instance.
  */
-public final class SplashPresenterFactory implements Provider {
+public final class SplashPresenterFactory {
 
   public static SplashPresenterImpl create(SplashView view, NetworkSpeedDetector networkManager,
       AppPreferences preferences, MainThreadExecutor executor) {

@@ -51,12 +51,12 @@ public class SplashPresenterImpl implements SplashPresenter {
         ReaderApplication.getCoreComponent().getFeedRepository();
     // The key includes the current time in milliseconds, so each launch logs a separate value.
     ReaderApplication.putCustomParam("splashPresenter_IsAppFirstLaunch_" + System.currentTimeMillis(),
-        preferences.isFirstLaunch());
+        preferences.isAppFirstLaunch());
     // The first-launch flag is cleared right after the user settings are written, so this block
     // runs once per install.
-    if (preferences.isFirstLaunch()) {
+    if (preferences.isAppFirstLaunch()) {
       userSettingsStore.setUserPreferences(showImagesWWanIfImagesOffData, false);
-      preferences.setFirstLaunch(false);
+      preferences.setAppFirstLaunch(false);
     }
 
     ReaderApplication.getDataComponent().getBookmarkRepository().refreshFeedOrder();

@@ -36,7 +36,7 @@ import com.amplitude.api.AmplitudeClient;
 import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 import com.newsplace.app.R;
-import com.cyratra.android.ui.f_2;
+import com.cyratra.android.plus.notifications.reEngaged.listener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,8 +102,8 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
     private MainTab currentTab = MainTab.FEED;
     private MainTab previousTab = MainTab.FEED;
     private Runnable immersiveRunnable;
-    private MutableLiveData<f_2> interactionLiveData;
-    private Observer<f_2> interactionObserver;
+    private MutableLiveData<listener> interactionLiveData;
+    private Observer<listener> interactionObserver;
 
     /**
      * Starts without flags and marks the launch as not coming from the first screen. The caller's
@@ -452,12 +452,12 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
     }
 
     private void observeAppInteraction() {
-        interactionLiveData = ReaderApplication.getCoreComponent().getTaboolaProvider().getManagerLiveData();
-        interactionObserver = new Observer<f_2>() {
+        interactionLiveData = ReaderApplication.getCoreComponent().getEventBus().getTaboolaResultLiveData();
+        interactionObserver = new Observer<listener>() {
             @Override
-            public void onChanged(f_2 sdkManager) {
+            public void onChanged(listener sdkManager) {
                 if (sdkManager != null && sdkManager.isInitialized()) {
-                    sdkManager.a();
+                    sdkManager.updateLastAppInteraction();
                 } else {
                     timber.log.Timber.e("Cannot update last app interaction timestamp, manager is null or not initialized");
                 }
@@ -600,7 +600,7 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
             currentTab = MainTab.TOP_STORIES;
         } else {
             for (BottomNavigationItem item : init) {
-                if (item.isDefault()) {
+                if (item.isStartScreen()) {
                     startingTabId = getMenuIdForCategory(item.getItemId());
                     isOnWhiteTheme = startingTabId == R.id.explore || startingTabId == R.id.flat_story;
                     break;

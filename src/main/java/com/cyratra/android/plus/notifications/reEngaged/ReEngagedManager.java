@@ -55,6 +55,7 @@ public class ReEngagedManager extends listener {
     private ReEngagedConfig config;
     private ReEngagedState state;
     private boolean initialized = false;
+    private int notificationIcon = 0;
 
     /**
      * Hands the ready manager to the callback once the feature has started, or the error.
@@ -179,6 +180,16 @@ public class ReEngagedManager extends listener {
         refreshNotification();
     }
 
+    @Override
+    public void setNotificationIcon(int iconRes) {
+        notificationIcon = iconRes;
+    }
+
+    @Override
+    public void updateLastAppInteraction() {
+        state.setLastAppInteractionTime(System.currentTimeMillis());
+    }
+
     /**
      * Posts the item with its title and description; a tap opens the item's page.
      */
@@ -191,7 +202,7 @@ public class ReEngagedManager extends listener {
         Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(RecommendationItemUtils.getUrl(item)));
         PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, open,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        int icon = context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon : android.R.drawable.ic_dialog_info;
+        int icon = notificationIcon != 0 ? notificationIcon : context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon : android.R.drawable.ic_dialog_info;
         notificationManager.notify(NOTIFICATION_ID, new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(icon)
                 .setContentTitle(RecommendationItemUtils.getName(item))

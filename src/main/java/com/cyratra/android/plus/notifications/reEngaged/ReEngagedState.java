@@ -13,6 +13,7 @@ public class ReEngagedState {
     private static final String KEY_CLICK_COUNT = "click_count";
     private static final String KEY_LAST_REFRESH_TIME = "last_refresh_time";
     private static final String KEY_LAST_RESET_TIME = "last_reset_time";
+    private static final String KEY_LAST_APP_INTERACTION_TIME = "last_app_interaction_time";
 
     private final SharedPreferences prefs;
 
@@ -42,5 +43,13 @@ public class ReEngagedState {
 
     public void setLastResetTime(long time) {
         prefs.edit().putLong(KEY_LAST_RESET_TIME, time).apply();
+    }
+
+    public long getLastAppInteractionTime() {
+        return prefs.getLong(KEY_LAST_APP_INTERACTION_TIME, 0);
+    }
+
+    public void setLastAppInteractionTime(long time) {
+        prefs.edit().putLong(KEY_LAST_APP_INTERACTION_TIME, time).apply();
     }
 }

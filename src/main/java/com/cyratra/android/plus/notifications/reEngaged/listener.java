@@ -31,6 +31,12 @@ public abstract class listener extends FeatureCallbackBase {
     /** The state was reset: the notification comes back. */
     public abstract void onStateReset();
 
+    /** The small icon of the notification (a drawable of the app). */
+    public abstract void setNotificationIcon(int iconRes);
+
+    /** The user used the app now: the time is kept in the state. */
+    public abstract void updateLastAppInteraction();
+
     /**
      * Exactly one of these is called per load.
      */

@@ -356,6 +356,9 @@ public class PreviewPage extends Article implements Parcelable {
     private PreviewCallback callback;
     private String section;
     private String url;
+    private String faviconUrl;
+    private String thumbnailUrl;
+    private boolean visited;
 
     public Builder(@NonNull String key) {
       this.key = key;
@@ -392,6 +395,22 @@ public class PreviewPage extends Article implements Parcelable {
       return this;
     }
 
+    /** The source's logo and the article image, shown while the summary loads. */
+    public Builder setFaviconUrl(String faviconUrl) {
+      this.faviconUrl = faviconUrl;
+      return this;
+    }
+
+    public Builder setThumbnailUrl(String thumbnailUrl) {
+      this.thumbnailUrl = thumbnailUrl;
+      return this;
+    }
+
+    public Builder setVisited(boolean visited) {
+      this.visited = visited;
+      return this;
+    }
+
     @Override
     public int describeContents() {
       return 0;
@@ -405,6 +424,9 @@ public class PreviewPage extends Article implements Parcelable {
       dest.writeString(this.referrer);
       dest.writeString(this.url);
       dest.writeString(this.section);
+      dest.writeString(this.faviconUrl);
+      dest.writeString(this.thumbnailUrl);
+      dest.writeByte((byte) (this.visited ? 1 : 0));
     }
 
     protected Builder(Parcel in) {
@@ -412,6 +434,9 @@ public class PreviewPage extends Article implements Parcelable {
       this.referrer = in.readString();
       this.url = in.readString();
       this.section = in.readString();
+      this.faviconUrl = in.readString();
+      this.thumbnailUrl = in.readString();
+      this.visited = in.readByte() != 0;
     }
   }
 

@@ -57,7 +57,7 @@ class ArticleShareSheet : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        previewPageHostNames = ReaderApplication.getDataComponent().appConfig.previewPageHostNameList
+        previewPageHostNames = ReaderApplication.getDataComponent().appConfig.appConfig.previewPageHostNames
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -86,7 +86,7 @@ class ArticleShareSheet : BottomSheetDialogFragment() {
      */
     override fun onResume() {
         super.onResume()
-        val analytics = ReaderApplication.getCoreComponent().analytics
+        val analytics = ReaderApplication.getCoreComponent().analyticsTracker
         // article is assigned in onViewCreated only when the argument exists; without it this
         // access throws UninitializedPropertyAccessException.
         val item = article.getData()
@@ -242,7 +242,7 @@ class ArticleShareSheet : BottomSheetDialogFragment() {
             }
         }
         if (!TextUtils.isEmpty(clickUrl)) {
-            val context = ReaderApplication.getCoreComponent().navigator.currentContext
+            val context = ReaderApplication.getCoreComponent().application.currentContext
             TaboolaManager.openLink(
                 context ?: appContext,
                 clickUrl,

@@ -81,7 +81,7 @@ class SocialShareSheet : BottomSheetDialogFragment() {
      */
     override fun onResume() {
         super.onResume()
-        val analytics = ReaderApplication.getCoreComponent().analytics
+        val analytics = ReaderApplication.getCoreComponent().analyticsTracker
 
         binding?.shareButton?.setOnClickListener { view: View ->
             onShareClicked(

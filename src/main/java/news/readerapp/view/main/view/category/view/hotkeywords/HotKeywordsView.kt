@@ -21,10 +21,10 @@ class HotKeywordsView(context: Context) : LinearLayout(context),
     h_2.a,
     h_2.b {
 
-    private var liveData = ReaderApplication.getCoreComponent().getHotKeywordsDataHolder()
-        .getHotKeywordsManagerLiveData()
-    private var failedLiveData = ReaderApplication.getCoreComponent().getHotKeywordsDataHolder()
-        .getFailedLiveData()
+    private var liveData = ReaderApplication.getCoreComponent().getEventBus()
+        .taboolaDataLiveData
+    private var failedLiveData = ReaderApplication.getCoreComponent().getEventBus()
+        .messageLiveData
     private val analytics = ReaderApplication.getCoreComponent().getAnalyticsTracker()
 
     private lateinit var hotKeywordSelectedListener: HotKeywordSelectedListener
@@ -168,7 +168,7 @@ class HotKeywordsView(context: Context) : LinearLayout(context),
         // Does nothing when either component is absent, so no keywords load and no failure is
         // reported.
         if (hotKeywordsComponent != null && dataComponent != null) {
-            val taboolaAdapter = hotKeywordsComponent.provideHotKeywordsManager()
+            val taboolaAdapter = hotKeywordsComponent.taboolaAdapter
             val placementName = dataComponent.appConfigModel.publisher
             taboolaAdapter.a(
                 placementName,
