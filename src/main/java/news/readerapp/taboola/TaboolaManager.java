@@ -280,7 +280,7 @@ public class TaboolaManager {
                 // Full-article view needs all three: the feature enabled, item data present, and
                 // the item marked as full article. Simple clicks pass a null item, so they always
                 // hard-link.
-                if (!appConfig.isFullArticleEnabled() || item == null || !item.isFullArticle()) {
+                if (!appConfig.isFullArticleEnabled() || item == null || !item.isOrganic()) {
                     openClickUrl(callbacks, url, app, appContext);
                 } else {
                     FullArticleActivity.start(appContext, url);
