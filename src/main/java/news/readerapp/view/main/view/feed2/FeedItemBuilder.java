@@ -259,7 +259,7 @@ public class FeedItemBuilder {
                     // The WebP flag is read from config once and cached in a static field for the
                     // rest of the process. Only the first "f_jpg" is switched to "f_webp".
                     if (webpEnabled == null) {
-                        webpEnabled = ReaderApplication.getDataComponent().getAppConfig().isWebpEnabled();
+                        webpEnabled = ReaderApplication.getDataComponent().getAppConfig().getAppConfig().isUseWebpImageFormat();
                     }
 
                     formattedString = String.format("%s/%s", webpEnabled ? endingParts[0].replaceFirst("f_jpg", "f_webp") : endingParts[0], nameImage);

@@ -158,9 +158,9 @@ public class PreviewPage extends Article implements Parcelable {
     List<FeedCardConfig> fccs =
         ReaderApplication
             .getDataComponent()
-            .getConfigRepository()
             .getAppConfig()
-            .getFeedCardConfigs();
+            .getFeedConfig()
+            .getPreviewPageItemsOrderTemplate();
 
     for (FeedCardConfig fcc : fccs) {
       String contentType = fcc.getContentType();
