@@ -127,7 +127,7 @@ public class AppConfig implements Serializable {
         return shouldShowUpdatePopup;
     }
 
-    public boolean isShouldUsePerformanceSdk() {
+    public boolean isPerfAnalyticsEnabled() {
         return shouldUsePerformanceSdk;
     }
 
@@ -159,7 +159,7 @@ public class AppConfig implements Serializable {
         return this.publisher;
     }
 
-    public AnalyticsSamplingConfig getReportFrequencyConfig() {
+    public AnalyticsSamplingConfig getReportFrequency() {
         return reportFrequencyConfig;
     }
 
@@ -207,7 +207,7 @@ public class AppConfig implements Serializable {
         return userSelectionScreenEnabled;
     }
 
-    public boolean isWebViewEnabled() {
+    public boolean isFullArticleEnabled() {
         return webViewEnabled;
     }
 
