@@ -32,6 +32,9 @@ public final class CategoryWithoutRefreshBinding implements ViewBinding {
     public final ShimmerFrameLayout hotKeywordsShimmer;
 
     @NonNull
+    public final ShimmerFrameLayout mainSingleEmptyRootShimmer;
+
+    @NonNull
     public final ShimmerFrameLayout previewPageShimmer;
 
     @NonNull
@@ -51,6 +54,7 @@ public final class CategoryWithoutRefreshBinding implements ViewBinding {
         this.container = container;
         this.fab = fab;
         this.hotKeywordsShimmer = hotKeywordsShimmer;
+        this.mainSingleEmptyRootShimmer = mainSingleEmptyRootShimmer;
         this.previewPageShimmer = previewPageShimmer;
         this.rvMainCategoryTab = rvMainCategoryTab;
 

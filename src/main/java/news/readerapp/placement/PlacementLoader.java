@@ -42,7 +42,7 @@ public class PlacementLoader {
         new ContentBatchLoader(placementRepository, placementStore, taboolaConfig.getPlacementConfig(), isNormalizeEnabled)
                 .getNewContent(
                         hotKeywords, placementNames, batchSize,
-                        taboolaConfig.getPlacementConfig().getContentSettings(),
+                        taboolaConfig.getPlacementConfig().getCacheExpirationTimeMs(),
                         new PlacementListener() {
                             @Override
                             public void onSuccess(Map<String, TBPlacement> placements, long batchSize) {
@@ -73,7 +73,7 @@ public class PlacementLoader {
     }
 
     private void storePlacements(Map<String, TBPlacement> newPlacements, String lastUsedPlacement) {
-        Map<String, TBPlacement> placements = new HashMap<>();
+        HashMap<String, TBPlacement> placements = new HashMap<>();
 
         for (Map.Entry<String, TBPlacement> entry : newPlacements.entrySet()) {
             // Keys drop the " <batchId>" suffix, so names that differ only by batch collide and
@@ -93,9 +93,9 @@ public class PlacementLoader {
 
     public interface PlacementCallback {
 
-        void onSuccess(Map<String, TBPlacement> placements, long batchSize);
+        void onContentFetched(Map<String, TBPlacement> placements, long batchSize);
 
-        void onError(Throwable t);
+        void onContentFailed(Throwable t);
     }
 
 
@@ -109,12 +109,12 @@ public class PlacementLoader {
                 isNormalizeEnabled, new PlacementListener() {
                     @Override
                     public void onSuccess(Map<String, TBPlacement> placements, long batchSize) {
-                        listener.onSuccess(placements, batchSize);
+                        listener.onContentFetched(placements, batchSize);
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        listener.onError(t);
+                        listener.onContentFailed(t);
                     }
                 });
     }
@@ -124,7 +124,7 @@ public class PlacementLoader {
      */
     public boolean hasPlacement(final String hotKeywords, final String placementName) {
 
-        String placementNameNormalized = taboolaConfig.getPlacementConfig().resolvePlacementName(hotKeywords, placementName);
+        String placementNameNormalized = taboolaConfig.getPlacementConfig().getCategorizedPlacementName(placementName, hotKeywords);
 
         TBPlacement placement = placementRepository.getLastUsedPlacement(
                 !TextUtils.isEmpty(placementNameNormalized) ? placementNameNormalized : hotKeywords);

@@ -97,7 +97,7 @@ class PlacementRepository(private val mainThreadExecutor: MainThreadExecutor,
                                             Timber.d("onContentFetched: placement content map is empty, ignoring the call")
                                             // With no match, the name is flagged empty in
                                             // preferences rather than reported through onError.
-                                            ReaderApplication.getCoreComponent().getPreferences().setPlacementEmpty(placementRequestModel.categorizedPlacementName, true)
+                                            ReaderApplication.getCoreComponent().getArticleRepository().setPlacementEmpty(placementRequestModel.categorizedPlacementName, true)
                                         }
                                     }
 
@@ -174,7 +174,7 @@ class PlacementRepository(private val mainThreadExecutor: MainThreadExecutor,
     /**
      * An empty map rather than null is returned on no match, so the caller checks isNullOrEmpty.
      */
-    private fun findPlacementsContaining(array: SparseArray<Map<String, TBPlacement>>, containingPlacementName: String): Map<String, TBPlacement> {
+    private fun findPlacementsContaining(array: SparseArray<MutableMap<String, TBPlacement>>, containingPlacementName: String): Map<String, TBPlacement> {
         for (map in array.valueIterator()) {
             if (map.containsKey(containingPlacementName)) {
                 return map

@@ -56,6 +56,7 @@ public class AppPreferences {
     private static final String KEY_SHOULD_INITIALIZE_ADS = "was_ads_initialization_triggered";
     private static final String KEY_LAST_SIM_COUNTRY = "last_sim_country";
     private static final String KEY_NOTIFY_ME_CATEGORY = "notify_me_category";
+    private static final String KEY_PLACEMENT_EMPTY = "placement_empty_";
 
     public static final String KIBANA_ANALYTICS_ENABLED_KEY = "kibana_analytics_enabled";
     private final static String AMPLITUDE_ANALYTICS_ENABLED_KEY = "amplitude_analytics_enabled";
@@ -534,4 +535,8 @@ public class AppPreferences {
     }
 
 
+    /** Marks a placement that came back without content, under its categorized name. */
+    public void setPlacementEmpty(String placementName, boolean isEmpty) {
+        preferences.edit().putBoolean(KEY_PLACEMENT_EMPTY + placementName, isEmpty).apply();
+    }
 }

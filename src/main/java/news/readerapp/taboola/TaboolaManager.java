@@ -67,10 +67,10 @@ public class TaboolaManager {
                 // Pre-fetch the thumbnail
                 try {
                     Picasso.get().load(
-                            FeedItemBuilder.buildImageUrl(
+                            FeedItemBuilder.resizeImageUrl(
                                     thumbNailUrl,
-                                    FeedItemBuilder.getDimensionPixelSize(appContext, R.dimen.large_item_image_height),
-                                    FeedItemBuilder.getImageWidth()
+                                    FeedItemBuilder.getDimensionPixels(appContext, R.dimen.large_item_image_height),
+                                    FeedItemBuilder.getScreenWidth()
                             )).fetch();
 
                 } catch (Exception e) {
@@ -98,10 +98,10 @@ public class TaboolaManager {
 
             // Build page model
             PreviewPage.Builder builder = new PreviewPage.Builder(uiMododelTitle);
-            builder.setFaviconUrl(faviconUrl);
-            builder.setThumbnailUrl(thumbNailUrl);
-            builder.setVisited(false);
-            builder.setUrl(articleUrl);
+            builder.setReferrer(faviconUrl);
+            builder.setUrl(thumbNailUrl);
+            builder.setSticky(false);
+            builder.setSection(articleUrl);
 
             AdditionalFeedActivity.start(
                     ReaderApplication.getCoreComponent().getApplication(),
@@ -261,7 +261,7 @@ public class TaboolaManager {
                                      boolean trackClick, boolean forceArticle) {
 
         ReaderApplication app = ReaderApplication.getCoreComponent().getApplication();
-        Context appContext = app.getCurrentContext();
+        Context appContext = app.getMainActivityContext();
 
         // An empty URL is dropped silently, with no analytics callback.
         if (TextUtils.isEmpty(url)) {
@@ -280,7 +280,7 @@ public class TaboolaManager {
                 // Full-article view needs all three: the feature enabled, item data present, and
                 // the item marked as full article. Simple clicks pass a null item, so they always
                 // hard-link.
-                if (!appConfig.isFullArticleEnabled() || item == null || !item.isFullArticle()) {
+                if (!appConfig.isWebViewEnabled() || item == null || !item.isOrganic()) {
                     openClickUrl(callbacks, url, app, appContext);
                 } else {
                     FullArticleActivity.start(appContext, url);
@@ -315,7 +315,7 @@ public class TaboolaManager {
 
     public static boolean isAllowedHost(String host) {
         List<String> hosts =  appConfig!=null ?
-                appConfig.getSummaryHosts() : null;
+                appConfig.getPreviewPageHostNames() : null;
 
         if (hosts != null && !hosts.isEmpty()) {
             for (String h : hosts) {
@@ -334,7 +334,7 @@ public class TaboolaManager {
     public static void openArticle(String link) {
         // Does nothing when the config is not yet loaded.
         if (appConfig != null) {
-            if (appConfig.isFullArticleEnabled()) {
+            if (appConfig.isWebViewEnabled()) {
                 FullArticleActivity.start(ReaderApplication.getCoreComponent().getContext(), link);
             } else {
                 openLink(ReaderApplication.getCoreComponent().getContext(), link, null);
@@ -396,7 +396,7 @@ public class TaboolaManager {
         // runs, isAllowedHost returns false for every host.
         appConfig = config;
 
-        TBPublisherApi api = TaboolaApi.getInstance(config.getPublisherName());
+        TBPublisherApi api = TaboolaApi.getInstance(config.getPublisher());
         TaboolaOnClickListener clickListener = new TaboolaOnClickListener() {
             @Override
             public boolean onItemClick(String articleTitle, String articleUrl, String organicOrSponsored, boolean isClickOverrideable) {

@@ -65,7 +65,7 @@ public class ContentBatchLoader {
         // no fetch is made.
         if (normalizedPlacementNames.isEmpty()) {
             listener.onError(new Throwable("No categories selected"));
-            a.n("getNewContent: no valid categories were selected");
+            Timber.w("getNewContent: no valid categories were selected");
             return;
         }
 

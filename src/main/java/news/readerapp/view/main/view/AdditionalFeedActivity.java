@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import android.view.View;
+
 import androidx.annotation.Nullable;
 
 import news.readerapp.base.BaseActivity;
@@ -13,7 +15,7 @@ import news.readerapp.data.config.model.CategoryItem;
 import news.readerapp.view.main.view.category.model.Article;
 import news.readerapp.view.main.view.category.model.PreviewPage;
 import news.readerapp.view.main.view.category.view.CategoryFragment;
-import news.readerapp.view.main.view.category.view.CategoryHost;
+import news.readerapp.view.main.view.category.view.ArticleClickListener;
 import news.readerapp.view.main.view.category.view.ArticleShareSheet;
 
 /**
@@ -21,15 +23,18 @@ import news.readerapp.view.main.view.category.view.ArticleShareSheet;
  * recommendations, a feed of its own, or a hot keyword's feed. It hosts a CategoryFragment with the
  * placements (and preview page) given by the start method; the back bar closes it.
  */
-public class AdditionalFeedActivity extends BaseActivity implements CategoryHost {
+public class AdditionalFeedActivity extends BaseActivity implements ArticleClickListener {
 
     private static final String EXTRA_ARGS = "extra_feed_args";
+    private static final String EXTRA_PREVIEW_BUILDER = "extra_preview_builder";
+
+    private ActivityAdditionalFeedPageBinding binding;
 
     /** Shows the preview page the builder describes, with the given placement's recommendations under it. */
     public static void start(Application application, PreviewPage.Builder builder, String placement,
                              String sponsoredPlacement, boolean trackClick) {
         Bundle args = new Bundle();
-        args.putParcelable("extra_preview_page", builder.build());
+        args.putParcelable(EXTRA_PREVIEW_BUILDER, builder);
         args.putString("extra_editorial_placement", placement);
         args.putString("extra_sponsored_placement", sponsoredPlacement);
         launch(application, args);
@@ -60,16 +65,29 @@ public class AdditionalFeedActivity extends BaseActivity implements CategoryHost
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityAdditionalFeedPageBinding binding = ActivityAdditionalFeedPageBinding.inflate(getLayoutInflater());
+        binding = ActivityAdditionalFeedPageBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         binding.tvBackToFeed.setOnClickListener(v -> finish());
         if (savedInstanceState == null) {
             CategoryFragment fragment = new CategoryFragment();
-            fragment.setArguments(getIntent().getBundleExtra(EXTRA_ARGS));
+            Bundle args = getIntent().getBundleExtra(EXTRA_ARGS);
+            PreviewPage.Builder builder = args == null ? null : args.getParcelable(EXTRA_PREVIEW_BUILDER);
+            if (builder != null) {
+                // The page is built here, so the fragment holds the very page whose summary the
+                // build starts fetching (a parcelled builder comes back without its sticky flag).
+                builder.setSticky(false);
+                args.putParcelable("extra_preview_page", builder.build());
+            }
+            fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()
                     .replace(binding.feedContainer.getId(), fragment)
                     .commitNow();
         }
+    }
+
+    @Override
+    public View getRootView() {
+        return binding.getRoot();
     }
 
     @Override

@@ -41,7 +41,7 @@ public interface FeedView extends Refreshable {
     void openArticle(String pageId, String referrer);
     void openStory(@NonNull Tweet story, int index, String referrer);
     void openUrl(String url);
-    void refresh2();
+    void reloadContent();
     void resetFeed();
     void scrollToTop();
     void sendClickEvent(String pageId, String branding, String placement, String category);
@@ -53,7 +53,7 @@ public interface FeedView extends Refreshable {
     void showCaption(String url, String pageId);
     void showError(String message);
     void showImage(String url, String pageId);
-    void showMessage(String message);
+    void onLocalNewsClicked(String message);
     void showPreview(@Nullable PreviewPage page);
     void showPreviewFallback(@Nullable PreviewPage page);
     void showPreviewTitle(String url, String pageId);

@@ -15,7 +15,6 @@ import com.newsplace.app.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.NetworkPolicy;
 import com.cyratra.android.api.TBRecommendationItem;
-import com.cyratra.android.utils.n;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,7 +95,7 @@ public class FeedItemBuilder {
     public FeedItemBuilder(AppPreferences callbacks, String categoryId) {
         this.categoryId = categoryId;
         this.callbacks = callbacks;
-        this.appConfig = ReaderApplication.getDataComponent().getAppConfig();
+        this.appConfig = ReaderApplication.getDataComponent().getAppConfigModel();
         this.localizationConfig = ReaderApplication.getDataComponent().getAppConfig().getAppLocalizationConfig();
         imageSizeConfig = appConfig.getImageSizeOverride();
     }
@@ -259,7 +258,7 @@ public class FeedItemBuilder {
                     // The WebP flag is read from config once and cached in a static field for the
                     // rest of the process. Only the first "f_jpg" is switched to "f_webp".
                     if (webpEnabled == null) {
-                        webpEnabled = ReaderApplication.getDataComponent().getAppConfig().isWebpEnabled();
+                        webpEnabled = ReaderApplication.getDataComponent().getAppConfigModel().isUseWebpImageFormat();
                     }
 
                     formattedString = String.format("%s/%s", webpEnabled ? endingParts[0].replaceFirst("f_jpg", "f_webp") : endingParts[0], nameImage);
@@ -452,7 +451,7 @@ public class FeedItemBuilder {
             subCategoryType = subCategory.getSubCategoryType() != null ? subCategory.getSubCategoryType() : "full_icon";
             subCategoryTitle = subCategory.getSubCategoryTitle() != null ? subCategory.getSubCategoryTitle() : "";
 
-            int subCategoriesCount = ReaderApplication.getDataComponent().getAppConfig().getFeedConfig().getMinSubCategoriesCount();
+            int subCategoriesCount = ReaderApplication.getDataComponent().getAppConfig().getFeedConfig().getSubCategoriesDefaultSize();
             List<PlacementConfig.PlacementItem> categories = subCategory.getSubCategoryItems();
             if (categories != null) {
                 // Sub-categories are shown only when there are at least the configured minimum and
@@ -797,7 +796,7 @@ public class FeedItemBuilder {
                 brandingUrl = RecommendationMapper.getExtraValue(recommendationItem, "logo");
 
                 if (brandingUrl != null) {
-                    brandingUrl = n.a(brandingUrl, height, 0);
+                    brandingUrl = resizeImageUrl(brandingUrl, height, 0);
                     brandingUrl = brandingUrl.replaceFirst("%2Cw_\\d*", "");
                     int lastSeprator = brandingUrl.lastIndexOf("/");
                     if (lastSeprator != -1) {
@@ -1296,7 +1295,7 @@ public class FeedItemBuilder {
                             articles.add(new AllForNowItem(allForNowText));
                             articles.add(buildKeywordsItem());
                         } else {
-                            String hotKeywordsCategory = ReaderApplication.getDataComponent().getAppConfig().getFeedConfig().getHotKeywordsCategoryId();
+                            String hotKeywordsCategory = ReaderApplication.getDataComponent().getAppConfig().getFeedConfig().getCategoryIdToRenderHotKeywords();
 
                             if (!TextUtils.isEmpty(categoryId)) {
                                 if (categoryId.equalsIgnoreCase(hotKeywordsCategory)) {
@@ -1402,7 +1401,7 @@ public class FeedItemBuilder {
         int videoIndex = 0;
 
         AnalyticsCallbacks analytics = ReaderApplication.getDataComponent().getAnalyticsTracker();
-        long widthMax = ReaderApplication.getDataComponent().getAppConfig().getFeedConfig().getVideoConfig().getMaxWidth();
+        long widthMax = ReaderApplication.getDataComponent().getAppConfig().getFeedConfig().getStoryConfig().getVideoDurationLimit();
 
         if (feedCards.isEmpty()) {
             return articles;

@@ -129,7 +129,7 @@ public class TabPresenter implements FeedView {
         this.tabCacheKey = "main_category_tab_" + tabKey;
         this.placementLimit = configProvider.getFeedConfig().getNumberOfViewedItemsToTrack();
         this.placementMapper = new FeedItemBuilder(feedStorage, tabKey);
-        this.executor = ReaderApplication.getCoreComponent().getHotKeywordsComponent();
+        this.executor = ReaderApplication.getCoreComponent().getMainThreadExecutor2();
         this.mainThreadExecutor = ReaderApplication.getCoreComponent().getMainThreadExecutor();
         this.pageIndex = pageIndex;
         this.feedProvider = feedProvider;
@@ -146,7 +146,7 @@ public class TabPresenter implements FeedView {
             PreviewPage previewPage = view == null ? null : view.getPreviewPage();
             if (previewPage != null) {
                 previewPage.setRelatedPages(relatedPages);
-                adsItems.add(previewPage.getInsertPosition(), previewPage);
+                adsItems.add(previewPage.getPosition(), previewPage);
                 ArticlePlaceholder loadingPreviewPage = new ArticlePlaceholder();
                 adsItems.add(adsItems.size(), loadingPreviewPage);
             }
@@ -761,7 +761,7 @@ public class TabPresenter implements FeedView {
      * Reports a snapshot of the current placement to analytics.
      */
     @Override
-    public void sendSnapshotEvent(AnalyticsEvent notification, String label, String message) {
+    public void trackAnalyticsEvent(AnalyticsEvent notification, String label, String message) {
         this.analytics.logPlacementSnapshot(this.currentPlacement, notification, label, message);
     }
 
@@ -879,8 +879,8 @@ public class TabPresenter implements FeedView {
     }
 
     @Override
-    public void clearLocalNewsAndLog(String annotatedString) {
-        this.feedStorage.clearLocalNewsRemove();
+    public void onLocalNewsClicked(String annotatedString) {
+        this.feedStorage.resetLocalNewsRemoved();
         this.analytics.logMessage(annotatedString);
     }
 
@@ -903,7 +903,7 @@ public class TabPresenter implements FeedView {
      * @param clearAll - forces a full reload
      */
     @Override
-    public void triggerContentUpdate(boolean clearAll) {
+    public void setEmptyState(boolean clearAll) {
         // placementMapper is reset before any branch, including the offline one, so it holds no
         // items from earlier builds.
         Trace trace = FirebasePerformance.startTrace("tabPresenter_loadNewContent_trace");
@@ -1280,7 +1280,7 @@ public class TabPresenter implements FeedView {
         if (isOnBoardingCardChecked) {
             // Only the "hotKeywords" tab, compared case-insensitively, forces a full reload with
             // clearAll.
-            this.triggerContentUpdate(tabKey.equalsIgnoreCase("hotKeywords"));
+            this.setEmptyState(tabKey.equalsIgnoreCase("hotKeywords"));
         }
     }
 

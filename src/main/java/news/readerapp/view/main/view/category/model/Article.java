@@ -21,6 +21,13 @@ public abstract class Article implements Parcelable {
         return "";
     }
 
+    /** The page the card links to: the item's click URL ("" without one). */
+    public String getUrl() {
+        TBRecommendationItem item = getRecommendationItem();
+        String url = item == null || item.getExtraDataMap() == null ? null : item.getExtraDataMap().get("url");
+        return url == null ? "" : url;
+    }
+
     /** The recommendation item behind the card, as the share sheet and trackers read it. */
     public TBRecommendationItem getData() {
         return getRecommendationItem();

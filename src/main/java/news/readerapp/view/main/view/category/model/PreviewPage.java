@@ -78,7 +78,7 @@ public class PreviewPage extends Article implements Parcelable {
     previewOverride = override.first;
     position = override.second;
 
-    setType("preview");
+    setCardType("preview");
     // The fetch is asynchronous. Title, text, source, dates and URLs stay unset until onLoaded
     // fires, so callers must not read them straight after build().
     fetchPreview(key, section, callback);
@@ -158,9 +158,9 @@ public class PreviewPage extends Article implements Parcelable {
     List<FeedCardConfig> fccs =
         ReaderApplication
             .getDataComponent()
-            .getConfigRepository()
             .getAppConfig()
-            .getFeedCardConfigs();
+            .getFeedConfig()
+            .getPreviewPageItemsOrderTemplate();
 
     for (FeedCardConfig fcc : fccs) {
       String contentType = fcc.getContentType();
@@ -254,6 +254,12 @@ public class PreviewPage extends Article implements Parcelable {
   public @NonNull
   String getUrl() {
     return url;
+  }
+
+  /** The page's image: the url its builder was given (the thumbnail of the summarised article). */
+  @Override
+  public String getThumbnail() {
+    return url == null ? "" : url;
   }
 
   public String getText() {

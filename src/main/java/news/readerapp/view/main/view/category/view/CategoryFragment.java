@@ -104,7 +104,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
 
     private LinearLayoutManager layoutManager;
     private Handler handler;
-    private WeakReference<CategoryHost> hostRef;
+    private WeakReference<news.readerapp.view.main.view.category.view.ArticleClickListener> hostRef;
     private List<Integer> loadedPositions = new ArrayList<>();
     private Context context;
     @Nullable
@@ -138,7 +138,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
         if(binding instanceof FragmentCategoryBinding) {
             return (LinearLayoutManager) ((FragmentCategoryBinding)binding).rvMainCategoryTab.getLayoutManager();
         } else if(binding instanceof CategoryWithoutRefreshBinding) {
-            return (LinearLayoutManager) ((CategoryWithoutRefreshBinding)binding).categoryTabs.getLayoutManager();
+            return (LinearLayoutManager) ((CategoryWithoutRefreshBinding)binding).rvMainCategoryTab.getLayoutManager();
         }
         return null;
     }
@@ -149,7 +149,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
     }
 
     private void onMoreStoriesClicked(View view) {
-        int position = ReaderApplication.getDataComponent().getAppConfig().getFeedConfig().getMoreStoriesPosition();
+        int position = ReaderApplication.getDataComponent().getAppConfig().getMoreStoriesConfig().getMoreStoriesFabItemsToScroll();
         binding.rvMainCategoryTab.smoothScrollToPosition(position);
         hideFab();
         getPresenter().openUrl(getCategoryId());
@@ -160,7 +160,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
     }
 
     private void dispatchArticleClick(Article article, int position, int i) {
-        CategoryHost host = getHostListener();
+        news.readerapp.view.main.view.category.view.ArticleClickListener host = getHostListener();
         if (host != null) {
             host.onArticleClick(article, position, i);
         }
@@ -247,12 +247,12 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
      * Held weakly so the adapter's click callback does not keep the host activity alive; article
      * clicks are dropped once it is collected.
      */
-    private void setHostListener(CategoryHost listener) {
+    private void setHostListener(news.readerapp.view.main.view.category.view.ArticleClickListener listener) {
         this.hostRef = new java.lang.ref.WeakReference<>(listener);
     }
 
     @Nullable
-    private CategoryHost getHostListener() {
+    private news.readerapp.view.main.view.category.view.ArticleClickListener getHostListener() {
         return hostRef != null ? hostRef.get() : null;
     }
 
@@ -316,8 +316,8 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
     }
 
     @Nullable
-    protected CategoryHost getActivityListener() {
-        return (CategoryHost) getActivity();
+    protected news.readerapp.view.main.view.category.view.ArticleClickListener getActivityListener() {
+        return (news.readerapp.view.main.view.category.view.ArticleClickListener) getActivity();
     }
 
     /**
@@ -352,6 +352,20 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
 
     FeedView getPresenter() {
         return presenter;
+    }
+
+    /** The page index MainActivity keeps for the category (0 for one not seen yet, or outside MainActivity). */
+    protected int getPageIndex(String categoryId) {
+        FragmentActivity activity = getActivity();
+        return activity instanceof MainActivity ? ((MainActivity) activity).getCategoryPosition(categoryId) : 0;
+    }
+
+    /** Keeps the category's page index in MainActivity, for the next view of the category. */
+    protected void openSection(String categoryId, int pageIndex) {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof MainActivity) {
+            ((MainActivity) activity).putCategoryPosition(categoryId, pageIndex);
+        }
     }
 
     /**
@@ -429,7 +443,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
         handler.post(() -> setContentItems(results));
         ConfigProvider configProvider = ReaderApplication.getDataComponent().getAppConfig();
         if (configProvider != null) {
-            int showFabDelay = configProvider.getFeedConfig().getMoreStoriesDelay();
+            int showFabDelay = configProvider.getMoreStoriesConfig().getMoreStoriesFabDelayToAppear();
             FragmentActivity activity = getActivity();
             // Defaults to true when the activity is not a MainActivity; the flag is then passed to
             // setFabVisible.
@@ -460,7 +474,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
             publisherApi.setImageErrorListener(null);
         }
         if (getPresenter() != null) {
-            getPresenter().detachView();
+            getPresenter().refresh();
         }
     }
 
@@ -512,12 +526,12 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
             layoutManager = new LinearLayoutManager(activity);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-            binding.categoryTabs.setLayoutManager(layoutManager);
-            binding.categoryTabs.setAdapter(adapter);
-            binding.categoryTabs.setHasFixedSize(false);
+            binding.rvMainCategoryTab.setLayoutManager(layoutManager);
+            binding.rvMainCategoryTab.setAdapter(adapter);
+            binding.rvMainCategoryTab.setHasFixedSize(false);
             setRange(View.GONE, View.VISIBLE);
 
-            binding.categoryTabs.clearOnScrollListeners();
+            binding.rvMainCategoryTab.clearOnScrollListeners();
             attachPaginationListener(binding);
         }
     }
@@ -554,15 +568,15 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
         // existing stays true only when an adapter was recovered; it then decides whether to skip
         // the shimmer and whether the presenter must load from scratch (the second argument to
         // appendPages).
-        if (adapter == null && activity instanceof CategoryHost) {
+        if (adapter == null && activity instanceof news.readerapp.view.main.view.category.view.ArticleClickListener) {
             existing = false;
-            adapter = createAdapter((CategoryHost) activity);
+            adapter = createAdapter((news.readerapp.view.main.view.category.view.ArticleClickListener) activity);
             // PREVENT_WHEN_EMPTY delays restoring the saved scroll position until the new adapter
             // has items, so the position is not lost against an empty list.
             adapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY);
         }
 
-        // If the activity is neither a MainActivity with a stored adapter nor a CategoryHost,
+        // If the activity is neither a MainActivity with a stored adapter nor an ArticleClickListener host,
         // adapter stays null here and the calls below on adapter will throw.
         if (adapter != null) {
             adapter.setLoadMoreEnabled(true);
@@ -710,7 +724,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
         }
 
         if (getPresenter() != null) {
-            getPresenter().onPreviewResumed(getPreviewPage());
+            getPresenter().bindPreview(getPreviewPage());
         }
     }
 
@@ -823,7 +837,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
         if (binding instanceof FragmentCategoryBinding) {
             ((FragmentCategoryBinding)binding).rvMainCategoryTab.addOnScrollListener(paginationScrollListener);
         } else if (binding instanceof CategoryWithoutRefreshBinding) {
-            ((CategoryWithoutRefreshBinding)binding).categoryTabs.addOnScrollListener(paginationScrollListener);
+            ((CategoryWithoutRefreshBinding)binding).rvMainCategoryTab.addOnScrollListener(paginationScrollListener);
         }
     }
 
@@ -874,7 +888,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
         binding.fabFeed.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
-    public CategoryAdapter createAdapter(CategoryHost listener) {
+    public CategoryAdapter createAdapter(news.readerapp.view.main.view.category.view.ArticleClickListener listener) {
         setHostListener(listener);
         return new CategoryAdapter(
                 this::onAttributionClicked,
@@ -913,7 +927,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
                                         previewPage.getReferrer(),
                                         false,
                                         false,
-                                        previewPage.getFeedType(),
+                                        previewPage.getCardType(),
                                         0,
                                         position,
                                         0);
@@ -928,7 +942,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
                         // When the full-article flag is on, the AMP URL is preferred over the
                         // original URL, and hosts that TaboolaManager allows are opened through it
                         // rather than through FullArticleActivity.
-                        final boolean darkMode = ReaderApplication.getDataComponent().getAppConfig().getAppConfig().isFullArticleEnabled();
+                        final boolean darkMode = ReaderApplication.getDataComponent().getAppConfig().getAppConfig().isWebViewEnabled();
                         // Both branches resolve this reference right away, so the weak reference
                         // never outlives this call.
                         final WeakReference<Context> contextRef = new WeakReference<>(getContext());
@@ -1068,7 +1082,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
                     // removed when the presenter reports a valid index, where -1 means none.
                     private void onDismissed(int index, int card, DialogInterface dialog) {
                         getAdapter().removeSectionArticle(index, card);
-                        int pageIndex = getPresenter().getLocalNewsIndex();
+                        int pageIndex = getPresenter().getPageIndex();
                         if (pageIndex != -1) {
                             getAdapter().removeItemAt(pageIndex);
                         }
@@ -1097,7 +1111,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
                         getPresenter().onLocalNewsClicked(link);
                         ToastDialogHelper dialog = new ToastDialogHelper();
                         DialogInterface.OnDismissListener listener = dismissedDialog -> onDismissed(positionInList, dismissedDialog);
-                        final int pageIndex = getPresenter().getWeatherIndex();
+                        final int pageIndex = getPresenter().getCurrentPosition();
                         // -1 means there is no weather page; otherwise its first card is removed
                         // and the page is redrawn before the dialog appears.
                         if (pageIndex != -1) {

@@ -8,7 +8,8 @@ import news.readerapp.view.main.view.feed.FeedView;
 /**
  * Static writers for CategoryFragment fields, so injection code in another class can set
  * package-visible fields. Names do not match the fields they set: setCategory sets
- * fragmentSwitcher, setPlacementListener sets presenter.
+ * fragmentSwitcher, setFlag sets presenter, setPlacementListener the alternate-layout flag and
+ * setColumnCount the feed position.
  */
 public final class CategoryFragmentSetters {
 
@@ -16,7 +17,7 @@ public final class CategoryFragmentSetters {
         fragment.fragmentSwitcher = deepLinkHandler;
     }
 
-    public static void setPlacementListener(CategoryFragment fragment, FeedView presenter) {
+    public static void setFlag(CategoryFragment fragment, FeedView presenter) {
         fragment.presenter = presenter;
     }
 
@@ -24,11 +25,11 @@ public final class CategoryFragmentSetters {
         fragment.publisherApi = publisherApi;
     }
 
-    public static void setFlag(CategoryFragment fragment, boolean flag) {
-        fragment.flag = flag;
+    public static void setPlacementListener(CategoryFragment fragment, boolean flag) {
+        fragment.isAlternateLayout = flag;
     }
 
     public static void setColumnCount(CategoryFragment fragment, int i) {
-        fragment.columnCount = i;
+        fragment.feedPosition = i;
     }
 }

@@ -20,6 +20,14 @@ import news.readerapp.view.main.view.MainTab;
  */
 public class DiscoverFragment extends CategoryFragment {
 
+    /** The discover feed's adapter, kept by MainActivity as its top adapter. */
+    private CategoryAdapter categoriesAdapter;
+
+    @Override
+    public CategoryAdapter getAdapter() {
+        return categoriesAdapter;
+    }
+
     /**
      * Returns the activity's adapter, or null when the host is not a MainActivity or the lookup
      * throws; either way categoriesAdapter is overwritten with the result.
@@ -47,9 +55,9 @@ public class DiscoverFragment extends CategoryFragment {
         // flips it and forces a reload below.
         boolean restoredFromViewModel = true;
         FragmentActivity activity = getActivity();
-        if (categoriesAdapter == null && activity instanceof ArticleClickListener) {
+        if (categoriesAdapter == null && activity instanceof news.readerapp.view.main.view.category.view.ArticleClickListener) {
             restoredFromViewModel = false;
-            categoriesAdapter = createAdapter((ArticleClickListener) activity);
+            categoriesAdapter = createAdapter((news.readerapp.view.main.view.category.view.ArticleClickListener) activity);
             // PREVENT_WHEN_EMPTY keeps RecyclerView from restoring scroll position before the
             // first items arrive.
             categoriesAdapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY);
@@ -69,7 +77,7 @@ public class DiscoverFragment extends CategoryFragment {
         selectTab(MainTab.FEED);
         // The second argument is true only for a newly created adapter, so a reused adapter is not
         // reloaded from scratch.
-        getPresenter().loadFeed(1, !restoredFromViewModel, getPlacements());
+        getPresenter().appendPages(1, !restoredFromViewModel, getPlacements());
     }
 
     /**

@@ -110,11 +110,11 @@ public class NativeFeedFragment extends CategoryFragment {
 
     @Override
     public void setRange(int visibility, int gone) {
-        binding2.recyclerView.setVisibility(visibility);
+        binding2.rvMainCategoryTab.setVisibility(visibility);
         if (previewMode) {
-            binding2.previewStateView.setVisibility(gone);
+            binding2.previewPageShimmer.setVisibility(gone);
         } else {
-            binding2.stateView.setVisibility(gone);
+            binding2.mainSingleEmptyRootShimmer.setVisibility(gone);
         }
     }
 
@@ -129,18 +129,18 @@ public class NativeFeedFragment extends CategoryFragment {
     @Override
     public void hideProgress() {
         if (previewMode) {
-            binding2.previewStateView.hideProgress();
+            binding2.previewPageShimmer.stopShimmer();
         } else {
-            binding2.stateView.hideProgress();
+            binding2.mainSingleEmptyRootShimmer.stopShimmer();
         }
     }
 
     @Override
     public void showNoNetwork() {
         if (previewMode) {
-            binding2.previewStateView.showNoNetwork();
+            binding2.previewPageShimmer.startShimmer();
         } else {
-            binding2.stateView.showNoNetwork();
+            binding2.mainSingleEmptyRootShimmer.startShimmer();
         }
     }
 
@@ -238,7 +238,7 @@ public class NativeFeedFragment extends CategoryFragment {
             else if (getAdapter().getItemCount() == 1 && getAdapter().getItemViewType(0) == 4)
                 getPresenter().setEmptyState(false);
             else
-                getPresenter().refresh2();
+                getPresenter().reloadContent();
         }
 
     }
@@ -268,8 +268,8 @@ public class NativeFeedFragment extends CategoryFragment {
             binding2.container.setBackgroundColor(getResources().getColor(R.color.card_view_background));
             // Setting the same adapter again makes RecyclerView bind its views afresh, so the new
             // background colour reaches existing cards.
-            final CategoryAdapter adapter = (CategoryAdapter) binding2.recyclerView.getAdapter();
-            binding2.recyclerView.setAdapter(adapter);
+            final CategoryAdapter adapter = (CategoryAdapter) binding2.rvMainCategoryTab.getAdapter();
+            binding2.rvMainCategoryTab.setAdapter(adapter);
             if (adapter != null) {
                 HotKeywords item = adapter.findSingleItem();
                 if (item != null) {
