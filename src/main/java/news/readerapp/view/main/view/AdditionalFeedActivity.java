@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-
 import android.view.View;
 
 import androidx.annotation.Nullable;
@@ -14,52 +13,70 @@ import news.readerapp.binding.ActivityAdditionalFeedPageBinding;
 import news.readerapp.data.config.model.CategoryItem;
 import news.readerapp.view.main.view.category.model.Article;
 import news.readerapp.view.main.view.category.model.PreviewPage;
-import news.readerapp.view.main.view.category.view.CategoryFragment;
 import news.readerapp.view.main.view.category.view.ArticleClickListener;
 import news.readerapp.view.main.view.category.view.ArticleShareSheet;
+import news.readerapp.view.main.view.category.view.NativeFeedFragment;
 
 /**
  * A feed opened on top of the main screen: an article's preview (summary) page followed by more
- * recommendations, a feed of its own, or a hot keyword's feed. It hosts a CategoryFragment with the
- * placements (and preview page) given by the start method; the back bar closes it.
+ * recommendations, a section's or carousel's "show more" feed, or a hot keyword's feed. It hosts a
+ * NativeFeedFragment whose category id picks the feed template (see NativeFeedFragment); the back
+ * bar closes it.
  */
 public class AdditionalFeedActivity extends BaseActivity implements ArticleClickListener {
 
-    private static final String EXTRA_ARGS = "extra_feed_args";
+    private static final String EXTRA_CATEGORY_ID = "extra_category_id";
+    private static final String EXTRA_TITLE = "extra_title";
+    private static final String EXTRA_EDITORIAL = "extra_editorial_placement";
+    private static final String EXTRA_SPONSORED = "extra_sponsored_placement";
     private static final String EXTRA_PREVIEW_BUILDER = "extra_preview_builder";
+
+    /** The category id of the preview page feed (its template is the preview page one). */
+    private static final String PREVIEW_PAGE_ID = "previewPage";
 
     private ActivityAdditionalFeedPageBinding binding;
 
     /** Shows the preview page the builder describes, with the given placement's recommendations under it. */
     public static void start(Application application, PreviewPage.Builder builder, String placement,
                              String sponsoredPlacement, boolean trackClick) {
-        Bundle args = new Bundle();
-        args.putParcelable(EXTRA_PREVIEW_BUILDER, builder);
-        args.putString("extra_editorial_placement", placement);
-        args.putString("extra_sponsored_placement", sponsoredPlacement);
-        launch(application, args);
+        Intent intent = intent(application, PREVIEW_PAGE_ID, "", placement, sponsoredPlacement);
+        intent.putExtra(EXTRA_PREVIEW_BUILDER, builder);
+        application.startActivity(intent);
     }
 
-    /** Shows the feed of the given placement, titled, with its sponsored placement (the prefix plus the feed id). */
+    /**
+     * Shows the feed of the given placement, titled, with its sponsored placement (the prefix plus
+     * the feed id). The event badge type says which "show more" feed it is (carousel, section or
+     * sub-category), which picks the feed's category id.
+     */
     public static void startFeed(Context context, String feedId, String sponsoredPrefix, String title,
                                  String eventBadgeType) {
-        Bundle args = new Bundle();
-        args.putSerializable("extra_category", new CategoryItem(feedId, title, false));
-        args.putString("extra_editorial_placement", feedId);
-        args.putString("extra_sponsored_placement", sponsoredPrefix + feedId);
-        launch(context, args);
+        context.startActivity(intent(context, categoryIdFor(eventBadgeType), title, feedId, sponsoredPrefix + feedId));
     }
 
     /** Shows the feed of a hot keyword (placement id), titled with the keyword. */
     public static void startHotKeywords(Context context, String keyword, String sponsoredPrefix, String id) {
-        startFeed(context, id, sponsoredPrefix, keyword, null);
+        context.startActivity(intent(context, "hotKeywords", keyword, id, sponsoredPrefix + id));
     }
 
-    private static void launch(Context context, Bundle args) {
+    private static String categoryIdFor(@Nullable String eventBadgeType) {
+        if ("carouselMode".equals(eventBadgeType)) {
+            return "ShowMoreCarouselItem";
+        } else if ("sectionMode".equals(eventBadgeType)) {
+            return "ShowMoreSectionItem";
+        }
+        return "SubCategoryItem";
+    }
+
+    private static Intent intent(Context context, String categoryId, String title, String editorial, String sponsored) {
         Intent intent = new Intent(context, AdditionalFeedActivity.class);
-        intent.putExtra(EXTRA_ARGS, args);
+        intent.putExtra(EXTRA_CATEGORY_ID, categoryId);
+        intent.putExtra(EXTRA_TITLE, title);
+        intent.putExtra(EXTRA_EDITORIAL, editorial);
+        intent.putExtra(EXTRA_SPONSORED, sponsored);
+        // The application context (or a notification) may start it, so it gets a task of its own.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        return intent;
     }
 
     @Override
@@ -69,16 +86,24 @@ public class AdditionalFeedActivity extends BaseActivity implements ArticleClick
         setContentView(binding.getRoot());
         binding.tvBackToFeed.setOnClickListener(v -> finish());
         if (savedInstanceState == null) {
-            CategoryFragment fragment = new CategoryFragment();
-            Bundle args = getIntent().getBundleExtra(EXTRA_ARGS);
-            PreviewPage.Builder builder = args == null ? null : args.getParcelable(EXTRA_PREVIEW_BUILDER);
+            Intent intent = getIntent();
+            String categoryId = intent.getStringExtra(EXTRA_CATEGORY_ID);
+            String title = intent.getStringExtra(EXTRA_TITLE);
+            String editorial = intent.getStringExtra(EXTRA_EDITORIAL);
+            String sponsored = intent.getStringExtra(EXTRA_SPONSORED);
+            PreviewPage.Builder builder = intent.getParcelableExtra(EXTRA_PREVIEW_BUILDER);
+            NativeFeedFragment fragment;
             if (builder != null) {
                 // The page is built here, so the fragment holds the very page whose summary the
                 // build starts fetching (a parcelled builder comes back without its sticky flag).
                 builder.setSticky(false);
-                args.putParcelable("extra_preview_page", builder.build());
+                PreviewPage previewPage = builder.build();
+                fragment = NativeFeedFragment.newPreviewInstance(
+                        new CategoryItem(PREVIEW_PAGE_ID, previewPage.getKey(), false), editorial, sponsored, previewPage);
+            } else {
+                fragment = NativeFeedFragment.newInstance(
+                        new CategoryItem(categoryId, title == null ? "" : title, false), editorial, sponsored, title);
             }
-            fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()
                     .replace(binding.feedContainer.getId(), fragment)
                     .commitNow();
@@ -92,7 +117,8 @@ public class AdditionalFeedActivity extends BaseActivity implements ArticleClick
 
     @Override
     public void onArticleClick(Article article, int categoryId, int position) {
-        ArticleShareSheet.newInstance(article, "", categoryId, position)
+        String currentCategory = getIntent().getStringExtra(EXTRA_CATEGORY_ID);
+        ArticleShareSheet.newInstance(article, currentCategory == null ? "" : currentCategory, categoryId, position)
                 .show(getSupportFragmentManager(), "bottomSheet");
     }
 }

@@ -144,7 +144,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
     }
 
     private void appendItems(List results) {
-        getAdapter().addItems(results);
+        getAdapter().appendItems(results);
         updateAdapterInActivity();
     }
 
@@ -911,7 +911,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
                         if (context == null) {
                             context = CategoryFragment.this.context;
                         }
-                        AdditionalFeedActivity.startHotKeywords(context, brandSafeKeyword.c(), "AD-hotkeywords-", brandSafeKeyword.b());
+                        AdditionalFeedActivity.startHotKeywords(context, brandSafeKeyword.getDisplayName(), "AD-hotkeywords-", brandSafeKeyword.getPlacement());
                     }
                 },
 

@@ -155,7 +155,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public void onViewRecycled(@NonNull BaseViewHolder holder) {
         super.onViewRecycled(holder);
-        holder.onRecycled();
+        holder.recycle();
     }
 
     public void removeItem(int position){
