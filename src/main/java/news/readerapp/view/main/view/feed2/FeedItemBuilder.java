@@ -195,7 +195,7 @@ public class FeedItemBuilder {
         if (adComponents != null && !adComponents.isEmpty()) {
             backgroundExecutor.execute(() -> {
                 for (AdItem adComponent : adComponents) {
-                    AdSlotView adViewItem = adComponent.getGoogleAdView();
+                    AdSlotView adViewItem = adComponent.getAdView();
 
                     if (adViewItem != null) {
                         if (adViewItem.isReset()) {
@@ -1087,7 +1087,7 @@ public class FeedItemBuilder {
                         if (articleAdItem != null) {
                             normalAdItemIndex++;
                             AdSlotView googleAdView = articleAdItem.getAdView();
-                            InterstitialAd interstitialAd = articleAdItem.getInterstitialAd();
+                            InterstitialAd interstitialAd = articleAdItem.getNewsplaceInterstitialAd();
 
                             if (googleAdView == null && interstitialAd == null) {
                                 timber.log.Timber.i("AdItem don't have any ad");
@@ -1587,7 +1587,7 @@ public class FeedItemBuilder {
                         if (articleAdItem != null) {
                             normalAdItemIndex++;
                             AdSlotView googleAdView = articleAdItem.getAdView();
-                            InterstitialAd interstitialAd = articleAdItem.getInterstitialAd();
+                            InterstitialAd interstitialAd = articleAdItem.getNewsplaceInterstitialAd();
 
                             if (googleAdView == null && interstitialAd == null) {
                                 timber.log.Timber.i("AdItem don't have any ad");
