@@ -174,7 +174,7 @@ class PlacementRepository(private val mainThreadExecutor: MainThreadExecutor,
     /**
      * An empty map rather than null is returned on no match, so the caller checks isNullOrEmpty.
      */
-    private fun findPlacementsContaining(array: SparseArray<Map<String, TBPlacement>>, containingPlacementName: String): Map<String, TBPlacement> {
+    private fun findPlacementsContaining(array: SparseArray<MutableMap<String, TBPlacement>>, containingPlacementName: String): Map<String, TBPlacement> {
         for (map in array.valueIterator()) {
             if (map.containsKey(containingPlacementName)) {
                 return map

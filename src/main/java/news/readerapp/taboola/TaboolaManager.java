@@ -98,10 +98,10 @@ public class TaboolaManager {
 
             // Build page model
             PreviewPage.Builder builder = new PreviewPage.Builder(uiMododelTitle);
-            builder.setFaviconUrl(faviconUrl);
-            builder.setThumbnailUrl(thumbNailUrl);
-            builder.setVisited(false);
-            builder.setUrl(articleUrl);
+            builder.setReferrer(faviconUrl);
+            builder.setUrl(thumbNailUrl);
+            builder.setSticky(false);
+            builder.setSection(articleUrl);
 
             AdditionalFeedActivity.start(
                     ReaderApplication.getCoreComponent().getApplication(),
@@ -261,7 +261,7 @@ public class TaboolaManager {
                                      boolean trackClick, boolean forceArticle) {
 
         ReaderApplication app = ReaderApplication.getCoreComponent().getApplication();
-        Context appContext = app.getCurrentContext();
+        Context appContext = app.getMainActivityContext();
 
         // An empty URL is dropped silently, with no analytics callback.
         if (TextUtils.isEmpty(url)) {
@@ -334,7 +334,7 @@ public class TaboolaManager {
     public static void openArticle(String link) {
         // Does nothing when the config is not yet loaded.
         if (appConfig != null) {
-            if (appConfig.isFullArticleEnabled()) {
+            if (appConfig.isWebViewEnabled()) {
                 FullArticleActivity.start(ReaderApplication.getCoreComponent().getContext(), link);
             } else {
                 openLink(ReaderApplication.getCoreComponent().getContext(), link, null);
