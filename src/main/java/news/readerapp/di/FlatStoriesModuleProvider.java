@@ -5,7 +5,7 @@ import news.readerapp.flatStories.StoryListView;
 /**
  * Hands out the layout object as a StoryListView. The cast happens inside LayoutModule.
  */
-public final class FlatStoriesModuleProvider implements javax.inject.Provider {
+public final class FlatStoriesModuleProvider {
   public static StoryListView provideFlatStoriesModule(LayoutModule instance) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(instance.getFlatStoriesModule());
   }

@@ -6,7 +6,7 @@ import news.readerapp.view.main.view.feed2.StoryPresenter;
 /**
  * A static entry point that exposes StoryPresenter as a StoryView through AppModule.
  */
-public final class StoriesPresenterFactory implements javax.inject.Provider {
+public final class StoriesPresenterFactory {
   public static StoryView provideStoriesPresenter(AppModule instance, StoryPresenter presenter) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideStoriesPresenter(presenter));
   }

@@ -511,8 +511,8 @@ public class StoryViewHolder extends BaseViewHolder implements StoriesProgressVi
      * recycled holder gets no late callbacks from its previous item.
      */
     @Override
-    public void unbind(){
-        super.unbind();
+    public void recycle(){
+        super.recycle();
         binding.whatsNextContainer.setVisibility(View.GONE);
         binding.whatsNextContainer.clearAnimation();
         if(progressHandler != null) {

@@ -40,6 +40,10 @@ public class StoriesConfig {
     @SerializedName("videoDurationLimit")
     private long videoDurationLimit = -1;
 
+    @Expose
+    @SerializedName("videoEnabled")
+    private boolean videoEnabled = false;
+
     public long getAllCaughtUpDuration() {return allCaughtUpDuration; }
 
     public long getAnimationDuration() {
@@ -60,6 +64,10 @@ public class StoriesConfig {
 
     public boolean isAutoProgress() {
         return autoProgress;
+    }
+
+    public boolean isVideoEnabled() {
+        return videoEnabled;
     }
 
     public boolean isLogosEnable() {

@@ -88,10 +88,10 @@ class StoriesPagerAdapter(fragmentManager: FragmentManager,
             when (source) {
 
                 is StoryArticle -> {
-                    itemList.add(source.getSubStoryItems())
-                    titleList.add(source.getTitle())
-                    adList.add(source.getInterstitialAd())
-                    source.getInterstitialAd()?.load()
+                    itemList.add(source.subStoryItems)
+                    titleList.add(source.title)
+                    adList.add(source.interstitialAd)
+                    source.interstitialAd?.loadAd()
                 }
                 is GoogleAdItem -> {
                     itemList.add(source)
@@ -101,12 +101,12 @@ class StoriesPagerAdapter(fragmentManager: FragmentManager,
                 is StoryVideoArticle -> {
                     itemList.add(source)
                     // A null caption adds no title, which shifts later titles against itemList.
-                    source.getCaption()?.let { titleList.add(it) }
+                    source.caption?.let { titleList.add(it) }
                     adList.add(null)
                 }
                 is TwitterArticle -> {
 
-                    val tweets = source.twitterViewManager.getTweetList(0)
+                    val tweets = source.twitterViewManager.getPendingItems(0)
                     itemList.add(tweets)
                     titleList.add(source.title)
                     adList.add(null)

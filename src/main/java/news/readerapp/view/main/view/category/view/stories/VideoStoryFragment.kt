@@ -83,7 +83,7 @@ class VideoStoryFragment : BaseStoryFragment() {
 
         if (!url.isNullOrEmpty()) {
 
-            binding.brandingImageContainer.visibility = View.VISIBLE
+            binding.brandingImageContainerCv.visibility = View.VISIBLE
 
             val builder = Picasso.get().load(url)
             builder.run {
@@ -91,9 +91,9 @@ class VideoStoryFragment : BaseStoryFragment() {
                 fit()
             }
 
-            builder.into(binding.brandingImage)
+            builder.into(binding.brandingIv)
         } else
-            binding.brandingImageContainer.visibility = View.GONE
+            binding.brandingImageContainerCv.visibility = View.GONE
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -108,11 +108,11 @@ class VideoStoryFragment : BaseStoryFragment() {
         // the layout defaults.
         if (sbinding != null && infiniteScroll != null) {
 
-            applyTopGuideline(infiniteScroll, false, binding.topGuideline)
+            applyTopGuideline(infiniteScroll, false, binding.guideline)
 
             // Since flatStoriesEnabled is false, this sets the second guideline to 58% of the
             // height; the padding of 0 is unused.
-            applyGuidelinePercent(infiniteScroll, false, binding.secondGuideline, 0, 0.580F)
+            applyGuidelinePercent(infiniteScroll, false, binding.guideline1, 0, 0.580F)
         }
 
         return binding.root
@@ -125,13 +125,13 @@ class VideoStoryFragment : BaseStoryFragment() {
         // container keeps a reference to it.
         videoItemView?.destroyView()
 
-        binding.portraitVideoContainer.removeAllViews()
+        binding.videoContainerPortrait.removeAllViews()
 
         binding.titleContainer.removeAllViews()
 
-        binding.brandingImageContainer.removeAllViews()
+        binding.brandingImageContainerCv.removeAllViews()
 
-        binding.landscapeVideoContainer.removeAllViews()
+        binding.videoContainerLandscape.removeAllViews()
 
         binding.brandingLabelRelativeContainer.removeAllViews()
 
@@ -166,7 +166,7 @@ class VideoStoryFragment : BaseStoryFragment() {
             // as the full story duration, so the timer does not wait on a video that never loads.
             video == null -> {
 
-                val total  = ReaderApplication.getDataComponent().getAppConfig().getSettings().getStorySettings().getStoryDuration()
+                val total  = ReaderApplication.getDataComponent().getAppConfig().getFeedConfig().getStoryConfig().getDuration()
 
                 sbinding?.videoBuffering?.visibility = View.GONE
 
@@ -231,13 +231,13 @@ class VideoStoryFragment : BaseStoryFragment() {
 
         // The view instance is held by the article, so it may still be attached elsewhere; the
         // orientation callback and title code detach it before re-adding.
-        videoItemView = t.getBrandingUrls()[subStoryItemPosition]
+        videoItemView = t.newsplaceVideoViews[subStoryItemPosition] as VideoItemView
 
         videoItemView?.rebuildView(ReaderApplication.getCoreComponent().getContext())
 
         progressTV = (parentFragment as StoryVideoFragment).getProgressListener()
 
-        storyFragmentVisibleCallBack = videoItemView?.getViewVisibilityCallback()
+        storyFragmentVisibleCallBack = videoItemView?.viewVisibilityCallback
 
         videoItemView?.run {
 
@@ -274,18 +274,18 @@ class VideoStoryFragment : BaseStoryFragment() {
                 // detached.
                 if (orientation == 1) {
 
-                    sbinding?.portraitVideoContainer?.removeAllViews()
+                    sbinding?.videoContainerPortrait?.removeAllViews()
 
                     sbinding?.videoGradient?.visibility = View.VISIBLE
 
-                    sbinding?.portraitVideoContainer?.addView(videoItemView)
+                    sbinding?.videoContainerPortrait?.addView(videoItemView)
                 }
 
                 if (orientation == 2) {
 
-                    sbinding?.landscapeVideoContainer?.removeAllViews()
+                    sbinding?.videoContainerLandscape?.removeAllViews()
 
-                    sbinding?.landscapeVideoContainer?.addView(videoItemView)
+                    sbinding?.videoContainerLandscape?.addView(videoItemView)
 
                     sbinding?.videoGradient?.visibility = View.GONE
 
@@ -305,7 +305,7 @@ class VideoStoryFragment : BaseStoryFragment() {
 
         val parent = binding.titleContainer
 
-        titleText = videoItemView?.getVideoTitleView()
+        titleText = videoItemView?.videoTitleView
 
         titleText?.run {
             removeFromParent(this)
@@ -324,11 +324,11 @@ class VideoStoryFragment : BaseStoryFragment() {
             }
         }
 
-        val videoUrl = t.getVideoViews()[subStoryItemPosition]
+        val videoUrl = t.brandingUrls[subStoryItemPosition]
 
         val labelParent = binding.brandingLabelRelativeContainer
 
-        videoView = videoItemView?.getVideoBrandingTextView()
+        videoView = videoItemView?.videoBrandingTextView
 
         videoView?.run {
 
