@@ -130,6 +130,11 @@ public class FlatStoriesFragment extends BaseFragment implements StoryListView, 
     }
 
     @Override
+    public void addStories(List<Object> items) {
+        adapter.addItems(items);
+    }
+
+    @Override
     public void showEmptyState() {
         adapter.setItems(new ArrayList<>());
         dismissLoading();
@@ -201,6 +206,12 @@ public class FlatStoriesFragment extends BaseFragment implements StoryListView, 
             notifyDataSetChanged();
         }
 
+        void addItems(List<Object> newItems) {
+            int start = items.size();
+            items.addAll(newItems);
+            notifyItemRangeInserted(start, newItems.size());
+        }
+
         @Override
         public int getItemViewType(int position) {
             return items.get(position) instanceof StoryArticleSingleItem ? TYPE_STORY : TYPE_SMALL_ARTICLE;
@@ -222,6 +233,11 @@ public class FlatStoriesFragment extends BaseFragment implements StoryListView, 
         @Override
         public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
             holder.bind(items.get(position));
+        }
+
+        @Override
+        public void onViewRecycled(@NonNull BaseViewHolder holder) {
+            holder.recycle();
         }
 
         @Override

@@ -12,6 +12,9 @@ public interface StoryListView extends MainThreadOnly {
     /** The stories (and the small articles between them), in the order they are shown. */
     void showStories(List<Object> items);
 
+    /** The next batch, shown after the stories already there. */
+    void addStories(List<Object> items);
+
     /** There are no stories to show. */
     void showEmptyState();
 
