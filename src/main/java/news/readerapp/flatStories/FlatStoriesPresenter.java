@@ -72,7 +72,7 @@ public class FlatStoriesPresenter implements StoriesCallback {
         this.contentManager = contentManager;
         this.tabKey = tabKey;
         this.placementMapper = new FeedItemBuilder(feedStorage, tabKey);
-        this.executor = ReaderApplication.getCoreComponent().getHotKeywordsComponent();
+        this.executor = ReaderApplication.getCoreComponent().getMainThreadExecutor2();
         this.context = ReaderApplication.getCoreComponent().getContext();
     }
 

@@ -312,7 +312,7 @@ public class StoryViewHolder extends BaseViewHolder implements StoriesProgressVi
 
     private void loadIcon(String imgUrl) {
         if (!TextUtils.isEmpty(imgUrl)) {
-            binding.brandingImageContainer.setVisibility(View.VISIBLE);
+            binding.brandingImageContainerCv.setVisibility(View.VISIBLE);
             ImageView icon = binding.brandingImage;
             com.squareup.picasso.RequestCreator requestCreator = com.squareup.picasso.Picasso.get().load(imgUrl);
             requestCreator.placeholder(R.drawable.image_placeholder_story);

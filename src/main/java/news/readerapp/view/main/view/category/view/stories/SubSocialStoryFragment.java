@@ -36,25 +36,25 @@ public class SubSocialStoryFragment extends Fragment {
         news.readerapp.tweets.model.Tweet tweet = story.getTweet();
         TweetUser user = story.getUser();
 
-        binding.singleTweet.content.nameText.setText(user.getName());
-        binding.singleTweet.content.usernameText.setText(user.getUsername());
-        binding.singleTweet.content.tweetText.setText(tweet.getText());
-        binding.singleTweet.content.likesCount.setText(tweet.getMetrics().getLikeCount());
-        binding.singleTweet.content.retweetsCount.setText(tweet.getMetrics().getRetweetCount());
-        binding.singleTweet.content.repliesCount.setText(tweet.getMetrics().getReplyCount());
-        binding.singleTweet.content.dateText.setText(DateTimeUtils.getRelativeTime(
+        binding.singleTweet.tweetContent.tweetUserName.setText(user.getName());
+        binding.singleTweet.tweetContent.tweetUserUsername.setText(user.getUsername());
+        binding.singleTweet.tweetContent.tweetText.setText(tweet.getText());
+        binding.singleTweet.tweetContent.likeCountTv.setText(tweet.getMetrics().getLikeCount());
+        binding.singleTweet.tweetContent.retweetCountTv.setText(tweet.getMetrics().getRetweetCount());
+        binding.singleTweet.tweetContent.replyCountTv.setText(tweet.getMetrics().getReplyCount());
+        binding.singleTweet.tweetContent.tweetTimePassed.setText(DateTimeUtils.getRelativeTime(
                 ReaderApplication.getCoreComponent().getContext(),
                 tweet.getCreatedAt(),""));
 
         if (user.isVerified()) {
-            binding.singleTweet.content.verifiedBadge.setVisibility(View.VISIBLE);
+            binding.singleTweet.tweetContent.twitterVerifiedIc.setVisibility(View.VISIBLE);
         }
 
         loadImageTarget();
 
         com.squareup.picasso.RequestCreator creator = Picasso.get().load(user.getProfileImageUrl());
         creator.placeholder(R.drawable.twitter_ellipse);
-        creator.into(binding.singleTweet.content.profileImage);
+        creator.into(binding.singleTweet.tweetContent.userImg);
     }
 
     private static class StoryImageCallback implements LinkPreviewTweet.LinkPreviewListener {
@@ -130,7 +130,7 @@ public class SubSocialStoryFragment extends Fragment {
     }
 
     public void loadImageTarget() {
-        imageCallback = new StoryImageCallback(binding.previewImage);
+        imageCallback = new StoryImageCallback(binding.tweetBgImg);
         story.setPreviewListener(imageCallback);
     }
 
@@ -179,8 +179,8 @@ public class SubSocialStoryFragment extends Fragment {
 
         observeStory();
 
-        binding.singleTweet.card.setRadius(18f);
+        binding.singleTweet.tweetCard.setRadius(18f);
 
-        binding.singleTweet.card.setOnClickListener(this::openParentTab);
+        binding.singleTweet.tweetCard.setOnClickListener(this::openParentTab);
     }
 }
