@@ -18,20 +18,15 @@ import com.cyratra.android.api.TBPublisherApi;
 import java.util.ArrayList;
 import java.util.List;
 
-import news.readerapp.ReaderApplication;
 import news.readerapp.analytics.AnalyticsEvent;
-import news.readerapp.base.BaseFragment;
 import news.readerapp.binding.ArticleSmallImageRightBinding;
 import news.readerapp.binding.FlatStoriesBinding;
 import news.readerapp.binding.FlatStoryViewHolderBinding;
 import news.readerapp.consent.ConsentManager;
-import news.readerapp.di.AppComponent;
-import news.readerapp.di.AppModule;
-import news.readerapp.di.LayoutModule;
-import news.readerapp.view.main.view.category.model.SmallArticle;
+import news.readerapp.di.FragmentInjector;
 import news.readerapp.view.main.view.category.model.StoryArticleSingleItem;
 import news.readerapp.view.main.view.category.model.StoryNotificationObject;
-import news.readerapp.view.main.view.category.view.stories.StoriesCallbacks;
+import news.readerapp.view.main.view.category.view.stories.StoriesHostFragment;
 import news.readerapp.view.main.view.category.view.viewholder.BaseViewHolder;
 import news.readerapp.vignette.VignetteManager;
 
@@ -39,7 +34,7 @@ import news.readerapp.vignette.VignetteManager;
  * The flat_story tab: stories one above the other in a vertical pager, each with its own
  * progress; a story that ends moves the pager on.
  */
-public class FlatStoriesFragment extends BaseFragment implements StoryListView, StoriesCallbacks {
+public class FlatStoriesFragment extends StoriesHostFragment implements StoryListView {
 
     static final String CATEGORY = "flat_story";
     private static final int TYPE_STORY = 0;
@@ -53,7 +48,6 @@ public class FlatStoriesFragment extends BaseFragment implements StoryListView, 
 
     private FlatStoriesBinding binding;
     private final StoriesAdapter adapter = new StoriesAdapter();
-    private boolean paused;
 
     /** Pads the top container by the status bar's height, read from the root's insets. */
     public static void applyTopInsetWithoutActivity(View root, View topContainer, Context context) {
@@ -73,12 +67,13 @@ public class FlatStoriesFragment extends BaseFragment implements StoryListView, 
     }
 
     @Override
-    protected void bindViews() {
-        AppComponent.Builder builder = AppComponent.newBuilder();
-        builder.appDependencies(ReaderApplication.getDataComponent());
-        builder.layoutModule(new LayoutModule(this));
-        builder.appModule(new AppModule(CATEGORY, 0));
-        builder.build().inject(this);
+    protected String getCategory() {
+        return CATEGORY;
+    }
+
+    @Override
+    protected void inject(FragmentInjector injector) {
+        injector.inject(this);
     }
 
     @Override
@@ -111,11 +106,8 @@ public class FlatStoriesFragment extends BaseFragment implements StoryListView, 
         presenter.reportEvent(event, categoryId, adUnit);
     }
 
-    public boolean isPaused() {
-        return paused;
-    }
-
-    private void nextStory() {
+    @Override
+    protected void showNextStory() {
         if (binding != null && binding.viewPager.getCurrentItem() + 1 < adapter.getItemCount()) {
             binding.viewPager.setCurrentItem(binding.viewPager.getCurrentItem() + 1, true);
         }
@@ -153,41 +145,6 @@ public class FlatStoriesFragment extends BaseFragment implements StoryListView, 
     @Override
     public void onNotificationOpened(StoryArticleSingleItem item, int type, int position, int index,
                                      StoryNotificationObject notificationObject) {
-    }
-
-    @Override
-    public void onStoriesPaused() {
-        paused = true;
-    }
-
-    @Override
-    public void onStoriesEnded() {
-        nextStory();
-    }
-
-    @Override
-    public void onArticleAction(boolean ended, StoryArticleSingleItem item, int position, int type) {
-        paused = !ended;
-    }
-
-    @Override
-    public void onStoriesResumed() {
-        paused = false;
-    }
-
-    @Override
-    public void onAttached() {
-        if (!paused) {
-            nextStory();
-        }
-    }
-
-    @Override
-    public void isStoryPaused() {
-    }
-
-    @Override
-    public void onSmallArticleClicked(SmallArticle article, String header) {
     }
 
     @Override

@@ -12,17 +12,12 @@ import com.cyratra.android.api.TBPublisherApi;
 import java.util.HashMap;
 import java.util.List;
 
-import news.readerapp.ReaderApplication;
 import news.readerapp.analytics.AnalyticsCallbacks;
 import news.readerapp.analytics.AnalyticsEvent;
 import news.readerapp.attribution.AttributionPrefs;
-import news.readerapp.base.BaseFragment;
 import news.readerapp.binding.StoriesFragmentBinding;
 import news.readerapp.consent.ConsentManager;
-import news.readerapp.di.AppComponent;
-import news.readerapp.di.AppModule;
-import news.readerapp.di.LayoutModule;
-import news.readerapp.view.main.view.category.model.SmallArticle;
+import news.readerapp.di.FragmentInjector;
 import news.readerapp.view.main.view.category.model.StoryArticleSingleItem;
 import news.readerapp.view.main.view.category.model.StoryNotificationObject;
 import news.readerapp.view.main.view.feed.FeedListView;
@@ -34,7 +29,7 @@ import news.readerapp.vignette.VignetteManager;
  * the pager on; a held touch pauses it. The presenter (StoryView) loads the stories into this
  * view.
  */
-public class StoriesFragment extends BaseFragment implements FeedListView, StoriesCallbacks {
+public class StoriesFragment extends StoriesHostFragment implements FeedListView {
 
     static final String CATEGORY = "explore";
 
@@ -50,7 +45,6 @@ public class StoriesFragment extends BaseFragment implements FeedListView, Stori
 
     private StoriesFragmentBinding binding;
     private StoriesPagerAdapter adapter;
-    private boolean paused;
 
     @Override
     protected View createRootView() {
@@ -59,12 +53,13 @@ public class StoriesFragment extends BaseFragment implements FeedListView, Stori
     }
 
     @Override
-    protected void bindViews() {
-        AppComponent.Builder builder = AppComponent.newBuilder();
-        builder.appDependencies(ReaderApplication.getDataComponent());
-        builder.layoutModule(new LayoutModule(this));
-        builder.appModule(new AppModule(CATEGORY, 0));
-        builder.build().inject(this);
+    protected String getCategory() {
+        return CATEGORY;
+    }
+
+    @Override
+    protected void inject(FragmentInjector injector) {
+        injector.inject(this);
     }
 
     @Override
@@ -92,11 +87,8 @@ public class StoriesFragment extends BaseFragment implements FeedListView, Stori
         analytics.logPlacementDetails(event, categoryId, "", adUnit);
     }
 
-    public boolean isPaused() {
-        return paused;
-    }
-
-    private void nextPage() {
+    @Override
+    protected void showNextStory() {
         if (binding != null && binding.viewPager.getCurrentItem() + 1 < adapter.getCount()) {
             binding.viewPager.setCurrentItem(binding.viewPager.getCurrentItem() + 1, true);
         }
@@ -174,40 +166,5 @@ public class StoriesFragment extends BaseFragment implements FeedListView, Stori
     public void onNotificationOpened(StoryArticleSingleItem item, int type, int position, int index,
                                      StoryNotificationObject notificationObject) {
         storiesOwner.setStoryPosition(position);
-    }
-
-    @Override
-    public void onStoriesPaused() {
-        paused = true;
-    }
-
-    @Override
-    public void onStoriesEnded() {
-        nextPage();
-    }
-
-    @Override
-    public void onArticleAction(boolean ended, StoryArticleSingleItem item, int position, int type) {
-        paused = !ended;
-    }
-
-    @Override
-    public void onStoriesResumed() {
-        paused = false;
-    }
-
-    @Override
-    public void onAttached() {
-        if (!paused) {
-            nextPage();
-        }
-    }
-
-    @Override
-    public void isStoryPaused() {
-    }
-
-    @Override
-    public void onSmallArticleClicked(SmallArticle article, String header) {
     }
 }
