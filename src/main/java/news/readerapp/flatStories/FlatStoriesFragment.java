@@ -16,7 +16,9 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.cyratra.android.api.TBPublisherApi;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import news.readerapp.analytics.AnalyticsEvent;
 import news.readerapp.binding.ArticleSmallImageRightBinding;
@@ -83,6 +85,7 @@ public class FlatStoriesFragment extends StoriesHostFragment implements StoryLis
         binding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
+                adapter.runProgressOf(position);
                 presenter.onStoryShown(position);
             }
         });
@@ -156,6 +159,8 @@ public class FlatStoriesFragment extends StoriesHostFragment implements StoryLis
     private class StoriesAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         private final List<Object> items = new ArrayList<>();
+        private final Set<StoryViewHolder> storyHolders = new HashSet<>();
+        private int currentPosition;
 
         void setItems(List<Object> newItems) {
             items.clear();
@@ -190,11 +195,31 @@ public class FlatStoriesFragment extends StoriesHostFragment implements StoryLis
         @Override
         public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
             holder.bind(items.get(position));
+            if (holder instanceof StoryViewHolder) {
+                storyHolders.add((StoryViewHolder) holder);
+                // binding starts the story's progress; only the story on screen keeps it running
+                if (position != currentPosition) {
+                    ((StoryViewHolder) holder).destroyProgress();
+                }
+            }
         }
 
         @Override
         public void onViewRecycled(@NonNull BaseViewHolder holder) {
+            storyHolders.remove(holder);
             holder.recycle();
+        }
+
+        /** The story at position came on screen: its progress starts over, the others' stop. */
+        void runProgressOf(int position) {
+            currentPosition = position;
+            for (StoryViewHolder holder : storyHolders) {
+                if (holder.getAdapterPosition() == position) {
+                    holder.restartProgress();
+                } else {
+                    holder.destroyProgress();
+                }
+            }
         }
 
         @Override
