@@ -16,22 +16,19 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.cyratra.android.api.TBPublisherApi;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
-import news.readerapp.ReaderApplication;
 import news.readerapp.analytics.AnalyticsEvent;
-import news.readerapp.base.BaseFragment;
 import news.readerapp.binding.ArticleSmallImageRightBinding;
 import news.readerapp.binding.FlatStoriesBinding;
 import news.readerapp.binding.FlatStoryViewHolderBinding;
 import news.readerapp.consent.ConsentManager;
-import news.readerapp.di.AppComponent;
-import news.readerapp.di.AppModule;
-import news.readerapp.di.LayoutModule;
-import news.readerapp.view.main.view.category.model.SmallArticle;
+import news.readerapp.di.FragmentInjector;
 import news.readerapp.view.main.view.category.model.StoryArticleSingleItem;
 import news.readerapp.view.main.view.category.model.StoryNotificationObject;
-import news.readerapp.view.main.view.category.view.stories.StoriesCallbacks;
+import news.readerapp.view.main.view.category.view.stories.StoriesHostFragment;
 import news.readerapp.view.main.view.category.view.viewholder.BaseViewHolder;
 import news.readerapp.vignette.VignetteManager;
 
@@ -39,7 +36,7 @@ import news.readerapp.vignette.VignetteManager;
  * The flat_story tab: stories one above the other in a vertical pager, each with its own
  * progress; a story that ends moves the pager on.
  */
-public class FlatStoriesFragment extends BaseFragment implements StoryListView, StoriesCallbacks {
+public class FlatStoriesFragment extends StoriesHostFragment implements StoryListView {
 
     static final String CATEGORY = "flat_story";
     private static final int TYPE_STORY = 0;
@@ -53,7 +50,6 @@ public class FlatStoriesFragment extends BaseFragment implements StoryListView, 
 
     private FlatStoriesBinding binding;
     private final StoriesAdapter adapter = new StoriesAdapter();
-    private boolean paused;
 
     /** Pads the top container by the status bar's height, read from the root's insets. */
     public static void applyTopInsetWithoutActivity(View root, View topContainer, Context context) {
@@ -73,12 +69,13 @@ public class FlatStoriesFragment extends BaseFragment implements StoryListView, 
     }
 
     @Override
-    protected void bindViews() {
-        AppComponent.Builder builder = AppComponent.newBuilder();
-        builder.appDependencies(ReaderApplication.getDataComponent());
-        builder.layoutModule(new LayoutModule(this));
-        builder.appModule(new AppModule(CATEGORY, 0));
-        builder.build().inject(this);
+    protected String getCategory() {
+        return CATEGORY;
+    }
+
+    @Override
+    protected void inject(FragmentInjector injector) {
+        injector.inject(this);
     }
 
     @Override
@@ -88,6 +85,7 @@ public class FlatStoriesFragment extends BaseFragment implements StoryListView, 
         binding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
+                adapter.runProgressOf(position);
                 presenter.onStoryShown(position);
             }
         });
@@ -111,11 +109,8 @@ public class FlatStoriesFragment extends BaseFragment implements StoryListView, 
         presenter.reportEvent(event, categoryId, adUnit);
     }
 
-    public boolean isPaused() {
-        return paused;
-    }
-
-    private void nextStory() {
+    @Override
+    protected void showNextStory() {
         if (binding != null && binding.viewPager.getCurrentItem() + 1 < adapter.getItemCount()) {
             binding.viewPager.setCurrentItem(binding.viewPager.getCurrentItem() + 1, true);
         }
@@ -127,6 +122,11 @@ public class FlatStoriesFragment extends BaseFragment implements StoryListView, 
     public void showStories(List<Object> items) {
         adapter.setItems(items);
         dismissLoading();
+    }
+
+    @Override
+    public void addStories(List<Object> items) {
+        adapter.addItems(items);
     }
 
     @Override
@@ -151,41 +151,6 @@ public class FlatStoriesFragment extends BaseFragment implements StoryListView, 
     }
 
     @Override
-    public void onStoriesPaused() {
-        paused = true;
-    }
-
-    @Override
-    public void onStoriesEnded() {
-        nextStory();
-    }
-
-    @Override
-    public void onArticleAction(boolean ended, StoryArticleSingleItem item, int position, int type) {
-        paused = !ended;
-    }
-
-    @Override
-    public void onStoriesResumed() {
-        paused = false;
-    }
-
-    @Override
-    public void onAttached() {
-        if (!paused) {
-            nextStory();
-        }
-    }
-
-    @Override
-    public void isStoryPaused() {
-    }
-
-    @Override
-    public void onSmallArticleClicked(SmallArticle article, String header) {
-    }
-
-    @Override
     public void onRetry() {
         presenter.loadStories();
     }
@@ -194,11 +159,19 @@ public class FlatStoriesFragment extends BaseFragment implements StoryListView, 
     private class StoriesAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         private final List<Object> items = new ArrayList<>();
+        private final Set<StoryViewHolder> storyHolders = new HashSet<>();
+        private int currentPosition;
 
         void setItems(List<Object> newItems) {
             items.clear();
             items.addAll(newItems);
             notifyDataSetChanged();
+        }
+
+        void addItems(List<Object> newItems) {
+            int start = items.size();
+            items.addAll(newItems);
+            notifyItemRangeInserted(start, newItems.size());
         }
 
         @Override
@@ -222,6 +195,31 @@ public class FlatStoriesFragment extends BaseFragment implements StoryListView, 
         @Override
         public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
             holder.bind(items.get(position));
+            if (holder instanceof StoryViewHolder) {
+                storyHolders.add((StoryViewHolder) holder);
+                // binding starts the story's progress; only the story on screen keeps it running
+                if (position != currentPosition) {
+                    ((StoryViewHolder) holder).destroyProgress();
+                }
+            }
+        }
+
+        @Override
+        public void onViewRecycled(@NonNull BaseViewHolder holder) {
+            storyHolders.remove(holder);
+            holder.recycle();
+        }
+
+        /** The story at position came on screen: its progress starts over, the others' stop. */
+        void runProgressOf(int position) {
+            currentPosition = position;
+            for (StoryViewHolder holder : storyHolders) {
+                if (holder.getAdapterPosition() == position) {
+                    holder.restartProgress();
+                } else {
+                    holder.destroyProgress();
+                }
+            }
         }
 
         @Override
