@@ -635,10 +635,10 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
                 subStoryItemPosition = recommendationItem.getPosition() + 1;
                 branding = recommendationItem.getBranding();
                 isOrganic = recommendationItem.isOrganic();
-                hasRecentLabel = recommendationItem.hasRecentLabel();
-                itemFeedType = recommendationItem.getFeedType();
-                itemPosition = recommendationItem.getItemPosition();
-                storyPosition = recommendationItem.getStoryPosition();
+                hasRecentLabel = recommendationItem.getHasRecentLabel();
+                itemFeedType = recommendationItem.getFeedItemType();
+                itemPosition = recommendationItem.getSectionParentPosition();
+                storyPosition = recommendationItem.getStoryParentPosition();
             }
             // eventParams is a single field reused and cleared on each call. This makes the method
             // unsafe to call from several threads at once. It also means the map handed to
@@ -1742,7 +1742,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
     public void logRecommendation(@NonNull String category, @NonNull String placement, @NonNull String id, @NonNull String url, @Nullable RecommendationItemData recommendationItem) {
         // A null item gives a null event. sendItemEvent then logs and drops it.
         AnalyticsEvent analyticsEvent = recommendationItem != null
-            ? recommendationItem.isCarousel() ? CAROUSEL_CLICK_EVENT : ARTICLE_CLICK_EVENT
+            ? recommendationItem.isCarouselItem() ? CAROUSEL_CLICK_EVENT : ARTICLE_CLICK_EVENT
             : null;
         sendItemEvent(category, placement, id, url, recommendationItem, analyticsEvent);
     }

@@ -8,10 +8,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
-import news.readerapp.view.main.view.MainActivity;
-import news.readerapp.view.main.view.MainTab;
 
 import news.readerapp.view.main.view.MainActivity;
 import news.readerapp.view.main.view.MainTab;
@@ -29,24 +25,6 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void fetchData();
 
     protected abstract void releaseResources();
-
-    /** Shows or hides MainActivity's bottom navigation (nothing in another activity). */
-    protected void setBottomBarVisible(boolean visible) {
-        FragmentActivity activity = getActivity();
-        if (activity instanceof MainActivity) {
-            ((MainActivity) activity).updateNavVisibility(visible);
-        }
-    }
-
-    /** Tells MainActivity which tab shows now, so its bottom bar takes that tab's colours. */
-    protected void selectTab(MainTab tab) {
-        FragmentActivity activity = getActivity();
-        if (activity instanceof MainActivity) {
-            MainActivity mainActivity = (MainActivity) activity;
-            mainActivity.setCurrentTab(tab);
-            mainActivity.updateBottomNavColors(tab == MainTab.TOP_STORIES);
-        }
-    }
 
     @Nullable
     @Override

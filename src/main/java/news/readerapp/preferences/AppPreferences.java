@@ -547,9 +547,4 @@ public class AppPreferences {
     public void setReferrerReceived(boolean received) {
         preferences.edit().putBoolean(KEY_INSTALL_REFERRER_RECEIVED, received).apply();
     }
-
-    /** Marks a placement that came back without content, under its categorized name. */
-    public void setPlacementEmpty(String placementName, boolean isEmpty) {
-        preferences.edit().putBoolean(KEY_PLACEMENT_EMPTY + placementName, isEmpty).apply();
-    }
 }

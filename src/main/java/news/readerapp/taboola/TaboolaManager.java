@@ -334,7 +334,7 @@ public class TaboolaManager {
     public static void openArticle(String link) {
         // Does nothing when the config is not yet loaded.
         if (appConfig != null) {
-            if (appConfig.isWebViewEnabled()) {
+            if (appConfig.isFullArticleEnabled()) {
                 FullArticleActivity.start(ReaderApplication.getCoreComponent().getContext(), link);
             } else {
                 openLink(ReaderApplication.getCoreComponent().getContext(), link, null);

@@ -942,7 +942,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
                         // When the full-article flag is on, the AMP URL is preferred over the
                         // original URL, and hosts that TaboolaManager allows are opened through it
                         // rather than through FullArticleActivity.
-                        final boolean darkMode = ReaderApplication.getDataComponent().getAppConfig().getAppConfig().isWebViewEnabled();
+                        final boolean darkMode = ReaderApplication.getDataComponent().getAppConfig().getAppConfig().isFullArticleEnabled();
                         // Both branches resolve this reference right away, so the weak reference
                         // never outlives this call.
                         final WeakReference<Context> contextRef = new WeakReference<>(getContext());

@@ -8,8 +8,7 @@ import news.readerapp.view.main.view.feed.FeedView;
 /**
  * Static writers for CategoryFragment fields, so injection code in another class can set
  * package-visible fields. Names do not match the fields they set: setCategory sets
- * fragmentSwitcher, setFlag sets presenter, setPlacementListener the alternate-layout flag and
- * setColumnCount the feed position.
+ * fragmentSwitcher, setPlacementListener sets presenter.
  */
 public final class CategoryFragmentSetters {
 
@@ -17,7 +16,7 @@ public final class CategoryFragmentSetters {
         fragment.fragmentSwitcher = deepLinkHandler;
     }
 
-    public static void setFlag(CategoryFragment fragment, FeedView presenter) {
+    public static void setPlacementListener(CategoryFragment fragment, FeedView presenter) {
         fragment.presenter = presenter;
     }
 
@@ -25,7 +24,7 @@ public final class CategoryFragmentSetters {
         fragment.publisherApi = publisherApi;
     }
 
-    public static void setPlacementListener(CategoryFragment fragment, boolean flag) {
+    public static void setFlag(CategoryFragment fragment, boolean flag) {
         fragment.isAlternateLayout = flag;
     }
 
