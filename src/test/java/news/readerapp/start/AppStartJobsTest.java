@@ -1,0 +1,169 @@
+package news.readerapp.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.Menu;
+import android.widget.Spinner;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.newsplace.app.R;
+
+import java.io.FileReader;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import news.readerapp.ReaderApplication;
+import news.readerapp.consent.ConsentManager;
+import news.readerapp.preferences.AppPreferences;
+import news.readerapp.view.main.view.MainActivity;
+import standin.StandInServer;
+
+/** The app's start jobs, each from what Android starts: the launcher, a tab, a broadcast. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartJobsTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.startAndPoint();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void coldStartReachesMainWithTheConfiguredTabs() throws Exception {
+        MainActivity main = AppRun.launchToMain();
+
+        Menu menu = ((BottomNavigationView) main.findViewById(R.id.bottomView)).getMenu();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            shown.add(menu.getItem(i).getTitle().toString());
+        }
+        assertEquals(configuredTabs(), shown);
+    }
+
+    @Test
+    public void noNetworkAtTheSplashShowsTheConnectionError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        AppRun.launch();
+        AppRun.idle();
+
+        assertEquals(app.getString(R.string.error_connection_not_available), AppRun.dialogMessage());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void countryChosenInDeveloperOptionsIsTheNextStartsLocale() throws Exception {
+        MainActivity main = AppRun.launchToMain();
+        ((BottomNavigationView) main.findViewById(R.id.bottomView)).setSelectedItemId(R.id.settings);
+        AppRun.idle();
+        main.findViewById(R.id.developer_options).performClick();
+        AppRun.idle();
+
+        Spinner countries = main.findViewById(R.id.country_spinner);
+        assertEquals("Deutschland", countries.getAdapter().getItem(2));
+        countries.setSelection(2);
+        AppRun.idle();
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("DE", new AppPreferences(app).getSelectedCountry().getIsoCountry());
+
+        Locale before = Locale.getDefault();
+        try {
+            ReaderApplication next = new ReaderApplication();
+            ReflectionHelpers.callInstanceMethod(android.app.Application.class, next, "attach",
+                    ClassParameter.from(Context.class, app.getBaseContext()));
+            assertEquals(new Locale("de", "DE"), next.getResources().getConfiguration().getLocales().get(0));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void consentRequestIsAnsweredAndAdsAllowed() throws Exception {
+        Activity splash = AppRun.launch();
+        ConsentManager consent = ReaderApplication.getCoreComponent().getPreferencesStore();
+        List<String> answers = new ArrayList<>();
+        consent.requestConsentWithCallbacks(splash, new ConsentManager.ConsentCallbacks() {
+            @Override
+            public void onConsentGranted() {
+                answers.add("granted");
+            }
+
+            @Override
+            public void onConsentDenied() {
+                answers.add("denied");
+            }
+        });
+        AppRun.waitFor(() -> !answers.isEmpty());
+
+        assertEquals(List.of("granted"), answers);
+        assertTrue(consent.canRequestAds());
+        assertFalse(consent.isBlocked());
+    }
+
+    @Test
+    public void sdkAnalyticsBroadcastIsForwardedToTracking() throws Exception {
+        Application app = AppRun.launchToMain().getApplication();
+        server.clear();
+
+        app.sendBroadcast(new Intent("tb.analytics.action.name").setPackage(app.getPackageName())
+                .putExtra("key_event_name", "ContentRefreshSuccessfulEvent")
+                .putExtra("key_event_properties", "{\"placement\":\"widget\"}")
+                .putExtra("key_user_properties", "{\"simCountry\":\"US\"}")
+                .putExtra("response_item_count", 3));
+        AppRun.waitFor(() -> server.requests("/libtrc/tr5").stream().anyMatch(r -> r.getQueryParameter("data").contains("ContentRefreshSuccessfulEvent")));
+
+        JSONObject sent = null;
+        for (StandInServer.Recorded request : server.requests("/libtrc/tr5")) {
+            JSONObject data = new JSONObject(request.getQueryParameter("data"));
+            if (data.has("ContentRefreshSuccessfulEvent")) {
+                sent = data;
+            }
+        }
+        assertEquals("US", sent.getString("simCountry"));
+        assertEquals("widget", new JSONObject(sent.getString("ContentRefreshSuccessfulEvent")).getString("placement"));
+    }
+
+    /** The titles of the shown tabs in the stand-in server's localization config. */
+    private static List<String> configuredTabs() throws Exception {
+        try (Reader reader = new FileReader("stubs/standin/data/mobile-config/newsplace-demo/newsplace/v2/newsplace-android/config.json")) {
+            JsonObject config = JsonParser.parseReader(reader).getAsJsonObject();
+            List<String> titles = new ArrayList<>();
+            for (JsonElement item : config.getAsJsonObject("appLocalizationConfig").getAsJsonArray("bottomNavigationOrder")) {
+                if (item.getAsJsonObject().get("itemShown").getAsBoolean()) {
+                    titles.add(item.getAsJsonObject().get("itemTitle").getAsString());
+                }
+            }
+            return titles;
+        }
+    }
+}
