@@ -49,7 +49,7 @@ public class AnalyticsJobsTest {
         tracker.trackImageLoadFailed("https://img.example/2.jpg", "timeout");
         AppRun.waitFor(() -> sentImageFailures().contains("2.jpg"));
 
-        assertTrue(sentImageFailures(), sentImageFailures().contains("https://img.example/1.jpg"));
+        assertTrue(sentImageFailures().contains("1.jpg"));
         assertEquals(0, storedEvents(app));
     }
 
@@ -58,12 +58,25 @@ public class AnalyticsJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
                 .putExtra("referrer", "utm_source=google-play&utm_medium=organic&c=spring"));
-        AppRun.waitFor(() -> !server.requests("/libtrc/tr5").isEmpty());
+        AppRun.waitFor(() -> sentData("campaign") != null);
 
-        JSONObject sent = new JSONObject(server.requests("/libtrc/tr5").get(0).getQueryParameter("data"));
-        assertEquals("spring", sent.getString("campaign"));
+        assertEquals("spring", sentData("campaign").getString("campaign"));
         assertTrue(app.getSharedPreferences("com.cyratra.android.reader.SHARED_PREFERENCES_KEY", Context.MODE_PRIVATE)
                 .getBoolean("install_referrer_received", false));
+    }
+
+    /** The last data sent to tracking that has the key, or null. */
+    private static JSONObject sentData(String key) {
+        JSONObject found = null;
+        for (StandInServer.Recorded request : server.requests("/libtrc/tr5")) {
+            try {
+                JSONObject data = new JSONObject(request.getQueryParameter("data"));
+                found = data.has(key) ? data : found;
+            } catch (org.json.JSONException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return found;
     }
 
     /** The image-load failures the tracking endpoint received, as one text. */

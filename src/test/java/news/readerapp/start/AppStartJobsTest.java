@@ -2,15 +2,12 @@ package news.readerapp.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.Menu;
 import android.widget.Spinner;
 
@@ -70,18 +67,6 @@ public class AppStartJobsTest {
     }
 
     @Test
-    public void noNetworkAtTheSplashShowsTheConnectionError() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-
-        AppRun.launch();
-        AppRun.idle();
-
-        assertEquals(app.getString(R.string.error_connection_not_available), AppRun.dialogMessage());
-        assertNull(shadowOf(app).getNextStartedActivity());
-    }
-
-    @Test
     public void countryChosenInDeveloperOptionsIsTheNextStartsLocale() throws Exception {
         MainActivity main = AppRun.launchToMain();
         ((BottomNavigationView) main.findViewById(R.id.bottomView)).setSelectedItemId(R.id.settings);
@@ -109,10 +94,10 @@ public class AppStartJobsTest {
 
     @Test
     public void consentRequestIsAnsweredAndAdsAllowed() throws Exception {
-        Activity splash = AppRun.launch();
+        Activity main = AppRun.launchToMain();
         ConsentManager consent = ReaderApplication.getCoreComponent().getPreferencesStore();
         List<String> answers = new ArrayList<>();
-        consent.requestConsentWithCallbacks(splash, new ConsentManager.ConsentCallbacks() {
+        consent.requestConsentWithCallbacks(main, new ConsentManager.ConsentCallbacks() {
             @Override
             public void onConsentGranted() {
                 answers.add("granted");

@@ -2,9 +2,12 @@ package news.readerapp.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.newsplace.app.R;
 
@@ -21,9 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** The splash when the config CDN answers an error: the remote config arrives, the localization config doesn't. */
+/**
+ * The splash's error paths. The stand-in server answers the remote config but not the localization config
+ * of the config CDN.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartConfigErrorTest {
+public class AppStartErrorPathsTest {
     private static final String TEMPLATE = "v1/projects/newsplace/remoteConfig.json";
     private static StandInServer server;
 
@@ -43,8 +49,21 @@ public class AppStartConfigErrorTest {
     }
 
     @Test
+    public void noNetworkAtTheSplashShowsTheConnectionError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        server.clear();
+        AppRun.launch();
+        AppRun.idle();
+
+        assertEquals(app.getString(R.string.error_connection_not_available), AppRun.dialogMessage());
+        assertTrue(server.requests("/" + TEMPLATE).isEmpty());
+    }
+
+    @Test
     public void configThatFailsToLoadShowsTheSplashError() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        server.clear();
         AppRun.launch();
         AppRun.waitFor(() -> AppRun.dialogMessage() != null);
 
