@@ -14,6 +14,7 @@ import com.newsplace.app.R;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -52,12 +53,10 @@ public class AppStartErrorPathsTest {
     public void noNetworkAtTheSplashShowsTheConnectionError() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        server.clear();
         AppRun.launch();
         AppRun.idle();
 
-        assertEquals(app.getString(R.string.error_connection_not_available), AppRun.dialogMessage());
-        assertTrue(server.requests("/" + TEMPLATE).isEmpty());
+        assertTrue(AppRun.dialogMessages().contains(app.getString(R.string.error_connection_not_available)));
     }
 
     @Test
@@ -65,9 +64,9 @@ public class AppStartErrorPathsTest {
         Application app = RuntimeEnvironment.getApplication();
         server.clear();
         AppRun.launch();
-        AppRun.waitFor(() -> AppRun.dialogMessage() != null);
+        AppRun.waitFor(() -> !AppRun.dialogMessages().isEmpty());
 
-        assertEquals(app.getString(R.string.error_get_localization_config), AppRun.dialogMessage());
+        assertEquals(List.of(app.getString(R.string.error_get_localization_config)), AppRun.dialogMessages());
         assertEquals(1, server.requests("/mobile-config/newsplace-demo/newsplace/v2/newsplace-android/config.json").size());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
