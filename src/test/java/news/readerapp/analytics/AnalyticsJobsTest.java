@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.cyratra.android.infra.utilities.BackgroundExecutor;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,25 +57,11 @@ public class AnalyticsJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
                 .putExtra("referrer", "utm_source=google-play&utm_medium=organic&c=spring"));
-        AppRun.waitFor(() -> sentData("campaign") != null);
+        AppRun.waitFor(() -> AppRun.tracked(server, "campaign") != null);
 
-        assertEquals("spring", sentData("campaign").getString("campaign"));
+        assertEquals("spring", AppRun.tracked(server, "campaign").getString("campaign"));
         assertTrue(app.getSharedPreferences("com.cyratra.android.reader.SHARED_PREFERENCES_KEY", Context.MODE_PRIVATE)
                 .getBoolean("install_referrer_received", false));
-    }
-
-    /** The last data sent to tracking that has the key, or null. */
-    private static JSONObject sentData(String key) {
-        JSONObject found = null;
-        for (StandInServer.Recorded request : server.requests("/libtrc/tr5")) {
-            try {
-                JSONObject data = new JSONObject(request.getQueryParameter("data"));
-                found = data.has(key) ? data : found;
-            } catch (org.json.JSONException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return found;
     }
 
     /** The image-load failures the tracking endpoint received, as one text. */

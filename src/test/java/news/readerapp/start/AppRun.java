@@ -16,11 +16,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import news.readerapp.view.main.view.MainActivity;
+import standin.StandInServer;
 
 /** Runs the app the way Android starts it, for the job tests: providers, then the launcher activity. */
 public final class AppRun {
@@ -68,6 +71,20 @@ public final class AppRun {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last data the tracking endpoint received that has the key, or null. */
+    public static JSONObject tracked(StandInServer server, String key) {
+        JSONObject found = null;
+        for (StandInServer.Recorded request : server.requests("/libtrc/tr5")) {
+            try {
+                JSONObject data = new JSONObject(request.getQueryParameter("data"));
+                found = data.has(key) ? data : found;
+            } catch (JSONException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return found;
     }
 
     /** The messages of the dialogs shown so far. */

@@ -121,21 +121,14 @@ public class AppStartJobsTest {
         server.clear();
 
         app.sendBroadcast(new Intent("tb.analytics.action.name").setPackage(app.getPackageName())
-                .putExtra("key_event_name", "ContentRefreshSuccessfulEvent")
-                .putExtra("key_event_properties", "{\"placement\":\"widget\"}")
-                .putExtra("key_user_properties", "{\"simCountry\":\"US\"}")
-                .putExtra("response_item_count", 3));
-        AppRun.waitFor(() -> server.requests("/libtrc/tr5").stream().anyMatch(r -> r.getQueryParameter("data").contains("ContentRefreshSuccessfulEvent")));
+                .putExtra("key_event_name", "DismissedEvent")
+                .putExtra("key_event_properties", "{\"placement\":\"scheduled\"}")
+                .putExtra("key_user_properties", "{\"simCountry\":\"US\"}"));
+        AppRun.waitFor(() -> AppRun.tracked(server, "DismissedEvent") != null);
 
-        JSONObject sent = null;
-        for (StandInServer.Recorded request : server.requests("/libtrc/tr5")) {
-            JSONObject data = new JSONObject(request.getQueryParameter("data"));
-            if (data.has("ContentRefreshSuccessfulEvent")) {
-                sent = data;
-            }
-        }
+        JSONObject sent = AppRun.tracked(server, "DismissedEvent");
         assertEquals("US", sent.getString("simCountry"));
-        assertEquals("widget", new JSONObject(sent.getString("ContentRefreshSuccessfulEvent")).getString("placement"));
+        assertEquals("scheduled", new JSONObject(sent.getString("DismissedEvent")).getString("placement"));
     }
 
     /** The titles of the shown tabs in the stand-in server's localization config. */
