@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import com.cyratra.android.infra.utilities.BackgroundExecutor;
 
@@ -75,15 +76,15 @@ public class AnalyticsJobsTest {
         return sent.toString();
     }
 
+    /** The rows of the analytics store, or -1 while Room hasn't made it. */
     private static int storedEvents(Context context) {
-        if (!context.getDatabasePath("database-analytics").exists()) {
-            return -1;
-        }
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("database-analytics").getPath(), null,
                 SQLiteDatabase.OPEN_READONLY);
              Cursor rows = db.rawQuery("SELECT COUNT(*) FROM analytics_event_table", null)) {
             rows.moveToFirst();
             return rows.getInt(0);
+        } catch (SQLiteException e) {
+            return -1;
         }
     }
 }
