@@ -1,0 +1,73 @@
+package news.readerapp.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.newsplace.app.R;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/**
+ * The splash's error paths. The stand-in server answers the remote config but not the localization config
+ * of the config CDN.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartErrorPathsTest {
+    private static final String TEMPLATE = "v1/projects/newsplace/remoteConfig.json";
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Path data = Files.createTempDirectory("standin-data");
+        Files.createDirectories(data.resolve(TEMPLATE).getParent());
+        Files.copy(Paths.get("stubs/standin/data", TEMPLATE), data.resolve(TEMPLATE));
+        System.setProperty(StandInServer.DATA_PROPERTY, data.toString());
+        server = StandInServer.startAndPoint();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(StandInServer.DATA_PROPERTY);
+    }
+
+    @Test
+    public void noNetworkAtTheSplashShowsTheConnectionError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppRun.launch();
+        AppRun.idle();
+
+        assertTrue(AppRun.dialogMessages().contains(app.getString(R.string.error_connection_not_available)));
+    }
+
+    @Test
+    public void configThatFailsToLoadShowsTheSplashError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server.clear();
+        AppRun.launch();
+        AppRun.waitFor(() -> !AppRun.dialogMessages().isEmpty());
+
+        assertEquals(List.of(app.getString(R.string.error_get_localization_config)), AppRun.dialogMessages());
+        assertEquals(1, server.requests("/mobile-config/newsplace-demo/newsplace/v2/newsplace-android/config.json").size());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
