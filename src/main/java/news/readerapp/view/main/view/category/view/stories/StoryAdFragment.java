@@ -162,6 +162,8 @@ public class StoryAdFragment extends BaseStoryFragment implements StoriesProgres
 
     @Override
     public void onStart() {
+        // Fragment.onStart is the same method: the progress bar's start and the fragment's start.
+        super.onStart();
     }
 
     @Override

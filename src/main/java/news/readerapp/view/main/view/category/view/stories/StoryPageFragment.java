@@ -201,6 +201,8 @@ public class StoryPageFragment extends BaseStoryFragment implements StoriesProgr
 
     @Override
     public void onStart() {
+        // Fragment.onStart is the same method: the progress bar's start and the fragment's start.
+        super.onStart();
     }
 
     @Override

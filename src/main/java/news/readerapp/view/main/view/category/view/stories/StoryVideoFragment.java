@@ -254,6 +254,8 @@ public class StoryVideoFragment extends BaseStoryFragment implements StoriesProg
 
     @Override
     public void onStart() {
+        // Fragment.onStart is the same method: the progress bar's start and the fragment's start.
+        super.onStart();
     }
 
     @Override
