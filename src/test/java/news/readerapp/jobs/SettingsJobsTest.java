@@ -3,13 +3,16 @@ package news.readerapp.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
+import android.os.Looper;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.newsplace.app.R;
+
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -63,7 +66,7 @@ public class SettingsJobsTest {
         main.findViewById(R.id.cv_change_theme).performClick();
         RunningApp.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.rb_dark_theme).performClick();
-        RunningApp.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, ReaderApplication.getCoreComponent().getFeedRepository().getSelectedTheme());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
