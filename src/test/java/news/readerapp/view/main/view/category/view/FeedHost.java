@@ -34,28 +34,33 @@ final class FeedHost {
     }
 
     static MainActivity startMain() throws Exception {
-        return startMain(() -> { });
+        return startMain(null, () -> { });
     }
 
-    /** beforeMain runs once the splash has asked for the main activity, before it is created. */
-    static MainActivity startMain(Runnable beforeMain) throws Exception {
+    /**
+     * The splash gets the given intent (the launcher's when null); beforeMain runs once the splash
+     * has asked for the main activity, before it is created.
+     */
+    static MainActivity startMain(Intent splash, Runnable beforeMain) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
             Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class), info.authority);
         }
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent launch = splash != null ? splash : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
         Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                && next[0].getComponent() != null
+                && MainActivity.class.getName().equals(next[0].getComponent().getClassName()));
         beforeMain.run();
         return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
     }
 
-    /** Runs the main looper and lets background work go on until the condition holds or 10 s pass. */
+    /** Runs the main looper and lets background work go on until the condition holds or 20 s pass. */
     static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

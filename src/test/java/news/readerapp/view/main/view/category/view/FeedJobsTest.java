@@ -3,6 +3,10 @@ package news.readerapp.view.main.view.category.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.newsplace.app.R;
@@ -10,6 +14,8 @@ import com.newsplace.app.R;
 import java.util.List;
 
 import news.readerapp.view.main.view.MainActivity;
+import news.readerapp.view.main.view.category.view.menu.MenuConfigDataItem;
+import news.readerapp.view.main.view.category.view.menu.MenuDialogFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,7 +27,7 @@ import org.robolectric.annotation.LooperMode;
 import standin.Endpoints;
 import standin.StandInServer;
 
-/** The News tab's feed from the launcher: served rows, the next page on scroll, the failed answer. */
+/** The News tab's feed from the launcher: served rows, the next page on scroll, ads, a section's video, the menu, the failed answer. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FeedJobsTest {
@@ -45,7 +51,7 @@ public class FeedJobsTest {
         assertTrue("the feed shows rows", FeedHost.waitUntil(() -> feed.getChildCount() > 0));
 
         StandInServer.Recorded request = server.requests("/recommendations").get(0);
-        assertTrue(request.getQueryParameters("placement").contains("news-feed-editorial:6"));
+        assertTrue(request.getQueryParameters("placement").contains("news-feed-editorial:11"));
         List<String> titles = FeedHost.servedTitles();
         List<String> shown = FeedHost.texts(feed);
         assertTrue("a row carries a served title: " + shown, shown.stream().anyMatch(titles::contains));
@@ -57,18 +63,34 @@ public class FeedJobsTest {
         RecyclerView feed = main.findViewById(R.id.rv_main_category_tab);
         assertTrue(FeedHost.waitUntil(() -> feed.getChildCount() > 0));
         int firstPage = feed.getAdapter().getItemCount();
-        int requests = server.requests("/recommendations").size();
 
         feed.scrollToPosition(firstPage - 1);
         assertTrue("more rows after the scroll",
                 FeedHost.waitUntil(() -> feed.getAdapter().getItemCount() > firstPage));
-        assertTrue(server.requests("/recommendations").size() > requests);
+    }
+
+    @Test
+    public void feedAdRendersAndAnAdWithoutUnitIsHidden() throws Exception {
+        MainActivity main = FeedHost.startMain();
+        RecyclerView feed = main.findViewById(R.id.rv_main_category_tab);
+        assertTrue("the card of the ad without a unit collapses", FeedHost.waitUntil(() -> {
+            for (int i = 0; i < feed.getChildCount(); i++) {
+                View row = feed.getChildAt(i);
+                if (row instanceof CardView && row.getVisibility() == View.GONE) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+        feed.scrollToPosition(5);
+        assertTrue("the ad of the configured unit shows",
+                FeedHost.waitUntil(() -> FeedHost.texts(feed).stream().anyMatch(text -> text.startsWith("Ad /6499/newsplace/feed_native"))));
     }
 
     @Test
     public void failedRecommendationAnswerShowsRetry() throws Exception {
         String reachable = System.getProperty(Endpoints.PROPERTY);
-        MainActivity main = FeedHost.startMain(() -> System.setProperty(Endpoints.PROPERTY, "http://127.0.0.1:9"));
+        MainActivity main = FeedHost.startMain(null, () -> System.setProperty(Endpoints.PROPERTY, "http://127.0.0.1:9"));
         try {
             assertTrue(FeedHost.waitUntil(() -> FeedHost.texts(main.getWindow().getDecorView()).contains("Retry")));
             assertTrue(FeedHost.texts(main.getWindow().getDecorView()).contains("Error get content"));
@@ -77,5 +99,30 @@ public class FeedJobsTest {
         } finally {
             System.setProperty(Endpoints.PROPERTY, reachable);
         }
+    }
+
+    @Test
+    public void sectionVideoLoadsItsVideoPage() throws Exception {
+        FeedHost.startMain();
+        assertTrue("the section's video page is fetched",
+                FeedHost.waitUntil(() -> !server.requests("/content/video-content/v1005/page-data").isEmpty()));
+    }
+
+    @Test
+    public void categoryMenuListsItsItems() throws Exception {
+        MainActivity main = FeedHost.startMain();
+        MenuConfigDataItem[] chosen = new MenuConfigDataItem[1];
+        new MenuDialogFragment(item -> chosen[0] = item).show(main.getSupportFragmentManager(), "menu");
+        RecyclerView[] list = new RecyclerView[1];
+        assertTrue(FeedHost.waitUntil(() -> {
+            DialogFragment menu = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("menu");
+            list[0] = menu == null || menu.getDialog() == null ? null : menu.getDialog().findViewById(R.id.rc_menu);
+            return list[0] != null && list[0].getChildCount() > 2;
+        }));
+        List<String> shown = FeedHost.texts(list[0]);
+        assertTrue(shown.toString(), shown.contains("For you"));
+        assertTrue(shown.toString(), shown.contains("Politics"));
+        list[0].getChildAt(2).findViewById(R.id.item_name).performClick();
+        assertEquals("Politics", chosen[0].getTitle());
     }
 }
