@@ -22,6 +22,7 @@ import com.newsplace.app.R;
 
 import java.util.List;
 
+import news.readerapp.attribution.AttributionPrefs;
 import news.readerapp.view.main.view.AdditionalFeedActivity;
 import news.readerapp.view.main.view.FullArticleActivity;
 import news.readerapp.view.main.view.category.model.PreviewPage;
@@ -30,6 +31,7 @@ import news.readerapp.view.splash.view.SplashActivity;
 import news.readerapp.view.main.view.MainActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,11 @@ public class ArticleJobsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void forgetRequests() {
+        server.clear();
     }
 
     private static View firstRow(MainActivity main) throws Exception {
@@ -120,12 +127,13 @@ public class ArticleJobsTest {
         assertTrue("the article opens", FeedHost.waitUntil(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null));
         assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
         assertEquals(article, opened[0].getDataString());
+        assertEquals("newsletter", new AttributionPrefs(app).getUtmSource());
     }
 
     @Test
     public void previewPageShowsTheSummary() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FeedHost.startMain();
+        FeedHost.startApp(null);
         server.clear();
         PreviewPage.Builder page = new PreviewPage.Builder("1001")
                 .setSection("https://www.newsplace.example/world/coastal-cities-agree-on-a-shared");

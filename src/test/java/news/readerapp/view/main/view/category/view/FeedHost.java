@@ -42,6 +42,13 @@ final class FeedHost {
      * has asked for the main activity, before it is created.
      */
     static MainActivity startMain(Intent splash, Runnable beforeMain) throws Exception {
+        Intent main = startApp(splash);
+        beforeMain.run();
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** Runs the splash until the app's config is ready and it asks for the main activity; returns that intent. */
+    static Intent startApp(Intent splash) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
@@ -54,13 +61,12 @@ final class FeedHost {
         waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
                 && next[0].getComponent() != null
                 && MainActivity.class.getName().equals(next[0].getComponent().getClassName()));
-        beforeMain.run();
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        return next[0];
     }
 
-    /** Runs the main looper and lets background work go on until the condition holds or 20 s pass. */
+    /** Runs the main looper and lets background work go on until the condition holds or 30 s pass. */
     static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.DialogFragment;
@@ -18,6 +19,7 @@ import news.readerapp.view.main.view.category.view.menu.MenuConfigDataItem;
 import news.readerapp.view.main.view.category.view.menu.MenuDialogFragment;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,7 @@ import org.robolectric.annotation.LooperMode;
 import standin.Endpoints;
 import standin.StandInServer;
 
-/** The News tab's feed from the launcher: served rows, the next page on scroll, ads, a section's video, the menu, the failed answer. */
+/** The News and Discover feeds from the launcher: served rows, the next page on scroll, ads, a section's video, the menu, the failed answer. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FeedJobsTest {
@@ -43,9 +45,13 @@ public class FeedJobsTest {
         server.stop();
     }
 
+    @Before
+    public void forgetRequests() {
+        server.clear();
+    }
+
     @Test
     public void newsTabShowsTheServedArticles() throws Exception {
-        server.clear();
         MainActivity main = FeedHost.startMain();
         RecyclerView feed = main.findViewById(R.id.rv_main_category_tab);
         assertTrue("the feed shows rows", FeedHost.waitUntil(() -> feed.getChildCount() > 0));
@@ -55,6 +61,33 @@ public class FeedJobsTest {
         List<String> titles = FeedHost.servedTitles();
         List<String> shown = FeedHost.texts(feed);
         assertTrue("a row carries a served title: " + shown, shown.stream().anyMatch(titles::contains));
+    }
+
+    @Test
+    public void discoverTabShowsItsOwnFeed() throws Exception {
+        MainActivity main = FeedHost.startMain();
+        main.selectNavItem(R.id.discover);
+        // a feed other than the first asks for the placement under its own name, with the tab's page
+        assertTrue("the Discover feed is asked for", FeedHost.waitUntil(() -> server.requests("/recommendations")
+                .stream().anyMatch(request -> request.getQueryParameter("url").endsWith("/discover")
+                        && request.getQueryParameters("placement").contains("main_feed_content:6"))));
+        assertTrue("the Discover feed shows rows", FeedHost.waitUntil(() -> {
+            RecyclerView feed = shownFeed(main.getWindow().getDecorView());
+            return feed != null && feed.getChildCount() > 0;
+        }));
+    }
+
+    private static RecyclerView shownFeed(View view) {
+        if (view.getId() == R.id.rv_main_category_tab && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView feed = shownFeed(((ViewGroup) view).getChildAt(i));
+            if (feed != null) {
+                return feed;
+            }
+        }
+        return null;
     }
 
     @Test
