@@ -1,0 +1,72 @@
+package news.readerapp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+
+import com.newsplace.app.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import news.readerapp.tweets.TweetRepository;
+import news.readerapp.view.main.view.MainActivity;
+import news.readerapp.view.twitter.view.TwitterFragment;
+import standin.StandInServer;
+
+/** The social tab: Twitter sign-in, then the user's tweets; a refused sign-in keeps the sign-in card. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TwitterJobsTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // Retrofit answers on the main thread only on Android's VM, which it tells by this property.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform");
+        System.setProperty("java.vm.name", vm);
+        server = StandInServer.startAndPoint();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void signInThenTweetsShown() throws Exception {
+        TwitterFragment twitter = signInStarted();
+        twitter.onAuthCallback(Uri.parse(TweetRepository.CALLBACK_URL + "?oauth_token=req-token-1&oauth_verifier=verifier-9"));
+        RunningApp.waitFor(() -> RunningApp.text(twitter.requireView()).contains("Coastal cities agree"));
+        assertTrue(server.requests("/oauth/access_token").get(0).getBody().contains("oauth_verifier=verifier-9"));
+        assertEquals(1, server.requests("/twitter/users/4242/tweets").size());
+    }
+
+    @Test
+    public void refusedSignInKeepsTheSignInCard() throws Exception {
+        TwitterFragment twitter = signInStarted();
+        twitter.onAuthCallback(Uri.parse(TweetRepository.CALLBACK_URL + "?denied=req-token-1"));
+        RunningApp.settle();
+        assertTrue(server.requests("/oauth/access_token").isEmpty());
+        assertTrue(twitter.requireView().findViewById(R.id.twitter_sign_in_btn).isShown());
+    }
+
+    /** Opens the social tab and taps sign in, up to the authorise page of the request token. */
+    private static TwitterFragment signInStarted() throws Exception {
+        server.clear();
+        MainActivity main = RunningApp.startMain().get();
+        RunningApp.selectTab(main, R.id.twitter);
+        TwitterFragment twitter = main.getTwitterFragment();
+        twitter.requireView().findViewById(R.id.twitter_sign_in_btn).performClick();
+        RunningApp.waitFor(() -> !server.requests("/oauth/request_token").isEmpty());
+        RunningApp.settle();
+        return twitter;
+    }
+}
