@@ -41,8 +41,7 @@ public class HotKeywordsJobsTest {
         MainActivity main = RunningApp.startMain().get();
         View root = main.getWindow().getDecorView();
         View[] chip = new View[1];
-        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(new timber.log.Timber.DebugTree());
-        try { RunningApp.waitFor(() -> (chip[0] = find(root, "Sea levels")) != null); } finally { System.out.println("DBG TEXT\n" + RunningApp.text(root)); for (Object r : server.requests()) System.out.println("DBG REQ " + r); }
+        RunningApp.waitFor(() -> (chip[0] = find(root, "Sea levels")) != null);
         chip[0].performClick();
         RunningApp.settle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
