@@ -27,11 +27,6 @@ public class TwitterJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // Retrofit answers on the main thread only on Android's VM, which it tells by this property.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        Class.forName("retrofit2.Platform");
-        System.setProperty("java.vm.name", vm);
         server = StandInServer.startAndPoint();
     }
 
