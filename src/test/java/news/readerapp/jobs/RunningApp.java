@@ -16,17 +16,49 @@ import android.widget.TextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.newsplace.app.R;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.stream.Stream;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import news.readerapp.view.main.view.MainActivity;
+import standin.StandInServer;
 
 /** Starts the app as Android would (providers, launcher splash, then the activity it starts) and waits on it. */
 final class RunningApp {
     private RunningApp() {
+    }
+
+    /** A stand-in server, pointed at, serving a copy of the stand-in data whose app config the edit changed. */
+    static StandInServer serverWithAppConfig(Consumer<JsonObject> edit) throws IOException {
+        Path from = Paths.get("stubs/standin/data");
+        Path to = Files.createTempDirectory("standin-data").resolve("data");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, to.resolve(from.relativize(file).toString()));
+            }
+        }
+        Path config = to.resolve("mobile-config/newsplace-demo/newsplace/v2/newsplace-android/config.json");
+        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(config), StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(json);
+        Files.write(config, json.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty(StandInServer.DATA_PROPERTY, to.toString());
+        try {
+            return StandInServer.startAndPoint();
+        } finally {
+            System.clearProperty(StandInServer.DATA_PROPERTY);
+        }
     }
 
     /** From the launcher activity to the main activity it starts, with the tabs of the stand-in config. */
