@@ -1,11 +1,24 @@
 package news.readerapp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.newsplace.app.R;
+
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -13,14 +26,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import news.readerapp.view.main.view.MainActivity;
+import news.readerapp.view.main.view.category.view.customViews.stories.StoriesProgressView;
 import news.readerapp.view.main.view.category.view.stories.StoriesFragment;
+import news.readerapp.view.main.view.category.view.stories.StoryPageFragment;
 import standin.Endpoints;
 import standin.StandInServer;
 
-/** The explore tab's stories: no stories, and the error message, when their fetch fails. */
+/**
+ * The explore tab's stories: a story's pages move on by their timer and by a tap, and hold while
+ * touched; no stories, and the error message, when their fetch fails.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StoriesJobsTest {
@@ -48,6 +67,92 @@ public class StoriesJobsTest {
         }
         assertEquals(main.getString(R.string.error_get_content), ShadowToast.getTextOfLatestToast());
         assertTrue(storiesFragment(main).isEmpty());
+    }
+
+    @Test
+    public void aStoryMovesOnByItsTimerAndATapAndHoldsWhileTouched() throws Exception {
+        MainActivity main = RunningApp.startMain().get();
+        // Left running, Robolectric's choreographer gives each frame asked for at once, moving the
+        // clock a frame each time: the story's bars would all fill within one idle().
+        ShadowChoreographer.setPaused(true);
+        RunningApp.selectTab(main, R.id.explore);
+        View window = main.getWindow().getDecorView();
+        StoryPageFragment story = null;
+        for (int i = 0; i < 500 && (story == null || bars(story).getCurrent() < 0); i++) {
+            play(window, 1);
+            Thread.sleep(20);
+            story = shownStory(main);
+        }
+        assertNotNull(story);
+        ViewPager stories = storiesFragment(main).requireView().findViewById(R.id.view_pager);
+        ViewPager pages = story.requireView().findViewById(R.id.view_pager);
+        assertEquals(0, pages.getCurrentItem());
+        play(window, 4500);
+        assertEquals(0, pages.getCurrentItem());
+        play(window, 1000); // the stand-in config sets no story duration: 5 s
+        assertEquals(1, pages.getCurrentItem());
+
+        View next = story.requireView().findViewById(R.id.next);
+        touch(next, MotionEvent.ACTION_DOWN);
+        touch(next, MotionEvent.ACTION_UP);
+        play(window, 1);
+        assertEquals(2, pages.getCurrentItem());
+
+        touch(next, MotionEvent.ACTION_DOWN);
+        play(window, 12000);
+        assertEquals(2, pages.getCurrentItem());
+        assertEquals(0, stories.getCurrentItem());
+        touch(next, MotionEvent.ACTION_UP);
+        play(window, 4500);
+        assertEquals(0, stories.getCurrentItem());
+        play(window, 1000); // the last page ended: the next story
+        assertEquals(1, stories.getCurrentItem());
+    }
+
+    /**
+     * Runs the main looper frame by frame for the time given. Robolectric draws no frame: each
+     * frame, the window's running view animations are stepped as View.draw steps them.
+     */
+    private static void play(View window, long millis) {
+        Duration frame = ShadowChoreographer.getFrameDelay();
+        for (long t = 0; t < millis; t += frame.toMillis()) {
+            shadowOf(Looper.getMainLooper()).idleFor(frame);
+            draw(window);
+        }
+    }
+
+    private static void draw(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getAnimation() != null) {
+            view.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation(), 1f);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                draw(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static StoriesProgressView bars(StoryPageFragment story) {
+        return story.requireView().findViewById(R.id.storiesProgressView);
+    }
+
+    private static StoryPageFragment shownStory(MainActivity main) {
+        for (Fragment page : storiesFragment(main).getChildFragmentManager().getFragments()) {
+            if (page instanceof StoryPageFragment && page.isResumed()) {
+                return (StoryPageFragment) page;
+            }
+        }
+        return null;
     }
 
     private static StoriesFragment storiesFragment(MainActivity main) {
