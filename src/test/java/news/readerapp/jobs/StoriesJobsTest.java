@@ -94,18 +94,17 @@ public class StoriesJobsTest {
 
         View next = story.requireView().findViewById(R.id.next);
         touch(next, MotionEvent.ACTION_DOWN);
-        touch(next, MotionEvent.ACTION_UP);
-        play(window, 1);
+        play(window, 12000);
+        assertEquals(1, pages.getCurrentItem());
+        touch(next, MotionEvent.ACTION_UP); // the page had run 0.5 s of its 5
+        play(window, 4000);
+        assertEquals(1, pages.getCurrentItem());
+        play(window, 1000);
         assertEquals(2, pages.getCurrentItem());
 
         touch(next, MotionEvent.ACTION_DOWN);
-        play(window, 12000);
-        assertEquals(2, pages.getCurrentItem());
-        assertEquals(0, stories.getCurrentItem());
         touch(next, MotionEvent.ACTION_UP);
-        play(window, 4500);
-        assertEquals(0, stories.getCurrentItem());
-        play(window, 1000); // the last page ended: the next story
+        play(window, 1000); // a tap on the last page ends the story: the next one
         assertEquals(1, stories.getCurrentItem());
     }
 
