@@ -188,8 +188,10 @@ public class FlatStoriesFragment extends StoriesHostFragment implements StoryLis
                         CATEGORY, FlatStoriesFragment.this, true, STORY_DURATION, 0, 0,
                         FlatStoriesFragment.this::dismissLoading);
             }
-            return new SmallArticleViewHolder(ArticleSmallImageRightBinding.inflate(inflater, parent, false), parent,
-                    CATEGORY, FlatStoriesFragment.this);
+            // a pager's pages fill it: the feed's small article row becomes a whole page
+            ArticleSmallImageRightBinding small = ArticleSmallImageRightBinding.inflate(inflater, parent, false);
+            small.getRoot().setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            return new SmallArticleViewHolder(small, parent, CATEGORY, FlatStoriesFragment.this);
         }
 
         @Override
