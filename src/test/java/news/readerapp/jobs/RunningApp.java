@@ -42,6 +42,11 @@ final class RunningApp {
 
     /** A stand-in server, pointed at, serving a copy of the stand-in data whose app config the edit changed. */
     static StandInServer serverWithAppConfig(Consumer<JsonObject> edit) throws IOException {
+        return serverWithEditedData("mobile-config/newsplace-demo/newsplace/v2/newsplace-android/config.json", edit);
+    }
+
+    /** A stand-in server, pointed at, serving a copy of the stand-in data whose JSON file at path (under data/) the edit changed. */
+    static StandInServer serverWithEditedData(String path, Consumer<JsonObject> edit) throws IOException {
         Path from = Paths.get("stubs/standin/data");
         Path to = Files.createTempDirectory("standin-data").resolve("data");
         try (Stream<Path> files = Files.walk(from)) {
@@ -49,7 +54,7 @@ final class RunningApp {
                 Files.copy(file, to.resolve(from.relativize(file).toString()));
             }
         }
-        Path config = to.resolve("mobile-config/newsplace-demo/newsplace/v2/newsplace-android/config.json");
+        Path config = to.resolve(path);
         JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(config), StandardCharsets.UTF_8)).getAsJsonObject();
         edit.accept(json);
         Files.write(config, json.toString().getBytes(StandardCharsets.UTF_8));
