@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import standin.StandInServer;
@@ -91,7 +92,7 @@ public class MainIntentJobsTest {
     @Test
     public void scheduledNotificationClickOpensItsArticle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RunningApp.startMain();
+        ActivityController<MainActivity> running = RunningApp.startMain();
         // A notification's item, fetched as the SDK plus fetches the notifications' content.
         AtomicReference<TBPlacement> world = new AtomicReference<>();
         TaboolaApi.getInstance().fetchRecommendations(new TBRecommendationsRequest("http://www.cyratra.com", "text")
@@ -115,8 +116,14 @@ public class MainIntentJobsTest {
         RunningApp.waitFor(() -> (click[0] = shadowOf(app).getNextStartedActivity()) != null
                 && "com.cyratra.android.plus.notification.NOTIFICATION_CLICK_EVENT".equals(click[0].getAction()));
         assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(click[0], 0).activityInfo.name);
-        // ...which opens the clicked article.
+        // ...which opens the clicked article, from the main activity it starts or from the running one (single top).
         RunningApp.open(click[0]);
+        assertArticleOpened(app);
+        running.newIntent(click[0]);
+        assertArticleOpened(app);
+    }
+
+    private static void assertArticleOpened(Application app) {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertNotNull("the article opens", opened);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());

@@ -519,6 +519,13 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        // The SDK plus's notification click reaches a running instance here (single top).
+        super.onNewIntent(intent);
+        handleArticleDeeplink(intent);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // The share sheet is looked up by the tag that onArticleClick uses and dismissed on pause.
