@@ -1,14 +1,27 @@
 package news.readerapp.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonParser;
 
 import com.newsplace.app.R;
 
@@ -19,6 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -33,9 +47,14 @@ import standin.StandInServer;
 public class SettingsJobsTest {
     private static StandInServer server;
 
+    /** The News template with two more sections after its "Watch" one, for the settings' section list. */
     @BeforeClass
-    public static void startServer() {
-        server = StandInServer.startAndPoint();
+    public static void startServer() throws Exception {
+        server = RunningApp.serverWithAppConfig(json -> json.getAsJsonObject("feedConfig").getAsJsonArray("categoryItemsOrderTemplate")
+                .get(1).getAsJsonObject().getAsJsonArray("news_feed").addAll(JsonParser.parseString("["
+                        + "{\"viewType\":\"section\",\"contentType\":\"section\",\"title\":\"Sport\",\"placementName\":\"news-feed-section-sports\",\"numberOfItems\":4},"
+                        + "{\"viewType\":\"section\",\"contentType\":\"section\",\"title\":\"Tech\",\"placementName\":\"news-feed-section-tech\",\"numberOfItems\":4}]")
+                        .getAsJsonArray()));
     }
 
     @AfterClass
@@ -69,5 +88,79 @@ public class SettingsJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, ReaderApplication.getCoreComponent().getFeedRepository().getSelectedTheme());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    @Test
+    public void sectionMovedAndSwitchedOffIsStoredAndShapesTheNewsFeed() throws Exception {
+        MainActivity main = RunningApp.startMain().get();
+        RunningApp.selectTab(main, R.id.settings);
+        RecyclerView sections = main.findViewById(R.id.rv_items_order);
+        assertEquals("Watch on, Sport on, Tech on", rows(sections));
+
+        // a long press on the first row, dragged down past the second, dropped
+        View first = sections.getChildAt(0);
+        float x = first.getWidth() / 2f;
+        float y = first.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        sections.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int step = 1; step <= 5; step++) {
+            sections.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + step * first.getHeight() / 4f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        sections.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + first.getHeight() * 1.25f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Sport on, Watch on, Tech on", rows(sections));
+
+        // the News feed's first section card is now Sport's, asked for from the server
+        server.clear();
+        RunningApp.selectTab(main, R.id.category);
+        RunningApp.waitFor(() -> server.requests("/recommendations").stream()
+                .anyMatch(r -> r.getQueryParameters("placement").contains("news-feed-section-sports:4")));
+
+        RunningApp.selectTab(main, R.id.settings);
+        ((RecyclerView) main.findViewById(R.id.rv_items_order)).getChildAt(0).findViewById(R.id.hidden_check_box).performClick();
+        RunningApp.settle();
+
+        // the next start merges the served template with the stored order and state
+        MainActivity again = RunningApp.startMain().get();
+        RunningApp.selectTab(again, R.id.settings);
+        assertEquals("Sport off, Watch on, Tech on", rows(again.findViewById(R.id.rv_items_order)));
+    }
+
+    private static String rows(RecyclerView sections) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            View row = sections.getChildAt(i);
+            out.append(i == 0 ? "" : ", ").append(((TextView) row.findViewById(R.id.order_item_title)).getText())
+                    .append(((CompoundButton) row.findViewById(R.id.hidden_check_box)).isChecked() ? " on" : " off");
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void feedbackMailsTheConfiguredAddressAndPrivacyPolicyOpens() throws Exception {
+        // an e-mail app on the device
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName mail = new ComponentName("org.mail", "org.mail.Compose");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addDataScheme("mailto");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, mailto);
+
+        MainActivity main = RunningApp.startMain().get();
+        RunningApp.selectTab(main, R.id.settings);
+        main.findViewById(R.id.tv_send_feedback).performClick();
+        Intent email = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        assertArrayEquals(new String[]{"info@feedback-inbox.example"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Feedback regarding Daily Reader - Case #"));
+
+        main.findViewById(R.id.tv_privacy_policy).performClick();
+        RunningApp.waitFor(() -> main.findViewById(R.id.web_view) != null
+                && shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl() != null);
+        assertEquals("Settings privacy policy", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(server.url() + "/v0/b/newsplace-demo.appspot.com/o/privacy_policy.html?alt=media",
+                shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }
