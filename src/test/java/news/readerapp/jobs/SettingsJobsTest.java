@@ -145,6 +145,7 @@ public class SettingsJobsTest {
         ComponentName mail = new ComponentName("org.mail", "org.mail.Compose");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
         IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
         mailto.addDataScheme("mailto");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, mailto);
 
@@ -162,5 +163,9 @@ public class SettingsJobsTest {
         assertEquals("Settings privacy policy", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(server.url() + "/v0/b/newsplace-demo.appspot.com/o/privacy_policy.html?alt=media",
                 shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl());
+        // its title leads back to the settings
+        main.findViewById(R.id.tv_title).performClick();
+        RunningApp.settle();
+        assertTrue(main.findViewById(R.id.tv_send_feedback).isShown());
     }
 }
