@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -38,7 +41,8 @@ import standin.StandInServer;
 
 /**
  * The explore tab's stories: a story's pages move on by their timer and by a tap, and hold while
- * touched; no stories, and the error message, when their fetch fails.
+ * touched; a story's switch turns notifications for its category on and off; no stories, and the
+ * error message, when their fetch fails.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -77,13 +81,7 @@ public class StoriesJobsTest {
         ShadowChoreographer.setPaused(true);
         RunningApp.selectTab(main, R.id.explore);
         View window = main.getWindow().getDecorView();
-        StoryPageFragment story = null;
-        for (int i = 0; i < 500 && (story == null || bars(story).getCurrent() < 0); i++) {
-            play(window, 1);
-            Thread.sleep(20);
-            story = shownStory(main);
-        }
-        assertNotNull(story);
+        StoryPageFragment story = startedStory(main);
         ViewPager stories = storiesFragment(main).requireView().findViewById(R.id.view_pager);
         ViewPager pages = story.requireView().findViewById(R.id.view_pager);
         assertEquals(0, pages.getCurrentItem());
@@ -106,6 +104,43 @@ public class StoriesJobsTest {
         touch(next, MotionEvent.ACTION_UP);
         play(window, 1000); // a tap on the last page ends the story: the next one
         assertEquals(1, stories.getCurrentItem());
+    }
+
+    @Test
+    public void aStorysSwitchTurnsNotificationsForItsCategoryOnAndOff() throws Exception {
+        MainActivity main = RunningApp.startMain().get();
+        ShadowChoreographer.setPaused(true);
+        RunningApp.selectTab(main, R.id.explore);
+        View story = startedStory(main).requireView();
+        String category = ((TextView) story.findViewById(R.id.story_title)).getText().toString();
+        View notifyMe = story.findViewById(R.id.notify_me_switch);
+        TextView title = story.findViewById(R.id.turn_on_title);
+        assertTrue(notifyMe.isShown());
+        assertEquals(main.getString(R.string.turn_on, category), title.getText().toString());
+
+        notifyMe.performClick();
+        assertEquals(main.getString(R.string.notifications_are_on, category), title.getText().toString());
+        Spanned shown = (Spanned) title.getText();
+        StyleSpan bold = shown.getSpans(0, shown.length(), StyleSpan.class)[0];
+        assertEquals(category, shown.subSequence(shown.getSpanStart(bold), shown.getSpanEnd(bold)).toString());
+        // The SDK plus's stored subscriptions stay as they are: the app never stores one named by
+        // a story (AppPreferences.setShowMoreNotification has no caller), so there is none to turn on.
+
+        notifyMe.performClick();
+        assertEquals(main.getString(R.string.turn_on, category), title.getText().toString());
+    }
+
+    /** Steps frames until the shown story's page bars have started. */
+    private static StoryPageFragment startedStory(MainActivity main) throws InterruptedException {
+        View window = main.getWindow().getDecorView();
+        StoryPageFragment story = null;
+        for (int i = 0; i < 500 && (story == null || bars(story).getCurrent() < 0); i++) {
+            play(window, 1);
+            Thread.sleep(20);
+            story = shownStory(main);
+        }
+        assertNotNull(story);
+        return story;
     }
 
     /**

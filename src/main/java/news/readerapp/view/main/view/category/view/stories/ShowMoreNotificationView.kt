@@ -51,10 +51,11 @@ class ShowMoreNotificationView(context: Context, attrs: AttributeSet?) : Constra
         updateTitle(isChecked, category)
         if (isChecked) {
             setSubscribe(true)
-            scheduledManager.add(placementName)
+            // The SDK plus's remove turns the placement's subscription on, its add turns it off.
+            scheduledManager.remove(placementName)
         } else {
             setSubscribe(false)
-            scheduledManager.remove(placementName)
+            scheduledManager.add(placementName)
         }
     }
 
