@@ -323,14 +323,17 @@ public final class StandInServer {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** The article's thumbnail URL: the "thumbnail" string, or the url of its first entry when it is a list. */
+    /**
+     * The article's thumbnail URL, the "thumbnail" string or the url of its first entry when it is a
+     * list, resolved through {@link Endpoints} (so this server's {@code /thumbs/*.png} is loaded).
+     */
     private static String thumbnailUrl(JsonObject article) {
         JsonElement value = article.get("thumbnail");
         if (value != null && value.isJsonArray() && value.getAsJsonArray().size() > 0) {
             JsonElement first = value.getAsJsonArray().get(0);
-            return first.isJsonObject() ? string(first.getAsJsonObject(), "url") : first.getAsString();
+            return Endpoints.resolve(first.isJsonObject() ? string(first.getAsJsonObject(), "url") : first.getAsString());
         }
-        return string(article, "thumbnail");
+        return Endpoints.resolve(string(article, "thumbnail"));
     }
 
     private static String string(JsonObject object, String key) {

@@ -5,20 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.os.Looper;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.work.WorkManager;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.newsplace.app.R;
 
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -69,5 +77,29 @@ public class SettingsJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, ReaderApplication.getCoreComponent().getFeedRepository().getSelectedTheme());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    @Test
+    public void scheduledRefreshPostsAServedArticle() throws Exception {
+        // The SDK plus config keeps 00:00-07:00 free of notifications: run at local noon.
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", Math.floorMod(12 - utcHour + 12, 24) - 12)));
+        try {
+            RunningApp.startMain();
+            Application app = RuntimeEnvironment.getApplication();
+            WorkManager workManager = WorkManager.getInstance(app);
+            // The refresh work's period comes round, as WorkManager would run it.
+            WorkManagerTestInitHelper.getTestDriver(app)
+                    .setPeriodDelayMet(workManager.getWorkInfosByTag("TBNotificationRefreshWork").get().get(0).getId());
+            NotificationManager notifications = app.getSystemService(NotificationManager.class);
+            RunningApp.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // Picasso batches its results
+                return shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
+                        "Coastal cities agree on a shared plan for rising sea levels".equals(n.extras.getString(Notification.EXTRA_TITLE)));
+            });
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
