@@ -2,6 +2,7 @@ package news.readerapp.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SettingsJobsTest {
+    /** The id the SDK plus posts its scheduled notification under. */
+    private static final int SCHEDULED_NOTIFICATION_ID = 64879717;
     private static StandInServer server;
 
     @BeforeClass
@@ -80,26 +83,35 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void scheduledRefreshPostsAServedArticle() throws Exception {
-        // The SDK plus config keeps 00:00-07:00 free of notifications: run at local noon.
+    public void scheduledRefreshPostsAServedArticleAfterTheQuietHours() throws Exception {
         TimeZone zone = TimeZone.getDefault();
-        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", Math.floorMod(12 - utcHour + 12, 24) - 12)));
         try {
+            // Started at night (the SDK plus config keeps 00:00-07:00 quiet): nothing is posted yet.
+            setLocalHour(3);
             RunningApp.startMain();
             Application app = RuntimeEnvironment.getApplication();
+            NotificationManager notifications = app.getSystemService(NotificationManager.class);
+            assertNull(shadowOf(notifications).getNotification(SCHEDULED_NOTIFICATION_ID));
+
+            // At noon the refresh work comes round, as WorkManager runs it: a served article is posted.
+            setLocalHour(12);
             WorkManager workManager = WorkManager.getInstance(app);
-            // The refresh work's period comes round, as WorkManager would run it.
             WorkManagerTestInitHelper.getTestDriver(app)
                     .setPeriodDelayMet(workManager.getWorkInfosByTag("TBNotificationRefreshWork").get().get(0).getId());
-            NotificationManager notifications = app.getSystemService(NotificationManager.class);
             RunningApp.waitFor(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // Picasso batches its results
-                return shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
-                        "Coastal cities agree on a shared plan for rising sea levels".equals(n.extras.getString(Notification.EXTRA_TITLE)));
+                return shadowOf(notifications).getNotification(SCHEDULED_NOTIFICATION_ID) != null;
             });
+            assertEquals("Coastal cities agree on a shared plan for rising sea levels",
+                    shadowOf(notifications).getNotification(SCHEDULED_NOTIFICATION_ID).extras.getString(Notification.EXTRA_TITLE));
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    /** Sets the default time zone to one where it is now that hour. */
+    private static void setLocalHour(int hour) {
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", Math.floorMod(hour - utcHour + 12, 24) - 12)));
     }
 }
