@@ -44,7 +44,7 @@ import java.util.zip.Deflater;
  * <li>{@code GET /recommendations?placement=<name>:<count>[&placement=...][&page=<n>]} picks items from
  * {@code data/articles.json}, in the API's item form;</li>
  * <li>GET of any other path serves {@code data/<path>} (or {@code data/<path>.json}), a generated PNG for
- * {@code /thumbs/*.png}, a small HTML page for an article's URL, else 404;</li>
+ * {@code /thumbs/*.png} (also with the image CDN's size parameters, {@code /thumbs,h_80,w_106/*.png}), a small HTML page for an article's URL, else 404;</li>
  * <li>the tracking paths ({@code /libtrc/tr5}, {@code /event}) and every other method answer {@code {}}
  * (or the data file of that path when there is one); creating a push user answers 201.</li>
  * </ul>
@@ -157,7 +157,7 @@ public final class StandInServer {
                 respond(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
             } else if (TRACKING_PATHS.contains(path)) {
                 respond(exchange, 200, "application/json; charset=utf-8", "{}".getBytes(StandardCharsets.UTF_8));
-            } else if (path.startsWith("/thumbs/") && path.endsWith(".png")) {
+            } else if (path.matches("/thumbs(,[^/]*)?/[^/]+\\.png")) { // with or without the CDN's size parameters
                 respond(exchange, 200, "image/png", solidPng(path.hashCode()));
             } else {
                 byte[] page = articlePage(path);
