@@ -106,6 +106,9 @@ public class FeedJobsTest {
     public void feedAdRendersAndAnAdWithoutUnitIsHidden() throws Exception {
         MainActivity main = FeedHost.startMain();
         RecyclerView feed = main.findViewById(R.id.rv_main_category_tab);
+        // Past the first article, whose picture fills much of the screen: the ad card follows the second.
+        assertTrue(FeedHost.waitUntil(() -> feed.getChildCount() > 0));
+        feed.scrollBy(0, feed.getChildAt(0).getHeight());
         assertTrue("the card of the ad without a unit collapses", FeedHost.waitUntil(() -> {
             for (int i = 0; i < feed.getChildCount(); i++) {
                 View row = feed.getChildAt(i);
