@@ -3,6 +3,7 @@ package news.readerapp.jobs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,10 +25,14 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
+import androidx.work.WorkManager;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.newsplace.app.R;
 
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -45,6 +52,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SettingsJobsTest {
+    /** The id the SDK plus posts its scheduled notification under. */
+    private static final int SCHEDULED_NOTIFICATION_ID = 64879717;
     private static StandInServer server;
 
     /** The News template with two more sections after its "Watch" one, for the settings' section list. */
@@ -167,5 +176,38 @@ public class SettingsJobsTest {
         main.findViewById(R.id.tv_title).performClick();
         RunningApp.settle();
         assertTrue(main.findViewById(R.id.tv_send_feedback).isShown());
+    }
+
+    @Test
+    public void scheduledRefreshPostsAServedArticleAfterTheQuietHours() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // Started at night (the SDK plus config keeps 00:00-07:00 quiet): nothing is posted yet.
+            setLocalHour(3);
+            RunningApp.startMain();
+            Application app = RuntimeEnvironment.getApplication();
+            NotificationManager notifications = app.getSystemService(NotificationManager.class);
+            assertNull(shadowOf(notifications).getNotification(SCHEDULED_NOTIFICATION_ID));
+
+            // At noon the refresh work comes round, as WorkManager runs it: a served article is posted.
+            setLocalHour(12);
+            WorkManager workManager = WorkManager.getInstance(app);
+            WorkManagerTestInitHelper.getTestDriver(app)
+                    .setPeriodDelayMet(workManager.getWorkInfosByTag("TBNotificationRefreshWork").get().get(0).getId());
+            RunningApp.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // Picasso batches its results
+                return shadowOf(notifications).getNotification(SCHEDULED_NOTIFICATION_ID) != null;
+            });
+            assertEquals("Coastal cities agree on a shared plan for rising sea levels",
+                    shadowOf(notifications).getNotification(SCHEDULED_NOTIFICATION_ID).extras.getString(Notification.EXTRA_TITLE));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Sets the default time zone to one where it is now that hour. */
+    private static void setLocalHour(int hour) {
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", Math.floorMod(hour - utcHour + 12, 24) - 12)));
     }
 }
