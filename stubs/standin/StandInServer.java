@@ -43,7 +43,8 @@ import java.util.zip.Deflater;
  * <ul>
  * <li>{@code GET /recommendations?placement=<name>:<count>[&placement=...][&page=<n>]} picks items from
  * {@code data/articles.json}, in the API's item form;</li>
- * <li>GET of any other path serves {@code data/<path>} (or {@code data/<path>.json}), a generated PNG for
+ * <li>GET of any other path serves {@code data/<path>} (or {@code data/<path>.json}, its image host's URLs pointed
+ * here), a generated PNG for
  * {@code /thumbs/*.png} (also with the image CDN's size parameters, {@code /thumbs,h_80,w_106/*.png}), a small HTML page for an article's URL, else 404;</li>
  * <li>the tracking paths ({@code /libtrc/tr5}, {@code /event}) and every other method answer {@code {}}
  * (or the data file of that path when there is one); creating a push user answers 201.</li>
@@ -54,6 +55,8 @@ public final class StandInServer {
     /** Overrides the data folder, which is otherwise {@code stubs/standin/data} under {@code user.dir}. */
     public static final String DATA_PROPERTY = "readerapp.server.data";
 
+    /** The image host that the data files name; its /thumbs are served here. */
+    private static final String IMAGE_HOST = "https://images.cyratra.com/";
     private static final List<String> TRACKING_PATHS = Arrays.asList("/libtrc/tr5", "/event");
     /** Paths where a POST creates a record, answered 201 Created like the push backend does. */
     private static final List<String> CREATE_PATHS = Collections.singletonList("/v2/users");
@@ -154,7 +157,7 @@ public final class StandInServer {
                     respond(exchange, status, "application/json; charset=utf-8", "{}".getBytes(StandardCharsets.UTF_8));
                 }
             } else if (file != null) {
-                respond(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
+                respond(exchange, 200, contentType(file.getName()), served(file));
             } else if (TRACKING_PATHS.contains(path)) {
                 respond(exchange, 200, "application/json; charset=utf-8", "{}".getBytes(StandardCharsets.UTF_8));
             } else if (path.matches("/thumbs(,[^/]*)?/[^/]+\\.png")) { // with or without the CDN's size parameters
@@ -220,6 +223,16 @@ public final class StandInServer {
             case "m3u8": return "application/vnd.apple.mpegurl";
             default: return "application/octet-stream";
         }
+    }
+
+    /** A data file as served: in JSON, the image host's URLs resolved through {@link Endpoints} (this server's /thumbs). */
+    private static byte[] served(File file) throws IOException {
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        if (!contentType(file.getName()).contains("json")) {
+            return bytes;
+        }
+        return new String(bytes, StandardCharsets.UTF_8).replace(IMAGE_HOST, Endpoints.resolve(IMAGE_HOST))
+                .getBytes(StandardCharsets.UTF_8);
     }
 
     private List<JsonObject> articles() throws IOException {
