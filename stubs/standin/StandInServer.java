@@ -43,13 +43,13 @@ import java.util.zip.Deflater;
  * <ul>
  * <li>{@code GET /recommendations?placement=<name>:<count>[&placement=...][&page=<n>]} picks items from
  * {@code data/articles.json}, in the API's item form;</li>
- * <li>GET of any other path serves {@code data/<path>} (or {@code data/<path>.json}, its image host's URLs pointed
- * here), a generated PNG for
- * {@code /thumbs/*.png} (also with the image CDN's size parameters, {@code /thumbs,h_80,w_106/*.png}), a small HTML page for an article's URL, else 404;</li>
+ * <li>GET of any other path serves {@code data/<path>} (or {@code data/<path>.json}), a generated PNG for
+ * {@code /thumbs/*.png} (also with the image CDN's size parameters, {@code /thumbs,h_80,w_106/*.png}), a small
+ * HTML page for an article's URL, else 404;</li>
  * <li>the tracking paths ({@code /libtrc/tr5}, {@code /event}) and every other method answer {@code {}}
  * (or the data file of that path when there is one); creating a push user answers 201.</li>
  * </ul>
- * Every request is recorded for tests.
+ * In the JSON it serves, articles included, the image host's URLs point here. Every request is recorded for tests.
  */
 public final class StandInServer {
     /** Overrides the data folder, which is otherwise {@code stubs/standin/data} under {@code user.dir}. */
@@ -239,7 +239,7 @@ public final class StandInServer {
         File file = new File(dataDir, "articles.json");
         List<JsonObject> result = new ArrayList<>();
         if (file.isFile()) {
-            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            String text = new String(served(file), StandardCharsets.UTF_8);
             for (JsonElement element : JsonParser.parseString(text).getAsJsonArray()) {
                 result.add(element.getAsJsonObject());
             }
@@ -336,17 +336,14 @@ public final class StandInServer {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /**
-     * The article's thumbnail URL, the "thumbnail" string or the url of its first entry when it is a
-     * list, resolved through {@link Endpoints} (so this server's {@code /thumbs/*.png} is loaded).
-     */
+    /** The article's thumbnail URL: the "thumbnail" string, or the url of its first entry when it is a list. */
     private static String thumbnailUrl(JsonObject article) {
         JsonElement value = article.get("thumbnail");
         if (value != null && value.isJsonArray() && value.getAsJsonArray().size() > 0) {
             JsonElement first = value.getAsJsonArray().get(0);
-            return Endpoints.resolve(first.isJsonObject() ? string(first.getAsJsonObject(), "url") : first.getAsString());
+            return first.isJsonObject() ? string(first.getAsJsonObject(), "url") : first.getAsString();
         }
-        return Endpoints.resolve(string(article, "thumbnail"));
+        return string(article, "thumbnail");
     }
 
     private static String string(JsonObject object, String key) {
