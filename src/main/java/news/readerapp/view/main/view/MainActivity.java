@@ -36,6 +36,7 @@ import com.amplitude.api.AmplitudeClient;
 import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 import com.newsplace.app.R;
+import com.cyratra.android.plus.core.ConfigEditor;
 import com.cyratra.android.plus.core.FeatureCallbackWithExtras;
 import com.cyratra.android.plus.core.TaboolaSdkPlus;
 import com.cyratra.android.plus.notifications.reEngaged.listener;
@@ -488,8 +489,9 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
     private void handleArticleDeeplink(Intent intent) {
         if (intent == null) return;
         // A scheduled notification's click: the SDK plus's manager opens the clicked item.
-        if ("com.cyratra.android.plus.notification.NOTIFICATION_CLICK_EVENT".equals(intent.getAction()) && TaboolaSdkPlus.getScheduledNotificationManager() != null) {
-            ((FeatureCallbackWithExtras) TaboolaSdkPlus.getScheduledNotificationManager()).onBundle(intent.getExtras(), this);
+        ConfigEditor scheduledNotifications = TaboolaSdkPlus.getScheduledNotificationManager();
+        if ("com.cyratra.android.plus.notification.NOTIFICATION_CLICK_EVENT".equals(intent.getAction()) && scheduledNotifications != null) {
+            ((FeatureCallbackWithExtras) scheduledNotifications).onBundle(intent.getExtras(), this);
         }
         String deeplinkUrl = intent.getStringExtra("deeplink_article_url");
         if (!TextUtils.isEmpty(deeplinkUrl)) {
