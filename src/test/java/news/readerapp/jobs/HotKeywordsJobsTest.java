@@ -37,14 +37,14 @@ public class HotKeywordsJobsTest {
         server = RunningApp.serverWithAppConfig(json -> {
             JsonObject feedConfig = json.getAsJsonObject("feedConfig");
             feedConfig.addProperty("categoryIdToRenderHotKeywords", "news_feed");
-            JsonArray newsFeed = feedConfig.getAsJsonArray("categoryItemsOrderTemplate").get(1).getAsJsonObject().getAsJsonArray("news_feed");
+            JsonObject templates = feedConfig.getAsJsonArray("categoryItemsOrderTemplate").get(1).getAsJsonObject();
             JsonObject card = new JsonObject();
             card.addProperty("viewType", "hotKeywords");
             card.addProperty("contentType", "editorial");
             JsonArray withCard = new JsonArray();
             withCard.add(card);
-            withCard.addAll(newsFeed);
-            feedConfig.getAsJsonArray("categoryItemsOrderTemplate").get(1).getAsJsonObject().add("news_feed", withCard);
+            withCard.addAll(templates.getAsJsonArray("news_feed"));
+            templates.add("news_feed", withCard);
         });
     }
 
