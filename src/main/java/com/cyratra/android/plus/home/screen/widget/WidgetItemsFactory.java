@@ -209,7 +209,8 @@ public class WidgetItemsFactory implements RemoteViewsService.RemoteViewsFactory
     private Intent buildFillInIntent(int position, TBRecommendationItem recommendationItem) {
         Intent fillInIntent = new Intent();
         fillInIntent.putExtra("widget_placement", recommendationItem.getPlacement());
-        fillInIntent.putExtra("widget_clicked_item_position", position);
+        // The row's item within its own placement: the rows follow each other across placements.
+        fillInIntent.putExtra("widget_clicked_item_position", recommendationItem.getPlacement().getItems().indexOf(recommendationItem));
         return fillInIntent;
     }
 
