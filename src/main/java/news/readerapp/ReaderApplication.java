@@ -63,6 +63,7 @@ import news.readerapp.taboola.TaboolaManager;
 import news.readerapp.taboola.TaboolaModule;
 import news.readerapp.data.config.model.AppConfig;
 import news.readerapp.data.config.model.ConfigProvider;
+import news.readerapp.data.config.model.FeedCardConfig;
 import news.readerapp.data.config.model.LocaleInfo;
 import news.readerapp.data.config.model.SdkPlusConfig2;
 import news.readerapp.fonts.CrashlyticsTree;
@@ -636,6 +637,15 @@ public class ReaderApplication extends Application implements Application.Activi
      * config from it.
      */
     public void initDataComponent(@NonNull ConfigProvider configProvider, @Nullable String referrer) {
+        // The stories whose card asks for it offer notifications of their category: stored under the
+        // title their switch names the category by, before the scheduled notifications take them up.
+        HashMap<String, String> showMoreNotification = new HashMap<>();
+        for (FeedCardConfig card : configProvider.getFeedConfig().getCategoryItemsOrderTemplate("explore")) {
+            if (card.isShowMoreNotification()) {
+                showMoreNotification.put(card.getTitle(), card.getTitle());
+            }
+        }
+        appSettings.setShowMoreNotification(showMoreNotification);
         dataComponent = ReaderComponentImpl.builder()
                 .appComponent(getCoreComponent())
                 .configHolder(new ConfigHolder(configProvider))

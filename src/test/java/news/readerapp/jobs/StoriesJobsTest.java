@@ -1,6 +1,7 @@
 package news.readerapp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cyratra.android.plus.core.ConfigEditor;
+import com.cyratra.android.plus.core.TaboolaSdkPlus;
 import com.newsplace.app.R;
 
 import java.time.Duration;
@@ -32,8 +35,10 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import news.readerapp.binding.StoryFragmentBinding;
 import news.readerapp.view.main.view.MainActivity;
 import news.readerapp.view.main.view.category.view.customViews.stories.StoriesProgressView;
+import news.readerapp.view.main.view.category.view.stories.ShowMoreNotificationView;
 import news.readerapp.view.main.view.category.view.stories.StoriesFragment;
 import news.readerapp.view.main.view.category.view.stories.StoryPageFragment;
 import standin.Endpoints;
@@ -49,9 +54,11 @@ import standin.StandInServer;
 public class StoriesJobsTest {
     private static StandInServer server;
 
+    /** The explore tab's story cards flagged for their category's notifications. */
     @BeforeClass
-    public static void startServer() {
-        server = StandInServer.startAndPoint();
+    public static void startServer() throws Exception {
+        server = RunningApp.serverWithAppConfig(json -> json.getAsJsonObject("feedConfig").getAsJsonArray("categoryItemsOrderTemplate")
+                .get(0).getAsJsonObject().getAsJsonArray("explore").forEach(card -> card.getAsJsonObject().addProperty("showMoreNotification", true)));
     }
 
     @AfterClass
@@ -115,19 +122,25 @@ public class StoriesJobsTest {
         String category = ((TextView) story.findViewById(R.id.story_title)).getText().toString();
         View notifyMe = story.findViewById(R.id.notify_me_switch);
         TextView title = story.findViewById(R.id.turn_on_title);
+        ConfigEditor scheduledNotifications = TaboolaSdkPlus.getScheduledNotificationManager();
         assertTrue(notifyMe.isShown());
         assertEquals(main.getString(R.string.turn_on, category), title.getText().toString());
+        assertFalse(scheduledNotifications.isSet(category));
 
         notifyMe.performClick();
         assertEquals(main.getString(R.string.notifications_are_on, category), title.getText().toString());
         Spanned shown = (Spanned) title.getText();
         StyleSpan bold = shown.getSpans(0, shown.length(), StyleSpan.class)[0];
         assertEquals(category, shown.subSequence(shown.getSpanStart(bold), shown.getSpanEnd(bold)).toString());
-        // The SDK plus's stored subscriptions stay as they are: the app never stores one named by
-        // a story (AppPreferences.setShowMoreNotification has no caller), so there is none to turn on.
+        assertTrue(scheduledNotifications.isSet(category));
+        // The switch of a story shown again for that category starts from the stored subscription.
+        ShowMoreNotificationView again = StoryFragmentBinding.inflate(main.getLayoutInflater(), null, false).notificationView;
+        again.setPlacementName(category);
+        assertTrue(again.isSubscribed());
 
         notifyMe.performClick();
         assertEquals(main.getString(R.string.turn_on, category), title.getText().toString());
+        assertFalse(scheduledNotifications.isSet(category));
     }
 
     /** Steps frames until the shown story's page bars have started. */

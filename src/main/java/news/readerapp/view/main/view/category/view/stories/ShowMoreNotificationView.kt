@@ -24,7 +24,15 @@ class ShowMoreNotificationView(context: Context, attrs: AttributeSet?) : Constra
     lateinit var category: String
     lateinit var binding: LayoutShowMoreNotificationBinding
     lateinit var notifyMe: ConstraintLayout
-    lateinit var placementName: String
+    var placementName: String = ""
+        set(value) {
+            field = value
+            // The switch starts from the SDK plus's stored subscription, without calling it again.
+            binding.notifyMeSwitch.setOnCheckedChangeListener(null)
+            binding.notifyMeSwitch.isChecked = scheduledManager.isSet(value)
+            setSubscribe(binding.notifyMeSwitch.isChecked)
+            binding.notifyMeSwitch.setOnCheckedChangeListener(this::onSubscribeToggled)
+        }
     lateinit var bgNotifyMe: View
 
     private lateinit var scheduledManager: ConfigEditor
