@@ -2,10 +2,13 @@ package news.readerapp.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
@@ -16,13 +19,20 @@ import com.cyratra.android.api.TBRecommendationsRequest;
 import com.cyratra.android.api.TBRecommendationsResponse;
 import com.cyratra.android.api.TaboolaApi;
 import com.cyratra.android.infra.inappupdate.flow.UpdateComponents;
+import com.cyratra.android.plus.core.TaboolaSdkPlus;
+import com.cyratra.android.plus.home.screen.news.HomeScreenNewsRefreshJob;
+import com.cyratra.android.plus.home.screen.widget.TBHomeScreenWidget;
 import com.cyratra.android.plus.notifications.scheduled.ScheduledNotificationIntentHandler;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import news.readerapp.view.main.view.MainActivity;
 
@@ -32,6 +42,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,7 +50,10 @@ import org.robolectric.annotation.LooperMode;
 
 import standin.StandInServer;
 
-/** What the main activity starts beside its tabs: the in-app update prompt, a scheduled notification's article. */
+/**
+ * What the main activity starts beside its tabs: the in-app update prompt, the article of a scheduled
+ * notification or of a widget row; and home screen news, which starts the main activity.
+ */
 @RunWith(RobolectricTestRunner.class)
 // The update prompt first: the update check needs the process resumed, and ProcessLifecycleOwner,
 // kept across tests, stays short of that once an earlier test's activities were left open.
@@ -53,12 +67,17 @@ public class MainIntentJobsTest {
         // Play Core's fake store in place of the Play Store; it has no update unless a test says so.
         System.setProperty("readerapp.playcore.fake", "true");
         // The remote config asks for the update prompt, up to version 1 (the build under test is 0).
-        server = RunningApp.serverWithEdited("v1/projects/newsplace/remoteConfig.json", template -> {
+        Map<String, Consumer<JsonObject>> edits = new HashMap<>();
+        edits.put("v1/projects/newsplace/remoteConfig.json", template -> {
             JsonObject appConfig = template.getAsJsonObject("entries").getAsJsonObject("newsplace_v2").getAsJsonObject("appConfig");
             appConfig.addProperty("shouldShowUpdatePopup", true);
             appConfig.add("inAppUpdateConfig", JsonParser.parseString("{\"targetVersion\": 1, \"maxAppearancesInPeriod\": 3,"
                     + " \"appearanceResetPeriodMinutes\": 60, \"minimalAppearanceIntervalMinutes\": 0, \"availabilityDelayDays\": 0, \"updateType\": 0}"));
         });
+        // Home screen news with no minimal interval between its openings: only the day's cap (1) holds it back.
+        edits.put("mobile-config/newsplace-demo/v2_0/newsplace-android/config.json", sdkPlus ->
+                sdkPlus.getAsJsonObject("homeScreenNewsConfig").addProperty("minIntervalBetweenRenderMs", 0));
+        server = RunningApp.serverWithEdited(edits);
     }
 
     @AfterClass
@@ -93,7 +112,66 @@ public class MainIntentJobsTest {
     public void scheduledNotificationClickOpensItsArticle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<MainActivity> running = RunningApp.startMain();
-        // A notification's item, fetched as the SDK plus fetches the notifications' content.
+        // A tap on a notification of the World item: the SDK plus hands the app its click event...
+        ScheduledNotificationIntentHandler.handleIntent(app, new Intent().putExtra("intent_key_request_code", 5000)
+                .putExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_PLACEMENT", world()));
+        Intent[] click = new Intent[1];
+        RunningApp.waitFor(() -> (click[0] = shadowOf(app).getNextStartedActivity()) != null
+                && "com.cyratra.android.plus.notification.NOTIFICATION_CLICK_EVENT".equals(click[0].getAction()));
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(click[0], 0).activityInfo.name);
+        // ...which opens the clicked article, from the main activity it starts or from the running one (single top).
+        RunningApp.open(click[0]);
+        assertArticleOpened(app);
+        running.newIntent(click[0]);
+        assertArticleOpened(app);
+    }
+
+    @Test
+    public void widgetRowTapOpensItsArticle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> running = RunningApp.startMain();
+        // A tap on the widget's row of the World item: the widget hands the app the row...
+        new TBHomeScreenWidget().onReceive(app, new Intent(app, TBHomeScreenWidget.class).setAction("widget_item_click_action")
+                .putExtra("widget_placement", world()).putExtra("widget_clicked_item_position", 0));
+        Intent[] tap = new Intent[1];
+        RunningApp.waitFor(() -> (tap[0] = shadowOf(app).getNextStartedActivity()) != null
+                && "com.cyratra.android.plus.home.screen.widget.ITEM_CLICK_ACTION".equals(tap[0].getAction()));
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(tap[0], 0).activityInfo.name);
+        // ...whose article opens, from the main activity it starts or from the running one (single top).
+        RunningApp.open(tap[0]);
+        assertArticleOpened(app);
+        running.newIntent(tap[0]);
+        RunningApp.settle();
+        assertArticleOpened(app);
+    }
+
+    @Test
+    public void onHomeScreenNewsTheAppOpensOnItsUrlOnceADay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RunningApp.startMain();
+        RunningApp.waitFor(() -> TaboolaSdkPlus.getHomeScreenNewsManager() != null);
+        // The app in the background, home screen news turned on (as the settings switch does): it is sent at once...
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, new String[]{app.getPackageName()});
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
+        TaboolaSdkPlus.getHomeScreenNewsManager().setHomeScreenEnabled(true);
+        Intent[] start = new Intent[1];
+        RunningApp.waitFor(() -> (start[0] = shadowOf(app).getNextStartedActivity()) != null && start[0].hasExtra("deeplink_article_url"));
+        // ...and opens the app on its URL.
+        RunningApp.open(start[0]);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the page opens", opened);
+        assertEquals("https://www.newsplace.example/", opened.getDataString());
+
+        // The next run of its job, the same day: the day's cap is reached.
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.setupService(HomeScreenNewsRefreshJob.class).onStartJob(null);
+        RunningApp.settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The World item, fetched as the SDK plus fetches a notification's or the widget's content. */
+    private static TBPlacement world() {
         AtomicReference<TBPlacement> world = new AtomicReference<>();
         TaboolaApi.getInstance().fetchRecommendations(new TBRecommendationsRequest("http://www.cyratra.com", "text")
                 .addPlacementRequest(new TBPlacementRequest("World", 1)), new TBRecommendationRequestCallback() {
@@ -108,19 +186,7 @@ public class MainIntentJobsTest {
             }
         });
         RunningApp.waitFor(() -> world.get() != null);
-
-        // A tap on the notification: the SDK plus hands the app its click event...
-        ScheduledNotificationIntentHandler.handleIntent(app, new Intent().putExtra("intent_key_request_code", 5000)
-                .putExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_PLACEMENT", world.get()));
-        Intent[] click = new Intent[1];
-        RunningApp.waitFor(() -> (click[0] = shadowOf(app).getNextStartedActivity()) != null
-                && "com.cyratra.android.plus.notification.NOTIFICATION_CLICK_EVENT".equals(click[0].getAction()));
-        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(click[0], 0).activityInfo.name);
-        // ...which opens the clicked article, from the main activity it starts or from the running one (single top).
-        RunningApp.open(click[0]);
-        assertArticleOpened(app);
-        running.newIntent(click[0]);
-        assertArticleOpened(app);
+        return world.get();
     }
 
     private static void assertArticleOpened(Application app) {

@@ -21,6 +21,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
@@ -47,6 +49,11 @@ final class RunningApp {
 
     /** A stand-in server, pointed at, serving a copy of the stand-in data whose JSON file at path (in the data folder) the edit changed. */
     static StandInServer serverWithEdited(String path, Consumer<JsonObject> edit) throws IOException {
+        return serverWithEdited(Collections.singletonMap(path, edit));
+    }
+
+    /** The same, with the JSON files at each path (in the data folder) changed by the edit given for it. */
+    static StandInServer serverWithEdited(Map<String, Consumer<JsonObject>> edits) throws IOException {
         Path from = Paths.get("stubs/standin/data");
         Path to = Files.createTempDirectory("standin-data").resolve("data");
         try (Stream<Path> files = Files.walk(from)) {
@@ -54,10 +61,12 @@ final class RunningApp {
                 Files.copy(file, to.resolve(from.relativize(file).toString()));
             }
         }
-        Path config = to.resolve(path);
-        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(config), StandardCharsets.UTF_8)).getAsJsonObject();
-        edit.accept(json);
-        Files.write(config, json.toString().getBytes(StandardCharsets.UTF_8));
+        for (Map.Entry<String, Consumer<JsonObject>> edit : edits.entrySet()) {
+            Path config = to.resolve(edit.getKey());
+            JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(config), StandardCharsets.UTF_8)).getAsJsonObject();
+            edit.getValue().accept(json);
+            Files.write(config, json.toString().getBytes(StandardCharsets.UTF_8));
+        }
         System.setProperty(StandInServer.DATA_PROPERTY, to.toString());
         try {
             return StandInServer.startAndPoint();

@@ -37,7 +37,10 @@ import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 import com.newsplace.app.R;
 import com.cyratra.android.plus.core.ConfigEditor;
+import com.cyratra.android.plus.core.ConfigResponseCallback;
+import com.cyratra.android.plus.core.FeatureCallback;
 import com.cyratra.android.plus.core.FeatureCallbackWithExtras;
+import com.cyratra.android.plus.core.ManagerAsyncHelper;
 import com.cyratra.android.plus.core.TaboolaSdkPlus;
 import com.cyratra.android.plus.notifications.reEngaged.listener;
 
@@ -493,6 +496,20 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
         if ("com.cyratra.android.plus.notification.NOTIFICATION_CLICK_EVENT".equals(intent.getAction()) && scheduledNotifications != null) {
             ((FeatureCallbackWithExtras) scheduledNotifications).onBundle(intent.getExtras(), this);
         }
+        // A home screen widget row's tap: the SDK plus's widget manager opens the clicked item.
+        if ("com.cyratra.android.plus.home.screen.widget.ITEM_CLICK_ACTION".equals(intent.getAction())) {
+            ManagerAsyncHelper.getWidgetManagerAsync(new ConfigResponseCallback() {
+                @Override
+                public void onSuccess(FeatureCallback widgetManager) {
+                    widgetManager.onBundle(intent.getExtras(), MainActivity.this);
+                }
+
+                @Override
+                public void onError(Throwable error) {
+                    timber.log.Timber.e(error);
+                }
+            });
+        }
         String deeplinkUrl = intent.getStringExtra("deeplink_article_url");
         if (!TextUtils.isEmpty(deeplinkUrl)) {
             TaboolaManager.handleSimpleClick(analytics, deeplinkUrl, sourceUrl);
@@ -522,7 +539,7 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // The SDK plus's notification click reaches a running instance here (single top).
+        // The SDK plus's notification click and widget row tap reach a running instance here (single top).
         super.onNewIntent(intent);
         handleArticleDeeplink(intent);
     }
