@@ -11,7 +11,7 @@ public interface ConsentInformation {
     /** One of {@link ConsentStatus}. */
     int getConsentStatus();
 
-    boolean canRequestAds();
+    boolean isConsentFormAvailable();
 
     void reset();
 

@@ -1,4 +1,4 @@
-// Stand-in for UMP's UserMessagingPlatform (not served by any registry): one consent state per process; an update finds consent not required, and a shown form records it as obtained. Listeners run on the main thread.
+// Stand-in for UMP's UserMessagingPlatform (not served by any registry): one consent state per process; an update finds consent not required unless a test's own call to setConsentRequired says this device's region asks for it, a form is available when the status calls for one, and a shown form records it as obtained. Listeners run on the main thread.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -9,8 +9,14 @@ import android.os.Looper;
 public final class UserMessagingPlatform {
     private static final State STATE = new State();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static volatile boolean consentRequired;
 
     private UserMessagingPlatform() {
+    }
+
+    /** For tests only: whether this device's region asks for consent. No app code calls it. */
+    public static void setConsentRequired(boolean required) {
+        consentRequired = required;
     }
 
     public static ConsentInformation getConsentInformation(Context context) {
@@ -45,7 +51,7 @@ public final class UserMessagingPlatform {
                                              OnConsentInfoUpdateFailureListener onFailure) {
             MAIN.post(() -> {
                 if (status == ConsentStatus.UNKNOWN) {
-                    status = ConsentStatus.NOT_REQUIRED;
+                    status = consentRequired ? ConsentStatus.REQUIRED : ConsentStatus.NOT_REQUIRED;
                 }
                 onSuccess.onConsentInfoUpdateSuccess();
             });
@@ -57,8 +63,8 @@ public final class UserMessagingPlatform {
         }
 
         @Override
-        public boolean canRequestAds() {
-            return status == ConsentStatus.NOT_REQUIRED || status == ConsentStatus.OBTAINED;
+        public boolean isConsentFormAvailable() {
+            return status == ConsentStatus.REQUIRED || status == ConsentStatus.OBTAINED;
         }
 
         @Override

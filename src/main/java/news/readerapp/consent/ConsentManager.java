@@ -186,10 +186,11 @@ public class ConsentManager {
   }
 
   /**
-   * Throws if consentInfo is null. The constructor normally sets it.
+   * Whether a consent form is available. Throws if consentInfo is null. The constructor normally
+   * sets it.
    */
   public boolean canRequestAds() {
-    return consentInfo.canRequestAds();
+    return consentInfo.isConsentFormAvailable();
   }
 
   public boolean isBlocked() {
@@ -209,13 +210,13 @@ public class ConsentManager {
     paramsBuilder.setTagForUnderAgeOfConsent(false);
 
     ConsentRequestParameters params = paramsBuilder.build();
-    // On the first call the info object is only created. From then on, once ads are allowed, each
-    // call goes straight to loadConsentForm, even when isShowForm is false.
+    // On the first call the info object is only created. From then on, once a form is available,
+    // each call goes straight to loadConsentForm, even when isShowForm is false.
     if (consentInfo == null) {
       consentInfo = UserMessagingPlatform.getConsentInformation(context);
     } else {
-      // Consent info is already loaded and ads can be requested: go straight to the form step.
-      if (consentInfo.canRequestAds()) {
+      // Consent info is already loaded and a form is available: go straight to the form step.
+      if (consentInfo.isConsentFormAvailable()) {
         loadConsentForm();
         return;
       }
@@ -230,7 +231,7 @@ public class ConsentManager {
               @Override
               public void onConsentInfoUpdateSuccess() {
                 analytics.logUserConsentUpdateSuccess();
-                if (consentInfo.canRequestAds()) {
+                if (consentInfo.isConsentFormAvailable()) {
                   analytics.logUserConsentFormAvailable(true);
                   onFlowDismissed();
                   if (isShowForm) loadConsentForm();

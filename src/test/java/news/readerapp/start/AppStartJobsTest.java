@@ -2,6 +2,7 @@ package news.readerapp.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.view.Menu;
 import android.widget.Spinner;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -43,6 +46,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartJobsTest {
     private static StandInServer server;
+    private final List<String> answers = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -80,6 +84,11 @@ public class AppStartJobsTest {
         AppRun.idle();
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("DE", new AppPreferences(app).getSelectedCountry().getIsoCountry());
+        countries.setSelection(0);
+        AppRun.idle();
+        assertNull(new AppPreferences(app).getSelectedCountry());
+        countries.setSelection(2);
+        AppRun.idle();
 
         Locale before = Locale.getDefault();
         try {
@@ -93,10 +102,36 @@ public class AppStartJobsTest {
     }
 
     @Test
-    public void consentRequestIsAnsweredAndAdsAllowed() throws Exception {
+    public void consentFormIsShownWhenRequiredAndItsAnswerStored() throws Exception {
+        ConsentInformation info = requestConsent(true);
+        AppRun.waitFor(() -> answers.contains("granted"));
+
+        assertEquals(List.of("denied", "granted"), answers);
+        assertEquals(ConsentInformation.ConsentStatus.OBTAINED, info.getConsentStatus());
+        ConsentManager consent = ReaderApplication.getCoreComponent().getPreferencesStore();
+        assertTrue(consent.hasUserConsent());
+        assertTrue(consent.canRequestAds());
+        assertFalse(consent.isBlocked());
+    }
+
+    @Test
+    public void noConsentFormWhenNotRequired() throws Exception {
+        ConsentInformation info = requestConsent(false);
+        AppRun.waitFor(() -> info.getConsentStatus() != ConsentInformation.ConsentStatus.UNKNOWN);
+        AppRun.idle();
+
+        assertEquals(ConsentInformation.ConsentStatus.NOT_REQUIRED, info.getConsentStatus());
+        assertEquals(List.of(), answers);
+        assertFalse(ReaderApplication.getCoreComponent().getPreferencesStore().hasUserConsent());
+    }
+
+    /** Asks for consent from the main screen, on a device whose region asks for it or not. */
+    private ConsentInformation requestConsent(boolean required) throws Exception {
+        ConsentInformation info = UserMessagingPlatform.getConsentInformation(RuntimeEnvironment.getApplication());
+        info.reset();
+        UserMessagingPlatform.setConsentRequired(required);
         Activity main = AppRun.launchToMain();
         ConsentManager consent = ReaderApplication.getCoreComponent().getPreferencesStore();
-        List<String> answers = new ArrayList<>();
         consent.requestConsentWithCallbacks(main, new ConsentManager.ConsentCallbacks() {
             @Override
             public void onConsentGranted() {
@@ -108,11 +143,7 @@ public class AppStartJobsTest {
                 answers.add("denied");
             }
         });
-        AppRun.waitFor(() -> !answers.isEmpty());
-
-        assertEquals(List.of("granted"), answers);
-        assertTrue(consent.canRequestAds());
-        assertFalse(consent.isBlocked());
+        return info;
     }
 
     @Test
