@@ -85,17 +85,19 @@ public class DevelopersOptionsFragment extends BaseFragment implements CountryVi
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.country_spinner, countries);
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         binding.countrySpinner.setAdapter(adapter);
-        // Passing false skips the selection animation; n is the index that was current when the
-        // list was shown.
+        // Passing false skips the selection animation.
         binding.countrySpinner.setSelection(n, false);
+        // The index of the stored choice, kept current as each new choice is stored.
+        final int[] shown = {n};
         // The listener is attached only after setAdapter and setSelection, so neither call reaches
         // onCountrySelected.
         binding.countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Only a change away from index n reaches the presenter, so reselecting the shown
-                // country sends nothing.
-                if (n != i) {
+                // Only a change away from the stored choice reaches the presenter, so reselecting
+                // the shown country sends nothing.
+                if (shown[0] != i) {
+                    shown[0] = i;
                     presenter.onCountrySelected(i);
                 }
             }
