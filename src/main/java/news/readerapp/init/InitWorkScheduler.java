@@ -16,8 +16,8 @@ import com.google.common.util.concurrent.ListenableFuture;
 import java.util.List;
 
 /**
- * Enqueues the init worker once; later calls are skipped while earlier work under the same tag is
- * still recorded.
+ * Enqueues the init worker; later calls are skipped while earlier work under the same tag is
+ * not finished.
  */
 public class InitWorkScheduler {
 
@@ -62,8 +62,8 @@ public class InitWorkScheduler {
     }
 
     /**
-     * Any recorded work under the tag counts, including finished or failed work, so once one
-     * request exists no new one is made.
+     * Only work under the tag that is not finished counts, so a retry after a finished or failed
+     * fetch enqueues a new one.
      */
     private boolean isFetchEnqueued() {
         boolean enqueued = false;
@@ -71,8 +71,8 @@ public class InitWorkScheduler {
             if(workManager != null) {
                 ListenableFuture<List<WorkInfo>> workInfoList = workManager.getWorkInfosByTag("remoteConfigFetchInitWorker");
                 // Blocks the calling thread until WorkManager answers.
-                if (workInfoList.get().size() > 0) {
-                    enqueued = true;
+                for (WorkInfo workInfo : workInfoList.get()) {
+                    if (!workInfo.getState().isFinished()) enqueued = true;
                 }
             }
         } catch (Exception e) {

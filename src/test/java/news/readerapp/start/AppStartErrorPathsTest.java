@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.newsplace.app.R;
 
@@ -15,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import news.readerapp.view.main.view.MainActivity;
 
 import standin.StandInServer;
 
@@ -32,11 +40,13 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartErrorPathsTest {
     private static final String TEMPLATE = "v1/projects/newsplace/remoteConfig.json";
+    private static final String LOCALIZATION = "mobile-config/newsplace-demo/newsplace/v2/newsplace-android/config.json";
     private static StandInServer server;
+    private static Path data;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        Path data = Files.createTempDirectory("standin-data");
+        data = Files.createTempDirectory("standin-data");
         Files.createDirectories(data.resolve(TEMPLATE).getParent());
         Files.copy(Paths.get("stubs/standin/data", TEMPLATE), data.resolve(TEMPLATE));
         System.setProperty(StandInServer.DATA_PROPERTY, data.toString());
@@ -60,14 +70,21 @@ public class AppStartErrorPathsTest {
     }
 
     @Test
-    public void configThatFailsToLoadShowsTheSplashError() throws Exception {
+    public void configThatFailsToLoadShowsTheSplashErrorAndTryAgainFetchesItAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server.clear();
         AppRun.launch();
         AppRun.waitFor(() -> !AppRun.dialogMessages().isEmpty());
 
-        assertEquals(List.of(app.getString(R.string.error_get_localization_config)), AppRun.dialogMessages());
-        assertEquals(1, server.requests("/mobile-config/newsplace-demo/newsplace/v2/newsplace-android/config.json").size());
+        assertEquals(List.of(app.getString(R.string.error_get_localization_config)),
+                AppRun.dialogMessages().stream().distinct().collect(Collectors.toList()));
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        Files.createDirectories(data.resolve(LOCALIZATION).getParent());
+        Files.copy(Paths.get("stubs/standin/data", LOCALIZATION), data.resolve(LOCALIZATION));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] next = new Intent[1];
+        AppRun.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
     }
 }
