@@ -52,9 +52,10 @@ public class BeltaraGeofenceTransitionsJobIntentService extends JobIntentService
 
       int flags;
 
-      // FLAG_IMMUTABLE exists only from API 23, so older versions pass no flags.
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-        flags = PendingIntent.FLAG_IMMUTABLE;
+      // Mutable, as Play services fills the location into the intent; FLAG_MUTABLE exists and is
+      // required only from API 31, so older versions pass no flags.
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        flags = PendingIntent.FLAG_MUTABLE;
       } else {
         flags = 0;
       }

@@ -126,8 +126,9 @@ public class GeofenceManager {
         if (appContext == null) return null;
         Intent intent = new Intent(appContext, BeltaraGeofenceBroadcastReceiver.class);
 
+        // Mutable, as Play services fills the event into the intent; from S on FLAG_MUTABLE says so.
         geofencePendingIntent = PendingIntent.getBroadcast(appContext,
-                0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
+                0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
         return geofencePendingIntent;
     }
 

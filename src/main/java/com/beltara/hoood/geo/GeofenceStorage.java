@@ -76,15 +76,13 @@ public class GeofenceStorage extends PreferenceStore {
      * Returns GeofenceData object on the provided id
      *
      * @param id geofence identifier
-     * @return GeofenceData
+     * @return GeofenceData, or null for an id that is not stored
      */
     public static GeofenceData getGeofence(String id) {
         SharedPreferences preferences = getPreferences();
-        if (preferences == null) return null;
+        if (preferences == null || !preferences.contains(buildKey("beltara_geo", id, "beltara_latitude"))) return null;
         Set<String> pointSet;
         try {
-            // Missing keys fall back to 0, so an unknown id yields a geofence at 0,0 with radius 0
-            // and transition 0, not null.
             GeofenceData geofence = new GeofenceData(id,
                     preferences.getFloat(buildKey("beltara_geo", id, "beltara_latitude"), 0.f),
                     preferences.getFloat(buildKey("beltara_geo", id, "beltara_longitude"), 0.f),

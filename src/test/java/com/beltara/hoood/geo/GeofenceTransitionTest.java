@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -46,6 +49,8 @@ public class GeofenceTransitionTest {
         PushTestSupport.startProcess();
         PushTestSupport.fcmWithToken("fcm-token-1");
         BeltaraHoood.push().enableGeofence().initWithApiKey(PushTestSupport.API_KEY);
+        // A process start: no transition PendingIntent made yet (Robolectric keeps statics between tests).
+        ReflectionHelpers.setStaticField(GeofenceManager.class, "geofencePendingIntent", null);
         GeofenceManager geofences = new GeofenceManager().getInstance(app);
         geofences.addGeofence("office", 45.25, 19.84, 200f, 3_600_000L);
         geofences.addGeofenceToList2("park", 45.26, 19.83, 500f, 3_600_000L,
@@ -85,15 +90,22 @@ public class GeofenceTransitionTest {
         return bodies;
     }
 
+    /** The event sent through the PendingIntent GeofenceManager gave Play services, filled in as Play services does. */
     @Test
-    public void enterIsReported() throws Exception {
-        Intent event = transition(Geofence.GEOFENCE_TRANSITION_ENTER, "office");
-        new BeltaraGeofenceBroadcastReceiver().onReceive(app, event);
+    public void enterIsReportedAndAnUnknownFenceIsNot() throws Exception {
+        PendingIntent registered = PendingIntent.getBroadcast(app, 0, new Intent(app, BeltaraGeofenceBroadcastReceiver.class),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+        registered.send(app, 0, transition(Geofence.GEOFENCE_TRANSITION_ENTER, "office"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(764));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
 
-        Robolectric.setupService(BeltaraGeofenceTransitionsJobIntentService.class).onHandleWork(event);
+        BeltaraGeofenceTransitionsJobIntentService service = Robolectric.setupService(BeltaraGeofenceTransitionsJobIntentService.class);
+        service.onHandleWork(transition(Geofence.GEOFENCE_TRANSITION_ENTER, "nowhere"));
+        service.onHandleWork(sent.get(sent.size() - 1));
 
         PushTestSupport.await(server, "/v2/activity", 1);
+        Thread.sleep(300);
         assertEquals(1, activities().size());
         assertEquals(220, activities().get(0).getInt("code"));
         assertEquals("office", activities().get(0).getString("id"));
