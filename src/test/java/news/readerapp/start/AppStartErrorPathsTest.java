@@ -19,7 +19,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -76,8 +75,7 @@ public class AppStartErrorPathsTest {
         AppRun.launch();
         AppRun.waitFor(() -> !AppRun.dialogMessages().isEmpty());
 
-        assertEquals(List.of(app.getString(R.string.error_get_localization_config)),
-                AppRun.dialogMessages().stream().distinct().collect(Collectors.toList()));
+        assertEquals(List.of(app.getString(R.string.error_get_localization_config)), AppRun.dialogMessages());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         Files.createDirectories(data.resolve(LOCALIZATION).getParent());

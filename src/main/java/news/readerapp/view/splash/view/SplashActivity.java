@@ -46,6 +46,8 @@ public class SplashActivity extends AppCompatActivity implements SplashView {
     ConsentManager consentManager;
 
     private SplashBinding binding;
+    /** The error dialog on screen: a second failed fetch (the app's and the splash's) shows no second one. */
+    private AlertDialog errorDialog;
     private final Observer<AppConfig> configObserver = this::onConfigReady;
     private final Observer<Throwable> errorObserver = this::onConfigError;
 
@@ -109,10 +111,10 @@ public class SplashActivity extends AppCompatActivity implements SplashView {
 
     @Override
     public void showErrorDialog(String title, String message, String positiveButtonText, @NonNull Trigger retryCallback) {
-        if (isFinishing()) {
+        if (isFinishing() || (errorDialog != null && errorDialog.isShowing())) {
             return;
         }
-        new AlertDialog.Builder(this)
+        errorDialog = new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(false)
