@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import com.cyratra.android.api.TBPlacement;
 import com.cyratra.android.api.TBPlacementRequest;
@@ -47,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowSystem;
 
 import standin.StandInServer;
 
@@ -163,11 +166,18 @@ public class MainIntentJobsTest {
         assertNotNull("the page opens", opened);
         assertEquals("https://www.newsplace.example/", opened.getDataString());
 
-        // The next run of its job, the same day: the day's cap is reached.
+        // The next run of its job, the same day (the host's clock): the day's cap is reached.
+        SharedPreferences storage = app.getSharedPreferences("home_screen_news_local_storage", 0);
+        storage.edit().putLong("last_running_home_screen_time", ShadowSystem.currentTimeMillis()).commit();
         shadowOf(app).clearNextStartedActivities();
         Robolectric.setupService(HomeScreenNewsRefreshJob.class).onStartJob(null);
         RunningApp.settle();
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // The last opening a day earlier: a new day's first trigger goes through.
+        storage.edit().putLong("last_running_home_screen_time", ShadowSystem.currentTimeMillis() - DateUtils.DAY_IN_MILLIS).commit();
+        Robolectric.setupService(HomeScreenNewsRefreshJob.class).onStartJob(null);
+        RunningApp.waitFor(() -> (start[0] = shadowOf(app).getNextStartedActivity()) != null && start[0].hasExtra("deeplink_article_url"));
     }
 
     /** The World item, fetched as the SDK plus fetches a notification's or the widget's content. */

@@ -1,6 +1,7 @@
 package com.cyratra.android.plus.home.screen.news;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import androidx.annotation.NonNull;
 
@@ -21,11 +22,11 @@ public class HomeScreenNewsLocalStorage extends PreferenceStore {
     }
 
     /**
-     * Not reset at midnight by itself; only updateSuccessfulOpenCounter clears it, on the first
-     * open of a new day.
+     * A count from an earlier day reads 0, so the day's cap lets the first trigger of a new day
+     * through; updateSuccessfulOpenCounter then starts the stored count again.
      */
     int getRunningCountToday() {
-        return preferences.getInt(KEY_COUNT_OF_RUNNING_HOME_SCREEN_TODAY, 0);
+        return DateUtils.isToday(getLastRunTime()) ? preferences.getInt(KEY_COUNT_OF_RUNNING_HOME_SCREEN_TODAY, 0) : 0;
     }
 
     long getLastRunTime() {
