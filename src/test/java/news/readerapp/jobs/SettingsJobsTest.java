@@ -169,7 +169,7 @@ public class SettingsJobsTest {
         main.findViewById(R.id.tv_privacy_policy).performClick();
         RunningApp.waitFor(() -> main.findViewById(R.id.web_view) != null
                 && shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl() != null);
-        assertEquals("Settings privacy policy", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Privacy policy", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(server.url() + "/v0/b/newsplace-demo.appspot.com/o/privacy_policy.html?alt=media",
                 shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl());
         // its title leads back to the settings

@@ -129,7 +129,7 @@ public class FeedJobsTest {
         MainActivity main = FeedHost.startMain(null, () -> System.setProperty(Endpoints.PROPERTY, "http://127.0.0.1:9"));
         try {
             assertTrue(FeedHost.waitUntil(() -> FeedHost.texts(main.getWindow().getDecorView()).contains("Retry")));
-            assertTrue(FeedHost.texts(main.getWindow().getDecorView()).contains("Error get content"));
+            assertTrue(FeedHost.texts(main.getWindow().getDecorView()).contains("The news could not be loaded."));
             RecyclerView feed = main.findViewById(R.id.rv_main_category_tab);
             assertEquals(0, feed.getChildCount());
         } finally {
