@@ -91,12 +91,14 @@ public class SettingsJobsTest {
         RunningApp.waitFor(() -> ReaderApplication.getCoreComponent().getFeedRepository()
                 .isHomeScreenNewsEnabledByUser() != before);
 
+        assertFalse("the system's light theme", ReaderApplication.isDarkModeEnabled());
         main.findViewById(R.id.cv_change_theme).performClick();
         RunningApp.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.rb_dark_theme).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, ReaderApplication.getCoreComponent().getFeedRepository().getSelectedTheme());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertTrue("the feed's cards take the dark colour scheme", ReaderApplication.isDarkModeEnabled());
     }
 
     @Test
