@@ -91,12 +91,14 @@ public class SettingsJobsTest {
         RunningApp.waitFor(() -> ReaderApplication.getCoreComponent().getFeedRepository()
                 .isHomeScreenNewsEnabledByUser() != before);
 
+        assertFalse("the system's light theme", ReaderApplication.isDarkModeEnabled());
         main.findViewById(R.id.cv_change_theme).performClick();
         RunningApp.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.rb_dark_theme).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, ReaderApplication.getCoreComponent().getFeedRepository().getSelectedTheme());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertTrue("the feed's cards take the dark colour scheme", ReaderApplication.isDarkModeEnabled());
     }
 
     @Test
@@ -169,7 +171,7 @@ public class SettingsJobsTest {
         main.findViewById(R.id.tv_privacy_policy).performClick();
         RunningApp.waitFor(() -> main.findViewById(R.id.web_view) != null
                 && shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl() != null);
-        assertEquals("Settings privacy policy", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Privacy policy", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(server.url() + "/v0/b/newsplace-demo.appspot.com/o/privacy_policy.html?alt=media",
                 shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl());
         // its title leads back to the settings
