@@ -459,9 +459,9 @@ public class TabPresenter implements FeedView {
                     case "preview":
                     case "small":
                         switch (feedCardConfig.getContentType()) {
-                            // editorialShown and sponsoredShown are never reset in this class, so
-                            // after the first batch later groups add no editorial or sponsored
-                            // request.
+                            // editorialShown and sponsoredShown are reset by clearList, so a
+                            // refresh or retry asks again; later groups of the same load add no
+                            // editorial or sponsored request.
                             case "editorial":
                                 // the editorial placement is requested only once
                                 if (!this.editorialShown) {
@@ -957,12 +957,14 @@ public class TabPresenter implements FeedView {
     }
 
     /**
-     * Resets the page index
+     * Resets the page index and the requested flags, so the next load asks for every placement
      */
     @Override
     public void clearList() {
-        // Only the index is reset; the groups and the shown flags stay as they are.
+        // The groups stay as they are.
         this.pageIndex = 0;
+        this.editorialShown = false;
+        this.sponsoredShown = false;
     }
 
     @Override

@@ -90,6 +90,20 @@ final class FeedHost {
         return texts;
     }
 
+    /** The first shown text view of the tree whose text is the given one, or null. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The titles of the stand-in server's articles. */
     static List<String> servedTitles() throws Exception {
         String json = new String(Files.readAllBytes(new File("stubs/standin/data/articles.json").toPath()),

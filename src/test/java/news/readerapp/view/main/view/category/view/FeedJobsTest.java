@@ -3,17 +3,29 @@ package news.readerapp.view.main.view.category.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.exoplayer2.MediaItem;
 
 import com.newsplace.app.R;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.List;
 
+import news.readerapp.ReaderApplication;
 import news.readerapp.view.main.view.MainActivity;
 import news.readerapp.view.main.view.category.view.menu.MenuConfigDataItem;
 import news.readerapp.view.main.view.category.view.menu.MenuDialogFragment;
@@ -29,7 +41,10 @@ import org.robolectric.annotation.LooperMode;
 import standin.Endpoints;
 import standin.StandInServer;
 
-/** The News and Discover feeds from the launcher: served rows, the next page on scroll, ads, a section's video, the menu, the failed answer. */
+/**
+ * The News and Discover feeds from the launcher: served rows, the next page on scroll, ads, a section's video, the
+ * menu, the failed answer, Retry and refresh.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FeedJobsTest {
@@ -123,25 +138,52 @@ public class FeedJobsTest {
                 FeedHost.waitUntil(() -> FeedHost.texts(feed).stream().anyMatch(text -> text.startsWith("Ad /6499/newsplace/feed_native"))));
     }
 
+    /** A failed answer shows Retry; Retry, and later a pull to refresh, ask for the articles again and show them. */
     @Test
-    public void failedRecommendationAnswerShowsRetry() throws Exception {
+    public void failedAnswerShowsRetryAndRetryAndRefreshShowTheArticles() throws Exception {
         String reachable = System.getProperty(Endpoints.PROPERTY);
         MainActivity main = FeedHost.startMain(null, () -> System.setProperty(Endpoints.PROPERTY, "http://127.0.0.1:9"));
+        View root = main.getWindow().getDecorView();
+        RecyclerView feed = main.findViewById(R.id.rv_main_category_tab);
         try {
-            assertTrue(FeedHost.waitUntil(() -> FeedHost.texts(main.getWindow().getDecorView()).contains("Retry")));
-            assertTrue(FeedHost.texts(main.getWindow().getDecorView()).contains("Error get content"));
-            RecyclerView feed = main.findViewById(R.id.rv_main_category_tab);
+            assertTrue(FeedHost.waitUntil(() -> FeedHost.texts(root).contains("Retry")));
+            assertTrue(FeedHost.texts(root).contains("Error get content"));
             assertEquals(0, feed.getChildCount());
         } finally {
             System.setProperty(Endpoints.PROPERTY, reachable);
         }
+        List<String> titles = FeedHost.servedTitles();
+        FeedHost.find(root, "Retry").performClick();
+        assertTrue("Retry shows the served articles",
+                FeedHost.waitUntil(() -> FeedHost.texts(feed).stream().anyMatch(titles::contains)));
+
+        server.clear();
+        Fragment tab = FragmentManager.findFragment(feed);
+        ((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh(); // what the swipe layout calls on a pull
+        assertTrue("the refresh asks for the articles again", FeedHost.waitUntil(() -> server.requests("/recommendations")
+                .stream().anyMatch(request -> request.getQueryParameters("placement").contains("news-feed-editorial:11"))));
+        assertTrue(FeedHost.waitUntil(() -> FeedHost.texts(feed).stream().anyMatch(titles::contains)));
     }
 
+    /** The section card of the template shows, and its video reaches the player once it is on screen. */
     @Test
-    public void sectionVideoLoadsItsVideoPage() throws Exception {
-        FeedHost.startMain();
-        assertTrue("the section's video page is fetched",
-                FeedHost.waitUntil(() -> !server.requests("/content/video-content/v1005/page-data").isEmpty()));
+    public void sectionShowsItsVideo() throws Exception {
+        MainActivity main = FeedHost.startMain();
+        RecyclerView feed = main.findViewById(R.id.rv_main_category_tab);
+        assertTrue(FeedHost.waitUntil(() -> feed.getChildCount() > 0));
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1); // the section closes the first page
+        assertTrue("the section shows", FeedHost.waitUntil(() -> FeedHost.texts(feed).contains("Watch")));
+        assertEquals(1, server.requests("/content/video-content/v1005/page-data").size());
+
+        // what a device's next frame does after the scroll (Robolectric draws none): tell the scroll listeners
+        Method scrolled = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        scrolled.setAccessible(true);
+        scrolled.invoke(feed.getViewTreeObserver());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue("the player gets the video's file", FeedHost.waitUntil(() -> {
+            MediaItem playing = ReaderApplication.getCoreComponent().getExoPlayerCache().getCurrentMediaItem();
+            return playing != null && playing.localConfiguration.uri.toString().endsWith("/media/v1005-360.mp4");
+        }));
     }
 
     @Test
