@@ -69,9 +69,9 @@ public class TBRecommendationItem implements Parcelable {
     }
 
     /**
-     * Opens the item's URL (ACTION_VIEW, new task), unless the publisher's click listener takes the
-     * click: it may for organic items, and for sponsored ones when the extra property
-     * allowNonOrganicClickOverride is "true".
+     * Reports the click to the publisher's click listener, which answers false when the app opens
+     * the item itself: it may for organic items, and for sponsored ones when the extra property
+     * allowNonOrganicClickOverride is "true". Otherwise the item's URL opens (ACTION_VIEW, new task).
      */
     public void handleClick(Context context) {
         String url = getUrl();
@@ -82,8 +82,8 @@ public class TBRecommendationItem implements Parcelable {
         TaboolaOnClickListener listener = api == null ? null : api.getOnClickListener();
         if (listener != null) {
             boolean overrideable = !isSponsored() || api.allowsNonOrganicClickOverride();
-            boolean handled = listener.onItemClick(getTitle(), url, isSponsored() ? "sponsored" : "organic", overrideable);
-            if (handled && overrideable) {
+            boolean sdkOpens = listener.onItemClick(getTitle(), url, isSponsored() ? "sponsored" : "organic", overrideable);
+            if (!sdkOpens && overrideable) {
                 return;
             }
         }

@@ -1,6 +1,7 @@
 package news.readerapp.view.main.view.category.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,9 +75,11 @@ public class ArticleJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = FeedHost.startMain();
         firstRow(main).performClick();
+        FeedHost.waitUntil(() -> true);
 
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(FullArticleActivity.class.getName(), opened.getComponent().getClassName());
+        assertNull("one screen for one tap", shadowOf(app).getNextStartedActivity());
         FullArticleActivity page = Robolectric.buildActivity(FullArticleActivity.class, opened).setup().get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.web_view_container)).getChildAt(0);
         assertEquals("https://www.newsplace.example/world/coastal-cities-agree-on-a-shared",
