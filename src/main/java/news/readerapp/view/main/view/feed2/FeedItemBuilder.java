@@ -872,8 +872,8 @@ public class FeedItemBuilder {
         editorialIndex = 0;
         sponsoredIndex = 0;
         itemPosition = 0;
-        insertPosition = 0;
-        localNewsPosition = 0;
+        insertPosition = -1;
+        localNewsPosition = -1;
     }
 
     public void dispatchAdsState(int adsState) {
@@ -1225,6 +1225,7 @@ public class FeedItemBuilder {
         carouselIndex = 0;
         sectionIndex = 0;
         SmallArticle latestArticle = null;
+        int firstPosition = itemPosition;
 
         // Empty or null lists keep the previous page's items, so the field cursors still point
         // into the same list.
@@ -1363,10 +1364,9 @@ public class FeedItemBuilder {
                     break;
 
             }
-            // This counts every card, including ones that produced nothing, and it is not reset
-            // per call. insertPosition and localNewsPosition are therefore indices into the card
-            // config sequence across pages.
-            itemPosition++;
+            // The list position the next card's item takes: pages follow one another in the list
+            // until reset(), so insertPosition and localNewsPosition are positions in it.
+            itemPosition = firstPosition + articles.size();
         }
 
         // At most one article is marked trending per call.

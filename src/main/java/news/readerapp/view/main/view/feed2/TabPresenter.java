@@ -374,8 +374,8 @@ public class TabPresenter implements FeedView {
     }
 
     /**
-     * Returns the insert position saved by the last successful initial fetch, or -1 before any
-     * fetch.
+     * Returns the list position of the section holding the local news card, saved by the last
+     * successful initial fetch, or -1 when there is none.
      */
     @Override
     public int getPageIndex() {

@@ -1111,9 +1111,10 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
                         getPresenter().onLocalNewsClicked(link);
                         ToastDialogHelper dialog = new ToastDialogHelper();
                         DialogInterface.OnDismissListener listener = dismissedDialog -> onDismissed(positionInList, dismissedDialog);
-                        final int pageIndex = getPresenter().getCurrentPosition();
-                        // -1 means there is no weather page; otherwise its first card is removed
-                        // and the page is redrawn before the dialog appears.
+                        final int pageIndex = getPresenter().getPageIndex();
+                        // The list position of the section that holds the local news card; -1 means
+                        // there is none, otherwise that card is removed and the section is redrawn
+                        // before the dialog appears.
                         if (pageIndex != -1) {
                             getAdapter().removeSectionArticle(pageIndex, 1);
                             getAdapter().refreshItem(pageIndex);
