@@ -66,11 +66,12 @@ class AdViewHolder : BaseViewHolder {
         ItemEmptyCardBinding.bind(bindingItemEmptyCardBinding.root)
         adCardView = bindingItemEmptyCardBinding.card
         adCardView?.elevation = 0f
-        // Resets the margins that hideCard may have zeroed on a recycled holder. There is a 10dp
+        // Resets the margins and the visibility that hideCard may have changed on a recycled holder. There is a 10dp
         // bottom gap, for example 30px at density 3.
         val lp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         lp.setMargins(0, 0, 0, DpUtils.dpToPixelsCompat(10, context))
         adCardView?.setLayoutParams(lp)
+        adCardView?.setVisibility(View.VISIBLE)
         // Clears any ad left from an earlier bind before the new one is attached.
         adCardView?.removeAllViews()
         adView?.let {
