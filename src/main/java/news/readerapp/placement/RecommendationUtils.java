@@ -135,7 +135,7 @@ public class RecommendationUtils {
             List<ThumbnailEntry> thumbnailEntries = gson.fromJson(raw, new TypeToken<List<ThumbnailEntry>>() {
             }.getType());
             if (thumbnailEntries != null && !thumbnailEntries.isEmpty()) {
-                url = thumbnailEntries.get(0).a;
+                url = thumbnailEntries.get(0).url;
             }
         } catch (JsonSyntaxException e) {
             Timber.e(e, "getThumbnailUrl");
@@ -234,6 +234,6 @@ public class RecommendationUtils {
 
     private static class ThumbnailEntry {
         // Gson matches this field name against the JSON key.
-        public String a;
+        public String url;
     }
 }
