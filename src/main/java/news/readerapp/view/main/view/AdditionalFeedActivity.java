@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import news.readerapp.base.BaseActivity;
 import news.readerapp.binding.ActivityAdditionalFeedPageBinding;
@@ -23,7 +24,7 @@ import news.readerapp.view.main.view.category.view.NativeFeedFragment;
  * NativeFeedFragment whose category id picks the feed template (see NativeFeedFragment); the back
  * bar closes it.
  */
-public class AdditionalFeedActivity extends BaseActivity implements ArticleClickListener {
+public class AdditionalFeedActivity extends BaseActivity implements ArticleClickListener, PreviewPage.PreviewCallback {
 
     private static final String EXTRA_CATEGORY_ID = "extra_category_id";
     private static final String EXTRA_TITLE = "extra_title";
@@ -95,8 +96,10 @@ public class AdditionalFeedActivity extends BaseActivity implements ArticleClick
             NativeFeedFragment fragment;
             if (builder != null) {
                 // The page is built here, so the fragment holds the very page whose summary the
-                // build starts fetching (a parcelled builder comes back without its sticky flag).
+                // build starts fetching (a parcelled builder comes back without its sticky flag and
+                // its callback).
                 builder.setSticky(false);
+                builder.setCallback(this);
                 PreviewPage previewPage = builder.build();
                 fragment = NativeFeedFragment.newPreviewInstance(
                         new CategoryItem(PREVIEW_PAGE_ID, previewPage.getKey(), false), editorial, sponsored, previewPage);
@@ -107,6 +110,19 @@ public class AdditionalFeedActivity extends BaseActivity implements ArticleClick
             getSupportFragmentManager().beginTransaction()
                     .replace(binding.feedContainer.getId(), fragment)
                     .commitNow();
+        }
+    }
+
+    @Override
+    public void onLoaded(PreviewPage previewPage) {
+    }
+
+    /** A summary that fails to load takes the feed's error path. */
+    @Override
+    public void onError(String section, Throwable t, String errorMessage, String key) {
+        Fragment feed = getSupportFragmentManager().findFragmentById(binding.feedContainer.getId());
+        if (feed instanceof NativeFeedFragment) {
+            ((NativeFeedFragment) feed).onPreviewFailed();
         }
     }
 

@@ -981,7 +981,7 @@ public class TabPresenter implements FeedView {
      * @param errorMessage - error message for UI
      * @param relatedPages - related pages of the preview page
      */
-    protected void onFetchError(String errorMessage, List<AdItem> relatedPages) {
+    public void onFetchError(String errorMessage, List<AdItem> relatedPages) {
 
         // Offline errors show the connection warning and leave the list untouched. Other errors
         // replace the list with just the preview page.

@@ -24,6 +24,7 @@ import news.readerapp.di.AppModule;
 import news.readerapp.di.LayoutModule;
 import news.readerapp.view.main.view.category.model.HotKeywords;
 import news.readerapp.view.main.view.category.model.PreviewPage;
+import news.readerapp.view.main.view.feed2.TabPresenter;
 
 /**
  * Category screen without pull-to-refresh. The category id "previewPage" switches all state calls
@@ -261,6 +262,11 @@ public class NativeFeedFragment extends CategoryFragment {
     @Override
     public PreviewPage getPreviewPage() {
         return super.getPreviewPage();
+    }
+
+    /** The preview page's summary failed to load: the feed's error path shows it. */
+    public void onPreviewFailed() {
+        ((TabPresenter) getPresenter()).onFetchError(getString(R.string.error_get_content), getPreviewPage().getRelatedPages());
     }
 
     public void refreshCardBackground() {
