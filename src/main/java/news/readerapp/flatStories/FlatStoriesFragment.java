@@ -39,8 +39,9 @@ import news.readerapp.vignette.VignetteManager;
 public class FlatStoriesFragment extends StoriesHostFragment implements StoryListView {
 
     static final String CATEGORY = "flat_story";
-    private static final int TYPE_STORY = 0;
-    private static final int TYPE_SMALL_ARTICLE = 1;
+    private static final int TYPE_SMALL_ARTICLE = 0;
+    /** A story page's type is this plus the index of its story card's title, which its holder shows. */
+    private static final int TYPE_STORY = 1;
     private static final long STORY_DURATION = 8000;
 
     StoriesCallback presenter;
@@ -160,6 +161,7 @@ public class FlatStoriesFragment extends StoriesHostFragment implements StoryLis
 
         private final List<Object> items = new ArrayList<>();
         private final Set<StoryViewHolder> storyHolders = new HashSet<>();
+        private final List<String> storyTitles = new ArrayList<>();
         private int currentPosition;
 
         void setItems(List<Object> newItems) {
@@ -176,16 +178,23 @@ public class FlatStoriesFragment extends StoriesHostFragment implements StoryLis
 
         @Override
         public int getItemViewType(int position) {
-            return items.get(position) instanceof StoryArticleSingleItem ? TYPE_STORY : TYPE_SMALL_ARTICLE;
+            if (!(items.get(position) instanceof StoryArticleSingleItem)) {
+                return TYPE_SMALL_ARTICLE;
+            }
+            String title = presenter.getStoryTitle(items.get(position));
+            if (!storyTitles.contains(title)) {
+                storyTitles.add(title);
+            }
+            return TYPE_STORY + storyTitles.indexOf(title);
         }
 
         @NonNull
         @Override
         public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            if (viewType == TYPE_STORY) {
+            if (viewType >= TYPE_STORY) {
                 return new StoryViewHolder(FlatStoryViewHolderBinding.inflate(inflater, parent, false), parent,
-                        CATEGORY, FlatStoriesFragment.this, true, STORY_DURATION, 0, 0,
+                        storyTitles.get(viewType - TYPE_STORY), FlatStoriesFragment.this, true, STORY_DURATION, 0, 0,
                         FlatStoriesFragment.this::dismissLoading);
             }
             // a pager's pages fill it: the feed's small article row becomes a whole page

@@ -55,6 +55,8 @@ public class FlatStoriesPresenter implements StoriesCallback {
     private final BackgroundExecutor executor;
     private final Context context;
 
+    /** The title of the story card each story page came from. */
+    private final Map<Object, String> storyTitles = new HashMap<>();
     private int batchCounter;
     private int shownCount;
     private boolean loading;
@@ -95,6 +97,11 @@ public class FlatStoriesPresenter implements StoriesCallback {
     @Override
     public void reportEvent(AnalyticsEvent event, String categoryId, String adUnit) {
         analytics.logPlacementDetails(event, categoryId, "", adUnit);
+    }
+
+    @Override
+    public String getStoryTitle(Object story) {
+        return storyTitles.get(story);
     }
 
     private void loadBatch(@Nullable final List<FeedCardConfig> cards, final boolean append) {
@@ -189,6 +196,7 @@ public class FlatStoriesPresenter implements StoriesCallback {
                         for (Object page : ((StoryArticle) story).getSubStoryItems()) {
                             if (page instanceof StoryArticleSingleItem) {
                                 items.add(page);
+                                storyTitles.put(page, card.getTitle());
                             }
                         }
                     }

@@ -14,4 +14,7 @@ public interface StoriesCallback {
     void onStoryShown(int position);
 
     void reportEvent(AnalyticsEvent event, String categoryId, String adUnit);
+
+    /** The title of the story card that the story page came from. */
+    String getStoryTitle(Object story);
 }

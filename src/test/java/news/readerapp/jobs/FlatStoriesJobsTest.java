@@ -11,6 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.newsplace.app.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -65,5 +66,8 @@ public class FlatStoriesJobsTest {
         assertTrue(shown.get(0), shown.get(0).contains("Coastal cities agree on a shared plan for rising sea levels"));
         assertTrue(shown.get(1), shown.get(1).contains("Open-source maps project passes one million contributors"));
         assertTrue(shown.get(2), shown.get(2).contains("Regional airline orders thirty quieter turboprops"));
+        // a story page is labelled with its story card's title
+        assertTrue(shown.get(0), Arrays.asList(shown.get(0).split("\n")).contains("World"));
+        assertTrue(shown.get(1), Arrays.asList(shown.get(1).split("\n")).contains("Tech"));
     }
 }
