@@ -374,8 +374,8 @@ public class TabPresenter implements FeedView {
     }
 
     /**
-     * Returns the insert position saved by the last successful initial fetch, or -1 before any
-     * fetch.
+     * Returns the list position of the section holding the local news card, saved by the last
+     * successful initial fetch, or -1 when there is none.
      */
     @Override
     public int getPageIndex() {
@@ -459,9 +459,9 @@ public class TabPresenter implements FeedView {
                     case "preview":
                     case "small":
                         switch (feedCardConfig.getContentType()) {
-                            // editorialShown and sponsoredShown are never reset in this class, so
-                            // after the first batch later groups add no editorial or sponsored
-                            // request.
+                            // editorialShown and sponsoredShown are reset by clearList, so a
+                            // refresh or retry asks again; later groups of the same load add no
+                            // editorial or sponsored request.
                             case "editorial":
                                 // the editorial placement is requested only once
                                 if (!this.editorialShown) {
@@ -957,12 +957,14 @@ public class TabPresenter implements FeedView {
     }
 
     /**
-     * Resets the page index
+     * Resets the page index and the requested flags, so the next load asks for every placement
      */
     @Override
     public void clearList() {
-        // Only the index is reset; the groups and the shown flags stay as they are.
+        // The groups stay as they are.
         this.pageIndex = 0;
+        this.editorialShown = false;
+        this.sponsoredShown = false;
     }
 
     @Override
@@ -979,7 +981,7 @@ public class TabPresenter implements FeedView {
      * @param errorMessage - error message for UI
      * @param relatedPages - related pages of the preview page
      */
-    protected void onFetchError(String errorMessage, List<AdItem> relatedPages) {
+    public void onFetchError(String errorMessage, List<AdItem> relatedPages) {
 
         // Offline errors show the connection warning and leave the list untouched. Other errors
         // replace the list with just the preview page.
