@@ -27,7 +27,6 @@ import news.readerapp.binding.FlatStoryViewHolderBinding;
 import news.readerapp.consent.ConsentManager;
 import news.readerapp.di.FragmentInjector;
 import news.readerapp.view.main.view.category.model.StoryArticleSingleItem;
-import news.readerapp.view.main.view.category.model.StoryNotificationObject;
 import news.readerapp.view.main.view.category.view.stories.StoriesHostFragment;
 import news.readerapp.view.main.view.category.view.viewholder.BaseViewHolder;
 import news.readerapp.vignette.VignetteManager;
@@ -145,11 +144,6 @@ public class FlatStoriesFragment extends StoriesHostFragment implements StoryLis
     }
 
     // StoriesCallbacks
-
-    @Override
-    public void onNotificationOpened(StoryArticleSingleItem item, int type, int position, int index,
-                                     StoryNotificationObject notificationObject) {
-    }
 
     @Override
     public void onRetry() {

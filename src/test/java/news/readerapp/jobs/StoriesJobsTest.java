@@ -3,9 +3,11 @@ package news.readerapp.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -141,6 +143,21 @@ public class StoriesJobsTest {
         notifyMe.performClick();
         assertEquals(main.getString(R.string.turn_on, category), title.getText().toString());
         assertFalse(scheduledNotifications.isSet(category));
+    }
+
+    /** "Read more" on a story's page opens its article, once: the app opens it, the SDK is only told of the click. */
+    @Test
+    public void readMoreOpensTheStorysArticle() throws Exception {
+        MainActivity main = RunningApp.startMain().get();
+        ShadowChoreographer.setPaused(true);
+        RunningApp.selectTab(main, R.id.explore);
+        View story = startedStory(main).requireView();
+        shadowOf(main.getApplication()).clearNextStartedActivities();
+        story.findViewById(R.id.read_more_container).performClick();
+        Intent opened = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertNotNull("the article opens", opened);
+        assertEquals("https://www.newsplace.example/world/coastal-cities-agree-on-a-shared", opened.getStringExtra("extra_article_url"));
+        assertNull("one screen", shadowOf(main.getApplication()).getNextStartedActivity());
     }
 
     /** Steps frames until the shown story's page bars have started. */

@@ -1,6 +1,8 @@
-// Stand-in for the outside core SDK (not served by any registry): sends HTTP requests with OkHttp, asynchronously.
+// Stand-in for the outside core SDK (not served by any registry): sends HTTP requests with OkHttp, asynchronously, and answers on the main thread.
 package com.cyratra.lightnetwork.protocols.http;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.IOException;
@@ -17,7 +19,8 @@ import okhttp3.Response;
 import standin.Endpoints;
 
 /**
- * Sends each request on OkHttp's dispatcher and answers its {@link NetworkResponse} there: a 2xx
+ * Sends each request on OkHttp's dispatcher and answers its {@link NetworkResponse} on the main
+ * thread, where its callers go on to views: a 2xx
  * answer as {@link HttpResponse}, anything else (I/O failure, other status) as {@link HttpError}.
  * A null response callback is allowed: the request is sent and its answer dropped.
  * <p>
@@ -27,6 +30,7 @@ import standin.Endpoints;
 public class HttpManager {
     private static final String TAG = "HttpManager";
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /** The answers the callers of {@code get} and {@code post} receive. */
     public interface NetworkResponse {
@@ -133,21 +137,25 @@ public class HttpManager {
         if (response == null) {
             return;
         }
-        try {
-            response.onResponse(httpResponse);
-        } catch (RuntimeException e) {
-            Log.e(TAG, "response callback failed", e);
-        }
+        MAIN.post(() -> {
+            try {
+                response.onResponse(httpResponse);
+            } catch (RuntimeException e) {
+                Log.e(TAG, "response callback failed", e);
+            }
+        });
     }
 
     private static void answerError(NetworkResponse response, String message) {
         if (response == null) {
             return;
         }
-        try {
-            response.onError(new HttpError(message));
-        } catch (RuntimeException e) {
-            Log.e(TAG, "error callback failed", e);
-        }
+        MAIN.post(() -> {
+            try {
+                response.onError(new HttpError(message));
+            } catch (RuntimeException e) {
+                Log.e(TAG, "error callback failed", e);
+            }
+        });
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,6 +175,11 @@ public class FeedJobsTest {
         feed.scrollToPosition(feed.getAdapter().getItemCount() - 1); // the section closes the first page
         assertTrue("the section shows", FeedHost.waitUntil(() -> FeedHost.texts(feed).contains("Watch")));
         assertEquals(1, server.requests("/content/video-content/v1005/page-data").size());
+        View watch = FeedHost.find(feed, "Watch");
+        Rect at = new Rect();
+        watch.getDrawingRect(at);
+        feed.offsetDescendantRectToMyCoords(watch, at);
+        feed.scrollBy(0, at.top); // the section's title at the top, its video under it
 
         // what a device's next frame does after the scroll (Robolectric draws none): tell the scroll listeners
         Method scrolled = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");

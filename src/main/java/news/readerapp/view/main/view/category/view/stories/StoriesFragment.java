@@ -165,6 +165,7 @@ public class StoriesFragment extends StoriesHostFragment implements FeedListView
     @Override
     public void onNotificationOpened(StoryArticleSingleItem item, int type, int position, int index,
                                      StoryNotificationObject notificationObject) {
+        super.onNotificationOpened(item, type, position, index, notificationObject);
         storiesOwner.setStoryPosition(position);
     }
 }

@@ -7,8 +7,11 @@ import news.readerapp.di.AppComponent;
 import news.readerapp.di.AppModule;
 import news.readerapp.di.FragmentInjector;
 import news.readerapp.di.LayoutModule;
+import news.readerapp.taboola.TaboolaManager;
 import news.readerapp.view.main.view.category.model.SmallArticle;
 import news.readerapp.view.main.view.category.model.StoryArticleSingleItem;
+import news.readerapp.view.main.view.category.model.StoryNotificationObject;
+import news.readerapp.view.main.view.feed2.RecommendationMapper;
 
 /**
  * What the two stories screens (the explore tab's StoriesFragment and the flat_story tab's
@@ -73,11 +76,23 @@ public abstract class StoriesHostFragment extends BaseFragment implements Storie
     public void isStoryPaused() {
     }
 
+    /**
+     * The app opens a story's article itself, as it does a feed row's: the recommendations SDK is
+     * only told of the click (the app's click listener takes every click).
+     */
+    @Override
+    public void onNotificationOpened(StoryArticleSingleItem item, int type, int position, int index,
+                                     StoryNotificationObject notificationObject) {
+        TaboolaManager.openArticle(notificationObject != null ? notificationObject.getUrl()
+                : RecommendationMapper.getExtraValue(item.getItem(), "url"));
+    }
+
     /** A small article between the stories opens like any recommendation. */
     @Override
     public void onSmallArticleClicked(SmallArticle article, String header) {
         if (getContext() != null) {
             article.getItem().handleClick(getContext());
+            TaboolaManager.openArticle(RecommendationMapper.getExtraValue(article.getItem(), "url"));
         }
     }
 }

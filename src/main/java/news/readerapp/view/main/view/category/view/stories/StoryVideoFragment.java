@@ -17,12 +17,14 @@ import java.util.List;
 import news.readerapp.ReaderApplication;
 import news.readerapp.binding.VideoStoryBinding;
 import news.readerapp.data.config.model.StoriesConfig;
+import news.readerapp.taboola.TaboolaManager;
 import news.readerapp.view.main.view.MainActivity;
 import news.readerapp.view.main.view.category.model.StoryVideoArticle;
 import news.readerapp.view.main.view.category.view.SocialShareSheet;
 import news.readerapp.view.main.view.category.view.customViews.stories.StoriesProgressView;
 import news.readerapp.view.main.view.category.view.customViews.stories.StoryTouchListener;
 import news.readerapp.view.main.view.category.view.hotkeywords.VideoItemView;
+import news.readerapp.view.main.view.feed2.RecommendationMapper;
 
 /**
  * A video story of the explore tab: the videos of the StoryVideoArticle at this page's position
@@ -166,6 +168,7 @@ public class StoryVideoFragment extends BaseStoryFragment implements StoriesProg
                 binding.storiesProgressView.pause();
                 video.pauseAndMute();
                 video.getRecommendationItem().handleClick(requireContext());
+                TaboolaManager.openArticle(RecommendationMapper.getExtraValue(video.getRecommendationItem(), "url"));
             }
         });
         binding.storySettings.setOnClickListener(v -> {
