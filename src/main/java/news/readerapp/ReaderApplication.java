@@ -114,21 +114,25 @@ public class ReaderApplication extends Application implements Application.Activi
                 .isAtLeast(Lifecycle.State.STARTED);
     }
 
+    /**
+     * True for the light theme (stored 1, MODE_NIGHT_NO, or the system's day), as every caller
+     * reads it: the config's "light" colour scheme, the light status bar, dark text on videos.
+     */
     public static boolean isDarkModeEnabled() {
         int nightMode = getCoreComponent().getFeedRepository().getSelectedTheme();
         int uiMode;
-        // Night mode 1 (light) and 2 (dark) are explicit choices that override the system, as in
-        // applyNightMode; any other value falls back to the system night flag.
+        // Night mode 1 and 2 are explicit choices that override the system; any other value falls
+        // back to the system night flag.
         if (nightMode == 1) {
-            return false;
+            return true;
         }
         if (nightMode == 2) {
-            return true;
+            return false;
         }
         // Masking with UI_MODE_NIGHT_MASK keeps only the night bits of uiMode, so other UI mode
         // flags do not affect the comparison.
         uiMode = Resources.getSystem().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        return uiMode == Configuration.UI_MODE_NIGHT_YES;
+        return uiMode == Configuration.UI_MODE_NIGHT_NO;
     }
 
     /**

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,7 +65,7 @@ public class HotKeywordsJobsTest {
         MainActivity main = RunningApp.startMain().get();
         View root = main.getWindow().getDecorView();
         View[] chip = new View[1];
-        RunningApp.waitFor(() -> find(root, "Sea levels") != null && (chip[0] = find(root, "Cup final")) != null);
+        RunningApp.waitFor(() -> RunningApp.find(root, "Sea levels") != null && (chip[0] = RunningApp.find(root, "Cup final")) != null);
         chip[0].performClick();
         RunningApp.settle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -75,7 +73,7 @@ public class HotKeywordsJobsTest {
 
         server.clear();
         View feed = Robolectric.buildActivity(AdditionalFeedActivity.class, started).setup().get().getWindow().getDecorView();
-        RunningApp.waitFor(() -> find(feed, "Late header sends underdogs into the cup final") != null);
+        RunningApp.waitFor(() -> RunningApp.find(feed, "Late header sends underdogs into the cup final") != null);
         assertTrue(server.requests("/recommendations").stream()
                 .anyMatch(r -> r.getQueryParameter("placement").startsWith("hot-keywords-sports:")));
     }
@@ -94,20 +92,5 @@ public class HotKeywordsJobsTest {
         assertTrue(asked.isShowing());
         asked.dismiss();
         RunningApp.waitFor(() -> main.findViewById(R.id.title_weather) == null);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().endsWith(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

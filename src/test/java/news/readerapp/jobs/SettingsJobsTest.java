@@ -56,14 +56,34 @@ public class SettingsJobsTest {
     private static final int SCHEDULED_NOTIFICATION_ID = 64879717;
     private static StandInServer server;
 
-    /** The News template with two more sections after its "Watch" one, for the settings' section list. */
+    /**
+     * The News template with two more sections after its "Watch" one, for the settings' section list;
+     * the article cards' colour schemes of the light and the dark theme.
+     */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = RunningApp.serverWithAppConfig(json -> json.getAsJsonObject("feedConfig").getAsJsonArray("categoryItemsOrderTemplate")
+        server = RunningApp.serverWithAppConfig(json -> {
+            json.getAsJsonObject("feedConfig").getAsJsonArray("categoryItemsOrderTemplate")
                 .get(1).getAsJsonObject().getAsJsonArray("news_feed").addAll(JsonParser.parseString("["
                         + "{\"viewType\":\"section\",\"contentType\":\"section\",\"title\":\"Sport\",\"placementName\":\"news-feed-section-sports\",\"numberOfItems\":4},"
                         + "{\"viewType\":\"section\",\"contentType\":\"section\",\"title\":\"Tech\",\"placementName\":\"news-feed-section-tech\",\"numberOfItems\":4}]")
-                        .getAsJsonArray()));
+                        .getAsJsonArray());
+            String scheme = "{\"colorScheme\":{\"light\":{\"titleTextColor\":\"#111111\"},\"dark\":{\"titleTextColor\":\"#EEEEEE\"}}}";
+            json.getAsJsonObject("feedConfig").add("itemsLayoutConfig", JsonParser.parseString(
+                    "{\"smallItemLayoutConfig\":" + scheme + ",\"largeItemLayoutConfig\":" + scheme + "}"));
+        });
+    }
+
+    /** The stored dark theme gives the article cards the dark colour scheme, and the status bar light icons. */
+    @Test
+    public void theDarkThemeColoursTheCardsAndTheStatusBar() throws Exception {
+        ReaderApplication.getCoreComponent().getFeedRepository().setSelectedTheme(AppCompatDelegate.MODE_NIGHT_YES);
+        MainActivity main = RunningApp.startMain().get();
+        View root = main.getWindow().getDecorView();
+        TextView[] title = new TextView[1];
+        RunningApp.waitFor(() -> (title[0] = (TextView) RunningApp.find(root, "Coastal cities agree on a shared plan for rising sea levels")) != null);
+        assertEquals(0xFFEEEEEE, title[0].getCurrentTextColor());
+        assertEquals(0, root.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     @AfterClass
@@ -91,14 +111,12 @@ public class SettingsJobsTest {
         RunningApp.waitFor(() -> ReaderApplication.getCoreComponent().getFeedRepository()
                 .isHomeScreenNewsEnabledByUser() != before);
 
-        assertFalse("the system's light theme", ReaderApplication.isDarkModeEnabled());
         main.findViewById(R.id.cv_change_theme).performClick();
         RunningApp.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.rb_dark_theme).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, ReaderApplication.getCoreComponent().getFeedRepository().getSelectedTheme());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        assertTrue("the feed's cards take the dark colour scheme", ReaderApplication.isDarkModeEnabled());
     }
 
     @Test

@@ -51,12 +51,12 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     public ColorTheme getColorScheme(HashMap<String, ColorTheme> config) {
         if (!config.isEmpty()) {
             if (isDarkMode()) {
-                ColorTheme adjustedConfig = config.get("dark");
+                ColorTheme adjustedConfig = config.get("light");
                 if (adjustedConfig != null) {
                     return adjustedConfig;
                 }
             } else {
-                ColorTheme adjustedConfig = config.get("light");
+                ColorTheme adjustedConfig = config.get("dark");
                 if (adjustedConfig != null) {
                     return adjustedConfig;
                 }
@@ -109,8 +109,8 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Whether a publisher logo image may replace the branding text. Logos are shown in the dark
-     * theme only, the same rule the video items follow (VideoItemView.getBrandingView).
+     * Whether a publisher logo image may replace the branding text. Logos are shown in the light
+     * theme only (isDarkMode true), the same rule the video items follow (VideoItemView.getBrandingView).
      */
     protected boolean isBrandingImageEnabled() {
         return isDarkMode();
