@@ -37,6 +37,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import news.readerapp.ReaderApplication;
 import news.readerapp.binding.StoryFragmentBinding;
 import news.readerapp.view.main.view.MainActivity;
 import news.readerapp.view.main.view.category.view.customViews.stories.StoriesProgressView;
@@ -139,6 +140,10 @@ public class StoriesJobsTest {
         ShowMoreNotificationView again = StoryFragmentBinding.inflate(main.getLayoutInflater(), null, false).notificationView;
         again.setPlacementName(category);
         assertTrue(again.isSubscribed());
+        // What each start does once the SDK plus is ready: the app hands it its categories again; the choice stays.
+        ((ReaderApplication) main.getApplication()).initTaboolaComponent(scheduledNotifications);
+        ReaderApplication.getTaboolaComponent().getFeedManager().onNotificationsChanged();
+        assertTrue(scheduledNotifications.isSet(category));
 
         notifyMe.performClick();
         assertEquals(main.getString(R.string.turn_on, category), title.getText().toString());

@@ -2,10 +2,13 @@ package com.cyratra.android.plus.notifications.scheduled;
 
 import androidx.annotation.NonNull;
 
+import java.util.Objects;
+
 /**
  * A notification subscription: a group (category) name and id, whether it is promoted (turned on),
  * and whether it is an active user subscription rather than a configured category. Stored as JSON
- * by {@link ScheduledNotificationStorage}.
+ * by {@link ScheduledNotificationStorage}. Two states of the same group are equal whatever their
+ * flags, so the app's list of groups at each start matches the stored one and keeps the user's choices.
  */
 public class EngagementState {
     @NonNull
@@ -46,5 +49,16 @@ public class EngagementState {
 
     public boolean isActive() {
         return active;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof EngagementState && groupName.equals(((EngagementState) other).groupName)
+                && groupId.equals(((EngagementState) other).groupId);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(groupName, groupId);
     }
 }
