@@ -1,4 +1,5 @@
 // Stand-in: the one local HTTP server that plays every endpoint the code names (config CDN, recommendations, tracking, push backend...): it serves data files from stubs/standin/data and records what it is sent.
+// It also answers over HTTPS (a self-signed key made at run time, trusted by HttpsURLConnection) for the tweets' links, whose previews are fetched over https.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -7,6 +8,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -21,6 +24,10 @@ import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -37,6 +44,11 @@ import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
  * Loopback HTTP server that every endpoint is pointed at through {@link Endpoints} (system property
  * {@code readerapp.server}). It sees only paths:
@@ -49,7 +61,8 @@ import java.util.zip.Deflater;
  * <li>the tracking paths ({@code /libtrc/tr5}, {@code /event}) and every other method answer {@code {}}
  * (or the data file of that path when there is one); creating a push user answers 201.</li>
  * </ul>
- * In the JSON it serves, articles included, the image host's URLs point here. Every request is recorded for tests.
+ * In the JSON it serves, articles included, the image host's URLs point here, and the link host's URLs (the
+ * tweets' links) point at its HTTPS address, which serves the same paths. Every request is recorded for tests.
  */
 public final class StandInServer {
     /** Overrides the data folder, which is otherwise {@code stubs/standin/data} under {@code user.dir}. */
@@ -57,25 +70,33 @@ public final class StandInServer {
 
     /** The image host that the data files name; its /thumbs are served here. */
     private static final String IMAGE_HOST = "https://images.cyratra.com/";
+    /** The host of the tweets' links that the data files name; its pages are served here over HTTPS. */
+    private static final String LINK_HOST = "https://links.newsplace.example/";
+    /** Made once per JVM, and set as HttpsURLConnection's default socket factory. */
+    private static SSLContext sslContext;
     private static final List<String> TRACKING_PATHS = Arrays.asList("/libtrc/tr5", "/event");
     /** Paths where a POST creates a record, answered 201 Created like the push backend does. */
     private static final List<String> CREATE_PATHS = Collections.singletonList("/v2/users");
 
     private final HttpServer server;
+    private final HttpsServer httpsServer;
     private final ExecutorService executor;
     private final File dataDir;
     private final List<Recorded> requests = new CopyOnWriteArrayList<>();
 
-    private StandInServer(HttpServer server, ExecutorService executor, File dataDir) {
+    private StandInServer(HttpServer server, HttpsServer httpsServer, ExecutorService executor, File dataDir) {
         this.server = server;
+        this.httpsServer = httpsServer;
         this.executor = executor;
         this.dataDir = dataDir;
     }
 
-    /** Starts on a free port of 127.0.0.1. */
+    /** Starts on a free port of 127.0.0.1, and over HTTPS on another. */
     public static StandInServer start() {
         try {
             HttpServer httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            HttpsServer httpsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            httpsServer.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
                 Thread thread = new Thread(runnable, "standin-server");
                 thread.setDaemon(true);
@@ -84,10 +105,12 @@ public final class StandInServer {
             String dataPath = System.getProperty(DATA_PROPERTY);
             File dataDir = dataPath != null && !dataPath.isEmpty()
                     ? new File(dataPath) : new File(System.getProperty("user.dir"), "stubs/standin/data");
-            StandInServer standIn = new StandInServer(httpServer, executor, dataDir);
-            httpServer.createContext("/", standIn::handle);
-            httpServer.setExecutor(executor);
-            httpServer.start();
+            StandInServer standIn = new StandInServer(httpServer, httpsServer, executor, dataDir);
+            for (HttpServer each : new HttpServer[]{httpServer, httpsServer}) {
+                each.createContext("/", standIn::handle);
+                each.setExecutor(executor);
+                each.start();
+            }
             return standIn;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -106,9 +129,67 @@ public final class StandInServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** For example https://127.0.0.1:40124 */
+    public String httpsUrl() {
+        return "https://127.0.0.1:" + httpsServer.getAddress().getPort();
+    }
+
+    /**
+     * A self-signed key for 127.0.0.1 made by the JDK's keytool into a temporary PKCS12 file; the context
+     * trusts it and becomes HttpsURLConnection's default socket factory. The JDK's TLS reads every named curve
+     * from the first provider that has EC parameters when it is first used, once per JVM; Conscrypt, which
+     * Robolectric puts first, refuses some, so it is set aside while the context makes its first engine.
+     */
+    private static synchronized SSLContext sslContext() throws IOException {
+        if (sslContext != null) {
+            return sslContext;
+        }
+        File file = File.createTempFile("standin", ".p12");
+        char[] password = "standin".toCharArray();
+        try {
+            file.delete();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "standin", "-keyalg", "RSA", "-keystore", file.getPath(), "-storetype", "PKCS12",
+                    "-storepass", new String(password), "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+                    "-validity", "2").redirectErrorStream(true).start();
+            String output = new String(readAll(keytool.getInputStream()), StandardCharsets.UTF_8);
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed: " + output);
+            }
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(file.toPath())) {
+                keyStore.load(in, password);
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            keys.init(keyStore, password);
+            TrustManagerFactory trust = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+            trust.init(keyStore);
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE"); // not the provider Robolectric installs
+            context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+            Provider conscrypt = Security.getProvider("Conscrypt");
+            int position = Arrays.asList(Security.getProviders()).indexOf(conscrypt) + 1;
+            Security.removeProvider("Conscrypt");
+            try {
+                context.createSSLEngine();
+            } finally {
+                if (conscrypt != null) {
+                    Security.insertProviderAt(conscrypt, position);
+                }
+            }
+            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+            sslContext = context;
+            return context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        } finally {
+            file.delete();
+        }
+    }
+
     /** Stops serving, and clears {@code readerapp.server} if it points here. */
     public void stop() {
         server.stop(0);
+        httpsServer.stop(0);
         executor.shutdownNow();
         if (url().equals(System.getProperty(Endpoints.PROPERTY))) {
             System.clearProperty(Endpoints.PROPERTY);
@@ -225,14 +306,17 @@ public final class StandInServer {
         }
     }
 
-    /** A data file as served: in JSON, the image host's URLs resolved through {@link Endpoints} (this server's /thumbs). */
-    private static byte[] served(File file) throws IOException {
+    /**
+     * A data file as served: in JSON, the image host's URLs resolved through {@link Endpoints} (this server's
+     * /thumbs), the link host's URLs at this server's HTTPS address.
+     */
+    private byte[] served(File file) throws IOException {
         byte[] bytes = Files.readAllBytes(file.toPath());
         if (!contentType(file.getName()).contains("json")) {
             return bytes;
         }
         return new String(bytes, StandardCharsets.UTF_8).replace(IMAGE_HOST, Endpoints.resolve(IMAGE_HOST))
-                .getBytes(StandardCharsets.UTF_8);
+                .replace(LINK_HOST, httpsUrl() + "/").getBytes(StandardCharsets.UTF_8);
     }
 
     private List<JsonObject> articles() throws IOException {

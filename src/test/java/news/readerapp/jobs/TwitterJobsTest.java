@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.newsplace.app.R;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -14,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import news.readerapp.tweets.LinkPreviewTweet;
 import news.readerapp.tweets.TweetRepository;
 import news.readerapp.view.main.view.MainActivity;
+import news.readerapp.view.main.view.category.view.FeedAdapter;
 import news.readerapp.view.twitter.view.TwitterFragment;
 import standin.StandInServer;
 
@@ -42,6 +48,15 @@ public class TwitterJobsTest {
         RunningApp.waitFor(() -> RunningApp.text(twitter.requireView()).contains("Coastal cities agree"));
         assertTrue(server.requests("/oauth/access_token").get(0).getBody().contains("oauth_verifier=verifier-9"));
         assertEquals(1, server.requests("/twitter/users/4242/tweets").size());
+        // the row's tweet loads its link's preview, the page's Open Graph title
+        RecyclerView list = twitter.requireView().findViewById(R.id.recyclerview);
+        LinkPreviewTweet tweet = (LinkPreviewTweet) ((FeedAdapter) list.getAdapter()).getItems().get(0);
+        AtomicReference<String> title = new AtomicReference<>();
+        RunningApp.waitFor(() -> {
+            tweet.setPreviewListener(preview -> title.set(preview.getTitle()));
+            return title.get() != null;
+        });
+        assertEquals("Coastal cities agree on a shared plan for rising sea levels", title.get());
     }
 
     @Test
