@@ -124,6 +124,10 @@ public class SplashActivity extends AppCompatActivity implements SplashView {
 
     @Override
     public void finishSplash() {
+        // The app's fetch and the splash's may both deliver the config: the main screen opens once.
+        if (isFinishing()) {
+            return;
+        }
         MainActivity.startWithDeeplink(this, deepLinkHandler.getDestination(), true,
                 deepLinkHandler.getArticle(), false);
         finish();

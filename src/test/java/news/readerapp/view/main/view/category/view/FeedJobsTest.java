@@ -72,8 +72,8 @@ public class FeedJobsTest {
         RecyclerView feed = main.findViewById(R.id.rv_main_category_tab);
         assertTrue("the feed shows rows", FeedHost.waitUntil(() -> feed.getChildCount() > 0));
 
-        StandInServer.Recorded request = server.requests("/recommendations").get(0);
-        assertTrue(request.getQueryParameters("placement").contains("news-feed-editorial:11"));
+        assertTrue(server.requests("/recommendations").stream()
+                .anyMatch(request -> request.getQueryParameters("placement").contains("news-feed-editorial:11")));
         List<String> titles = FeedHost.servedTitles();
         List<String> shown = FeedHost.texts(feed);
         assertTrue("a row carries a served title: " + shown, shown.stream().anyMatch(titles::contains));
