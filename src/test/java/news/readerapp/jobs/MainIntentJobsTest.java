@@ -118,15 +118,8 @@ public class MainIntentJobsTest {
         // A tap on a notification of the World item: the SDK plus hands the app its click event...
         ScheduledNotificationIntentHandler.handleIntent(app, new Intent().putExtra("intent_key_request_code", 5000)
                 .putExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_PLACEMENT", world()));
-        Intent[] click = new Intent[1];
-        RunningApp.waitFor(() -> (click[0] = shadowOf(app).getNextStartedActivity()) != null
-                && "com.cyratra.android.plus.notification.NOTIFICATION_CLICK_EVENT".equals(click[0].getAction()));
-        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(click[0], 0).activityInfo.name);
         // ...which opens the clicked article, from the main activity it starts or from the running one (single top).
-        RunningApp.open(click[0]);
-        assertArticleOpened(app);
-        running.newIntent(click[0]);
-        assertArticleOpened(app);
+        assertHandedOnAndOpened(app, running, "com.cyratra.android.plus.notification.NOTIFICATION_CLICK_EVENT");
     }
 
     @Test
@@ -136,16 +129,8 @@ public class MainIntentJobsTest {
         // A tap on the widget's row of the World item: the widget hands the app the row...
         new TBHomeScreenWidget().onReceive(app, new Intent(app, TBHomeScreenWidget.class).setAction("widget_item_click_action")
                 .putExtra("widget_placement", world()).putExtra("widget_clicked_item_position", 0));
-        Intent[] tap = new Intent[1];
-        RunningApp.waitFor(() -> (tap[0] = shadowOf(app).getNextStartedActivity()) != null
-                && "com.cyratra.android.plus.home.screen.widget.ITEM_CLICK_ACTION".equals(tap[0].getAction()));
-        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(tap[0], 0).activityInfo.name);
         // ...whose article opens, from the main activity it starts or from the running one (single top).
-        RunningApp.open(tap[0]);
-        assertArticleOpened(app);
-        running.newIntent(tap[0]);
-        RunningApp.settle();
-        assertArticleOpened(app);
+        assertHandedOnAndOpened(app, running, "com.cyratra.android.plus.home.screen.widget.ITEM_CLICK_ACTION");
     }
 
     @Test
@@ -197,6 +182,21 @@ public class MainIntentJobsTest {
         });
         RunningApp.waitFor(() -> world.get() != null);
         return world.get();
+    }
+
+    /**
+     * The SDK plus starts an intent with the action, which the main activity handles; handed to a new
+     * main activity and to the running one (single top), it opens the World article each time.
+     */
+    private static void assertHandedOnAndOpened(Application app, ActivityController<MainActivity> running, String action) throws Exception {
+        Intent[] sent = new Intent[1];
+        RunningApp.waitFor(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null && action.equals(sent[0].getAction()));
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(sent[0], 0).activityInfo.name);
+        RunningApp.open(sent[0]);
+        assertArticleOpened(app);
+        running.newIntent(sent[0]);
+        RunningApp.settle();
+        assertArticleOpened(app);
     }
 
     private static void assertArticleOpened(Application app) {

@@ -86,10 +86,6 @@ public class StoriesJobsTest {
     @Test
     public void aStoryMovesOnByItsTimerAndATapAndHoldsWhileTouched() throws Exception {
         MainActivity main = RunningApp.startMain().get();
-        // Left running, Robolectric's choreographer gives each frame asked for at once, moving the
-        // clock a frame each time: the story's bars would all fill within one idle().
-        ShadowChoreographer.setPaused(true);
-        RunningApp.selectTab(main, R.id.explore);
         View window = main.getWindow().getDecorView();
         StoryPageFragment story = startedStory(main);
         ViewPager stories = storiesFragment(main).requireView().findViewById(R.id.view_pager);
@@ -119,8 +115,6 @@ public class StoriesJobsTest {
     @Test
     public void aStorysSwitchTurnsNotificationsForItsCategoryOnAndOff() throws Exception {
         MainActivity main = RunningApp.startMain().get();
-        ShadowChoreographer.setPaused(true);
-        RunningApp.selectTab(main, R.id.explore);
         View story = startedStory(main).requireView();
         String category = ((TextView) story.findViewById(R.id.story_title)).getText().toString();
         View notifyMe = story.findViewById(R.id.notify_me_switch);
@@ -154,8 +148,6 @@ public class StoriesJobsTest {
     @Test
     public void readMoreOpensTheStorysArticle() throws Exception {
         MainActivity main = RunningApp.startMain().get();
-        ShadowChoreographer.setPaused(true);
-        RunningApp.selectTab(main, R.id.explore);
         View story = startedStory(main).requireView();
         shadowOf(main.getApplication()).clearNextStartedActivities();
         story.findViewById(R.id.read_more_container).performClick();
@@ -165,8 +157,12 @@ public class StoriesJobsTest {
         assertNull("one screen", shadowOf(main.getApplication()).getNextStartedActivity());
     }
 
-    /** Steps frames until the shown story's page bars have started. */
+    /** Opens the explore tab and steps frames until the shown story's page bars have started. */
     private static StoryPageFragment startedStory(MainActivity main) throws InterruptedException {
+        // Left running, Robolectric's choreographer gives each frame asked for at once, moving the
+        // clock a frame each time: the story's bars would all fill within one idle().
+        ShadowChoreographer.setPaused(true);
+        RunningApp.selectTab(main, R.id.explore);
         View window = main.getWindow().getDecorView();
         StoryPageFragment story = null;
         for (int i = 0; i < 500 && (story == null || bars(story).getCurrent() < 0); i++) {
