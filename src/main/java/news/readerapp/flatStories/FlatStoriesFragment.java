@@ -50,6 +50,8 @@ public class FlatStoriesFragment extends StoriesHostFragment implements StoryLis
 
     private FlatStoriesBinding binding;
     private final StoriesAdapter adapter = new StoriesAdapter();
+    /** Handed to every story holder, which keeps it only weakly: this screen holds it. */
+    private final StoryReadyCallback readyCallback = this::dismissLoading;
 
     /** Pads the top container by the status bar's height, read from the root's insets. */
     public static void applyTopInsetWithoutActivity(View root, View topContainer, Context context) {
@@ -114,6 +116,16 @@ public class FlatStoriesFragment extends StoriesHostFragment implements StoryLis
         if (binding != null && binding.viewPager.getCurrentItem() + 1 < adapter.getItemCount()) {
             binding.viewPager.setCurrentItem(binding.viewPager.getCurrentItem() + 1, true);
         }
+    }
+
+    @Override
+    protected VignetteManager getVignetteManager() {
+        return adManager;
+    }
+
+    @Override
+    protected TBPublisherApi getPublisherApi() {
+        return publisherApi;
     }
 
     // StoryListView
@@ -189,7 +201,7 @@ public class FlatStoriesFragment extends StoriesHostFragment implements StoryLis
             if (viewType >= TYPE_STORY) {
                 return new StoryViewHolder(FlatStoryViewHolderBinding.inflate(inflater, parent, false), parent,
                         storyTitles.get(viewType - TYPE_STORY), FlatStoriesFragment.this, true, STORY_DURATION, 0, 0,
-                        FlatStoriesFragment.this::dismissLoading);
+                        readyCallback);
             }
             // a pager's pages fill it: the feed's small article row becomes a whole page
             ArticleSmallImageRightBinding small = ArticleSmallImageRightBinding.inflate(inflater, parent, false);

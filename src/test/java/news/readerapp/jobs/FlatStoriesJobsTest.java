@@ -50,7 +50,10 @@ public class FlatStoriesJobsTest {
         RunningApp.waitFor(() -> pager.getAdapter().getItemCount() == 3 && pager.getCurrentItem() == 2);
 
         List<String> shown = new ArrayList<>();
-        ((RecyclerView) pager.getChildAt(0)).addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        // pages swiped away are bound again when they come back, as past the cache of a longer list
+        pages.setItemViewCacheSize(0);
+        pages.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View page) {
                 shown.add(RunningApp.text(page));
@@ -60,6 +63,7 @@ public class FlatStoriesJobsTest {
             public void onChildViewDetachedFromWindow(View page) {
             }
         });
+        System.gc(); // the story holders keep their ready-callback weakly
         pager.setCurrentItem(0, false);
         RunningApp.waitFor(() -> pager.getCurrentItem() == 2);
         assertEquals(3, shown.size());

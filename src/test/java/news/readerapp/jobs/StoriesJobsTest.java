@@ -17,8 +17,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,6 +29,8 @@ import com.cyratra.android.plus.core.TaboolaSdkPlus;
 import com.newsplace.app.R;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,6 +48,7 @@ import news.readerapp.view.main.view.category.view.customViews.stories.StoriesPr
 import news.readerapp.view.main.view.category.view.stories.ShowMoreNotificationView;
 import news.readerapp.view.main.view.category.view.stories.StoriesFragment;
 import news.readerapp.view.main.view.category.view.stories.StoryPageFragment;
+import news.readerapp.view.main.view.category.view.stories.SubSocialStoryFragment;
 import standin.Endpoints;
 import standin.StandInServer;
 
@@ -157,21 +162,60 @@ public class StoriesJobsTest {
         assertNull("one screen", shadowOf(main.getApplication()).getNextStartedActivity());
     }
 
+    /** The social story: each served tweet with its time, and the preview image of its link's page. */
+    @Test
+    public void theSocialStoryShowsItsTweetsWithTheirLinksImage() throws Exception {
+        MainActivity main = RunningApp.startMain().get();
+        startedStory(main);
+        ViewPager stories = storiesFragment(main).requireView().findViewById(R.id.view_pager);
+        stories.setCurrentItem(2, false); // after World and Tech
+        stepUntil(main, () -> shownTweet(main) != null
+                && ((ImageView) shownTweet(main).findViewById(R.id.tweet_bg_img)).getDrawable() != null);
+        View tweet = shownTweet(main);
+        assertTrue(RunningApp.text(tweet).contains("Rail link between two capitals reopens after repairs"));
+        assertFalse(((TextView) tweet.findViewById(R.id.tweet_time_passed)).getText().toString().isEmpty());
+    }
+
+    /** The second article opened from the stories brings up the vignette with its prefetched sponsored item. */
+    @Test
+    public void theSecondArticleOpenedFromTheStoriesBringsUpTheVignette() throws Exception {
+        MainActivity main = RunningApp.startMain().get();
+        View readMore = startedStory(main).requireView().findViewById(R.id.read_more_container);
+        readMore.performClick();
+        play(main.getWindow().getDecorView(), 500);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("vignette"));
+        readMore.performClick();
+        play(main.getWindow().getDecorView(), 500);
+        DialogFragment vignette = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("vignette");
+        assertNotNull("the vignette shows", vignette);
+        assertTrue(RunningApp.text(vignette.requireView()).contains("Ten quiet island escapes for the off season"));
+        assertTrue(storiesFragment(main).isPaused());
+
+        shadowOf(main.getApplication()).clearNextStartedActivities();
+        vignette.requireView().findViewById(R.id.learn_more_btn).performClick();
+        assertEquals("https://partners.newsplace.example/travel/ten-quiet-island-escapes-for-the",
+                shadowOf(main.getApplication()).getNextStartedActivity().getStringExtra("extra_article_url"));
+        vignette.requireView().findViewById(R.id.close_btn).performClick();
+        assertFalse(storiesFragment(main).isPaused());
+    }
+
     /** Opens the explore tab and steps frames until the shown story's page bars have started. */
     private static StoryPageFragment startedStory(MainActivity main) throws InterruptedException {
         // Left running, Robolectric's choreographer gives each frame asked for at once, moving the
         // clock a frame each time: the story's bars would all fill within one idle().
         ShadowChoreographer.setPaused(true);
         RunningApp.selectTab(main, R.id.explore);
-        View window = main.getWindow().getDecorView();
-        StoryPageFragment story = null;
-        for (int i = 0; i < 500 && (story == null || bars(story).getCurrent() < 0); i++) {
-            play(window, 1);
+        stepUntil(main, () -> shownStory(main) != null && bars(shownStory(main)).getCurrent() >= 0);
+        return shownStory(main);
+    }
+
+    /** Steps frames, in real time too (background work), until the condition holds. */
+    private static void stepUntil(MainActivity main, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            play(main.getWindow().getDecorView(), 1);
             Thread.sleep(20);
-            story = shownStory(main);
         }
-        assertNotNull(story);
-        return story;
+        assertTrue(condition.getAsBoolean());
     }
 
     /**
@@ -215,6 +259,17 @@ public class StoriesJobsTest {
         for (Fragment page : storiesFragment(main).getChildFragmentManager().getFragments()) {
             if (page instanceof StoryPageFragment && page.isResumed()) {
                 return (StoryPageFragment) page;
+            }
+        }
+        return null;
+    }
+
+    /** The tweet page on screen in the shown story, or null. */
+    private static View shownTweet(MainActivity main) {
+        StoryPageFragment story = shownStory(main);
+        for (Fragment page : story == null ? Collections.<Fragment>emptyList() : story.getChildFragmentManager().getFragments()) {
+            if (page instanceof SubSocialStoryFragment && page.isResumed()) {
+                return page.getView();
             }
         }
         return null;

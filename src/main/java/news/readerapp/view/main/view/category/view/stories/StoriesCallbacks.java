@@ -31,5 +31,8 @@ public interface StoriesCallbacks {
 
     void onSmallArticleClicked(SmallArticle article, String header);
 
+    /** Opens the article at url, as a click on the stories. */
+    void openArticle(String url);
+
     void onRetry();
 }

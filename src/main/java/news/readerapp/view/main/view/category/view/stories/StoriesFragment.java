@@ -94,6 +94,16 @@ public class StoriesFragment extends StoriesHostFragment implements FeedListView
         }
     }
 
+    @Override
+    protected VignetteManager getVignetteManager() {
+        return storiesCache;
+    }
+
+    @Override
+    protected TBPublisherApi getPublisherApi() {
+        return publisherApi;
+    }
+
     // FeedListView
 
     @Override

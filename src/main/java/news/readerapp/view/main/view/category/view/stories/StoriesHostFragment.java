@@ -1,5 +1,7 @@
 package news.readerapp.view.main.view.category.view.stories;
 
+import com.cyratra.android.api.TBPublisherApi;
+
 import news.readerapp.ReaderApplication;
 import news.readerapp.base.BaseFragment;
 import news.readerapp.base.MainThreadOnly;
@@ -12,14 +14,18 @@ import news.readerapp.view.main.view.category.model.SmallArticle;
 import news.readerapp.view.main.view.category.model.StoryArticleSingleItem;
 import news.readerapp.view.main.view.category.model.StoryNotificationObject;
 import news.readerapp.view.main.view.feed2.RecommendationMapper;
+import news.readerapp.vignette.VignetteManager;
+import timber.log.Timber;
 
 /**
  * What the two stories screens (the explore tab's StoriesFragment and the flat_story tab's
  * FlatStoriesFragment) share: their injection for their tab, and the pause and advance rules of
  * their story pages: a page that ends (or is skipped) moves on to the next story unless a touch
- * holds the stories.
+ * holds the stories. Each article opened from the stories counts towards the vignette, which
+ * holds the stories while it shows.
  */
-public abstract class StoriesHostFragment extends BaseFragment implements StoriesCallbacks, MainThreadOnly {
+public abstract class StoriesHostFragment extends BaseFragment implements StoriesCallbacks, MainThreadOnly,
+        VignetteManager.Listener {
 
     private boolean paused;
 
@@ -31,6 +37,11 @@ public abstract class StoriesHostFragment extends BaseFragment implements Storie
 
     /** Shows the next story, if there is one. */
     protected abstract void showNextStory();
+
+    /** The app's vignette manager, injected into each screen under its own name. */
+    protected abstract VignetteManager getVignetteManager();
+
+    protected abstract TBPublisherApi getPublisherApi();
 
     @Override
     protected void bindViews() {
@@ -83,7 +94,7 @@ public abstract class StoriesHostFragment extends BaseFragment implements Storie
     @Override
     public void onNotificationOpened(StoryArticleSingleItem item, int type, int position, int index,
                                      StoryNotificationObject notificationObject) {
-        TaboolaManager.openArticle(notificationObject != null ? notificationObject.getUrl()
+        openArticle(notificationObject != null ? notificationObject.getUrl()
                 : RecommendationMapper.getExtraValue(item.getItem(), "url"));
     }
 
@@ -92,7 +103,50 @@ public abstract class StoriesHostFragment extends BaseFragment implements Storie
     public void onSmallArticleClicked(SmallArticle article, String header) {
         if (getContext() != null) {
             article.getItem().handleClick(getContext());
-            TaboolaManager.openArticle(RecommendationMapper.getExtraValue(article.getItem(), "url"));
+            openArticle(RecommendationMapper.getExtraValue(article.getItem(), "url"));
         }
+    }
+
+    /** The article opens, and the click is counted: the vignette manager decides whether its vignette shows. */
+    @Override
+    public void openArticle(String url) {
+        TaboolaManager.openArticle(url);
+        getVignetteManager().showVignette(getActivity(), this);
+    }
+
+    // VignetteManager.Listener
+
+    @Override
+    public void onShown() {
+        onStoriesPaused();
+    }
+
+    @Override
+    public void onDismissed() {
+        onStoriesResumed();
+    }
+
+    /** Learn more: the vignette's item opens as a story's article does. */
+    @Override
+    public void onEmpty() {
+        TaboolaManager.openArticle(getVignetteManager().getClickUrl());
+    }
+
+    /** The attribution area: the SDK's attribution page. */
+    @Override
+    public void onLoaded() {
+        if (getContext() != null) {
+            getPublisherApi().handleAttributionClick(getContext());
+        }
+    }
+
+    @Override
+    public void onSkipped() {
+        Timber.d("No vignette on this click");
+    }
+
+    @Override
+    public void onError(String error) {
+        Timber.w("Vignette not shown: %s", error);
     }
 }

@@ -17,7 +17,6 @@ import java.util.List;
 import news.readerapp.ReaderApplication;
 import news.readerapp.binding.VideoStoryBinding;
 import news.readerapp.data.config.model.StoriesConfig;
-import news.readerapp.taboola.TaboolaManager;
 import news.readerapp.view.main.view.MainActivity;
 import news.readerapp.view.main.view.category.model.StoryVideoArticle;
 import news.readerapp.view.main.view.category.view.SocialShareSheet;
@@ -164,11 +163,11 @@ public class StoryVideoFragment extends BaseStoryFragment implements StoriesProg
         });
         binding.watchMoreContainer.setOnClickListener(v -> {
             VideoItemView video = currentVideo();
-            if (video != null) {
+            if (video != null && storyActionListener != null) {
                 binding.storiesProgressView.pause();
                 video.pauseAndMute();
                 video.getRecommendationItem().handleClick(requireContext());
-                TaboolaManager.openArticle(RecommendationMapper.getExtraValue(video.getRecommendationItem(), "url"));
+                storyActionListener.openArticle(RecommendationMapper.getExtraValue(video.getRecommendationItem(), "url"));
             }
         });
         binding.storySettings.setOnClickListener(v -> {
