@@ -679,7 +679,8 @@ public class BeltaraHoood {
                 setSdkEnabled(true);
                 Application app = (Application) getContext().getApplicationContext();
                 // The lifecycle callbacks are registered again here, because disableSdk
-                // unregisters them.
+                // unregisters them; an earlier registration is removed first, so they are held once.
+                app.unregisterActivityLifecycleCallbacks(sBeltaraAnalytics);
                 app.registerActivityLifecycleCallbacks(sBeltaraAnalytics);
                 if (!mBeltaraBuilder.isGeofenceDisabled() || !mBeltaraBuilder.isLocationDisabled()) {
                     sBeltaraAnalytics.initLocationTracking2();
