@@ -224,7 +224,7 @@ public class HoodApi {
           public void onResponse(int codeType, String body) {
             Logger.info(tag, "Patch user extra track response code: " + codeType
               + ", response: " + body);
-            PreferenceStore.setTrackerSuccess(true);
+            PreferenceStore.setTrackerSuccess(codeType >= 200 && codeType < 300);
             if (null != listener) {
               listener.onResponse(codeType, body);
             }
