@@ -365,7 +365,7 @@ public class PreferenceStore {
 
     protected static void removeFromStringSet(String stringSetName, String string) {
         // The set is changed and then written back; an emptied set removes the key entirely.
-        Set<String> stringSet = getStringSet(stringSetName);
+        Set<String> stringSet = new HashSet<>(getStringSet(stringSetName));
         stringSet.remove(string);
         setStringSet(stringSetName, stringSet);
     }
