@@ -25,6 +25,7 @@ public class BeltaraGeofenceTransitionsJobIntentService extends JobIntentService
   private FusedLocationProviderClient geofencingClient;
   private PendingIntent pendingIntent;
   private LocationRequest locationRequest;
+  private String trackedAction;
 
   public static void enqueue(Context context, Intent intent) {
     // 764 is the job id; every enqueue of this service must use the same id.
@@ -32,11 +33,11 @@ public class BeltaraGeofenceTransitionsJobIntentService extends JobIntentService
   }
 
   /**
-   * Runs at most once per service instance; when any field is already set, the existing setup is
-   * kept.
+   * Runs at most once per geofence id in a row; when the setup for the same id already exists, it
+   * is kept.
    */
   private void initLocationTracking(String action) {
-    if (geofencingClient != null || locationRequest != null || pendingIntent != null) {
+    if (pendingIntent != null && action != null && action.equals(trackedAction)) {
       return;
     }
     try {
@@ -60,6 +61,7 @@ public class BeltaraGeofenceTransitionsJobIntentService extends JobIntentService
         flags = 0;
       }
       pendingIntent = PendingIntent.getBroadcast(this, 0, intent, flags);
+      trackedAction = action;
     } catch (Exception e) {
       e.printStackTrace();
     }
