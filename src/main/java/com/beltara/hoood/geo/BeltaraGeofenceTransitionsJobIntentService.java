@@ -110,6 +110,7 @@ public class BeltaraGeofenceTransitionsJobIntentService extends JobIntentService
           // A polygon geofence does not report the circle transition; it tracks location so that
           // entry can be checked against the polygon.
           if (geofenceData.hasPoints()) {
+            BeltaraLocationUpdateBroadcastReceiver.insidePolygonIds.remove(geofenceData.getId());
             initLocationTracking(geofenceData.getId());
             if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER) {
               startLocationTracking();

@@ -12,9 +12,16 @@ import com.google.android.gms.location.LocationResult;
 import com.beltara.hoood.HoodApi;
 import com.beltara.hoood.util.Logger;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 public class BeltaraLocationUpdateBroadcastReceiver extends BroadcastReceiver {
 
   private static final String tag = BeltaraLocationUpdateBroadcastReceiver.class.getSimpleName();
+
+  // Polygons the last location update was inside; a circle transition clears its polygon's entry.
+  static final Set<String> insidePolygonIds = Collections.synchronizedSet(new HashSet<String>());
 
   @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
   @Override
@@ -38,8 +45,12 @@ public class BeltaraLocationUpdateBroadcastReceiver extends BroadcastReceiver {
       // Only polygon entry is reported; leaving the polygon sends nothing here.
       if (GeoPolygon.isPointInPolygon(lastLocation.getLatitude(), lastLocation.getLongitude(),
           geofenceData.getPolygonPoints(), true)) {
-        Logger.warning(tag, "POLYGON ENTER, id = [" + id + "]");
-        HoodApi.geofenceTransition(220, id);
+        if (insidePolygonIds.add(id)) {
+          Logger.warning(tag, "POLYGON ENTER, id = [" + id + "]");
+          HoodApi.geofenceTransition(220, id);
+        }
+      } else {
+        insidePolygonIds.remove(id);
       }
     }
   }
