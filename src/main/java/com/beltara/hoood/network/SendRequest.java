@@ -14,6 +14,7 @@ import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -188,9 +189,8 @@ public class SendRequest implements Runnable {
 
             // Make a JSON object and put data in it and finally convert it to string before sending to server
             String jsonDATA = buildJson().toString();
-            // writeBytes keeps only the low byte of each char, so non-ASCII characters in the JSON
-            // are altered.
-            outputStream.writeBytes(jsonDATA);
+            // The JSON is sent as UTF-8 bytes, so non-ASCII characters are kept.
+            outputStream.write(jsonDATA.getBytes(StandardCharsets.UTF_8));
 
             outputStream.flush();
             outputStream.close();
