@@ -321,7 +321,7 @@ public class ConfigManager2 {
      * Set a global value
      */
     public void setConfigValue(String key, String value) {
-        setPlacementValue(null, key, value);  //use default config
+        setPlacementValue("placementDefault", key, value);  //use default config
     }
 
     /*
@@ -352,7 +352,7 @@ public class ConfigManager2 {
                     placementConfig = new JSONObject();
                 }
                 placementConfig.put(key, value);
-                // Global values land under placementUnknown, not placementDefault.
+                // Values without a placement id land under placementUnknown, not placementDefault.
                 config.put("placementUnknown", placementConfig);
             }
         } catch (Exception ex) {
