@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.cyratra.android.NetworkProvider;
 import com.cyratra.android.hotkeywords.model.HotTopics;
 import com.cyratra.android.hotkeywords.model.HotTopicsRequest;
@@ -53,14 +54,22 @@ class HotKeywordsApiClient {
             @Override
             public void onResponse(HttpResponse tbrHttpResponse) {
                 String response = tbrHttpResponse.mMessage;
-                // An empty body or a null parse result calls neither callback, so the caller then
-                // gets no result at all. A malformed body makes Gson throw inside this listener.
+                // An empty body, a null parse result or a malformed body is passed to onFailure,
+                // so the caller always gets a result.
                 if (!TextUtils.isEmpty(response)) {
-                    HotTopics hotTopics = new Gson().fromJson(response, HotTopics.class);
+                    HotTopics hotTopics;
+                    try {
+                        hotTopics = new Gson().fromJson(response, HotTopics.class);
+                    } catch (JsonParseException e) {
+                        callback.onFailure(e);
+                        return;
+                    }
                     if (hotTopics != null) {
                         callback.onSuccess(hotTopics);
+                        return;
                     }
                 }
+                callback.onFailure(new Throwable("Empty hot topics response"));
             }
         });
     }
