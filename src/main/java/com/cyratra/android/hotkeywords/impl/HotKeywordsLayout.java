@@ -190,8 +190,8 @@ class HotKeywordsLayout extends RelativeLayout implements HotKeywordsView {
                         }
                     }
                 } else {
-                    // Unchecking is reversed, so a read chip stays checked. Re-checking fires this
-                    // listener again, which gives a second click report.
+                    // Unchecking is reversed, so a read chip stays checked. Re-checking from within
+                    // this listener fires no second callback, so the click is reported once below.
                     chip.setChecked(true);
                 }
 
@@ -290,8 +290,8 @@ class HotKeywordsLayout extends RelativeLayout implements HotKeywordsView {
                                     Chip chip = (Chip) chipGroup.getChildAt(i);
                                     if (label.equalsIgnoreCase(chip.getText().toString())) {
                                         // If the chip is already checked no callback fires, so the
-                                        // flag stays set and the next real click is not reported.
-                                        suppressNextCheck = true;
+                                        // flag is only set when a callback will clear it.
+                                        suppressNextCheck = !chip.isChecked();
                                         chip.setChecked(true);
                                         break;
                                     }
