@@ -58,13 +58,13 @@ public class UpdateDialog {
     }
 
     /**
-     * Does nothing unless the activity is already resumed; the dialog is then built from the
+     * Does nothing once the activity is destroyed; otherwise the dialog is built from the
      * observer's onResume.
      */
     private void showWhenResumed(ComponentActivity activity, UpdateType updateType) {
         Lifecycle lifecycle = activity.getLifecycle();
 
-        if (!lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+        if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
             return;
         }
 
@@ -166,7 +166,7 @@ public class UpdateDialog {
     }
 
     /**
-     * Safe from any thread: the resumed check and observer registration run through the executor.
+     * Safe from any thread: the lifecycle check and observer registration run through the executor.
      */
     @AnyThread
     public void show(ComponentActivity activity, UpdateType updateType) {
