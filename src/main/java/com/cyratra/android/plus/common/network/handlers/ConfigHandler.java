@@ -61,7 +61,7 @@ public class ConfigHandler extends BaseHandler implements ConfigHandler2 {
                         } else {
                             Logger.d(TAG, "getLanguagesConfig success " + responseMessage);
                             if (null != callback) {
-                                callback.onSuccess(languages, response.toString());
+                                callback.onSuccess(languages, request.getFinalUrl());
                             }
                         }
                     } catch (Throwable e) {
@@ -122,7 +122,7 @@ public class ConfigHandler extends BaseHandler implements ConfigHandler2 {
                         } else {
                             Logger.d(TAG, "getConfigId success " + responseMessage);
                             if (null != callback) {
-                                callback.onSuccess(config, response.toString());
+                                callback.onSuccess(config, request.getFinalUrl());
                             }
                         }
                     } catch (Throwable e) {
