@@ -208,8 +208,7 @@ public class ConfigManager {
                 }
             }
             // config version == minimal config version
-            throw new IllegalStateException(String.format("Error while validating config version. " +
-                    "available: %1$s, minimal supported %2$s", availableVersion, requiredVersion));
+            return true;
         }
     }
 
@@ -329,8 +328,7 @@ public class ConfigManager {
                 setCurrentLanguagesConfig(appContext, newLanguagesContainer);
                 setNewLanguagesConfig(appContext, newLanguagesContainer);
 
-                // Throws if the config version is malformed or exactly equal to "2.0.0" with a
-                // pre-release suffix.
+                // Throws if the config version is malformed.
                 if (isVersionAtLeast("2.0.0", newSdkPlusContainer.getSdkPlusConfig().getCoreConfig().getConfigVersion())) {
                     callback.onSuccess(sdkPlus, languages);
                 } else {
