@@ -106,10 +106,9 @@ public class CoreConfig extends ArticleItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(configVersion);
-        // The parcel order here must match the read order in CoreConfig(Parcel);
-        // configRefreshJobTriggerIntervalMs is not written, so a parcelled copy reads it back as
-        // 0.
+        // The parcel order here must match the read order in CoreConfig(Parcel).
         dest.writeLong(configCacheExpirationTimeMs);
+        dest.writeLong(configRefreshJobTriggerIntervalMs);
         dest.writeFloat(kustoReportFrequency);
         dest.writeString(configVariant);
         dest.writeString(taboolaApiKey);
@@ -123,6 +122,7 @@ public class CoreConfig extends ArticleItem implements Parcelable {
     CoreConfig(Parcel in) {
         configVersion = in.readString();
         configCacheExpirationTimeMs = in.readLong();
+        configRefreshJobTriggerIntervalMs = in.readLong();
         kustoReportFrequency = in.readFloat();
         configVariant = in.readString();
         taboolaApiKey = in.readString();
