@@ -65,8 +65,8 @@ public class TaboolaSdkPlus {
   private FeatureCallbackBase destinationNotificationManager;
   private Executor mainThreadExecutor;
   /**
-   * These flags are set just before a feature's init call and cleared on success;
-   * onFeatureInitFailed never clears them.
+   * These flags are set just before a feature's init call and cleared when that feature reports
+   * success or failure.
    */
   private boolean isScheduledInitInProgress = false;
   private boolean isPushInitInProgress = false;
@@ -494,7 +494,15 @@ public class TaboolaSdkPlus {
         }
         coreInitCallbacks.clear();
 
+        Exception exception = error instanceof Exception ? (Exception) error : new Exception(error);
         for (CoreFeature feature : sdkPlusInfo.getActiveFeatures()) {
+          List<FeatureCallback2> featureCallbacks = getFeatureInitCallbacks(feature);
+          if (featureCallbacks != null) {
+            for (FeatureCallback2 featureCallback : featureCallbacks) {
+              featureCallback.onFeatureFailed(feature, exception);
+            }
+            featureCallbacks.clear();
+          }
           for (SdkPlusCallback callback : externalCallbacks) {
             callback.onFailure(feature , error);
           }
@@ -582,9 +590,12 @@ public class TaboolaSdkPlus {
       callback.onFailure(featureName, ex);
     }
 
-    // External callbacks are dropped after a failure only when neither scheduled nor push init is
-    // still pending. Other features that are in progress do not keep them.
-    if (!isScheduledInitInProgress && !isPushInitInProgress) {
+    clearInitInProgress(featureName);
+
+    // External callbacks are dropped after a failure only when no feature init is still pending.
+    if (!isScheduledInitInProgress && !isPushInitInProgress && !isWidgetInitInProgress &&
+        !isHomeScreenNewsInitInProgress && !isHotKeyWordsInitIntProgress &&
+        !isReEngagedNotificationInitProgress && !isDestinationNotificationInitProgress) {
       externalCallbacks.clear();
     }
   }
@@ -606,6 +617,21 @@ public class TaboolaSdkPlus {
 
     // The flag is cleared after external callbacks have run, so a callback that checks the flags
     // still sees this feature in progress.
+    clearInitInProgress(featureName);
+
+    // True only when every flag is false.
+    boolean allFeaturesFinishedInit = !isScheduledInitInProgress &&
+        !isPushInitInProgress &&
+        !isWidgetInitInProgress &&
+        !isHomeScreenNewsInitInProgress && !isHotKeyWordsInitIntProgress &&
+        !isReEngagedNotificationInitProgress && !isDestinationNotificationInitProgress;
+
+    if (allFeaturesFinishedInit) {
+      externalCallbacks.clear();
+    }
+  }
+
+  private void clearInitInProgress(CoreFeature featureName) {
     switch (featureName) {
       case SCHEDULED_NOTIFICATIONS:
         isScheduledInitInProgress = false;
@@ -628,18 +654,6 @@ public class TaboolaSdkPlus {
       case DESTINATION_NOTIFICATION:
         isDestinationNotificationInitProgress = false;
         break;
-    }
-
-    // True only when every flag is false. A feature that failed after setting its flag keeps this
-    // false.
-    boolean allFeaturesFinishedInit = !isScheduledInitInProgress &&
-        !isPushInitInProgress &&
-        !isWidgetInitInProgress &&
-        !isHomeScreenNewsInitInProgress && !isHotKeyWordsInitIntProgress &&
-        !isReEngagedNotificationInitProgress && !isDestinationNotificationInitProgress;
-
-    if (allFeaturesFinishedInit) {
-      externalCallbacks.clear();
     }
   }
 
