@@ -109,13 +109,13 @@ public class HomeScreenNewsConfig extends ArticleItem implements Parcelable {
     public @NonNull
     @Size(min = 0L)
     String getPlacementToOpen() {
-        return placementToOpen;
+        return placementToOpen != null ? placementToOpen : "";
     }
 
     public @NonNull
     @Size(min = 0L)
     String getUrlToOpen() {
-        return urlToOpen;
+        return urlToOpen != null ? urlToOpen : "";
     }
 
     public boolean isHomeScreenFeatureEnabled() {
