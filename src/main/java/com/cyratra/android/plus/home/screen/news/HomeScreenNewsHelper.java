@@ -12,8 +12,8 @@ import com.cyratra.android.plus.core.ReEngagementCallback;
 public class HomeScreenNewsHelper {
 
     /**
-     * onReady fires only for a non-null, initialized manager; otherwise no callback runs at all,
-     * so callers waiting on one never finish.
+     * onReady fires only for a non-null, initialized manager; otherwise onError is invoked,
+     * so callers waiting on one always finish.
      */
     public static void runWhenInitialized(final HomeScreenNews.Callback2 callback) {
         ManagerAsyncHelper.getHomeScreenNewsManagerAsync(new ReEngagementCallback() {
@@ -21,6 +21,8 @@ public class HomeScreenNewsHelper {
             public void onSuccess(BaseHomeScreenNewsManager baseNewsManager) {
                 if (baseNewsManager != null && baseNewsManager.isInitialized()) {
                     callback.onReady((HomeScreenNews) baseNewsManager);
+                } else {
+                    callback.onError(new IllegalStateException("HomeScreenNews manager is null or not initialized"));
                 }
             }
 
