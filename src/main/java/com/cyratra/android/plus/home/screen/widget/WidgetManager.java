@@ -164,9 +164,8 @@ public class WidgetManager extends WidgetSdk {
             } else {
                 this.config = new WidgetConfig();
             }
-            // Overwrites the fallback chosen just above with the raw parse result, which may be
-            // null.
-            config = parser.parseAs(jsonElement, WidgetConfig.class);
+            // Keeps the fallback chosen just above when the parse result is null.
+            config = widgetConfig != null ? widgetConfig : config;
             eventReporter = new WidgetEventReporter(sdkPlusCore);
             localRepository = new WidgetLocalRepository(context);
             commonHelper = new LocalStorage(context);
