@@ -316,6 +316,7 @@ public class ScheduledNotificationsManager extends ScheduledNotificationManager 
                 this.subscriptionStore.setNotificationCategories(newCategories);
                 this.subscriptionStore.setNotificationUserSubscriptions(newUserSubscriptions);
                 this.subscriptionStore.setNotificationCategoriesNew(subscriptions);
+                this.pendingSubscriptions = subscriptions;
 
                 if (isSubscribed() && !subscriptions.isEmpty()) {
                     refreshNotifications(subscriptions);
