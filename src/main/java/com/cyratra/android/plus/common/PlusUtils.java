@@ -61,8 +61,8 @@ public class PlusUtils {
                 break;
             }
             // Start and end are set only for hour and minute on today's date, so a window that
-            // crosses midnight (for example 22:00 to 06:00) has its end before its start and never
-            // matches.
+            // crosses midnight (for example 22:00 to 06:00) has its end before its start and wraps
+            // past midnight.
             Calendar startDate = Calendar.getInstance();
             Calendar endDate = Calendar.getInstance();
             startDate.set(Calendar.HOUR_OF_DAY, Integer.parseInt(ati.getStartHour()));
@@ -71,7 +71,9 @@ public class PlusUtils {
             endDate.set(Calendar.MINUTE, Integer.parseInt(ati.getEndMin()));
             // Both ends are exclusive, and seconds are kept from "now". For example, with a window
             // of 10:00 to 11:00, a check at 10:30 returns false.
-            if (timeMillis > startDate.getTimeInMillis() && timeMillis < endDate.getTimeInMillis()) {
+            if (endDate.getTimeInMillis() >= startDate.getTimeInMillis()
+                    ? timeMillis > startDate.getTimeInMillis() && timeMillis < endDate.getTimeInMillis()
+                    : timeMillis > startDate.getTimeInMillis() || timeMillis < endDate.getTimeInMillis()) {
                 isAllowed = false;
                 break;
             }

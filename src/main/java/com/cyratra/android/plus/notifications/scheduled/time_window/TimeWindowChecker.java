@@ -47,8 +47,10 @@ public class TimeWindowChecker {
             setTimeWindowMax.set(Calendar.HOUR_OF_DAY, Integer.parseInt(item.getEndHour()));
             setTimeWindowMax.set(Calendar.MINUTE, Integer.parseInt(item.getEndMin()));
             // Both bounds are strict, and a window whose end is earlier than its start, for
-            // example 22:00 to 06:00, never matches.
-            if (currentTime > setTimeWindowMin.getTimeInMillis() && currentTime < setTimeWindowMax.getTimeInMillis())
+            // example 22:00 to 06:00, wraps past midnight.
+            if (setTimeWindowMax.getTimeInMillis() >= setTimeWindowMin.getTimeInMillis()
+                    ? currentTime > setTimeWindowMin.getTimeInMillis() && currentTime < setTimeWindowMax.getTimeInMillis()
+                    : currentTime > setTimeWindowMin.getTimeInMillis() || currentTime < setTimeWindowMax.getTimeInMillis())
                 return false;
         }
         // Reached only if no window is degenerate and none contains currentTime.
