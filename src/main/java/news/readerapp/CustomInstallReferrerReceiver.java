@@ -77,7 +77,7 @@ public class CustomInstallReferrerReceiver extends BroadcastReceiver {
       String decodedReferrerUrl = URLDecoder.decode(url, "UTF-8");
       Uri uri = Uri.parse(decodedReferrerUrl);
       campaign = uri.getQueryParameter("c");
-    } catch (UnsupportedEncodingException e) {
+    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
       Timber.e(new Throwable(e));
     }
 
