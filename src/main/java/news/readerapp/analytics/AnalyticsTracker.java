@@ -462,11 +462,10 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
     }
 
     /**
-     * This throws NullPointerException when the event has no properties map. Callers catch it, and
-     * the Amplitude or Mixpanel send for that event is skipped.
+     * An event with no properties map gives an empty category.
      */
     private String getItemCategory(news.readerapp.analytics.storage.AnalyticsEvent event) {
-        return !TextUtils.isEmpty(event.getProperties().get(ITEM_CATEGORY_TAG))
+        return event.getProperties() != null && !TextUtils.isEmpty(event.getProperties().get(ITEM_CATEGORY_TAG))
             ? event.getProperties().get(ITEM_CATEGORY_TAG) : "";
     }
 
