@@ -112,10 +112,14 @@ public class ConsentManager {
               } else {
                 onConsentDenied();
                 analytics.logTick();
-                // activityRef is not null-checked here, so this path assumes the flow was started
-                // with an Activity that is still referenced.
+                // The flow ends here when the Activity is no longer referenced.
+                Activity activity = activityRef != null ? activityRef.get() : null;
+                if (activity == null) {
+                  setFlowInProgress(false);
+                  return;
+                }
                 consentForm.show(
-                    activityRef.get(),
+                    activity,
                     new ConsentForm.OnConsentFormDismissedListener() {
                       @Override
                       public void onConsentFormDismissed(@Nullable FormError formError) {
@@ -235,7 +239,10 @@ public class ConsentManager {
                   analytics.logUserConsentFormAvailable(true);
                   onFlowDismissed();
                   if (isShowForm) loadConsentForm();
-                } else analytics.logUserConsentFormAvailable(false);
+                } else {
+                  analytics.logUserConsentFormAvailable(false);
+                  setFlowInProgress(false);
+                }
               }
             },
             new ConsentInformation.OnConsentInfoUpdateFailureListener() {
