@@ -89,9 +89,9 @@ public class ContentBatchLoader {
             String cacheId = placementName + " " + (tbPlacement.getBatchId() + 1);
             final CachedPlacementContainer cachedContent = storage.getCachedPlacement(cacheId, earliestValidTime,section);
             if (cachedContent != null) {
-                // This overwrites oldestCachedTime with each hit rather than keeping the minimum,
-                // so the last cache hit decides the value.
-                oldestCachedTime = cachedContent.getCachedAt();
+                // This keeps the minimum of oldestCachedTime and each hit's time,
+                // so the oldest cache hit decides the value.
+                oldestCachedTime = Math.min(oldestCachedTime, cachedContent.getCachedAt());
                 TBPlacement cachedPlacement = cachedContent.getPlacement();
                 placements.put(cacheId, cachedPlacement);
             } else {

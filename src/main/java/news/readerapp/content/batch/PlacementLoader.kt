@@ -60,7 +60,7 @@ class PlacementLoader
             val cacheName = "${rq.placementName} $batchId"
             val content = localStorage.getCachedPlacement(cacheName, System.currentTimeMillis() - startTime, categoryName)
             if (content != null) {
-                cacheTime = content.cachedAt
+                cacheTime = minOf(cacheTime, content.cachedAt)
                 if (content.placement != null) {
                     finalContent[cacheName] = content.placement!!
                 }
