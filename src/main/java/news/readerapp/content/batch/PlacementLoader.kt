@@ -83,9 +83,9 @@ class PlacementLoader
                 val map = response.placementsMap
                 finalContent.putAll(map)
                 localStorage.cacheContent(map, categoryName)
-                // Only the fetched map is passed on, not finalContent, so cached hits collected
-                // earlier do not reach the callback on this path.
-                callback.onPlacementsLoaded(map, cacheTime)
+                // finalContent is passed on, so cached hits collected earlier reach the callback
+                // together with the fetched placements.
+                callback.onPlacementsLoaded(finalContent, cacheTime)
             }
 
             override fun onRecommendationsFailed(t: Throwable) {
