@@ -104,9 +104,9 @@ public class BottomNavigationItem implements Serializable {
     }
 
     /**
-     * Unboxing throws NullPointerException when "isStartScreen" was absent from the JSON.
+     * An absent "isStartScreen" counts as not the start screen.
      */
     public boolean isStartScreen() {
-        return isStartScreen;
+        return Boolean.TRUE.equals(isStartScreen);
     }
 }
