@@ -19,8 +19,10 @@ public class FeedCardConfig {
     private String viewType = "";
     @SerializedName("contentType")
     private String contentType;
+    // Left null when the key is absent: only a present name, even an empty one, makes a dual
+    // placement section.
     @SerializedName("videoPlacementName")
-    private String videoPlacementName = "";
+    private String videoPlacementName;
     @SerializedName("localNewsCard")
     private String localNewsCard = "";
     @SerializedName("carousels")
@@ -63,8 +65,14 @@ public class FeedCardConfig {
     private boolean dismissed = false;
 
     /**
-     * When Gson builds the object through this constructor, the field initializers run. A JSON
-     * value for viewType or contentType replaces the arguments.
+     * Gson builds the object through this constructor, so the field initializers run for keys
+     * absent from the JSON.
+     */
+    private FeedCardConfig() {
+    }
+
+    /**
+     * Creates a card config with the given view type and content type.
      */
     public FeedCardConfig(String viewType, String contentType) {
         this.viewType = viewType;
