@@ -36,14 +36,14 @@ public class LayoutSizeConfig implements Serializable {
 
     /**
      * Falls back to screen height. StoryLayoutSize has no -1 initialiser, so a missing width or
-     * height while active gives 0, not the fallback.
+     * height while active reads as 0, which is also treated as unset.
      */
     public int getStoryHeight() {
-        return (story != null && story.isActive && story.height != -1) ? story.height : FeedItemBuilder.getScreenHeight();
+        return (story != null && story.isActive && story.height != -1 && story.height != 0) ? story.height : FeedItemBuilder.getScreenHeight();
     }
 
     public int getStoryWidth() {
-        return (story != null && story.isActive && story.width != -1) ? story.width : FeedItemBuilder.getScreenWidth();
+        return (story != null && story.isActive && story.width != -1 && story.width != 0) ? story.width : FeedItemBuilder.getScreenWidth();
     }
 
 
