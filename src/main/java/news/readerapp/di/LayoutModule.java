@@ -1,6 +1,7 @@
 package news.readerapp.di;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 import news.readerapp.ReaderApplication;
 import news.readerapp.flatStories.StoryListView;
@@ -49,9 +50,9 @@ public class LayoutModule {
     Context context = ReaderApplication.getCoreComponent().getContext();
     int width = DisplayUtils.getScreenWidth(context);
     int height = DisplayUtils.getScreenHeight(context);
-    double density = DisplayUtils.getDensity(context, null);
-    // Example: with width 1080, height 1920 and density 3, the sides are 360 and 640, and the root
-    // gives about 734.3. That is above 4.9, so the result is false.
+    double density = DisplayUtils.getDensity(context, null) * DisplayMetrics.DENSITY_DEFAULT;
+    // Example: with width 1080, height 1920 and density 3, the sides are 2.25 and 4.0 inches, and
+    // the root gives about 4.59. That is at most 4.9, so the result is true.
     return Math.sqrt((Math.pow(width / density, 2)) + (Math.pow(height / density, 2))) <= 4.9;
   }
 
