@@ -92,6 +92,7 @@ public class StoryViewHolder extends BaseViewHolder implements StoriesProgressVi
         // Containers are emptied first because each bind adds freshly created child views, and a
         // recycled holder would otherwise stack them.
         super.bind(data);
+        textHeight = 0;
         binding.articleImageContainer.removeAllViews();
         binding.brandingLabelRelativeContainer.removeAllViews();
         binding.titleContainer.removeAllViews();
@@ -211,6 +212,7 @@ public class StoryViewHolder extends BaseViewHolder implements StoriesProgressVi
         // With no description on hand, the text is fetched as a preview page and previewTitle
         // stays null until it arrives. Until then growTextHeight shows nothing.
         if (TextUtils.isEmpty(summaryText)) {
+            previewTitle = null;
             fetchPreviewPage(item,notificationObject);
         } else {
             previewTitle = summaryText;
@@ -382,8 +384,9 @@ public class StoryViewHolder extends BaseViewHolder implements StoriesProgressVi
      */
     private void finishLoading() {
         if (position == 0) {
-            if (callbackRef != null) {
-                callbackRef.get().onStoryReady();
+            StoryReadyCallback callback = callbackRef != null ? callbackRef.get() : null;
+            if (callback != null) {
+                callback.onStoryReady();
             }
         }
         binding.placeholder.getRoot().setVisibility(View.GONE);
