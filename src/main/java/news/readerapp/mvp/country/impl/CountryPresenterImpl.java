@@ -53,7 +53,7 @@ public class CountryPresenterImpl implements CountryPresenter {
     }
 
     /**
-     * Returns 0 when the country is not found, which is also a valid index.
+     * Returns the list size when the country is not found, which is never a valid index.
      */
     private int indexOfCountry(LocaleInfo selectedCountry, List<LocaleInfo> allCountries) {
         for (int i = 0; i < allCountries.size(); i++) {
@@ -62,8 +62,8 @@ public class CountryPresenterImpl implements CountryPresenter {
             }
         }
 
-        // A missing country maps to the first real country, not to the default.
-        return 0;
+        // A missing country maps past the end of the list, so the caller falls back to the default.
+        return allCountries.size();
     }
 
     @Override
@@ -85,8 +85,8 @@ public class CountryPresenterImpl implements CountryPresenter {
         // select the user configured country if available
         final LocaleInfo selectedCountry = settings.getSelectedCountry();
         if (selectedCountry != null) {
-            // Because a missing country gives 0, this is at least 1; the bound check only catches
-            // an empty country list.
+            // A missing country gives the list size, so the bound check catches it and an empty
+            // country list.
             selectedItemIndex = indexOfCountry(selectedCountry, countries) + 1; //plus 1 because index 0 is the default
             if (selectedItemIndex >= countryNames.size()) {
                 // The saved country is cleared so a stale choice does not persist.
