@@ -47,7 +47,7 @@ public class RemoteAppConfigSource implements AppConfigSource {
     }
 
     private void onActivateComplete(FirebaseRemoteConfig firebaseRemoteConfig, ResultCallback<ConfigRoot> callback, @NonNull Task<?> task) {
-        // An unsuccessful activate task produces no callback at all, so the caller waits forever.
+        // An unsuccessful activate task is reported through onError.
         if (task.isSuccessful()) {
             String fetchedConfig = firebaseRemoteConfig.getString(cacheKey);
             // An empty value means the key is absent remotely; stored attribution state is cleared
@@ -86,6 +86,9 @@ public class RemoteAppConfigSource implements AppConfigSource {
                     callback.onError(cacheKey, new Throwable(ReaderApplication.getCoreComponent().getContext().getString(R.string.error_parse_config)));
                 }
             }
+        } else {
+            timber.log.Timber.e(new Throwable("getAppConfig: activate task unsuccessful"));
+            callback.onError(cacheKey, new Throwable(ReaderApplication.getCoreComponent().getContext().getString(R.string.error_get_remote_config)));
         }
     }
 
