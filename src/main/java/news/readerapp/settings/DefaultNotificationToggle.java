@@ -46,6 +46,7 @@ public class DefaultNotificationToggle implements NotificationToggle {
       // The refresh request is dropped while notifications are off, so turning them on later does
       // not trigger a reschedule.
       notificationPrefs.setRefreshNotificationAfterForcingLanguage(false);
+      setNotificationsEnabled(false);
     }
   }
 
