@@ -72,7 +72,7 @@ public class SectionUtils {
           TextUtils.isEmpty(config.getContentLabel())
               ? config.getPlacementName()
               : config.getContentLabel();
-      if (placementName.equalsIgnoreCase(contentLabel)) {
+      if (placementName != null && placementName.equalsIgnoreCase(contentLabel)) {
         // keep the user's dismissed state for this section.
         serverCurrentItem.setDismissed(config.isDismissed());
         // This overwrites the server item's content label with its placement name, so labels stay
