@@ -320,9 +320,9 @@ public class CategoryTweetsPresenter
 						{
 							if (jsonTweets.size() > 0)
 							{
-								// Caps the page at 50. For example, 12 tweets give pageSize 12,
-								// and 80 give 50.
-								pageSize = Math.min(jsonTweets.size(), 50); // display all items below 50 if json items are less than that :-)
+								// Caps the page at 50, or at the placeholder count when placeholders
+								// exist. For example, 12 tweets give pageSize 12, and 80 give 50.
+								pageSize = Math.min(jsonTweets.size(), items.isEmpty() ? 50 : items.size()); // display all items below 50 if json items are less than that :-)
 
 								populateItems(jsonTweets, false);
 								callback.onSuccess(null);
