@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import news.readerapp.NavigationSetupKt;
 import news.readerapp.ReaderApplication;
@@ -641,8 +642,12 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
             if (!TextUtils.isEmpty(deeplinkDestination)) {
                 // The destination is upper-cased and given the "_CATEGORY_ID" suffix to name the
                 // enum constant. For example, "settings" becomes SETTINGS_CATEGORY_ID. An unknown
-                // name throws IllegalArgumentException.
-                startingTabId = getMenuIdForCategory(BottomNavigationItem.BottomNavigationItemId.valueOf(deeplinkDestination.toUpperCase() + "_CATEGORY_ID"));
+                // name is logged and the start screen is kept.
+                try {
+                    startingTabId = getMenuIdForCategory(BottomNavigationItem.BottomNavigationItemId.valueOf(deeplinkDestination.toUpperCase(Locale.ROOT) + "_CATEGORY_ID"));
+                } catch (IllegalArgumentException e) {
+                    timber.log.Timber.e(e);
+                }
                 isOnWhiteTheme = startingTabId == R.id.explore || startingTabId == R.id.flat_story;
 
             } else if (startingTabId == 0) {
