@@ -68,9 +68,9 @@ public class PreviewPage extends Article implements Parcelable {
     referrer = builder.referrer;
     section = builder.section;
     callback = builder.callback;
-    // builder.sticky is a Boolean that is unboxed here. A builder whose setSticky was never
-    // called, or was called with null, fails at this line.
-    sticky = builder.sticky;
+    // builder.sticky is a Boolean. A builder whose setSticky was never called, or was called
+    // with null, gives false.
+    sticky = builder.sticky != null && builder.sticky;
 
     // Resolved from the app config on every construction. The position is the index of the first
     // matching feed card entry, and it falls back to (true, 0) when no entry matches.
