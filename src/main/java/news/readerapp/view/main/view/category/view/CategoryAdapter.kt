@@ -376,13 +376,15 @@ class CategoryAdapter : FeedAdapter {
                         // compared with the uri.
                         val thumb = item.recommendationItem.extraDataMap["thumbnail"] as String
                         if (JSONArray(thumb)[0].toString() == uri.toString()) {
-                            val position = i
+                            val matched = item
                             // Removal is posted rather than done inline, so the list is not
                             // changed while the loop is still indexing it. Each posted removal
-                            // uses the index taken during the scan. After one posted removal has
-                            // run, later items have shifted down by one, so a second match removes
-                            // whatever item now sits at its old index.
-                            Handler().post { removeArticleAt(position) }
+                            // looks up the matched item's current index when it runs, so earlier
+                            // removals shifting the list do not change which item is removed.
+                            Handler().post {
+                                val position = items.indexOf(matched)
+                                if (position >= 0) removeArticleAt(position)
+                            }
                         }
                     }
                     if (i + 1 >= j) {
