@@ -105,6 +105,7 @@ class PausableProgressView(
             }
         }
         maxView!!.visibility = View.GONE
+        started = false
         // A zero or negative duration falls back to the 4000 ms default.
         if (duration <= 0) duration = 4000
         // Scales X from 0 to 1 pivoted on the left edge, so the bar fills left to right while Y
