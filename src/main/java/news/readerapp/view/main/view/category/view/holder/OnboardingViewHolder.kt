@@ -157,6 +157,9 @@ class OnboardingViewHolder : BaseViewHolder, CompoundButton.OnCheckedChangeListe
         saveBtn.setOnClickListener { view ->
             onSaveClicked(view)
         }
+        chipGroup.children.forEach {
+            (it as Chip).setOnCheckedChangeListener(this)
+        }
     }
 
 
