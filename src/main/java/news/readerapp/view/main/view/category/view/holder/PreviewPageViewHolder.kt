@@ -33,6 +33,7 @@ class PreviewPageViewHolder : BaseViewHolder {
     private lateinit var dfpEventListener: AdSlotView.DfpEventListener
     private val feedConfig: FeedConfig
     private lateinit var articleShareClickListener: () -> CategoryFragment.ArticleClickListener
+    private var boundPage: PreviewPage? = null
 
     constructor(
         binding: ViewBinding,
@@ -65,6 +66,7 @@ class PreviewPageViewHolder : BaseViewHolder {
 
     override fun bind(data: Any) {
         val previewPage = data as PreviewPage
+        boundPage = previewPage
         if (previewPage.isPreviewOverride) {
             itemPreviewPageBinding.articleImageContainer.visibility = View.VISIBLE
             var imgUrl = previewPage.getThumbnail()
@@ -149,9 +151,11 @@ class PreviewPageViewHolder : BaseViewHolder {
             )
         }
         // This callback is stored on the page so text and bottom time can be bound later, after
-        // the content arrives. It captures this holder, so it keeps writing into whatever page the
-        // holder currently shows.
-        previewPage.releasable = PreviewPage.Releasable { bindPublishedTime(previewPage) }
+        // the content arrives. It only writes into this holder while the holder still shows this
+        // page.
+        previewPage.releasable = PreviewPage.Releasable {
+            if (boundPage === previewPage) bindPublishedTime(previewPage)
+        }
     }
 
     private fun bindArticleText(page: PreviewPage) {
@@ -221,8 +225,8 @@ class PreviewPageViewHolder : BaseViewHolder {
             // An ad view can still sit in another holder's container after recycling; Android
             // throws if a view with a parent is added, so it is removed from the old parent first.
             detachFromParent(adView)
-            // A null ad view is still passed to addView here.
-            adsContainer.addView(adView)
+            // A null ad view is skipped.
+            if (adView != null) adsContainer.addView(adView)
         }
 
 
