@@ -255,7 +255,7 @@ class SmallArticleViewHolder : BaseViewHolder {
         // The container is cleared so that it holds exactly one branding view, even if a branding
         // image was added earlier.
         brandingLabelContainer.removeAllViews()
-        brandingLabelContainer.addView(brandingTextView)
+        if (brandingTextView != null) brandingLabelContainer.addView(brandingTextView)
     }
 
     private fun bindLeftItemViews(binding: ItemArticleSmallImageLeftBinding) {

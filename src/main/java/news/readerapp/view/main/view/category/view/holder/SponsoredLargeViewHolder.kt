@@ -115,7 +115,7 @@ class SponsoredLargeViewHolder(
             if (brandingView?.parent != null) {
                 (brandingView.parent as ViewGroup).removeView(brandingView)
             }
-            itemArticleSponsoredLongBinding.brandingLabelContainer.addView(brandingView)
+            brandingView?.let { itemArticleSponsoredLongBinding.brandingLabelContainer.addView(it) }
         }
     }
 

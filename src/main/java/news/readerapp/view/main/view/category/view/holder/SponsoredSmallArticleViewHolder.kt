@@ -171,7 +171,7 @@ class SponsoredSmallArticleViewHolder(
             if (brandingView?.parent != null) {
                 (brandingView.parent as ViewGroup).removeView(brandingView)
             }
-            brandingLabelContainer.addView(brandingView)
+            brandingView?.let { brandingLabelContainer.addView(it) }
         }
     }
 

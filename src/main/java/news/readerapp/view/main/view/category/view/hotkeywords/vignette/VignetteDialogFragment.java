@@ -138,6 +138,10 @@ public class VignetteDialogFragment extends DialogFragment {
     }
 
     private void setupBrandingView() {
+        // An item may give no branding view; the container then stays empty.
+        if (brandingView == null) {
+            return;
+        }
         brandingView.setId(R.id.vignette_branding);
         brandingView.setLines(1);
         brandingView.setTextSize(16f);
