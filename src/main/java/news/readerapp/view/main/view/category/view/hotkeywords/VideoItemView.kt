@@ -438,6 +438,9 @@ class VideoItemView : FrameLayout {
 
 			override fun onHidden() {
 				exoPlayer?.pause()
+				isPlaying = false
+				playerListener?.let { exoPlayer?.removeListener(it) }
+				progressRunnable?.let { handler?.removeCallbacks(it) }
 				// videoModel is lateinit and set only by the observer, so the view can be hidden
 				// before any model exists. Saving the position lets the next onVisible and
 				// loadVideo seek back to it.
