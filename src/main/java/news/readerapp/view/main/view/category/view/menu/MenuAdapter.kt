@@ -1,6 +1,7 @@
 package news.readerapp.view.main.view.category.view.menu
 
 import android.content.Context
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -36,8 +37,7 @@ class MenuAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
         holder.titleView.setText(item.title)
-        // Recycled holders keep the header styling and the visible icon, because neither branch
-        // resets them for other positions.
+        // Recycled holders get their inflated styling and icon visibility back for other positions.
         if (position == 0) {
             holder.titleView.typeface = ResourcesCompat.getFont(context, R.font.dmsans_bold)
             holder.titleView.setTextSize(21.0f)
@@ -45,9 +45,18 @@ class MenuAdapter(
                 0, 0, 0)
             holder.titleView.setPadding(0, 0, 20, 0)
             holder.titleView.isClickable = false
+        } else {
+            holder.titleView.typeface = holder.defaultTypeface
+            holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize)
+            val drawables = holder.defaultDrawables
+            holder.titleView.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3])
+            holder.titleView.setPadding(holder.defaultPaddingLeft, holder.defaultPaddingTop,
+                holder.defaultPaddingRight, holder.defaultPaddingBottom)
         }
         if (items.size - 1 == position) {
             holder.iconView.visibility = View.VISIBLE
+        } else {
+            holder.iconView.visibility = holder.defaultIconVisibility
         }
         // The listener captures the position at bind time, so the list must not change without a
         // rebind.
@@ -73,5 +82,14 @@ class MenuAdapter(
             titleView = itemView.findViewById<TextView>(R.id.item_name)!!
             iconView = itemView.findViewById<ImageView>(R.id.line_menu)!!
         }
+
+        val defaultTypeface = titleView.typeface
+        val defaultTextSize = titleView.textSize
+        val defaultDrawables = titleView.compoundDrawables
+        val defaultPaddingLeft = titleView.paddingLeft
+        val defaultPaddingTop = titleView.paddingTop
+        val defaultPaddingRight = titleView.paddingRight
+        val defaultPaddingBottom = titleView.paddingBottom
+        val defaultIconVisibility = iconView.visibility
     }
 }
