@@ -178,7 +178,9 @@ class SmallImageRightTaboolaViewHolder(
         // The container is emptied so only one branding view is shown, even when this is called
         // outside bind.
         itemArticleSectionSmallImageRightBinding.brandingLabelContainer.removeAllViews()
-        itemArticleSectionSmallImageRightBinding.brandingLabelContainer.addView(brandingTextView)
+        brandingTextView?.let {
+            itemArticleSectionSmallImageRightBinding.brandingLabelContainer.addView(it)
+        }
     }
 
     override fun bind(data: Any) {
@@ -202,9 +204,9 @@ class SmallImageRightTaboolaViewHolder(
         itemArticleSectionSmallImageRightBinding.articleContainer.elevation = 0f
         // The first item in the adapter is tagged as the large card
         if(adapterPosition == 0){
-            sectionSingleArticle.cardType = sectionSingleArticle.cardType + " large"
+            sectionSingleArticle.cardType = sectionSingleArticle.cardType?.removeSuffix(" large")?.removeSuffix(" small") + " large"
         }else{
-            sectionSingleArticle.cardType = sectionSingleArticle.cardType + " small"
+            sectionSingleArticle.cardType = sectionSingleArticle.cardType?.removeSuffix(" large")?.removeSuffix(" small") + " small"
         }
 
         // The title is bound before the date because bindDate writes into the articleTitle view
