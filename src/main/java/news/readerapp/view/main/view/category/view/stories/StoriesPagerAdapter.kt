@@ -100,8 +100,8 @@ class StoriesPagerAdapter(fragmentManager: FragmentManager,
                 }
                 is StoryVideoArticle -> {
                     itemList.add(source)
-                    // A null caption adds no title, which shifts later titles against itemList.
-                    source.caption?.let { titleList.add(it) }
+                    // A null caption is kept as a null title, so titles stay aligned with itemList.
+                    titleList.add(source.caption)
                     adList.add(null)
                 }
                 is TwitterArticle -> {
