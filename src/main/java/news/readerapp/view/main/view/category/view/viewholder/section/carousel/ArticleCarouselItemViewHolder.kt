@@ -183,11 +183,13 @@ class ArticleCarouselItemViewHolder : BaseViewHolder {
         brandingTextView?.setTextColor(textColor)
         brandingTextView?.setTextAppearance(R.style.BrandingTextStyle)
 
-        // getBrandingView may return null; addView(null) below would then throw.
+        // getBrandingView may return null; nothing is added in that case.
         if (brandingTextView?.getParent() != null) {
             (brandingTextView.getParent() as ViewGroup).removeView(brandingTextView)
         }
-        carouselBinding.brandingLabelContainer.addView(brandingTextView)
+        if (brandingTextView != null) {
+            carouselBinding.brandingLabelContainer.addView(brandingTextView)
+        }
     }
 
     override fun bind(data: Any) {
