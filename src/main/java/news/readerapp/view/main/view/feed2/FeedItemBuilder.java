@@ -1133,6 +1133,7 @@ public class FeedItemBuilder {
 
         int normalAdItemIndex = 0;
         SmallArticle latestArticle = null;
+        int firstPosition = itemPosition;
 
         if (liveEditorialItems != null && !liveEditorialItems.isEmpty()) {
             this.editorialItems = liveEditorialItems;
@@ -1192,7 +1193,7 @@ public class FeedItemBuilder {
                     }
                     break;
             }
-            itemPosition++;
+            itemPosition = firstPosition + articles.size();
         }
 
         if (latestArticle != null && articles.contains(latestArticle)) {
