@@ -350,8 +350,10 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
       @Override
       public void onReady(HomeScreenNews newsManager) {
         newsManager.setHomeScreenEnabled(homeScreenEnabled);
-        binding.switchAllowHomeScreenNews.setEnabled(true);
-        binding.switchAllowHomeScreenNews.setChecked(homeScreenEnabled);
+        if (binding != null) {
+          binding.switchAllowHomeScreenNews.setEnabled(true);
+          binding.switchAllowHomeScreenNews.setChecked(homeScreenEnabled);
+        }
         setHomeScreenEnabledPref(homeScreenEnabled);
       }
 
