@@ -144,8 +144,8 @@ public class VignetteManager {
                 }
                 if (items != null && items.size() > 0) {
                     itemQueue.addAll(items);
-                    // Only the first fetch fills currentItem right away; later batches just top up
-                    // the queue for the next prepareNextItem call.
+                    // The first fetch fills currentItem right away; later batches top up the queue
+                    // and fill currentItem only when it is empty.
                     prepareNextItem();
                 } else {
                     logError("fetch error- empty response");
@@ -176,6 +176,9 @@ public class VignetteManager {
                 }
                 if (items != null && items.size() > 0) {
                     itemQueue.addAll(items);
+                    if (currentItem == null) {
+                        prepareNextItem();
+                    }
                 } else {
                     logError("fetch error- empty response");
                 }
