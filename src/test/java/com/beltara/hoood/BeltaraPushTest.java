@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -145,6 +146,22 @@ public class BeltaraPushTest {
         assertEquals("disabled", new JSONObject(sent.getBody()).getString("push"));
         service.onMessageReceived(message("notification", PAYLOAD));
         assertTrue(posted().isEmpty());
+    }
+
+    @Test
+    public void enableWhileEnabledHandlesAnActivityOnce() throws Exception {
+        startPush();
+        BeltaraHoood.enableSdk();
+
+        Robolectric.buildActivity(Activity.class).create();
+
+        PushTestSupport.await(server, "/v2/activity", 1);
+        Thread.sleep(300);
+        int opened = 0;
+        for (StandInServer.Recorded request : server.requests("/v2/activity")) {
+            opened += new JSONObject(request.getBody()).getInt("code") == 205 ? 1 : 0;
+        }
+        assertEquals(1, opened);
     }
 
     @Test

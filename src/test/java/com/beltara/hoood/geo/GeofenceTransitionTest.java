@@ -124,4 +124,25 @@ public class GeofenceTransitionTest {
         assertEquals(220, activities().get(0).getInt("code"));
         assertEquals("park", activities().get(0).getString("id"));
     }
+
+    @Test
+    public void polygonEntryIsReportedOnceUntilTheCircleIsLeft() throws Exception {
+        BeltaraGeofenceTransitionsJobIntentService service = Robolectric.setupService(BeltaraGeofenceTransitionsJobIntentService.class);
+        BeltaraLocationUpdateBroadcastReceiver receiver = new BeltaraLocationUpdateBroadcastReceiver();
+        service.onHandleWork(transition(Geofence.GEOFENCE_TRANSITION_ENTER, "park"));
+
+        receiver.onReceive(app, locationUpdate("park", 45.3, 19.5));
+        receiver.onReceive(app, locationUpdate("park", 45.4, 19.5));
+        PushTestSupport.await(server, "/v2/activity", 1);
+        Thread.sleep(300);
+        assertEquals(1, activities().size());
+
+        service.onHandleWork(transition(Geofence.GEOFENCE_TRANSITION_EXIT, "park"));
+        service.onHandleWork(transition(Geofence.GEOFENCE_TRANSITION_ENTER, "park"));
+        receiver.onReceive(app, locationUpdate("park", 45.3, 19.5));
+        PushTestSupport.await(server, "/v2/activity", 2);
+        Thread.sleep(300);
+        assertEquals(2, activities().size());
+        assertEquals("park", activities().get(1).getString("id"));
+    }
 }

@@ -98,6 +98,15 @@ public class RemoteConfigTest {
     }
 
     @Test
+    public void preReleaseOfTheMinimalVersionIsAccepted() throws Exception {
+        server.stop();
+        server = CoreTestSupport.startServerWithConfig(config -> config.getAsJsonObject("core").addProperty("_configVersion", "2.0.0-rc1"));
+
+        assertEquals(CoreFeature.RE_ENGAGED_NOTIFICATION, startSdkPlus("newsplace-android", CoreFeature.RE_ENGAGED_NOTIFICATION));
+        assertEquals("2.0.0-rc1", core().getSdkPlusConfig().getCoreConfig().getConfigVersion());
+    }
+
+    @Test
     public void configFailingValidationAnswersTheErrorPath() throws Exception {
         Object result = startSdkPlus("newsplace-android-invalid", CoreFeature.RE_ENGAGED_NOTIFICATION);
 

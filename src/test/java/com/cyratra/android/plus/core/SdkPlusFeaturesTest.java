@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -71,6 +72,9 @@ public class SdkPlusFeaturesTest {
         server = StandInServer.startAndPoint();
         WorkManagerTestInitHelper.initializeTestWorkManager(context(),
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        // A fresh SDK plus for each test (Robolectric keeps statics between tests).
+        ReflectionHelpers.setStaticField(TaboolaSdkPlus.class, "singleton", null);
+        ReflectionHelpers.setStaticField(HomeScreenNewsManager.class, "singleton", null);
     }
 
     @After
@@ -155,6 +159,19 @@ public class SdkPlusFeaturesTest {
         assertTrue(await(() -> homeScreenBroadcast() != null));
         assertEquals("https://www.newsplace.example/",
                 homeScreenBroadcast().getStringExtra(HomeScreenNewsManager.HOME_SCREEN_URL_TO_OPEN));
+    }
+
+    @Test
+    public void homeScreenNewsJobFinishesWhenTheFeatureIsOff() throws Exception {
+        server.stop();
+        server = CoreTestSupport.startServerWithConfig(config ->
+                config.getAsJsonObject("homeScreenNewsConfig").addProperty("isHomeScreenFeatureEnabled", false));
+        // The scheduled job comes round as the app starts, before the SDK plus has its config.
+        HomeScreenNewsRefreshJob job = Robolectric.setupService(HomeScreenNewsRefreshJob.class);
+        assertTrue(job.onStartJob(null));
+        start(CoreFeature.HOME_SCREEN_NEWS);
+
+        assertTrue(await(() -> shadowOf(job).getIsJobFinished()));
     }
 
     @Test

@@ -64,6 +64,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledNotificationsTest {
     private static final String DATA = "stubs/standin/data";
+    private static final String CONFIG = "mobile-config/newsplace-demo/v2_0/newsplace-android/config.json";
     private StandInServer server;
     private Context context;
     private TimeZone timeZone;
@@ -75,8 +76,7 @@ public class ScheduledNotificationsTest {
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         // The config keeps 00:00-07:00 free of notifications: run at local noon.
         timeZone = TimeZone.getDefault();
-        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", Math.floorMod(12 - utcHour + 12, 24) - 12)));
+        setLocalHour(12);
         // Images are fetched from the stand-in server too.
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
                 .url(Endpoints.resolve(chain.request().url().toString())).build())).build();
@@ -148,19 +148,7 @@ public class ScheduledNotificationsTest {
 
     @Test
     public void emptyRecommendationAnswerPostsNothing() throws Exception {
-        Path data = Files.createTempDirectory("standin-data");
-        try (Stream<Path> files = Files.walk(Paths.get(DATA))) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path target = data.resolve(Paths.get(DATA).relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(file, target);
-                }
-            }
-        }
-        Files.write(data.resolve("articles.json"), "[]".getBytes(StandardCharsets.UTF_8));
-        System.setProperty(StandInServer.DATA_PROPERTY, data.toString());
+        Files.write(servedCopy().resolve("articles.json"), "[]".getBytes(StandardCharsets.UTF_8));
         server = StandInServer.startAndPoint();
 
         ConfigEditor manager = startSdkPlus();
@@ -169,6 +157,41 @@ public class ScheduledNotificationsTest {
         await(() -> false, 500);
         NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
         assertEquals(0, shadowOf(notificationManager).size());
+    }
+
+    @Test
+    public void quietWindowOverMidnightHoldsTheRefreshAtNight() throws Exception {
+        Path config = servedCopy().resolve(CONFIG);
+        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(config), StandardCharsets.UTF_8)).getAsJsonObject();
+        json.getAsJsonObject("scheduledNotifications").getAsJsonObject("smartNotificationFrequency")
+                .getAsJsonArray("engagementGroups").get(0).getAsJsonObject().getAsJsonObject("notificationsConfig")
+                .add("timeWindows", JsonParser.parseString("[{\"startHour\":\"22\",\"startMin\":\"0\",\"endHour\":\"6\",\"endMin\":\"0\"}]"));
+        Files.write(config, json.toString().getBytes(StandardCharsets.UTF_8));
+        server = StandInServer.startAndPoint();
+        ConfigEditor manager = startSdkPlus();
+
+        setLocalHour(23);
+        manager.withSchedules(Arrays.asList("world"), null).apply();
+        await(() -> false, 500);
+        assertEquals(0, server.requests("/recommendations").size());
+
+        // At noon the refresh work comes round: the item is posted.
+        setLocalHour(12);
+        WorkInfo work = WorkManager.getInstance(context).getWorkInfosByTag("TBNotificationRefreshWork").get().get(0);
+        WorkManagerTestInitHelper.getTestDriver(context).setPeriodDelayMet(work.getId());
+        NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
+        assertTrue(await(() -> shadowOf(notificationManager).getNotification(64879717) != null));
+    }
+
+    @Test
+    public void subscriptionsChangedWhileDisabledAreFetchedOnEnable() throws Exception {
+        server = StandInServer.startAndPoint();
+        ScheduledNotificationsManager manager = (ScheduledNotificationsManager) startSdkPlus();
+
+        manager.withSchedules(Arrays.asList("world"), Arrays.asList(new EngagementState("Tech", "Tech", true)));
+        manager.enableNotifications();
+
+        assertTrue(await(() -> !server.requests("/recommendations").isEmpty()));
     }
 
     /** Starts the SDK plus with scheduled notifications, as the app does; its manager. */
@@ -202,9 +225,31 @@ public class ScheduledNotificationsTest {
         field.set(null, value);
     }
 
+    /** A copy of the stand-in data in a temporary folder, which the server started next serves. */
+    private static Path servedCopy() throws Exception {
+        Path data = Files.createTempDirectory("standin-data");
+        try (Stream<Path> files = Files.walk(Paths.get(DATA))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = data.resolve(Paths.get(DATA).relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target);
+                }
+            }
+        }
+        System.setProperty(StandInServer.DATA_PROPERTY, data.toString());
+        return data;
+    }
+
+    /** Moves the default time zone so that the local time is now at the given hour. */
+    private static void setLocalHour(int hour) {
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", Math.floorMod(hour - utcHour + 12, 24) - 12)));
+    }
+
     private static JsonObject scheduledConfig() throws Exception {
-        String json = new String(Files.readAllBytes(Paths.get(DATA,
-                "mobile-config/newsplace-demo/v2_0/newsplace-android/config.json")), StandardCharsets.UTF_8);
+        String json = new String(Files.readAllBytes(Paths.get(DATA, CONFIG)), StandardCharsets.UTF_8);
         return JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("scheduledNotifications");
     }
 
