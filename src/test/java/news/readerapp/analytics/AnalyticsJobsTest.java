@@ -65,6 +65,18 @@ public class AnalyticsJobsTest {
                 .getBoolean("install_referrer_received", false));
     }
 
+    @Test
+    public void installReferrerWithABrokenEscapeIsStillRecorded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // a referrer whose last percent escape is cut short
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
+                .putExtra("referrer", "utm_source=x&c=50%"));
+        AppRun.idle();
+
+        assertTrue(app.getSharedPreferences("com.cyratra.android.reader.SHARED_PREFERENCES_KEY", Context.MODE_PRIVATE)
+                .getBoolean("install_referrer_received", false));
+    }
+
     /** The image-load failures the tracking endpoint received, as one text. */
     private static String sentImageFailures() {
         StringBuilder sent = new StringBuilder();

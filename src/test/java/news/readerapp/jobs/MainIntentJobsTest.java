@@ -25,9 +25,11 @@ import com.cyratra.android.plus.core.TaboolaSdkPlus;
 import com.cyratra.android.plus.home.screen.news.HomeScreenNewsRefreshJob;
 import com.cyratra.android.plus.home.screen.widget.TBHomeScreenWidget;
 import com.cyratra.android.plus.notifications.scheduled.ScheduledNotificationIntentHandler;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.newsplace.app.R;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -131,6 +133,15 @@ public class MainIntentJobsTest {
                 .putExtra("widget_placement", world()).putExtra("widget_clicked_item_position", 0));
         // ...whose article opens, from the main activity it starts or from the running one (single top).
         assertHandedOnAndOpened(app, running, "com.cyratra.android.plus.home.screen.widget.ITEM_CLICK_ACTION");
+    }
+
+    @Test
+    public void mainOpenedOnADeeplinkDestinationThatNamesNoTabShowsTheStartTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RunningApp.startMain();
+        // The destination a deep link hands the splash, which passes it on: "weather" names no tab.
+        MainActivity main = RunningApp.open(new Intent(app, MainActivity.class).putExtra("deeplink_destination", "weather")).get();
+        assertEquals(R.id.category, ((BottomNavigationView) main.findViewById(R.id.bottomView)).getSelectedItemId());
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.newsplace.app.R;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Map;
 import java.util.TimeZone;
 
 import org.junit.AfterClass;
@@ -57,21 +58,25 @@ public class SettingsJobsTest {
     private static StandInServer server;
 
     /**
-     * The News template with two more sections after its "Watch" one, for the settings' section list;
-     * the article cards' colour schemes of the light and the dark theme.
+     * The News template with two more sections after its "Watch" one, for the settings' section list, and
+     * one with neither a title nor a placement name, which the list leaves out; the article cards' colour
+     * schemes of the light and the dark theme. The remote config keeps no cached copy of that template:
+     * each start fetches it as served.
      */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = RunningApp.serverWithAppConfig(json -> {
+        server = RunningApp.serverWithEdited(Map.of("mobile-config/newsplace-demo/newsplace/v2/newsplace-android/config.json", json -> {
             json.getAsJsonObject("feedConfig").getAsJsonArray("categoryItemsOrderTemplate")
                 .get(1).getAsJsonObject().getAsJsonArray("news_feed").addAll(JsonParser.parseString("["
                         + "{\"viewType\":\"section\",\"contentType\":\"section\",\"title\":\"Sport\",\"placementName\":\"news-feed-section-sports\",\"numberOfItems\":4},"
-                        + "{\"viewType\":\"section\",\"contentType\":\"section\",\"title\":\"Tech\",\"placementName\":\"news-feed-section-tech\",\"numberOfItems\":4}]")
+                        + "{\"viewType\":\"section\",\"contentType\":\"section\",\"title\":\"Tech\",\"placementName\":\"news-feed-section-tech\",\"numberOfItems\":4},"
+                        + "{\"viewType\":\"section\",\"contentType\":\"section\",\"placementName\":null,\"numberOfItems\":4}]")
                         .getAsJsonArray());
             String scheme = "{\"colorScheme\":{\"light\":{\"titleTextColor\":\"#111111\"},\"dark\":{\"titleTextColor\":\"#EEEEEE\"}}}";
             json.getAsJsonObject("feedConfig").add("itemsLayoutConfig", JsonParser.parseString(
                     "{\"smallItemLayoutConfig\":" + scheme + ",\"largeItemLayoutConfig\":" + scheme + "}"));
-        });
+        }, "v1/projects/newsplace/remoteConfig.json", template -> template.getAsJsonObject("entries").getAsJsonObject("newsplace_v2")
+                .getAsJsonObject("appConfig").addProperty("localizationConfigCacheTime", 0)));
     }
 
     /** The stored dark theme gives the article cards the dark colour scheme, and the status bar light icons. */
@@ -155,6 +160,15 @@ public class SettingsJobsTest {
         MainActivity again = RunningApp.startMain().get();
         RunningApp.selectTab(again, R.id.settings);
         assertEquals("Sport off, Watch on, Tech on", rows(again.findViewById(R.id.rv_items_order)));
+    }
+
+    /** The next start merges the served sections, the one without a placement name too, with the stored ones. */
+    @Test
+    public void theNextStartKeepsTheStoredSections() throws Exception {
+        RunningApp.startMain();
+        MainActivity again = RunningApp.startMain().get();
+        RunningApp.selectTab(again, R.id.settings);
+        assertEquals("Watch on, Sport on, Tech on", rows(again.findViewById(R.id.rv_items_order)));
     }
 
     private static String rows(RecyclerView sections) {

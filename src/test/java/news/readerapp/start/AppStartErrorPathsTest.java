@@ -10,9 +10,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.Menu;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.newsplace.app.R;
 
 import java.nio.file.Files;
@@ -33,8 +37,8 @@ import news.readerapp.view.main.view.MainActivity;
 import standin.StandInServer;
 
 /**
- * The splash's error paths. The stand-in server answers the remote config but not the localization config
- * of the config CDN.
+ * The splash's error paths, and a start on a config the app must tolerate. The stand-in server answers the
+ * remote config but not the localization config of the config CDN, unless a test puts one in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartErrorPathsTest {
@@ -66,6 +70,39 @@ public class AppStartErrorPathsTest {
         AppRun.idle();
 
         assertTrue(AppRun.dialogMessages().contains(app.getString(R.string.error_connection_not_available)));
+    }
+
+    @Test
+    public void remoteConfigThatFailsToActivateShowsTheSplashError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // No remote config template served: its activation fails.
+        Files.delete(data.resolve(TEMPLATE));
+        try {
+            AppRun.launch();
+            AppRun.waitFor(() -> !AppRun.dialogMessages().isEmpty());
+
+            assertEquals(List.of(app.getString(R.string.error_get_remote_config)), AppRun.dialogMessages());
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            Files.copy(Paths.get("stubs/standin/data", TEMPLATE), data.resolve(TEMPLATE));
+        }
+    }
+
+    @Test
+    public void tabLeftWithoutTheStartScreenFlagStillReachesMainWithItsTabs() throws Exception {
+        // The localization config served, its first tab (News) without "isStartScreen".
+        JsonObject config = JsonParser.parseString(Files.readString(Paths.get("stubs/standin/data", LOCALIZATION))).getAsJsonObject();
+        config.getAsJsonObject("appLocalizationConfig").getAsJsonArray("bottomNavigationOrder").get(0).getAsJsonObject().remove("isStartScreen");
+        Files.createDirectories(data.resolve(LOCALIZATION).getParent());
+        Files.writeString(data.resolve(LOCALIZATION), config.toString());
+        try {
+            Menu tabs = ((BottomNavigationView) AppRun.launchToMain().findViewById(R.id.bottomView)).getMenu();
+
+            assertEquals(5, tabs.size());
+            assertEquals("News", tabs.getItem(0).getTitle().toString());
+        } finally {
+            Files.delete(data.resolve(LOCALIZATION));
+        }
     }
 
     @Test
