@@ -22,7 +22,7 @@ public class PlusUtils {
     }
 
     // returns true when notifications are blocked for the app or for the given channel
-    public static boolean areNotificationsEnabledForChannel(@NonNull Context context, @NonNull String channelId) {
+    public static boolean areNotificationsBlockedForChannel(@NonNull Context context, @NonNull String channelId) {
         NotificationManagerCompat managerCompat = NotificationManagerCompat.from(context);
         //notifications for the application are disabled
         if (!managerCompat.areNotificationsEnabled()) {

@@ -298,7 +298,7 @@ class BreakingNotificationBuilder {
     void showNotification(BreakingNotificationContent data, PushConfigListener pushLoaderCallback) {
         // A true result here aborts the post and reports notifications as blocked, so callers rely
         // on this flag.
-        if (pushManager.isPushEnabled()) {
+        if (pushManager.isPushBlocked()) {
             pushLoaderCallback.onConfigChanged(new NotificationResult(false, "User has blocked notifications for app or channel"));
             return;
         }
@@ -341,7 +341,7 @@ class BreakingNotificationBuilder {
      * Synchronous variant with custom layout; images are still loaded after it returns.
      */
     NotificationResult buildAndShowNotification(BreakingNotificationContent data, PushNotificationsConfig pushConfig) {
-        if (pushManager.isPushEnabled()) {
+        if (pushManager.isPushBlocked()) {
             return new NotificationResult(false, "User has blocked notifications for app or channel");
         }
 

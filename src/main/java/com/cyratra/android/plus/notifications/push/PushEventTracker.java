@@ -463,15 +463,15 @@ public class PushEventTracker extends BaseEventReporter<PushEvent> {
     }
 
     /**
-     * Sends ChkNotifDsbldStatus only when isPushEnabled is true and more than 24 h have passed
+     * Sends ChkNotifDsbldStatus only when isPushBlocked is true and more than 24 h have passed
      * since the stored time. The window is 24*60*60*1000 = 86,400,000 ms and fits in an int. The
      * timestamp is saved only after dispatching, so a skipped call does not restart the window.
      */
-    void checkNotificationStatus(boolean isPushEnabled) {
+    void checkNotificationStatus(boolean isPushBlocked) {
 
         long lastSentTime = configStore.getLastNotificationDisabledStatusEventTime();
         // Sent at most once per 24 hours
-        if ((System.currentTimeMillis() - lastSentTime) > (24 * 60 * 60 * 1000) && isPushEnabled) {
+        if ((System.currentTimeMillis() - lastSentTime) > (24 * 60 * 60 * 1000) && isPushBlocked) {
             PushEventBuilder pushEventBuilder = new PushEventBuilder("ChkNotifDsbldStatus", false)
                     .withIsBlocked(true)
                     .withIsDeviceLocked(TBDeviceInfoUtil.isScreenOn(context));

@@ -30,7 +30,7 @@ public abstract class PushNotificationHandler extends CorePushHandler {
     public abstract LocalizationStrings getLocalizationStrings();
 
     /** True when the user has blocked the breaking news notifications (app or channel). */
-    public abstract boolean isPushEnabled();
+    public abstract boolean isPushBlocked();
 
     /** Handles a message the push part has parsed. */
     public abstract void showNotification(BeltaraNotificationObject notificationObject);

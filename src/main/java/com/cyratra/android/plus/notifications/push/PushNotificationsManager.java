@@ -263,23 +263,23 @@ public class PushNotificationsManager extends PushNotificationHandler {
     }
 
     @Override
-    public boolean isPushEnabled() {
+    public boolean isPushBlocked() {
         // This runs on every call. It reports the current channel state to the tracker and saves
         // it before comparing. The enabled and disabled events fire only when the state differs
         // from the stored flag.
-        final boolean currentNotificationState = PlusUtils.areNotificationsEnabledForChannel(context, "Breaking News");
+        final boolean currentNotificationState = PlusUtils.areNotificationsBlockedForChannel(context, "Breaking News");
         final boolean lastNotificationState = settings.isNotificationBlockedBySystem();
         eventReporter.checkNotificationStatus(currentNotificationState);
         settings.setNotificationBlockedBySystem(currentNotificationState);
         if (currentNotificationState) {
-            // Notifications ARE NOT blocked on system level
+            // Notifications ARE blocked on system level
             if (!lastNotificationState) {
                 eventReporter.sendNotificationDisabledEvent();
                 settings.setNotificationBlockedBySystem(true);
             }
             return true;
         } else {
-            // Notifications ARE blocked on system level
+            // Notifications ARE NOT blocked on system level
             if (lastNotificationState) {
                 eventReporter.sendNotificationEnabledEvent();
                 settings.setNotificationBlockedBySystem(false);

@@ -146,7 +146,7 @@ public class NotificationEligibility {
     public boolean updateSchedulingState(){
         // Disabled state is tracked for the "Scheduled News" channel; it is read before the stored
         // value is overwritten so that a change can be found.
-        boolean areNotificationsDisabled = PlusUtils.areNotificationsEnabledForChannel(context, "Scheduled News");
+        boolean areNotificationsDisabled = PlusUtils.areNotificationsBlockedForChannel(context, "Scheduled News");
         boolean wasDisabled = storage.isNotificationBlockedBySystem(); //notifications were disabled last time we checked
         // The current state is reported on every call, and the transition events below fire only
         // when it differs from the last stored value.
