@@ -68,8 +68,7 @@ public class GeofenceStorage extends PreferenceStore {
         editor.remove(buildKey("beltara_geo", id, "beltara_polygon"));
         editor.apply();
 
-        // Despite its name, addGeofenceId removes this id from the stored "beltara_geo_id" set.
-        addGeofenceId(id);
+        removeGeofenceId(id);
     }
 
     /**
@@ -159,10 +158,9 @@ public class GeofenceStorage extends PreferenceStore {
     }
 
     /**
-     * This removes rather than adds. clearGeofence relies on it to drop the id from the stored
-     * list.
+     * Removes the id from the stored "beltara_geo_id" set.
      */
-    private static void addGeofenceId(String id) {
+    private static void removeGeofenceId(String id) {
         removeFromStringSet("beltara_geo_id", id);
     }
 }
