@@ -156,11 +156,11 @@ public class LocalStorage extends PreferenceStore {
     }
 
     /**
-     * Despite its name this only reads the flag, with the argument as the default for when nothing
-     * is stored. It writes nothing.
+     * Reads the flag, with the argument as the default for when nothing is stored. It writes
+     * nothing.
      */
-    public boolean commitKibanaAnalyticsEnabled(boolean isKibanaAnalyticsEnabled) {
-       return getBooleanWithDefault(PREF_IS_KIBANA_ANALYTICS_ENABLED,isKibanaAnalyticsEnabled);
+    public boolean isKibanaAnalyticsEnabledOrDefault(boolean defaultValue) {
+       return getBooleanWithDefault(PREF_IS_KIBANA_ANALYTICS_ENABLED,defaultValue);
     }
 
     /**

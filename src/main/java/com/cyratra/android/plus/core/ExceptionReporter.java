@@ -61,7 +61,7 @@ public class ExceptionReporter extends BaseEventReporter<TimedRequest> {
      */
     private void sendExceptionToKusto(TimedRequest event, CountDownLatch reportLatch) {
         try {
-            if (configStore.commitKibanaAnalyticsEnabled(true)) {
+            if (configStore.isKibanaAnalyticsEnabledOrDefault(true)) {
                 Logger.error("SdkPlusExceptionHandler", "sendGUEHExceptionToKusto. Message: " + event.getExceptionMessage());
                 final HttpManager.NetworkResponse callback = new HttpManager.NetworkResponse() {
                     @Override
