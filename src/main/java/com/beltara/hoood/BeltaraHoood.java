@@ -885,7 +885,7 @@ public class BeltaraHoood {
         private static boolean active;
         private static final ArrayList<RemoteMessage> pendingMessages = new ArrayList<>();
 
-        public void setReady() {
+        public void disableDisplay() {
             ready = true;
         }
         public boolean isCustomClickHandling() {

@@ -136,7 +136,7 @@ public class PushNotificationsManager extends PushNotificationHandler {
                     // The steps run in order: the notification call first, then the tracking
                     // upload, then the initialized flag, so onRemoteMessage and onNewToken only
                     // see true once that work has run.
-                    BeltaraHoood.notification().setReady();
+                    BeltaraHoood.notification().disableDisplay();
                     sendPushTrackingData(settings, context, publisherId, sdkPlusCore.getPublisherName(), variant);
                     initialized = true;
                     // Callbacks are posted to the callback executor rather than run on the push
