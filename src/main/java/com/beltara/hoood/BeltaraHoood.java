@@ -247,7 +247,7 @@ public class BeltaraHoood {
                 return;
             }
             if (sBeltaraAnalytics != null) {
-                sBeltaraAnalytics.initLocationTracking2();
+                sBeltaraAnalytics.initLocationTracking();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -683,8 +683,8 @@ public class BeltaraHoood {
                 app.unregisterActivityLifecycleCallbacks(sBeltaraAnalytics);
                 app.registerActivityLifecycleCallbacks(sBeltaraAnalytics);
                 if (!mBeltaraBuilder.isGeofenceDisabled() || !mBeltaraBuilder.isLocationDisabled()) {
-                    sBeltaraAnalytics.initLocationTracking2();
-                    sBeltaraAnalytics.requestLocationUpdates2();
+                    sBeltaraAnalytics.initLocationTracking();
+                    sBeltaraAnalytics.requestLocationUpdates();
                 }
             } else {
                 Logger.warn(TAG, "enableSdk() called, , but Beltara Hoood is not initialized.");
@@ -709,7 +709,7 @@ public class BeltaraHoood {
                 // Location updates are removed only when geofence or location was enabled, which
                 // mirrors the start in enableSdk.
                 if (!mBeltaraBuilder.isGeofenceDisabled() || !mBeltaraBuilder.isLocationDisabled()) {
-                    sBeltaraAnalytics.removeLocationUpdates2();
+                    sBeltaraAnalytics.removeLocationUpdates();
                 }
                 Application app = (Application) getContext().getApplicationContext();
                 app.unregisterActivityLifecycleCallbacks(sBeltaraAnalytics);

@@ -51,7 +51,7 @@ public class LocationTracker implements Application.ActivityLifecycleCallbacks {
     /**
      * Initialize {@link LocationRequest} parameters and the location callback.
      */
-    public void initLocationTracking2() {
+    public void initLocationTracking() {
         // Any failure is swallowed, so fusedClient, locationRequest or locationCallback may stay
         // null; the request and remove methods check for that.
         try {
@@ -90,7 +90,7 @@ public class LocationTracker implements Application.ActivityLifecycleCallbacks {
     /**
      * Removes location updates.
      */
-    public void removeLocationUpdates2() {
+    public void removeLocationUpdates() {
         // Called on every pause; the null checks below make it a no-op when tracking was never
         // initialized.
         Logger.debugTagged(LOG_TAG, "removeLocationUpdates() called");
@@ -114,7 +114,7 @@ public class LocationTracker implements Application.ActivityLifecycleCallbacks {
      * lint warning is suppressed.
      */
     @SuppressLint("MissingPermission")
-    public void requestLocationUpdates2() {
+    public void requestLocationUpdates() {
         Logger.debugTagged(LOG_TAG, "requestLocationUpdates() called");
 
         if (!NotificationHelper.isPlayServicesAvailable(activity)) {
@@ -131,7 +131,7 @@ public class LocationTracker implements Application.ActivityLifecycleCallbacks {
             return;
         }
 
-        // All three fields are set only by initLocationTracking2(), so updates are never requested
+        // All three fields are set only by initLocationTracking(), so updates are never requested
         // before that has run.
         if (fusedClient != null && locationCallback != null && locationRequest != null) {
             fusedClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
@@ -156,7 +156,7 @@ public class LocationTracker implements Application.ActivityLifecycleCallbacks {
             if (NotificationHelper.lacksLocationPermission(this.activity)) {
                 Logger.warnTagged(LOG_TAG, "Please, enable ACCESS_FINE_LOCATION permission!");
             } else {
-                initLocationTracking2();
+                initLocationTracking();
             }
         }
 
@@ -172,7 +172,7 @@ public class LocationTracker implements Application.ActivityLifecycleCallbacks {
         // - Request location updates only when feature is enabled
         //
         if (trackingEnabled) {
-            requestLocationUpdates2();
+            requestLocationUpdates();
         }
     }
 
@@ -184,7 +184,7 @@ public class LocationTracker implements Application.ActivityLifecycleCallbacks {
     public void onActivityPaused(Activity activity) {
         // - Remove location updates in background:
         //
-        removeLocationUpdates2();
+        removeLocationUpdates();
     }
 
     @Override
