@@ -723,7 +723,7 @@ public class BeltaraHoood {
 
     public static boolean isSdkEnabled() {
         // getBuilder creates a default builder when none exists, and its SDK flag starts true.
-        return getBuilder().isSdkEnabled2();
+        return getBuilder().isSdkEnabled();
     }
 
     // ======================== Private methods ========================================================
@@ -766,7 +766,7 @@ public class BeltaraHoood {
     private static void setSdkEnabled(boolean newState) {
         Logger.debug(TAG, "setSdkEnabled() called with: isEnabled = [" + newState + "]");
         HoodApi.updatePushStatus(newState);
-        getBuilder().setSdkEnabled2(newState);
+        getBuilder().setSdkEnabled(newState);
     }
 
     private static void initApiKey(String fireBaseApiKey) {
@@ -969,11 +969,11 @@ public class BeltaraHoood {
          * Enable or disable SDK feature to send data
          * @param newState new state of SDK usage
          */
-        private void setSdkEnabled2(boolean newState) {
+        private void setSdkEnabled(boolean newState) {
             sdkEnabled = newState;
         }
 
-        private boolean isSdkEnabled2() {
+        private boolean isSdkEnabled() {
             return sdkEnabled;
         }
 
