@@ -899,7 +899,7 @@ public class BeltaraHoood {
         }
 
         public boolean isBeltaraMessage(RemoteMessage remoteMessage) {
-            return NotificationHelper.isBeltaraMessage2(remoteMessage);
+            return NotificationHelper.isBeltaraMessage(remoteMessage);
         }
 
         public void handleMessage(RemoteMessage remoteMessage) {

@@ -20,7 +20,7 @@ public class BeltaraNotificationActivity extends AppCompatActivity {
         // The layout is set even though finish() follows at once.
         setContentView(R.layout.beltara_notification_activity);
         // The intent must be handled before finish(), because the activity is gone afterwards.
-        NotificationHelper.parseNotificationIntent2(this, getIntent());
+        NotificationHelper.parseNotificationIntent(this, getIntent());
         finish();
     }
 

@@ -67,7 +67,7 @@ public class RemoteMessageParser {
                     // - Notification object
                     //
                     notificationObject = parseNotificationObject(jsonObject, "t", "title", "n", packImg);
-                    NotificationHelper.sendBeltaraMessageReceived2(BeltaraHoood.getContext(), notificationObject);
+                    NotificationHelper.sendBeltaraMessageReceived(BeltaraHoood.getContext(), notificationObject);
                     return notificationObject;
 
                 case "p":
@@ -362,7 +362,7 @@ public class RemoteMessageParser {
             final BeltaraNotificationObject mBeltaraObject = createNotificationObject2("p", pArray.getJSONObject(0), packImg);
             new NotificationRenderer(context).renderSingleNotification2(mBeltaraObject, false);
 
-            NotificationHelper.sendBeltaraMessageReceived2(BeltaraHoood.getContext(), mBeltaraObject);
+            NotificationHelper.sendBeltaraMessageReceived(BeltaraHoood.getContext(), mBeltaraObject);
             NotificationHelper.updateNotificationCount(context, PreferenceStore.getNotificationCount() + 1);
 
         } else {
@@ -377,7 +377,7 @@ public class RemoteMessageParser {
                     // Render each notification
                     //
                     new NotificationRenderer(context).renderSingleNotification2(mBeltaraObject, true);
-                    NotificationHelper.sendBeltaraMessageReceived2(BeltaraHoood.getContext(), mBeltaraObject);
+                    NotificationHelper.sendBeltaraMessageReceived(BeltaraHoood.getContext(), mBeltaraObject);
                 }
 
             } else {
@@ -394,7 +394,7 @@ public class RemoteMessageParser {
                 // Render multi-message-notification with list of Beltara objects
                 //
                 new NotificationRenderer(context).createMultiMessageNotification2(mBeltaraObjectsList, mBeltaraObjectsList.get(0), pArray.length());
-                NotificationHelper.sendBeltaraMultiMessageReceived2(context, mBeltaraObjectsList);
+                NotificationHelper.sendBeltaraMultiMessageReceived(context, mBeltaraObjectsList);
             }
 
             // Either way a multi-item pack adds one to the count, not one per item.
@@ -420,7 +420,7 @@ public class RemoteMessageParser {
 
                     // - Broadcast received custom message
                     //
-                    NotificationHelper.sendBeltaraCustomAction2(BeltaraHoood.getContext(), pendingTag);
+                    NotificationHelper.sendBeltaraCustomAction(BeltaraHoood.getContext(), pendingTag);
                 }
 
                 if (jsonNotification.has("a")) {

@@ -24,7 +24,7 @@ public class BeltaraFcmReceiver extends FirebaseMessagingService {
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         // remoteMessage.o() is dereferenced without a null check, so it is called for logging on
         // every message.
-        Logger.debug(TAG, "Remote message: [" + NotificationHelper.isBeltaraMessage2(remoteMessage) + "], " + remoteMessage.getData().toString());
+        Logger.debug(TAG, "Remote message: [" + NotificationHelper.isBeltaraMessage(remoteMessage) + "], " + remoteMessage.getData().toString());
 
         BeltaraHoood.notification().handleMessage(remoteMessage);
     }
@@ -39,6 +39,6 @@ public class BeltaraFcmReceiver extends FirebaseMessagingService {
         Logger.debug(TAG, "Refreshed token: " + token);
         BeltaraHoood.notification().onNewToken(token);
         // Runs after the token has been handed to the notification component.
-        NotificationHelper.sendEventTokenRefresh2(token); // Reports the refreshed token
+        NotificationHelper.sendEventTokenRefresh(token); // Reports the refreshed token
     }
 }

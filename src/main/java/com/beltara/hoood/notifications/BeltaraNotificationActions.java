@@ -15,6 +15,6 @@ public class BeltaraNotificationActions extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        NotificationHelper.parseNotificationIntent2(context, intent);
+        NotificationHelper.parseNotificationIntent(context, intent);
     }
 }

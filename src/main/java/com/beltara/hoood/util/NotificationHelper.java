@@ -72,7 +72,7 @@ public class NotificationHelper {
         return false;
     }
 
-    public static boolean isBeltaraMessage2(RemoteMessage remoteMessage) {
+    public static boolean isBeltaraMessage(RemoteMessage remoteMessage) {
         Logger.debug(logTag, "isBeltaraMessage() called with: remoteMessage = [" + remoteMessage + "]");
         try {
             // Any failure here, including a null message, is reported and treated as not an SDK
@@ -102,7 +102,7 @@ public class NotificationHelper {
      *
      * @param intent       The incoming intent
      */
-    public static void parseNotificationIntent2(@NonNull Context context, @NonNull Intent intent) {
+    public static void parseNotificationIntent(@NonNull Context context, @NonNull Intent intent) {
         Logger.debug(logTag, "parseNotificationIntent() called with: intent = [" + context + "][" + intent + "]");
 
 
@@ -170,11 +170,11 @@ public class NotificationHelper {
                         openBrowser(context, intent);
                         repeatOnClick(intent);
                     }
-                    sendNotificationClicked2(context, ((BeltaraNotificationObject)intent.getParcelableExtra("beltara_object")));
+                    sendNotificationClicked(context, ((BeltaraNotificationObject)intent.getParcelableExtra("beltara_object")));
                     break;
                 case 1:
                     // Notification deleted by the user
-                    sendNotificationDismissed2(context);
+                    sendNotificationDismissed(context);
                     break;
                 case 2:
                 // Cases 2 and 3 share one path. Without custom handling the button URL opens and a
@@ -182,20 +182,20 @@ public class NotificationHelper {
                 // the host receiver instead.
                 case 3:
                     // Custom or "no" action button pressed
-                    closeNotification2(context, oId);
+                    closeNotification(context, oId);
                     if (!BeltaraHoood.notification().isCustomClickHandling()) {
                         String drawerUrl = intent.getStringExtra("url");
                         if (drawerUrl != null && drawerUrl.length() > 0 && URLUtil.isValidUrl(drawerUrl))
                             openUrl(context, drawerUrl);
 
-                        sendNotificationDismissed2(context);
+                        sendNotificationDismissed(context);
                     } else {
-                        sendBeltaraActions2(context, intent.getStringExtra("actions"));
+                        sendBeltaraActions(context, intent.getStringExtra("actions"));
                     }
 
                     break;
                 case 4:
-                    closeNotification2(context, oId);
+                    closeNotification(context, oId);
                     trackClicks(intent);
                     if (!BeltaraHoood.notification().isCustomClickHandling()) {
                         String drawerUrl = intent.getStringExtra("url");
@@ -207,9 +207,9 @@ public class NotificationHelper {
                             openBrowser(context, intent);
 
                         repeatOnClick(intent);
-                        sendNotificationClicked2(context, ((BeltaraNotificationObject)intent.getParcelableExtra("beltara_object")));
+                        sendNotificationClicked(context, ((BeltaraNotificationObject)intent.getParcelableExtra("beltara_object")));
                     } else {
-                        sendBeltaraActions2(context, intent.getStringExtra("actions"));
+                        sendBeltaraActions(context, intent.getStringExtra("actions"));
                     }
                     break;
                 case 5:
@@ -255,7 +255,7 @@ public class NotificationHelper {
 
         // Strips the receiver's package prefix, so an action like
         // "<prefix>.BELTARA_NOTIFICATION_ACTION_CLICK" becomes ".BELTARA_NOTIFICATION_ACTION_CLICK",
-        // the form the switch in parseNotificationIntent2 matches. If no receiver is declared the
+        // the form the switch in parseNotificationIntent matches. If no receiver is declared the
         // prefix is "", as it was when the renderer built the action, and the action comes back
         // unchanged.
         return actionName.replace(packageName, "");
@@ -361,7 +361,7 @@ public class NotificationHelper {
             openUrl(context, browserUrl);
     }
 
-    public static void sendBeltaraMessageReceived2(Context context, BeltaraNotificationObject notificationObject) {
+    public static void sendBeltaraMessageReceived(Context context, BeltaraNotificationObject notificationObject) {
         Logger.debug(logTag, "sendBeltaraMessageReceived() called with: context = [" + context + "], object = [" + notificationObject + "]");
 
         if (context == null)
@@ -370,7 +370,7 @@ public class NotificationHelper {
         // Every send method below needs the receiver class declared in the manifest meta-data
         // under "com.beltara.BeltaraReceiver". An empty result means the broadcast is logged and
         // dropped.
-        String mReceiver = getNotificationReceiver2(context);
+        String mReceiver = getNotificationReceiver(context);
         if (!mReceiver.equals(""))
         {
             Intent intent = new Intent(getReceivedAction(context));
@@ -385,13 +385,13 @@ public class NotificationHelper {
             Logger.error(logTag, "sendNotificationClicked() error");
     }
 
-    public static void sendBeltaraMultiMessageReceived2(Context context, ArrayList<BeltaraNotificationObject> beltaraMultiMessageExtras) {
+    public static void sendBeltaraMultiMessageReceived(Context context, ArrayList<BeltaraNotificationObject> beltaraMultiMessageExtras) {
         Logger.debug(logTag, "sendBeltaraMultiMessageReceived() called with: context = [" + context + "]");
 
         if (context == null)
             return;
 
-        String mReceiver = getNotificationReceiver2(context);
+        String mReceiver = getNotificationReceiver(context);
         if (!mReceiver.equals(""))
         {
             Intent intent = new Intent(getMultiMessageAction(context));
@@ -404,13 +404,13 @@ public class NotificationHelper {
             Logger.error(logTag, "sendNotificationClicked() error");
     }
 
-    public static void sendBeltaraCustomAction2(Context context, String customAction) {
+    public static void sendBeltaraCustomAction(Context context, String customAction) {
         Logger.debug(logTag, "sendBeltaraCustomAction() called with: context = [" + context + "], object = [" + customAction + "]");
 
         if (context == null)
             return;
 
-        String mReceiver = getNotificationReceiver2(context);
+        String mReceiver = getNotificationReceiver(context);
         if (!mReceiver.equals(""))
         {
             Intent intent = new Intent(getCustomAction(context));
@@ -423,13 +423,13 @@ public class NotificationHelper {
             Logger.error(logTag, "sendNotificationClicked() error");
     }
 
-    public static void sendEventTokenRefresh2(String token) {
+    public static void sendEventTokenRefresh(String token) {
         Logger.debug(logTag, "sendEventTokenRefresh() called with: context = [" + BeltaraHoood.getContext() + "], token = [" + token + "]");
         Context mAppContext = BeltaraHoood.getContext();
         if (mAppContext == null)
             return;
 
-        String mReceiver = getNotificationReceiver2(BeltaraHoood.getContext());
+        String mReceiver = getNotificationReceiver(BeltaraHoood.getContext());
         if (!mReceiver.equals(""))
         {
             Intent intent = new Intent(getTokenAction(mAppContext));
@@ -441,13 +441,13 @@ public class NotificationHelper {
             Logger.error(logTag, "sendNotificationClicked() error");
     }
 
-    public static void sendNotificationClicked2(Context context, BeltaraNotificationObject notificationObject) {
+    public static void sendNotificationClicked(Context context, BeltaraNotificationObject notificationObject) {
         Logger.debug(logTag, "sendNotificationClicked() called with: context = [" + context + "], object = [" + notificationObject + "]");
 
         if (context == null)
             return;
 
-        String mReceiver = getNotificationReceiver2(context);
+        String mReceiver = getNotificationReceiver(context);
         if (!mReceiver.equals(""))
         {
             Intent intent = new Intent(getClickAction(context));
@@ -460,13 +460,13 @@ public class NotificationHelper {
             Logger.error(logTag, "sendNotificationClicked() error");
     }
 
-    public static void sendNotificationDismissed2(Context context) {
+    public static void sendNotificationDismissed(Context context) {
         Logger.debug(logTag, "sendNotificationDismissed() called with: context = [" + context + "]");
 
         if (context == null)
             return;
 
-        String mReceiver = getNotificationReceiver2(context);
+        String mReceiver = getNotificationReceiver(context);
         if (!mReceiver.equals(""))
         {
             Intent intent = new Intent(getDismissedAction(context));
@@ -484,7 +484,7 @@ public class NotificationHelper {
         if (context == null)
             return;
 
-        String mReceiver = getNotificationReceiver2(context);
+        String mReceiver = getNotificationReceiver(context);
         if (!mReceiver.equals(""))
         {
             Intent intent = new Intent(getUserAction(context));
@@ -497,13 +497,13 @@ public class NotificationHelper {
             Logger.error(logTag, "sendNotificationClicked() error");
     }
 
-    public static void sendBeltaraActions2(Context context, String actions) {
+    public static void sendBeltaraActions(Context context, String actions) {
         Logger.debug(logTag, "sendBeltaraActions() called with: context = [" + context + "], object = [" + actions + "]");
 
         if (context == null)
             return;
 
-        String mReceiver = getNotificationReceiver2(context);
+        String mReceiver = getNotificationReceiver(context);
         if (!mReceiver.equals(""))
         {
             Intent intent = new Intent(getActionButtonsAction(context));
@@ -516,7 +516,7 @@ public class NotificationHelper {
             Logger.error(logTag, "sendNotificationClicked() error");
     }
 
-    public static String getNotificationReceiver2(Context context) {
+    public static String getNotificationReceiver(Context context) {
         Logger.debug(logTag, "getNotificationReceiver() called.");
 
         try {
@@ -608,7 +608,7 @@ public class NotificationHelper {
         return "";
     }
 
-    public static void closeNotification2(Context context, int notificationId) {
+    public static void closeNotification(Context context, int notificationId) {
         Logger.debug(logTag, "closeNotification() called with: context = [" + context + "], notificationId = [" + notificationId + "]");
 
         // ID 0 means no ID was supplied, so there is nothing to cancel.
