@@ -121,15 +121,15 @@ public class BeltaraHoood {
                         }
                         mToken = task.getResult();
                         PreferenceStore.setToken(mToken);
-                        HoodApi.postActivity2(201);
-                        HoodApi.postActivity2(205);
+                        HoodApi.postActivity(201);
+                        HoodApi.postActivity(205);
                     });
                 } else {
-                    HoodApi.postActivity2(201);
-                    HoodApi.postActivity2(205);
+                    HoodApi.postActivity(201);
+                    HoodApi.postActivity(205);
                 }
             } else {
-                HoodApi.postActivity2(205);
+                HoodApi.postActivity(205);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -90,7 +90,7 @@ public class HoodApi {
    * A null url sends nothing; "&ver=2.0.0" is appended as is, so the url must already carry a
    * query string.
    */
-  public static void getNotification2(final String urlFromNotification, boolean attachUrl) {
+  public static void getNotification(final String urlFromNotification, boolean attachUrl) {
     if (urlFromNotification == null) {
       return;
     }
@@ -128,7 +128,7 @@ public class HoodApi {
     }));
   }
 
-  public static void getTracker2(String url) {
+  public static void getTracker(String url) {
     Logger.debug(tag, "getTracker() called with: tracker = [" + url + "]");
     TaskExecutor.getInstance().execute(new SendRequest(null, 1,
         "", url, new RequestListener() {
@@ -315,7 +315,7 @@ public class HoodApi {
     parseBeacon(response);
   }
 
-  public static void postActivity2(final int code) {
+  public static void postActivity(final int code) {
     Logger.debug(tag, "postActivity() called with: code = [" + code + "]");
     final Context context = BeltaraHoood.getContext();
     TaskExecutor.getInstance().execute(new SendRequest(context, code,

@@ -57,7 +57,7 @@ public class RemoteMessageParser {
                     if (jsonObject.has("e")) {
                         // Extended payloads are fetched remotely instead of being parsed here;
                         // "adex" defaults to false when absent.
-                        HoodApi.getNotification2(
+                        HoodApi.getNotification(
                                 jsonObject.getString("e"),
                                 jsonObject.has("adex") && jsonObject.getBoolean("adex")
                         );
@@ -330,7 +330,7 @@ public class RemoteMessageParser {
 
             // Only well-formed URLs are requested; other values are logged and ignored.
             if (URLUtil.isValidUrl(view)) {
-                HoodApi.getTracker2(view);
+                HoodApi.getTracker(view);
             }
         }
     }

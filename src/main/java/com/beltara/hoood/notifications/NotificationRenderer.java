@@ -281,7 +281,7 @@ public class NotificationRenderer {
             // The impression is tracked before the context check, so it is sent even when nothing
             // can be shown.
             if (!BeltaraHoood.notification().isTrackingDisabled() && URLUtil.isValidUrl(beltaraNotificationObject.getImpressionTracker())) {
-                HoodApi.getTracker2(beltaraNotificationObject.getImpressionTracker());
+                HoodApi.getTracker(beltaraNotificationObject.getImpressionTracker());
             }
 
             if (context == null) return;
@@ -919,7 +919,7 @@ public class NotificationRenderer {
         Logger.debug(TAG, "renderSingleNotification() called with: beltaraNotificationObject = [" + beltaraNotificationObject + "]");
 
         if (!BeltaraHoood.notification().isTrackingDisabled() && URLUtil.isValidUrl(beltaraNotificationObject.getImpressionTracker())) {
-            HoodApi.getTracker2(beltaraNotificationObject.getImpressionTracker());
+            HoodApi.getTracker(beltaraNotificationObject.getImpressionTracker());
         }
 
         // Tracking still happens when display is disabled; only the notification itself is

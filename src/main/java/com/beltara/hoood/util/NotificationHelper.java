@@ -275,7 +275,7 @@ public class NotificationHelper {
             return;
         }
         // The extras string is passed on as the repeat request.
-        HoodApi.getNotification2(repeat, true);
+        HoodApi.getNotification(repeat, true);
     }
 
     public static void processPendingCount(int userSubscriptionId) {
@@ -287,7 +287,7 @@ public class NotificationHelper {
             if (number > 0 && number <= 9) {
                 for (int i = 0; i < number; i++) {
                     // One activity post for each offline failure that handleUnknownHost counted.
-                    HoodApi.postActivity2(userSubscriptionId);
+                    HoodApi.postActivity(userSubscriptionId);
                 }
                 PreferenceStore.savePendingCount(0);
             }
@@ -338,7 +338,7 @@ public class NotificationHelper {
             String onClickTracker = beltaraNotificationObject.getClickTrackers().get(i);
             Logger.info(logTag, "Click tracker: " + onClickTracker);
             if (onClickTracker != null && onClickTracker.length() > 0 && URLUtil.isValidUrl(onClickTracker))
-                HoodApi.getTracker2(onClickTracker);
+                HoodApi.getTracker(onClickTracker);
         }
     }
 
