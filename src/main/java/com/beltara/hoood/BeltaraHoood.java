@@ -146,7 +146,7 @@ public class BeltaraHoood {
             Logger.verbose(TAG, "sendUser() called with: token = [" + refreshedToken + "]");
             // When notifications can't be shown, the token is unsubscribed instead of registered.
             // This check runs even when the SDK is disabled.
-            if (!NotificationRenderer.canShowNotifications2(getContext())) {
+            if (!NotificationRenderer.canShowNotifications(getContext())) {
                 Logger.info(TAG, "Notifications are disabled or channel 'Beltara Push'!");
                 unsubscribeUser(refreshedToken);
                 return;
@@ -279,7 +279,7 @@ public class BeltaraHoood {
                 // token. Callers must not treat a non-empty result as a token.
                 return ("Push is disabled!");
             }
-            if (!NotificationRenderer.canShowNotifications2(getContext())) {
+            if (!NotificationRenderer.canShowNotifications(getContext())) {
                 Logger.info(TAG, "Notifications are disabled or channel 'Beltara Push'!");
                 return ("Notifications are disabled or channel 'Beltara Push'!");
             }
@@ -785,7 +785,7 @@ public class BeltaraHoood {
     private static void initPush(boolean pushEnabled) {
         // When notifications can't be shown, the stored token is unsubscribed and push init stops
         // before Firebase is checked.
-        if (!NotificationRenderer.canShowNotifications2(getContext())) {
+        if (!NotificationRenderer.canShowNotifications(getContext())) {
             unsubscribeUser(mToken);
             Logger.info(TAG, "Notifications are disabled or channel 'Beltara Push'!");
             return;
@@ -1089,7 +1089,7 @@ public class BeltaraHoood {
                     return this;
                 }
 
-                if (!NotificationRenderer.canShowNotifications2(getContext())) {
+                if (!NotificationRenderer.canShowNotifications(getContext())) {
                     if (iBeltaraResponseCallback != null) {
                         iBeltaraResponseCallback.onFailure(new Exception("Can't show notifications!"));
                     }

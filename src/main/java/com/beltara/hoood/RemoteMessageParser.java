@@ -251,7 +251,7 @@ public class RemoteMessageParser {
             if (type.equals("n")) {
                 // - Render notification right after parse:
                 //
-                new NotificationRenderer(context).renderSingleNotification2(notificationObject, false);
+                new NotificationRenderer(context).renderSingleNotification(notificationObject, false);
 
                 // - Increase notification count feature:
                 //
@@ -360,7 +360,7 @@ public class RemoteMessageParser {
             // A one-item pack is rendered as an ordinary single notification; a null object from a
             // failed parse is passed on as is.
             final BeltaraNotificationObject mBeltaraObject = createNotificationObject2("p", pArray.getJSONObject(0), packImg);
-            new NotificationRenderer(context).renderSingleNotification2(mBeltaraObject, false);
+            new NotificationRenderer(context).renderSingleNotification(mBeltaraObject, false);
 
             NotificationHelper.sendBeltaraMessageReceived(BeltaraHoood.getContext(), mBeltaraObject);
             NotificationHelper.updateNotificationCount(context, PreferenceStore.getNotificationCount() + 1);
@@ -376,7 +376,7 @@ public class RemoteMessageParser {
 
                     // Render each notification
                     //
-                    new NotificationRenderer(context).renderSingleNotification2(mBeltaraObject, true);
+                    new NotificationRenderer(context).renderSingleNotification(mBeltaraObject, true);
                     NotificationHelper.sendBeltaraMessageReceived(BeltaraHoood.getContext(), mBeltaraObject);
                 }
 
@@ -393,7 +393,7 @@ public class RemoteMessageParser {
 
                 // Render multi-message-notification with list of Beltara objects
                 //
-                new NotificationRenderer(context).createMultiMessageNotification2(mBeltaraObjectsList, mBeltaraObjectsList.get(0), pArray.length());
+                new NotificationRenderer(context).createMultiMessageNotification(mBeltaraObjectsList, mBeltaraObjectsList.get(0), pArray.length());
                 NotificationHelper.sendBeltaraMultiMessageReceived(context, mBeltaraObjectsList);
             }
 

@@ -583,7 +583,7 @@ public class NotificationRenderer {
 
     // Checks the notification channel and the overall notification setting to see if notifications are enabled
 
-    public static boolean canShowNotifications2(Context context) {
+    public static boolean canShowNotifications(Context context) {
 
         if (context == null) {
             Logger.warn(TAG, "canShowNotifications() called, but context is null!");
@@ -915,7 +915,7 @@ public class NotificationRenderer {
         renderMultiMessageNotification(extras, null, index);
     }
 
-    public void renderSingleNotification2(BeltaraNotificationObject beltaraNotificationObject, boolean isStored) {
+    public void renderSingleNotification(BeltaraNotificationObject beltaraNotificationObject, boolean isStored) {
         Logger.debug(TAG, "renderSingleNotification() called with: beltaraNotificationObject = [" + beltaraNotificationObject + "]");
 
         if (!BeltaraHoood.notification().isTrackingDisabled() && URLUtil.isValidUrl(beltaraNotificationObject.getImpressionTracker())) {
@@ -934,7 +934,7 @@ public class NotificationRenderer {
     /**
      * MultiMessage of Notifications
      */
-    public void createMultiMessageNotification2(ArrayList<BeltaraNotificationObject> multiMessageList, BeltaraNotificationObject multiMessageExtra, int position) {
+    public void createMultiMessageNotification(ArrayList<BeltaraNotificationObject> multiMessageList, BeltaraNotificationObject multiMessageExtra, int position) {
         Logger.debug(TAG, "createMultiMessageNotification() called with: multiMessageList size = [" + multiMessageList.size() + "]");
         try {
         // messageCount temporarily holds position. It is replaced by the list size only if
