@@ -107,7 +107,7 @@ public class HoodApi {
             return;
           }
           new RemoteMessageParser(BeltaraHoood.getContext())
-            .parseMultiMessage2(new JSONObject(body), attachUrl ? url : "");
+            .parseMultiMessage(new JSONObject(body), attachUrl ? url : "");
         } catch (JSONException e) {
           Logger.error(tag, "JSONException: " + e.getMessage());
           e.printStackTrace();

@@ -39,7 +39,7 @@ public class RemoteMessageParser {
      * Returns null for type "e", for unknown types, and on any exception, which is reported
      * through HoodApi.reportCrash().
      */
-    public static BeltaraNotificationObject createNotificationObject2(String type, JSONObject jsonObject, String packImg) {
+    public static BeltaraNotificationObject createNotificationObject(String type, JSONObject jsonObject, String packImg) {
         Logger.debugTagged(LOG_TAG, "createNotificationObject() json type: [" + type + "], Json object: " + jsonObject + "], repeat on click: [" + packImg + "]");
 
         BeltaraNotificationObject notificationObject;
@@ -234,15 +234,15 @@ public class RemoteMessageParser {
 
     /**
      * Handles the rendering and all other processing of received notification.
-     * Called from parseRemoteMessage2 for the types 'n' and 'e'.
+     * Called from parseRemoteMessage for the types 'n' and 'e'.
      *
      * @param type       type of object - needed for object creation
      * @param jsonObject object received in JSON
      */
-    private void parse2(String type, JSONObject jsonObject) {
+    private void parse(String type, JSONObject jsonObject) {
         Logger.debug("parse() called with: type = [" + type + "], jsonObject = [" + jsonObject + "]");
         // An empty string is passed as the repeat-on-click value for single notifications.
-        BeltaraNotificationObject notificationObject = createNotificationObject2(type, jsonObject, "");
+        BeltaraNotificationObject notificationObject = createNotificationObject(type, jsonObject, "");
 
         if (notificationObject != null) {
             Logger.verboseTagged(LOG_TAG, "BeltaraNotificationObject is not NULL.");
@@ -261,7 +261,7 @@ public class RemoteMessageParser {
     }
 
 
-    private void parseGeofence2(final JSONArray geofencesArray) {
+    private void parseGeofence(final JSONArray geofencesArray) {
         Logger.debugTagged(LOG_TAG, "parseGeofence() called with: geofencesArray = [" + geofencesArray + "]");
 
         final GeofenceManager geofenceManager = new GeofenceManager().getInstance(context);
@@ -341,7 +341,7 @@ public class RemoteMessageParser {
      * @param jsonObject JSON received in parent method
      * @throws JSONException could happen in several parsing step
      */
-    void parseMultiMessage2(JSONObject jsonObject, String packImg) throws JSONException {
+    void parseMultiMessage(JSONObject jsonObject, String packImg) throws JSONException {
         Logger.debugTagged(LOG_TAG, "parseMultiMessage() called with: jsonObject = [" + jsonObject + "]");
 
         // - Notification slides
@@ -359,7 +359,7 @@ public class RemoteMessageParser {
         } else if (pArray.length() == 1) {
             // A one-item pack is rendered as an ordinary single notification; a null object from a
             // failed parse is passed on as is.
-            final BeltaraNotificationObject mBeltaraObject = createNotificationObject2("p", pArray.getJSONObject(0), packImg);
+            final BeltaraNotificationObject mBeltaraObject = createNotificationObject("p", pArray.getJSONObject(0), packImg);
             new NotificationRenderer(context).renderSingleNotification(mBeltaraObject, false);
 
             NotificationHelper.sendBeltaraMessageReceived(BeltaraHoood.getContext(), mBeltaraObject);
@@ -372,7 +372,7 @@ public class RemoteMessageParser {
                 // - Send each message as standalone:
                 //
                 for (int i = 0; i < pArray.length(); i++) {
-                    final BeltaraNotificationObject mBeltaraObject = createNotificationObject2("p", pArray.getJSONObject(i), packImg);
+                    final BeltaraNotificationObject mBeltaraObject = createNotificationObject("p", pArray.getJSONObject(i), packImg);
 
                     // Render each notification
                     //
@@ -387,7 +387,7 @@ public class RemoteMessageParser {
 
                 // Create Beltara object for each notification
                 for (int i = 0; i < pArray.length(); i++) {
-                    final BeltaraNotificationObject mBeltaraObject = createNotificationObject2("p", pArray.getJSONObject(i), packImg);
+                    final BeltaraNotificationObject mBeltaraObject = createNotificationObject("p", pArray.getJSONObject(i), packImg);
                     mBeltaraObjectsList.add(mBeltaraObject);
                 }
 
@@ -405,7 +405,7 @@ public class RemoteMessageParser {
     /**
      * Main parse method - PARSE STARTS HERE!!
      */
-    public void parseRemoteMessage2(RemoteMessage remoteMessage) {
+    public void parseRemoteMessage(RemoteMessage remoteMessage) {
         try {
             final JSONObject payload = new JSONObject(remoteMessage.getData());
             if (payload.has("notification")) {
@@ -430,10 +430,10 @@ public class RemoteMessageParser {
                 // Only one feature runs per message, in the order "n", "e", "gl", "bl"; anything
                 // else goes to the app.
                 if (jsonNotification.has("n")) {
-                    parse2("n", jsonNotification);
+                    parse("n", jsonNotification);
 
                 } else if (jsonNotification.has("e")) {
-                    parse2("e", jsonNotification);
+                    parse("e", jsonNotification);
 
                 } else if (jsonNotification.has("gl")) {
                     // Geofence messages are dropped silently when location is disabled, Play
@@ -450,7 +450,7 @@ public class RemoteMessageParser {
                         Logger.warnTagged(LOG_TAG, "initGeofence: Please, enable ACCESS_FINE_LOCATION permission!");
                         return;
                     }
-                    parseGeofence2(jsonNotification.getJSONArray("gl"));
+                    parseGeofence(jsonNotification.getJSONArray("gl"));
 
                 } else if (jsonNotification.has("bl")) {
                     HoodApi.askForBeacons(jsonNotification.getString("bl"));

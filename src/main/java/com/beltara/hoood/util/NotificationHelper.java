@@ -306,7 +306,7 @@ public class NotificationHelper {
 
         Context mAppContext = BeltaraHoood.getContext();
         if (mAppContext != null)
-            new RemoteMessageParser(mAppContext).parseRemoteMessage2(remoteMessage);
+            new RemoteMessageParser(mAppContext).parseRemoteMessage(remoteMessage);
         else
             Logger.error(logTag, "Context is null!");
     }
