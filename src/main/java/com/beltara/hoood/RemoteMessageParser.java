@@ -294,7 +294,7 @@ public class RemoteMessageParser {
 
                         // - Geofence object includes parameters
                         //
-                        geofenceManager.addGeofenceToList2(id, Double.parseDouble(lat), Double.parseDouble(lng), radius, time, mArray);
+                        geofenceManager.addGeofenceToList(id, Double.parseDouble(lat), Double.parseDouble(lng), radius, time, mArray);
                     } else {
                         // - Geofence object has no params
                         //

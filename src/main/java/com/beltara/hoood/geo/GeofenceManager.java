@@ -27,7 +27,7 @@ import java.util.List;
  * Currently, #transition is hard-coded (Enter, Exit)
  * <br/><br/>
  * <p>
- * To add geofence use <code>addGeofence()</code> or <code>addGeofenceToList2()</code>
+ * To add geofence use <code>addGeofence()</code> or <code>addGeofenceToList()</code>
  * <br/><br/>
  * <p/>
  * To remove geofences use #removeGeofences(..) to remove a list of geofences on ids
@@ -84,8 +84,8 @@ public class GeofenceManager {
      * @param polygon   polygon points, may be null
      * @return Geofence
      */
-    private static Geofence buildGeofence2(String id, double latitude, double longitude, float radius, long expire,
-                                           ArrayList<String> polygon) {
+    private static Geofence buildGeofence(String id, double latitude, double longitude, float radius, long expire,
+                                          ArrayList<String> polygon) {
 
         // Records the id in the shared geofenceIds list and persists the data. Only the returned
         // Geofence goes to the client, via geofenceList.
@@ -105,7 +105,7 @@ public class GeofenceManager {
      *
      * @return GeofencingRequest
      */
-    private static GeofencingRequest getGeofencingRequest2() {
+    private static GeofencingRequest getGeofencingRequest() {
         GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
         // INITIAL_TRIGGER_ENTER fires an enter event right away if the device is already inside a
         // newly added fence.
@@ -132,7 +132,7 @@ public class GeofenceManager {
         return geofencePendingIntent;
     }
 
-    private void addGeofences2() {
+    private void addGeofences() {
         Logger.debug(TAG, "addGeofences() called");
 
         // The ids are persisted before the client check, so stored data is updated even when no
@@ -147,7 +147,7 @@ public class GeofenceManager {
                 return;
             }
 
-            geofencingClient.addGeofences(getGeofencingRequest2(), pendingIntent).addOnCompleteListener(task -> {
+            geofencingClient.addGeofences(getGeofencingRequest(), pendingIntent).addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
                     Logger.info(TAG, "Successful added geofences!");
                     geofenceList.clear();
@@ -171,7 +171,7 @@ public class GeofenceManager {
      * @param expire    expiration
      */
     public void addGeofence(String id, double latitude, double longitude, float radius, long expire) {
-        addGeofenceToList2(id, latitude, longitude, radius, expire, null);
+        addGeofenceToList(id, latitude, longitude, radius, expire, null);
     }
 
     /**
@@ -184,8 +184,8 @@ public class GeofenceManager {
      * @param expire    expiration
      * @param points    points to draw geofence
      */
-    public void addGeofenceToList2(String id, double latitude, double longitude, float radius, long expire,
-                                   ArrayList<String> points) {
+    public void addGeofenceToList(String id, double latitude, double longitude, float radius, long expire,
+                                  ArrayList<String> points) {
         Logger.debug(TAG, "addGeofenceToList() called with: id = [" + id + "], lat = [" + latitude + "], lng = [" + longitude + "], radius = [" + radius + "], expire = [" + expire + "], polygon = [" + points + "]");
         Logger.info(TAG, geofenceIds.toString());
         // The in-memory list is rebuilt from preferences on every call, so the stored set stays
@@ -194,10 +194,10 @@ public class GeofenceManager {
 
         geofenceIds.addAll(GeofenceStorage.getGeofenceIds()); // <-- populate with FROM PREFS geofence IDs
 
-        // buildGeofence2 adds the id to geofenceIds, and addGeofences2 then saves that list. This
+        // buildGeofence adds the id to geofenceIds, and addGeofences then saves that list. This
         // order is what persists the new id.
-        geofenceList.add(buildGeofence2(id, latitude, longitude, radius, expire, points));
-        addGeofences2();
+        geofenceList.add(buildGeofence(id, latitude, longitude, radius, expire, points));
+        addGeofences();
     }
 
     /**

@@ -53,7 +53,7 @@ public class GeofenceTransitionTest {
         ReflectionHelpers.setStaticField(GeofenceManager.class, "geofencePendingIntent", null);
         GeofenceManager geofences = new GeofenceManager().getInstance(app);
         geofences.addGeofence("office", 45.25, 19.84, 200f, 3_600_000L);
-        geofences.addGeofenceToList2("park", 45.26, 19.83, 500f, 3_600_000L,
+        geofences.addGeofenceToList("park", 45.26, 19.83, 500f, 3_600_000L,
                 new ArrayList<>(Arrays.asList("45.0,19.0", "45.0,20.0", "46.0,19.5")));
     }
 
