@@ -232,7 +232,7 @@ public class ScheduledNotificationsManager extends ScheduledNotificationManager 
         }
     }
 
-    public CoreConfig getCoreConfig2() {
+    public CoreConfig getCoreConfig() {
         return this.coreConfig;
     }
 
@@ -242,7 +242,7 @@ public class ScheduledNotificationsManager extends ScheduledNotificationManager 
 
     // Does work only when the category list differs from the stored one; otherwise it just reloads
     // the stored queue. Existing user subscriptions are not added to the queue here.
-    public ConfigEditor setCategories2(@Size(min = 1) @NonNull List<String> categories) {
+    public ConfigEditor setCategories(@Size(min = 1) @NonNull List<String> categories) {
         String logMessage = "setCategories() called with: newCategories = [" + categories + "]";
         List<String> usersCategories = subscriptionStore.getNotificationCategories();
         if (!categories.equals(usersCategories)) {
@@ -326,7 +326,7 @@ public class ScheduledNotificationsManager extends ScheduledNotificationManager 
                 pendingSubscriptions = this.subscriptionStore.getNotificationCategoriesNew();
             }
         } else {
-            setCategories2(newCategories);
+            setCategories(newCategories);
         }
 
         return this;
@@ -469,7 +469,7 @@ public class ScheduledNotificationsManager extends ScheduledNotificationManager 
 
     @Override
     public FrequentCrashBlockConfig getCrashBlockConfig() {
-        return getCoreConfig2().getKillSwitch().getFrequentCrashBlockConfig();
+        return getCoreConfig().getKillSwitch().getFrequentCrashBlockConfig();
     }
 
     @Override
