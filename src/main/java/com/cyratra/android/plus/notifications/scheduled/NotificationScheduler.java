@@ -236,7 +236,7 @@ public class NotificationScheduler {
         for (TBPlacement placement : content.getPlacements()) {
             placementShownMap.put(placement, false);
         }
-        switch (layout.getLayoutType2()) {
+        switch (layout.getLayoutType()) {
             case SingleContentNotificationLayout:
                 renderSingleContent(content, startIndex, totalPlacements);
                 break;
@@ -469,8 +469,8 @@ public class NotificationScheduler {
      * Native layouts request exactly one item. All other layouts request the configured number.
      */
     private int getItemsCount(@NonNull ContentLayoutModel layout, @NonNull NotificationContentConfig contentConfig) {
-        return ((ContentLayoutModel.ContentLayoutType.NativeContentNotificationLayout == layout.getLayoutType2())
-                || (ContentLayoutModel.ContentLayoutType.ScNativeContentNotificationLayout == layout.getLayoutType2()))
+        return ((ContentLayoutModel.ContentLayoutType.NativeContentNotificationLayout == layout.getLayoutType())
+                || (ContentLayoutModel.ContentLayoutType.ScNativeContentNotificationLayout == layout.getLayoutType()))
                 ? 1 : contentConfig.getItemsBatchSize();
     }
 

@@ -149,7 +149,7 @@ public class NotificationContentLoader {
 
             for (EngagementState entry: selectedUserCategories) {
 
-                if (ContentLayoutModel.ContentLayoutType.NativeContentNotificationLayout.equals(layout.getLayoutType2()) && sponsoredRatio > 0) {
+                if (ContentLayoutModel.ContentLayoutType.NativeContentNotificationLayout.equals(layout.getLayoutType()) && sponsoredRatio > 0) {
                     // Here the counter is only compared and never incremented or stored.
                     if (sponsoredCounter + 1 == sponsoredRatio) {
                         Pair<String, String> fallbackCategory = pickFallbackCategory(sp2pl, keys);
@@ -159,7 +159,7 @@ public class NotificationContentLoader {
                     } else {
                         categories.add(toCategory(entry));
                     }
-                } else if (ContentLayoutModel.ContentLayoutType.ScNativeContentNotificationLayout.equals(layout.getLayoutType2())) {
+                } else if (ContentLayoutModel.ContentLayoutType.ScNativeContentNotificationLayout.equals(layout.getLayoutType())) {
                     Pair<String, String> fallbackCategory = pickFallbackCategory(sp2pl, keys);
                     if (fallbackCategory != null) {
                         categories.add(createCategory(fallbackCategory.first, fallbackCategory.second, false));

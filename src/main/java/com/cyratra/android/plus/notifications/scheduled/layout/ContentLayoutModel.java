@@ -77,7 +77,7 @@ public class ContentLayoutModel extends NotificationLayout {
     /**
      * @return the assigned content layoutType.
      */
-    public ContentLayoutType getLayoutType2() {
+    public ContentLayoutType getLayoutType() {
         return layoutType;
     }
 
