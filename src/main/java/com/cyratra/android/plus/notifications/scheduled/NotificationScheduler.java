@@ -333,7 +333,7 @@ public class NotificationScheduler {
             placementShownMap.put(content.getPlacements()
                     .get(getNextIndex(content.getPlacements().size(), nextLimit.getLimit())), true);
             //send visibility 2 event
-            recommendationHelper.reportVisibility2(recommendation.getPlacements());
+            recommendationHelper.reportVisibility(recommendation.getPlacements());
         }
         contentSource.setContentListener(frequencyLimit);
         renderRecommendations(recommendation, layout, false);
@@ -352,7 +352,7 @@ public class NotificationScheduler {
         placementShownMap.put(content.getPlacements()
                 .get(clampIndex(content.getPlacements().size(), nextLimit.getLimit())), true);
         //send visibility 2 event
-        recommendationHelper.reportVisibility2(recommendation.getPlacements());
+        recommendationHelper.reportVisibility(recommendation.getPlacements());
         contentSource.setContentListener(frequencyLimit);
         renderRecommendations(recommendation, layout, false);
     }

@@ -168,7 +168,7 @@ public class NotificationPresenter extends RecommendationItemUtils {
      * Reports the first item of each placement as available and visible
      */
     @UiThread
-    public void reportVisibility2(@NonNull List<TBPlacement> placementList) {
+    public void reportVisibility(@NonNull List<TBPlacement> placementList) {
         if (TaboolaApi.getInstance().isInitialized()) {
             for (TBPlacement placement : placementList) {
                 // Every placement must have at least one item; an empty list throws here. Only the
