@@ -55,10 +55,10 @@ class ContentFetcher {
      * @param requestCb      {@link TBRecommendationRequestCallback} to invoke when recommendations fetching
      *                       is completed.
      */
-    private static void fetchRecommendations2(@NonNull final NotificationAnalyticsManager reportProvider,
-                                              @NonNull @Size(min = 1) List<String> placementNames,
-                                              @Nullable String unifiedId,
-                                              @NonNull TBRecommendationRequestCallback requestCb) {
+    private static void fetchRecommendations(@NonNull final NotificationAnalyticsManager reportProvider,
+                                             @NonNull @Size(min = 1) List<String> placementNames,
+                                             @Nullable String unifiedId,
+                                             @NonNull TBRecommendationRequestCallback requestCb) {
 
         TBRecommendationsRequest request = new TBRecommendationsRequest("http://www.cyratra.com", "text");
         if (!TextUtils.isEmpty(unifiedId)) {
@@ -137,7 +137,7 @@ class ContentFetcher {
             final String key = entry.getKey();
             final String label = entry.getValue().getLabel();
             final boolean sponsored = entry.getValue().isSponsored();
-            fetchRecommendations2(reportProvider, entry.getValue().getPlacementKeys(), unifiedId,
+            fetchRecommendations(reportProvider, entry.getValue().getPlacementKeys(), unifiedId,
                     new TBRecommendationRequestCallback() {
                         @Override
                         public void onRecommendationsFetched(TBRecommendationsResponse response) {
