@@ -282,7 +282,7 @@ public class PushEventTracker extends BaseEventReporter<PushEvent> {
      * The message id comes from remoteMessage.q(), and customData holds the parsed payload, which
      * may be "".
      */
-    void sendPushDeliveredToSdksEvent2(@NonNull RemoteMessage remoteMessage, boolean isEnabled) {
+    void sendPushDeliveredToSdksEvent(@NonNull RemoteMessage remoteMessage, boolean isEnabled) {
 
         String customData = parseRemoteMessage(remoteMessage, isEnabled);
         PushEventBuilder pushEventBuilder = new PushEventBuilder("PushHandle", false)

@@ -212,7 +212,7 @@ public class PushNotificationsManager extends PushNotificationHandler {
             }
             // Sent before the display decision is acted on, so delivered events also cover pushes
             // that are ignored.
-            eventReporter.sendPushDeliveredToSdksEvent2(message, shouldDisplayPush);
+            eventReporter.sendPushDeliveredToSdksEvent(message, shouldDisplayPush);
             if (shouldDisplayPush) {
                 BeltaraHoood.notification().handleMessage(message);
             } else {
