@@ -41,6 +41,6 @@ public class FBMessagingService extends FirebaseMessagingService {
         // keep the current token.
         AppsFlyerLib.getInstance().updateServerUninstallToken(this.getApplicationContext(), token);
 
-        CoreMessagingBase.onNewFirebaseToken2(token);
+        CoreMessagingBase.onNewFirebaseToken(token);
     }
 }

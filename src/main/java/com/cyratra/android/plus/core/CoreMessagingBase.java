@@ -43,7 +43,7 @@ public abstract class CoreMessagingBase implements Initializable {
      * Forwards a new Firebase token to the core provider
      * @param newFirebaseToken the token from firebase
      */
-    public static void onNewFirebaseToken2(String newFirebaseToken) {
+    public static void onNewFirebaseToken(String newFirebaseToken) {
         Logger.debug(TAG, "onNewFirebaseToken() called with: token = [" + newFirebaseToken + "]");
         // Forwards to the provider's push handler; getCoreProvider() has to be set first,
         // otherwise this fails.

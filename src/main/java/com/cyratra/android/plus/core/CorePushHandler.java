@@ -23,7 +23,7 @@ public abstract class CorePushHandler extends CoreMessagingBase {
     public abstract void handleClick(@NonNull Bundle extras, @NonNull Context context);
 
     /**
-     * Called with the token forwarded by CoreMessagingBase.onNewFirebaseToken2.
+     * Called with the token forwarded by CoreMessagingBase.onNewFirebaseToken.
      */
     public abstract void onNewToken(String newPushToken);
 }
