@@ -94,7 +94,7 @@ public class NotificationAnalyticsManager extends BaseEventReporter<ScheduledNot
         // are two or more placements is the stored UI mode attached as well.
         if ((placements == null || placements.size() <= 1)) {
             // An empty list gives a null placement, so the event is still sent, but the endpoint
-            // path in sendEventToTrc2 will skip it.
+            // path in reportEventToTrc will skip it.
             TBPlacement firstPlacement = (placements == null || placements.isEmpty()) ? null : placements.get(0);
             ScheduledNotificationRequest.Builder builder = new ScheduledNotificationRequest.Builder("DismissedEvent", true);
             builder.withSubscriptionKey(ncc)
@@ -312,7 +312,7 @@ public class NotificationAnalyticsManager extends BaseEventReporter<ScheduledNot
 
         ScheduledNotificationRequest event = builder.build();
         // This goes straight to the executor and the Kusto sender rather than through
-        // dispatchEvent. Routing it through dispatchEvent could lead back into sendEventToTrc2
+        // dispatchEvent. Routing it through dispatchEvent could lead back into reportEventToTrc
         // while the API is still uninitialised.
         getSendExecutor().execute(new Runnable() {
             @Override
