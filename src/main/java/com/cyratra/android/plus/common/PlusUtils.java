@@ -18,7 +18,7 @@ import java.util.List;
 
 public class PlusUtils {
     public static boolean isOreoOrLater() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     // returns true when notifications are blocked for the app or for the given channel

@@ -38,7 +38,7 @@ public class ScheduledNotificationIntentHandler {
 
     private static void hideSystemDialogs(Context context) {
         // Closing system dialogs by broadcast is only done below API 31
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             context.sendBroadcast(it);
         }

@@ -113,7 +113,7 @@ public class ContentLayoutModel extends NotificationLayout {
         static ContentLayoutType getLayoutType(final String contentString, final boolean containsAtLeastOneEnabledId) {
             // Below API level 31, and only when no subscription is promoted, the server's
             // requested key is honoured. Otherwise the choice narrows to the two native layouts.
-            if (Build.VERSION.SDK_INT < 31 && !containsAtLeastOneEnabledId) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && !containsAtLeastOneEnabledId) {
                 // Switching on a null string throws NullPointerException, so contentString must
                 // not be null. Any unknown key falls back to SingleContentNotificationLayout.
                 switch (contentString) {
