@@ -18,7 +18,7 @@ import com.cyratra.android.plus.common.PendingIntentFactory;
  */
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class AlarmScheduler {
-    private static final int TIMEOUT_REQUEST_CODE = 3500;
+    static final int TIMEOUT_REQUEST_CODE = 3500;
 
     @NonNull
     private final Context context;

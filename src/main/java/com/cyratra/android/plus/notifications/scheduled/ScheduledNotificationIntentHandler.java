@@ -83,7 +83,7 @@ public class ScheduledNotificationIntentHandler {
                 handleRefreshEvent(intent, engagementManager, scheduledNotificationRefresher, sessionTracker);
                 break;
             }
-            case 3500: {
+            case AlarmScheduler.TIMEOUT_REQUEST_CODE: {
                 handleTimeoutEvent(engagementManager, sessionTracker, notificationAnalyticsEventSender);
                 break;
             }
