@@ -170,7 +170,7 @@ public class NotificationHelper {
                         openBrowser(context, intent);
                         repeatOnClick(intent);
                     }
-                    sendNotificationClicked(context, ((BeltaraNotificationObject)intent.getParcelableExtra("beltara_object")));
+                    sendNotificationClicked(context, intent.getParcelableExtra("beltara_object"));
                     break;
                 case 1:
                     // Notification deleted by the user
@@ -207,7 +207,7 @@ public class NotificationHelper {
                             openBrowser(context, intent);
 
                         repeatOnClick(intent);
-                        sendNotificationClicked(context, ((BeltaraNotificationObject)intent.getParcelableExtra("beltara_object")));
+                        sendNotificationClicked(context, intent.getParcelableExtra("beltara_object"));
                     } else {
                         sendBeltaraActions(context, intent.getStringExtra("actions"));
                     }
