@@ -24,7 +24,7 @@ import news.readerapp.network.NetworkSpeedDetector;
  * type it returns, not by its name.
  */
 public interface AppComponent {
-    AttributionPrefs getCacheRepository();
+    AttributionPrefs getAttributionPrefs();
 
     AnalyticsCallbacks getAnalyticsTracker();
 

@@ -128,7 +128,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public AttributionPrefs getCacheRepository() {
+    public AttributionPrefs getAttributionPrefs() {
         return attributionPrefsProvider.get();
     }
 

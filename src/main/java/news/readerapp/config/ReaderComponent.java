@@ -20,7 +20,7 @@ import news.readerapp.network.NetworkSpeedDetector;
  * return types.
  */
 public interface ReaderComponent {
-    AttributionPrefs getRepository();
+    AttributionPrefs getAttributionPrefs();
 
     AnalyticsCallbacks getAnalyticsTracker();
 

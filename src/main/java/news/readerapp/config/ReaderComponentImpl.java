@@ -114,8 +114,8 @@ public final class ReaderComponentImpl implements ReaderComponent {
      * Delegates to AppComponent on every call; there is no local provider for this type.
      */
     @Override
-    public AttributionPrefs getRepository() {
-        AttributionPrefs attributionPrefs = this.appComponent.getCacheRepository();
+    public AttributionPrefs getAttributionPrefs() {
+        AttributionPrefs attributionPrefs = this.appComponent.getAttributionPrefs();
         dagger.internal.Preconditions.checkNotNullFromComponent(attributionPrefs);
         return attributionPrefs;
     }

@@ -67,12 +67,12 @@ public final class AppComponent implements FragmentInjector {
 
   private OAuthPresenterImpl createTwitterData() {
     return new OAuthPresenterImpl(
-        ModuleBindingFactory.provideBinding(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkManager()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getRepository()),
+        ModuleBindingFactory.provideBinding(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkManager()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAttributionPrefs()),
     BaseUrlProvider.provideBaseUrl(appModule));
   }
 
   private SettingsPresenterImpl createSettingsPresenter() {
-    return new SettingsPresenterImpl(SettingsModuleProvider.provideSettingsModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getBookmarkRepository()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getArticleRepository()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getRepository()));
+    return new SettingsPresenterImpl(SettingsModuleProvider.provideSettingsModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getBookmarkRepository()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getArticleRepository()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAttributionPrefs()));
   }
 
   private StoryPresenter createStoriesPresenter() {
@@ -211,7 +211,7 @@ public final class AppComponent implements FragmentInjector {
 
   private TwitterFragment injectTwitter(TwitterFragment instance) {
     TwitterFragmentInjector.setPresenter(instance, twitterPresenter());
-    TwitterFragmentInjector.setRepository(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getRepository()));
+    TwitterFragmentInjector.setRepository(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAttributionPrefs()));
     return instance;
   }
 
@@ -252,7 +252,7 @@ public final class AppComponent implements FragmentInjector {
     StoriesFragmentInjector.setStoriesOwner(instance, storiesPresenter());
     StoriesFragmentInjector.setPresenter(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPreferencesStore()));
     StoriesFragmentInjector.setAnalytics(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()));
-    StoriesFragmentInjector.setStoriesLoader(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getRepository()));
+    StoriesFragmentInjector.setStoriesLoader(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAttributionPrefs()));
     StoriesFragmentInjector.setStoriesCache(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getErrorReporter()));
     StoriesFragmentInjector.setPublisherApi(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPublisherApi()));
     return instance;

@@ -77,7 +77,7 @@ public final class DaggerSplashComponent implements SplashComponent {
     AppPreferences preferences = this.appComponent.getArticleRepository();
     dagger.internal.Preconditions.checkNotNullFromComponent(preferences);
     SplashActivityInjector.injectSettings(instance, preferences);
-    AttributionPrefs attributionPrefs = this.appComponent.getCacheRepository();
+    AttributionPrefs attributionPrefs = this.appComponent.getAttributionPrefs();
     dagger.internal.Preconditions.checkNotNullFromComponent(attributionPrefs);
     SplashActivityInjector.injectAttribution(instance, attributionPrefs);
     InitWorkScheduler workScheduler = this.appComponent.getInitializer();
