@@ -28,7 +28,7 @@ public interface AppComponent {
 
     AnalyticsCallbacks getAnalyticsTracker();
 
-    ConsentManager getPreferencesStore();
+    ConsentManager getConsentManager();
 
     DeepLinkHandler getAuthRepository();
 

@@ -138,7 +138,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public ConsentManager getPreferencesStore() {
+    public ConsentManager getConsentManager() {
         return consentProvider.get();
     }
 

@@ -26,7 +26,7 @@ public interface ReaderComponent {
 
     ConfigProvider getAppConfig();
 
-    ConsentManager getPreferencesStore();
+    ConsentManager getConsentManager();
 
     DeepLinkHandler getAuthRepository();
 

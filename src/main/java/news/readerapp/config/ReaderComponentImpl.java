@@ -136,8 +136,8 @@ public final class ReaderComponentImpl implements ReaderComponent {
     }
 
     @Override
-    public ConsentManager getPreferencesStore() {
-        ConsentManager consentManager = this.appComponent.getPreferencesStore();
+    public ConsentManager getConsentManager() {
+        ConsentManager consentManager = this.appComponent.getConsentManager();
         dagger.internal.Preconditions.checkNotNullFromComponent(consentManager);
         return consentManager;
     }

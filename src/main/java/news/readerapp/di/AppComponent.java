@@ -194,7 +194,7 @@ public final class AppComponent implements FragmentInjector {
     MainActivityFieldSetters.setPresenter(instance, feedPresenter());
     MainActivityFieldSetters.setAnalytics(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()));
     MainActivityFieldSetters.setPreferences(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getArticleRepository()));
-    MainActivityFieldSetters.setAdManager(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPreferencesStore()));
+    MainActivityFieldSetters.setAdManager(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConsentManager()));
     // Receives the layout flag computed once in the LayoutModule constructor, not a fresh screen
     // reading.
     MainActivityFieldSetters.setPendingUpdate(instance, layoutModule.isTablet());
@@ -205,7 +205,7 @@ public final class AppComponent implements FragmentInjector {
     FlatStoriesFieldInjector.setStoriesAdapter(instance, flatStoriesPresenter());
     FlatStoriesFieldInjector.setDataSource(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getErrorReporter()));
     FlatStoriesFieldInjector.setPublisherApi(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPublisherApi()));
-    FlatStoriesFieldInjector.setTrackingHelper(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPreferencesStore()));
+    FlatStoriesFieldInjector.setTrackingHelper(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConsentManager()));
     return instance;
   }
 
@@ -235,7 +235,7 @@ public final class AppComponent implements FragmentInjector {
   private SettingsFragment injectSettings(SettingsFragment instance) {
     SettingsFragmentInjector.setPresenter(instance, settingsPresenter());
     SettingsFragmentInjector.setAppConfig(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfigModel()));
-    SettingsFragmentInjector.setSessionManager(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPreferencesStore()));
+    SettingsFragmentInjector.setSessionManager(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConsentManager()));
     return instance;
   }
 
@@ -250,7 +250,7 @@ public final class AppComponent implements FragmentInjector {
 
   private StoriesFragment injectStories(StoriesFragment instance) {
     StoriesFragmentInjector.setStoriesOwner(instance, storiesPresenter());
-    StoriesFragmentInjector.setPresenter(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPreferencesStore()));
+    StoriesFragmentInjector.setPresenter(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConsentManager()));
     StoriesFragmentInjector.setAnalytics(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()));
     StoriesFragmentInjector.setStoriesLoader(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAttributionPrefs()));
     StoriesFragmentInjector.setStoriesCache(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getErrorReporter()));

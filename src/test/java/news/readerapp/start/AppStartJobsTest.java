@@ -108,7 +108,7 @@ public class AppStartJobsTest {
 
         assertEquals(List.of("denied", "granted"), answers);
         assertEquals(ConsentInformation.ConsentStatus.OBTAINED, info.getConsentStatus());
-        ConsentManager consent = ReaderApplication.getCoreComponent().getPreferencesStore();
+        ConsentManager consent = ReaderApplication.getCoreComponent().getConsentManager();
         assertTrue(consent.hasUserConsent());
         assertTrue(consent.canRequestAds());
         assertFalse(consent.isBlocked());
@@ -122,7 +122,7 @@ public class AppStartJobsTest {
 
         assertEquals(ConsentInformation.ConsentStatus.NOT_REQUIRED, info.getConsentStatus());
         assertEquals(List.of(), answers);
-        assertFalse(ReaderApplication.getCoreComponent().getPreferencesStore().hasUserConsent());
+        assertFalse(ReaderApplication.getCoreComponent().getConsentManager().hasUserConsent());
     }
 
     /** Asks for consent from the main screen, on a device whose region asks for it or not. */
@@ -131,7 +131,7 @@ public class AppStartJobsTest {
         info.reset();
         UserMessagingPlatform.setConsentRequired(required);
         Activity main = AppRun.launchToMain();
-        ConsentManager consent = ReaderApplication.getCoreComponent().getPreferencesStore();
+        ConsentManager consent = ReaderApplication.getCoreComponent().getConsentManager();
         consent.requestConsentWithCallbacks(main, new ConsentManager.ConsentCallbacks() {
             @Override
             public void onConsentGranted() {

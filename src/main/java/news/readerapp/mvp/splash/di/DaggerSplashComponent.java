@@ -86,7 +86,7 @@ public final class DaggerSplashComponent implements SplashComponent {
     DeepLinkHandler deepLinkHandler = this.appComponent.getAuthRepository();
     dagger.internal.Preconditions.checkNotNullFromComponent(deepLinkHandler);
     SplashActivityInjector.injectDeepLinkHandler(instance, deepLinkHandler);
-    ConsentManager consentManager = this.appComponent.getPreferencesStore();
+    ConsentManager consentManager = this.appComponent.getConsentManager();
     dagger.internal.Preconditions.checkNotNullFromComponent(consentManager);
     SplashActivityInjector.injectConsentManager(instance, consentManager);
     return instance;
