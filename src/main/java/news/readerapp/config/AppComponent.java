@@ -30,7 +30,7 @@ public interface AppComponent {
 
     ConsentManager getConsentManager();
 
-    DeepLinkHandler getAuthRepository();
+    DeepLinkHandler getDeepLinkHandler();
 
     AppPreferences getArticleRepository();
 

@@ -143,7 +143,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public DeepLinkHandler getAuthRepository() {
+    public DeepLinkHandler getDeepLinkHandler() {
         return deepLinkProvider.get();
     }
 

@@ -28,7 +28,7 @@ public interface ReaderComponent {
 
     ConsentManager getConsentManager();
 
-    DeepLinkHandler getAuthRepository();
+    DeepLinkHandler getDeepLinkHandler();
 
     AppPreferences getArticleRepository();
 

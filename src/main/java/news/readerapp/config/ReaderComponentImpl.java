@@ -143,8 +143,8 @@ public final class ReaderComponentImpl implements ReaderComponent {
     }
 
     @Override
-    public DeepLinkHandler getAuthRepository() {
-        DeepLinkHandler deepLinkHandler = this.appComponent.getAuthRepository();
+    public DeepLinkHandler getDeepLinkHandler() {
+        DeepLinkHandler deepLinkHandler = this.appComponent.getDeepLinkHandler();
         dagger.internal.Preconditions.checkNotNullFromComponent(deepLinkHandler);
         return deepLinkHandler;
     }

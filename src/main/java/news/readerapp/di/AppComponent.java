@@ -224,7 +224,7 @@ public final class AppComponent implements FragmentInjector {
     CategoryFragmentSetters.setPublisherApi(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPublisherApi()));
     CategoryFragmentSetters.setColumnCount(instance, layoutModule.getColumnCount());
     CategoryFragmentSetters.setFlag(instance, layoutModule.isTablet());
-    CategoryFragmentSetters.setCategory(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAuthRepository()));
+    CategoryFragmentSetters.setCategory(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getDeepLinkHandler()));
     return instance;
   }
 
@@ -244,7 +244,7 @@ public final class AppComponent implements FragmentInjector {
     CategoryFragmentSetters.setPublisherApi(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPublisherApi()));
     CategoryFragmentSetters.setColumnCount(instance, layoutModule.getColumnCount());
     CategoryFragmentSetters.setFlag(instance, layoutModule.isTablet());
-    CategoryFragmentSetters.setCategory(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAuthRepository()));
+    CategoryFragmentSetters.setCategory(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getDeepLinkHandler()));
     return instance;
   }
 

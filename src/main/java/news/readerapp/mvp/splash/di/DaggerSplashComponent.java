@@ -83,7 +83,7 @@ public final class DaggerSplashComponent implements SplashComponent {
     InitWorkScheduler workScheduler = this.appComponent.getInitializer();
     dagger.internal.Preconditions.checkNotNullFromComponent(workScheduler);
     SplashActivityInjector.injectWorkScheduler(instance, workScheduler);
-    DeepLinkHandler deepLinkHandler = this.appComponent.getAuthRepository();
+    DeepLinkHandler deepLinkHandler = this.appComponent.getDeepLinkHandler();
     dagger.internal.Preconditions.checkNotNullFromComponent(deepLinkHandler);
     SplashActivityInjector.injectDeepLinkHandler(instance, deepLinkHandler);
     ConsentManager consentManager = this.appComponent.getConsentManager();

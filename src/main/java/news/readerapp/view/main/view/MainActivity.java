@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
             readDeeplinkDestination(intent);
         }
         // Set even when handling was skipped, so the launch intent counts as consumed.
-        ReaderApplication.getCoreComponent().getAuthRepository().setHandled(true);
+        ReaderApplication.getCoreComponent().getDeepLinkHandler().setHandled(true);
     }
 
     private void handleArticleDeeplink(Intent intent) {

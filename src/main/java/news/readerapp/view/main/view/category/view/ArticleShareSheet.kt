@@ -186,7 +186,7 @@ class ArticleShareSheet : BottomSheetDialogFragment() {
                     false, false, "", positionSection, position, 0)
                 // Runs asynchronously; the chooser opens later, and shareUrl skips it if the
                 // fragment is no longer added.
-                ReaderApplication.getDataComponent().authRepository.createShareLink(item, object :
+                ReaderApplication.getDataComponent().deepLinkHandler.createShareLink(item, object :
                     DeepLinkCallback {
                     override fun onLinkReady(uri: Uri?, userData: TBRecommendationItem?) {
                         uri?.run {

@@ -113,7 +113,7 @@ class SocialShareSheet : BottomSheetDialogFragment() {
             if (!isSocial) {
                 // A null item does nothing, not even the analytics reset.
                 item?.run {
-                    ReaderApplication.getDataComponent().authRepository.createShareLink(item, object :
+                    ReaderApplication.getDataComponent().deepLinkHandler.createShareLink(item, object :
                         DeepLinkCallback {
                         override fun onLinkReady(uri: Uri?, user: TBRecommendationItem?) {
                             uri?.run {
