@@ -32,7 +32,7 @@ public interface AppComponent {
 
     DeepLinkHandler getDeepLinkHandler();
 
-    AppPreferences getArticleRepository();
+    AppPreferences getAppPreferences();
 
     LocalizationSource getBookmarkRepository();
 

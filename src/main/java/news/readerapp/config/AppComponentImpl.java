@@ -148,7 +148,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public AppPreferences getArticleRepository() {
+    public AppPreferences getAppPreferences() {
         return preferencesProvider.get();
     }
 

@@ -33,8 +33,7 @@ public final class FeedComponentImpl implements FeedComponent {
             final AppComponent appComponentParam) {
         this.taboolaNotifierProvider = dagger.internal.DoubleCheck.provider(TaboolaNotificationChannelProvider.create(notificationModuleParam));
         this.userSettingsProvider = new FeedSessionProvider(appComponentParam);
-        // Despite its name, this adapter supplies AppPreferences through getArticleRepository.
-        this.preferencesProvider = new NetworkManagerProvider(appComponentParam);
+        this.preferencesProvider = new AppPreferencesProvider(appComponentParam);
         // The same notifier provider backs both getTaboolaNotifier and the toggle.
         this.notificationToggleProvider = dagger.internal.DoubleCheck.provider(NotifierProvider.create(notificationModuleParam, taboolaNotifierProvider, userSettingsProvider, preferencesProvider));
     }
@@ -56,19 +55,16 @@ public final class FeedComponentImpl implements FeedComponent {
 
     }
 
-    /**
-     * Adapter over AppComponent.getArticleRepository, which returns AppPreferences.
-     */
-    private static final class NetworkManagerProvider implements javax.inject.Provider<AppPreferences> {
+    private static final class AppPreferencesProvider implements javax.inject.Provider<AppPreferences> {
         private final AppComponent appComponent;
 
-        NetworkManagerProvider(final AppComponent appComponent) {
+        AppPreferencesProvider(final AppComponent appComponent) {
             this.appComponent = appComponent;
         }
 
         @Override
         public AppPreferences get() {
-            AppPreferences appPreferences = this.appComponent.getArticleRepository();
+            AppPreferences appPreferences = this.appComponent.getAppPreferences();
             dagger.internal.Preconditions.checkNotNullFromComponent(appPreferences);
             return appPreferences;
         }

@@ -30,7 +30,7 @@ public interface ReaderComponent {
 
     DeepLinkHandler getDeepLinkHandler();
 
-    AppPreferences getArticleRepository();
+    AppPreferences getAppPreferences();
 
     PlacementRepository getTaboolaSource();
 

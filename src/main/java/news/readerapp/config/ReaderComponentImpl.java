@@ -150,8 +150,8 @@ public final class ReaderComponentImpl implements ReaderComponent {
     }
 
     @Override
-    public AppPreferences getArticleRepository() {
-        AppPreferences appPreferences = this.appComponent.getArticleRepository();
+    public AppPreferences getAppPreferences() {
+        AppPreferences appPreferences = this.appComponent.getAppPreferences();
         dagger.internal.Preconditions.checkNotNullFromComponent(appPreferences);
         return appPreferences;
     }

@@ -62,7 +62,7 @@ public final class AppComponent implements FragmentInjector {
    */
   private CountryPresenterImpl createSettingsSource() {
     return CountryPresenterFactory.create(
-        SourceModuleProvider.provideSourceModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfigModel()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getArticleRepository()));
+        SourceModuleProvider.provideSourceModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfigModel()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppPreferences()));
   }
 
   private OAuthPresenterImpl createTwitterData() {
@@ -72,11 +72,11 @@ public final class AppComponent implements FragmentInjector {
   }
 
   private SettingsPresenterImpl createSettingsPresenter() {
-    return new SettingsPresenterImpl(SettingsModuleProvider.provideSettingsModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getBookmarkRepository()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getArticleRepository()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAttributionPrefs()));
+    return new SettingsPresenterImpl(SettingsModuleProvider.provideSettingsModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getBookmarkRepository()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppPreferences()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAttributionPrefs()));
   }
 
   private StoryPresenter createStoriesPresenter() {
-    return StoryPresenterFactory.newInstance(CategoryModuleProvider.provideCategoryModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkManager()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getArticleRepository()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getSyncRepository()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getTaboolaSource()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()), BaseUrlProvider.provideBaseUrl(appModule));
+    return StoryPresenterFactory.newInstance(CategoryModuleProvider.provideCategoryModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkManager()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppPreferences()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getSyncRepository()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getTaboolaSource()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()), BaseUrlProvider.provideBaseUrl(appModule));
   }
 
   /**
@@ -84,7 +84,7 @@ public final class AppComponent implements FragmentInjector {
    * the default AppModule is used.
    */
   private TabPresenter createCategoryPresenter() {
-    return TabPresenterFactory.newInstance(CategoryViewModuleProvider.provideCategoryViewModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkManager()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getSyncRepository()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getArticleRepository()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getTaboolaSource()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getBookmarkRepository()), BaseUrlProvider.provideBaseUrl(appModule), appModule.provideRetryCount());
+    return TabPresenterFactory.newInstance(CategoryViewModuleProvider.provideCategoryViewModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkManager()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getSyncRepository()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppPreferences()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getTaboolaSource()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getBookmarkRepository()), BaseUrlProvider.provideBaseUrl(appModule), appModule.provideRetryCount());
   }
 
   private MainPresenterImpl createStoriesSource() {
@@ -97,7 +97,7 @@ public final class AppComponent implements FragmentInjector {
         dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkManager()),
         dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()),
         dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()),
-        dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getArticleRepository()),
+        dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppPreferences()),
         dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getSyncRepository()),
         dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getTaboolaSource()),
           BaseUrlProvider.provideBaseUrl(appModule)
@@ -186,14 +186,14 @@ public final class AppComponent implements FragmentInjector {
    */
   private DevelopersOptionsFragment injectDevOptions(DevelopersOptionsFragment instance) {
     DevelopersOptionsFragmentInjector.injectPresenter(instance, sourcePresenter());
-    DevelopersOptionsFragmentInjector.injectSettings(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getArticleRepository()));
+    DevelopersOptionsFragmentInjector.injectSettings(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppPreferences()));
     return instance;
   }
 
   private MainActivity injectMainActivity(MainActivity instance) {
     MainActivityFieldSetters.setPresenter(instance, feedPresenter());
     MainActivityFieldSetters.setAnalytics(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()));
-    MainActivityFieldSetters.setPreferences(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getArticleRepository()));
+    MainActivityFieldSetters.setPreferences(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppPreferences()));
     MainActivityFieldSetters.setAdManager(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConsentManager()));
     // Receives the layout flag computed once in the LayoutModule constructor, not a fresh screen
     // reading.

@@ -97,7 +97,7 @@ class PlacementRepository(private val mainThreadExecutor: MainThreadExecutor,
                                             Timber.d("onContentFetched: placement content map is empty, ignoring the call")
                                             // With no match, the name is flagged empty in
                                             // preferences rather than reported through onError.
-                                            ReaderApplication.getCoreComponent().getArticleRepository().setPlacementEmpty(placementRequestModel.categorizedPlacementName, true)
+                                            ReaderApplication.getCoreComponent().getAppPreferences().setPlacementEmpty(placementRequestModel.categorizedPlacementName, true)
                                         }
                                     }
 

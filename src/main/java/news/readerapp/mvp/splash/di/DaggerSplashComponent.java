@@ -74,7 +74,7 @@ public final class DaggerSplashComponent implements SplashComponent {
    */
   private SplashActivity injectActivity(SplashActivity instance) {
     SplashActivityInjector.injectPresenter(instance, providePresenter());
-    AppPreferences preferences = this.appComponent.getArticleRepository();
+    AppPreferences preferences = this.appComponent.getAppPreferences();
     dagger.internal.Preconditions.checkNotNullFromComponent(preferences);
     SplashActivityInjector.injectSettings(instance, preferences);
     AttributionPrefs attributionPrefs = this.appComponent.getAttributionPrefs();
@@ -105,7 +105,7 @@ public final class DaggerSplashComponent implements SplashComponent {
     SplashView view = GalleryModuleProvider.provideGalleryModule(viewModule);
     NetworkSpeedDetector networkManager = appComponent.getNetworkManager();
     dagger.internal.Preconditions.checkNotNullFromComponent(networkManager);
-    AppPreferences preferences = appComponent.getArticleRepository();
+    AppPreferences preferences = appComponent.getAppPreferences();
     dagger.internal.Preconditions.checkNotNullFromComponent(preferences);
     MainThreadExecutor executor = appComponent.getMainThreadExecutor();
     dagger.internal.Preconditions.checkNotNullFromComponent(executor);

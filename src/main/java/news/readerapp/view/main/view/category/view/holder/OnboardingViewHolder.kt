@@ -123,7 +123,7 @@ class OnboardingViewHolder : BaseViewHolder, CompoundButton.OnCheckedChangeListe
         parent: ViewGroup,
         onBoardingDoNotShowAgain: CategoryAdapter.OnBoardingClickListener
     ) : this(binding, parent) {
-        localRepository = ReaderApplication.getDataComponent().articleRepository
+        localRepository = ReaderApplication.getDataComponent().appPreferences
         when (binding) {
             is ItemOnboardingSmallDensityBinding -> bindSmallDensity(binding)
             is ItemOnboardingBinding -> bindOnboarding(binding)
