@@ -34,7 +34,7 @@ public interface AppComponent {
 
     AppPreferences getAppPreferences();
 
-    LocalizationSource getBookmarkRepository();
+    LocalizationSource getLocalizationSource();
 
     Context getContext();
 

@@ -153,7 +153,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public LocalizationSource getBookmarkRepository() {
+    public LocalizationSource getLocalizationSource() {
         return localizationProvider.get();
     }
 

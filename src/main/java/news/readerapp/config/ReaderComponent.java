@@ -45,7 +45,7 @@ public interface ReaderComponent {
 
     PlacementLoader getSyncRepository();
 
-    FeedSectionStore getBookmarkRepository();
+    FeedSectionStore getFeedSectionStore();
 
     AppConfig getAppConfigModel();
 }

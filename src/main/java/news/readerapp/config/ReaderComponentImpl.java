@@ -187,7 +187,7 @@ public final class ReaderComponentImpl implements ReaderComponent {
     }
 
     @Override
-    public FeedSectionStore getBookmarkRepository() {
+    public FeedSectionStore getFeedSectionStore() {
         return feedSectionStoreProvider.get();
     }
 

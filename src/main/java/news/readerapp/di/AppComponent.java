@@ -72,7 +72,7 @@ public final class AppComponent implements FragmentInjector {
   }
 
   private SettingsPresenterImpl createSettingsPresenter() {
-    return new SettingsPresenterImpl(SettingsModuleProvider.provideSettingsModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getBookmarkRepository()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppPreferences()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAttributionPrefs()));
+    return new SettingsPresenterImpl(SettingsModuleProvider.provideSettingsModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getFeedSectionStore()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppPreferences()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAttributionPrefs()));
   }
 
   private StoryPresenter createStoriesPresenter() {
@@ -84,7 +84,7 @@ public final class AppComponent implements FragmentInjector {
    * the default AppModule is used.
    */
   private TabPresenter createCategoryPresenter() {
-    return TabPresenterFactory.newInstance(CategoryViewModuleProvider.provideCategoryViewModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkManager()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getSyncRepository()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppPreferences()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getTaboolaSource()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getBookmarkRepository()), BaseUrlProvider.provideBaseUrl(appModule), appModule.provideRetryCount());
+    return TabPresenterFactory.newInstance(CategoryViewModuleProvider.provideCategoryViewModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkManager()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getSyncRepository()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppPreferences()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getTaboolaSource()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getFeedSectionStore()), BaseUrlProvider.provideBaseUrl(appModule), appModule.provideRetryCount());
   }
 
   private MainPresenterImpl createStoriesSource() {

@@ -89,7 +89,7 @@ public class InitWorker extends Worker {
             @Override
             public void onSuccess(@NonNull ConfigRoot configRoot) {
                 fetchTrace.stop();
-                LocalizationSource localizationSource = ReaderApplication.getCoreComponent().getBookmarkRepository();
+                LocalizationSource localizationSource = ReaderApplication.getCoreComponent().getLocalizationSource();
                 AppConfig appConfigToLoad = configRoot.getAppConfig();
                 // Localization is loaded only after the remote config arrives, since it needs the
                 // config id, publisher and cache time.

@@ -59,7 +59,7 @@ public class SplashPresenterImpl implements SplashPresenter {
       preferences.setAppFirstLaunch(false);
     }
 
-    ReaderApplication.getDataComponent().getBookmarkRepository().refreshFeedOrder();
+    ReaderApplication.getDataComponent().getFeedSectionStore().refreshFeedOrder();
     if (preferences.isLanguageWasForced()) {
       preferences.setLanguageWasForced(false);
     }
