@@ -360,7 +360,7 @@ public class ReaderApplication extends Application implements Application.Activi
         PreferenceActions.resetVersionedConfigKey(getApplicationContext());
         // The Taboola notification initialiser runs only when a Firebase config key is stored and
         // the network is connected.
-        if(!TextUtils.isEmpty(userPreferences.getFirebaseConfigKey()) && getCoreComponent().getNetworkManager().isConnected()){
+        if(!TextUtils.isEmpty(userPreferences.getFirebaseConfigKey()) && getCoreComponent().getNetworkSpeedDetector().isConnected()){
             logTaboolaNotification();
         }
         MobileAds.initialize(this);

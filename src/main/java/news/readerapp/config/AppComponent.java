@@ -40,7 +40,7 @@ public interface AppComponent {
 
     MainThreadExecutor getMainThreadExecutor();
 
-    NetworkSpeedDetector getNetworkManager();
+    NetworkSpeedDetector getNetworkSpeedDetector();
 
     AppConfigSource getSyncRepository();
 

@@ -168,7 +168,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public NetworkSpeedDetector getNetworkManager() {
+    public NetworkSpeedDetector getNetworkSpeedDetector() {
         return networkDetectorProvider.get();
     }
 

@@ -34,7 +34,7 @@ public interface ReaderComponent {
 
     PlacementRepository getTaboolaSource();
 
-    NetworkSpeedDetector getNetworkManager();
+    NetworkSpeedDetector getNetworkSpeedDetector();
 
     TBPublisherApi getPublisherApi();
 

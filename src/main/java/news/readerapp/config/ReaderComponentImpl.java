@@ -162,8 +162,8 @@ public final class ReaderComponentImpl implements ReaderComponent {
     }
 
     @Override
-    public NetworkSpeedDetector getNetworkManager() {
-        NetworkSpeedDetector networkSpeedDetector = this.appComponent.getNetworkManager();
+    public NetworkSpeedDetector getNetworkSpeedDetector() {
+        NetworkSpeedDetector networkSpeedDetector = this.appComponent.getNetworkSpeedDetector();
         dagger.internal.Preconditions.checkNotNullFromComponent(networkSpeedDetector);
         return networkSpeedDetector;
     }

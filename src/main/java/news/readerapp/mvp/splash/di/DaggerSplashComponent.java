@@ -103,7 +103,7 @@ public final class DaggerSplashComponent implements SplashComponent {
     // The view is taken from the layout module, so the presenter talks to whatever view that
     // module holds.
     SplashView view = GalleryModuleProvider.provideGalleryModule(viewModule);
-    NetworkSpeedDetector networkManager = appComponent.getNetworkManager();
+    NetworkSpeedDetector networkManager = appComponent.getNetworkSpeedDetector();
     dagger.internal.Preconditions.checkNotNullFromComponent(networkManager);
     AppPreferences preferences = appComponent.getAppPreferences();
     dagger.internal.Preconditions.checkNotNullFromComponent(preferences);
