@@ -42,7 +42,7 @@ public interface AppComponent {
 
     NetworkSpeedDetector getNetworkSpeedDetector();
 
-    AppConfigSource getSyncRepository();
+    AppConfigSource getAppConfigSource();
 
     InitWorkScheduler getInitializer();
 

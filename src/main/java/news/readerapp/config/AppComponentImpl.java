@@ -173,7 +173,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public AppConfigSource getSyncRepository() {
+    public AppConfigSource getAppConfigSource() {
         return configSourceProvider.get();
     }
 

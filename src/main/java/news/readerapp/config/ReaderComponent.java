@@ -43,7 +43,7 @@ public interface ReaderComponent {
      */
     VignetteManager getErrorReporter();
 
-    PlacementLoader getSyncRepository();
+    PlacementLoader getPlacementLoader();
 
     FeedSectionStore getFeedSectionStore();
 

@@ -182,7 +182,7 @@ public final class ReaderComponentImpl implements ReaderComponent {
     }
 
     @Override
-    public PlacementLoader getSyncRepository() {
+    public PlacementLoader getPlacementLoader() {
         return placementLoaderProvider.get();
     }
 

@@ -85,7 +85,7 @@ public class InitWorker extends Worker {
     private void fetchFirebaseConfig() {
         Trace fetchTrace = FirebasePerformance.getInstance().newTrace("initWorker_getFirebaseConfig_trace");
         fetchTrace.start();
-        ReaderApplication.getCoreComponent().getSyncRepository().loadAppConfig(new ResultCallback<ConfigRoot>() {
+        ReaderApplication.getCoreComponent().getAppConfigSource().loadAppConfig(new ResultCallback<ConfigRoot>() {
             @Override
             public void onSuccess(@NonNull ConfigRoot configRoot) {
                 fetchTrace.stop();
