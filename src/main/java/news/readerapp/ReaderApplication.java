@@ -385,7 +385,7 @@ public class ReaderApplication extends Application implements Application.Activi
     }
 
     public void logTaboolaNotification() {
-        getCoreComponent().getInitializer().schedule(taboolaNotificationTag);
+        getCoreComponent().getInitWorkScheduler().schedule(taboolaNotificationTag);
     }
 
     /**

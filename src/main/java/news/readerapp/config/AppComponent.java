@@ -44,7 +44,7 @@ public interface AppComponent {
 
     AppConfigSource getAppConfigSource();
 
-    InitWorkScheduler getInitializer();
+    InitWorkScheduler getInitWorkScheduler();
 
     UserSettingsStore getFeedRepository();
 

@@ -178,7 +178,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public InitWorkScheduler getInitializer() {
+    public InitWorkScheduler getInitWorkScheduler() {
         return initProvider.get();
     }
 

@@ -80,7 +80,7 @@ public final class DaggerSplashComponent implements SplashComponent {
     AttributionPrefs attributionPrefs = this.appComponent.getAttributionPrefs();
     dagger.internal.Preconditions.checkNotNullFromComponent(attributionPrefs);
     SplashActivityInjector.injectAttribution(instance, attributionPrefs);
-    InitWorkScheduler workScheduler = this.appComponent.getInitializer();
+    InitWorkScheduler workScheduler = this.appComponent.getInitWorkScheduler();
     dagger.internal.Preconditions.checkNotNullFromComponent(workScheduler);
     SplashActivityInjector.injectWorkScheduler(instance, workScheduler);
     DeepLinkHandler deepLinkHandler = this.appComponent.getDeepLinkHandler();
