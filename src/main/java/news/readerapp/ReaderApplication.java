@@ -119,7 +119,7 @@ public class ReaderApplication extends Application implements Application.Activi
      * reads it: the config's "light" colour scheme, the light status bar, dark text on videos.
      */
     public static boolean isDarkModeEnabled() {
-        int nightMode = getCoreComponent().getFeedRepository().getSelectedTheme();
+        int nightMode = getCoreComponent().getUserSettingsStore().getSelectedTheme();
         int uiMode;
         // Night mode 1 and 2 are explicit choices that override the system; any other value falls
         // back to the system night flag.
@@ -356,7 +356,7 @@ public class ReaderApplication extends Application implements Application.Activi
         pendingSessionReset = false;
         sessionStarted = false;
         // No theme refresh is forced at startup because no activity exists yet.
-        applyNightMode(coreComponent.getFeedRepository().getSelectedTheme(), false);
+        applyNightMode(coreComponent.getUserSettingsStore().getSelectedTheme(), false);
         PreferenceActions.resetVersionedConfigKey(getApplicationContext());
         // The Taboola notification initialiser runs only when a Firebase config key is stored and
         // the network is connected.

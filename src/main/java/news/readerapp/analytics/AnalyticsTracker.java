@@ -1546,7 +1546,7 @@ public class AnalyticsTracker implements AnalyticsCallbacks {
      * Mode 1 is light and mode 2 is dark. Any other mode follows the system setting.
      */
     private String getThemeName() {
-        int themeValue = ReaderApplication.getCoreComponent().getFeedRepository().getSelectedTheme();
+        int themeValue = ReaderApplication.getCoreComponent().getUserSettingsStore().getSelectedTheme();
         if (themeValue == 1) {
             return "Light";
         } else if (themeValue == 2) {

@@ -46,7 +46,7 @@ public interface AppComponent {
 
     InitWorkScheduler getInitWorkScheduler();
 
-    UserSettingsStore getFeedRepository();
+    UserSettingsStore getUserSettingsStore();
 
     SimpleExoPlayer getExoPlayerCache();
 

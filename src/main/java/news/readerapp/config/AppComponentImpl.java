@@ -183,7 +183,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public UserSettingsStore getFeedRepository() {
+    public UserSettingsStore getUserSettingsStore() {
         return settingsStoreProvider.get();
     }
 

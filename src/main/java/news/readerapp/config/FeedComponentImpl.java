@@ -32,7 +32,7 @@ public final class FeedComponentImpl implements FeedComponent {
     private void initialize(final NotificationModule notificationModuleParam,
             final AppComponent appComponentParam) {
         this.taboolaNotifierProvider = dagger.internal.DoubleCheck.provider(TaboolaNotificationChannelProvider.create(notificationModuleParam));
-        this.userSettingsProvider = new FeedSessionProvider(appComponentParam);
+        this.userSettingsProvider = new UserSettingsStoreProvider(appComponentParam);
         this.preferencesProvider = new AppPreferencesProvider(appComponentParam);
         // The same notifier provider backs both getTaboolaNotifier and the toggle.
         this.notificationToggleProvider = dagger.internal.DoubleCheck.provider(NotifierProvider.create(notificationModuleParam, taboolaNotifierProvider, userSettingsProvider, preferencesProvider));
@@ -70,18 +70,18 @@ public final class FeedComponentImpl implements FeedComponent {
         }
     }
 
-    private static final class FeedSessionProvider implements javax.inject.Provider<UserSettingsStore> {
+    private static final class UserSettingsStoreProvider implements javax.inject.Provider<UserSettingsStore> {
         private final AppComponent appComponent;
 
-        FeedSessionProvider(final AppComponent appComponent) {
+        UserSettingsStoreProvider(final AppComponent appComponent) {
             this.appComponent = appComponent;
         }
 
         @Override
         public UserSettingsStore get() {
-            UserSettingsStore feedRepository = this.appComponent.getFeedRepository();
-            dagger.internal.Preconditions.checkNotNullFromComponent(feedRepository);
-            return feedRepository;
+            UserSettingsStore userSettingsStore = this.appComponent.getUserSettingsStore();
+            dagger.internal.Preconditions.checkNotNullFromComponent(userSettingsStore);
+            return userSettingsStore;
         }
     }
 

@@ -103,8 +103,7 @@ public final class ReaderComponentImpl implements ReaderComponent {
         this.recommendationApiProvider = dagger.internal.DoubleCheck.provider(SourceListenerFactory.create(providerModuleParam, publisherApiProvider));
         // The loader uses the recommendation API built on the line above.
         this.placementLoaderProvider = dagger.internal.DoubleCheck.provider(SyncControllerFactory.create(providerModuleParam, mainThreadExecutorProvider, contentStorageProvider, recommendationApiProvider, configProvider));
-        // Settings come from AppComponent.getFeedRepository, which returns UserSettingsStore.
-        this.userSettingsProvider = new ReaderSessionProvider(appComponentParam);
+        this.userSettingsProvider = new UserSettingsStoreProvider(appComponentParam);
         this.feedSectionStoreProvider = dagger.internal.DoubleCheck.provider(DataSourceFactory.create(configHolderParam, userSettingsProvider));
         this.appConfigProvider = dagger.internal.DoubleCheck.provider(AppConfigFactory.create(configHolderParam));
         this.vignetteProvider = dagger.internal.DoubleCheck.provider(WidgetControllerFactory.create(providerModuleParam, contextProvider, publisherApiProvider, configProvider));
@@ -212,16 +211,16 @@ public final class ReaderComponentImpl implements ReaderComponent {
     /**
      * Adapter that fetches UserSettingsStore from AppComponent on each get.
      */
-    private static final class ReaderSessionProvider implements javax.inject.Provider<UserSettingsStore> {
+    private static final class UserSettingsStoreProvider implements javax.inject.Provider<UserSettingsStore> {
         private final AppComponent appComponent;
 
-        ReaderSessionProvider(final AppComponent appComponent) {
+        UserSettingsStoreProvider(final AppComponent appComponent) {
             this.appComponent = appComponent;
         }
 
         @Override
         public UserSettingsStore get() {
-            UserSettingsStore userSettingsStore = this.appComponent.getFeedRepository();
+            UserSettingsStore userSettingsStore = this.appComponent.getUserSettingsStore();
             dagger.internal.Preconditions.checkNotNullFromComponent(userSettingsStore);
             return userSettingsStore;
         }

@@ -22,7 +22,7 @@ public class DefaultNotificationToggle implements NotificationToggle {
   }
 
   public static boolean isNotificationsEnabled() {
-    return ReaderApplication.getCoreComponent().getFeedRepository().areNotificationsEnabledByUser();
+    return ReaderApplication.getCoreComponent().getUserSettingsStore().areNotificationsEnabledByUser();
   }
 
   /**

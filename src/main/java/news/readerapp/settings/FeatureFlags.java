@@ -18,6 +18,6 @@ public class FeatureFlags {
    * @return true if the News Feed category is enabled, false otherwise.
    */
   public static boolean isNewsEnabledByUser() {
-    return ReaderApplication.getCoreComponent().getFeedRepository().isHomeScreenNewsEnabledByUser();
+    return ReaderApplication.getCoreComponent().getUserSettingsStore().isHomeScreenNewsEnabledByUser();
   }
 }

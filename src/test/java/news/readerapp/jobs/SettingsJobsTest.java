@@ -82,7 +82,7 @@ public class SettingsJobsTest {
     /** The stored dark theme gives the article cards the dark colour scheme, and the status bar light icons. */
     @Test
     public void theDarkThemeColoursTheCardsAndTheStatusBar() throws Exception {
-        ReaderApplication.getCoreComponent().getFeedRepository().setSelectedTheme(AppCompatDelegate.MODE_NIGHT_YES);
+        ReaderApplication.getCoreComponent().getUserSettingsStore().setSelectedTheme(AppCompatDelegate.MODE_NIGHT_YES);
         MainActivity main = RunningApp.startMain().get();
         View root = main.getWindow().getDecorView();
         TextView[] title = new TextView[1];
@@ -107,20 +107,20 @@ public class SettingsJobsTest {
         notifications.performClick();
         RunningApp.waitFor(() -> server.requests("/libtrc/tr5").stream()
                 .anyMatch(r -> r.getQueryParameter("data").contains("\"DisabledEvent\"")));
-        assertFalse(ReaderApplication.getCoreComponent().getFeedRepository().areNotificationsEnabledByUser());
+        assertFalse(ReaderApplication.getCoreComponent().getUserSettingsStore().areNotificationsEnabledByUser());
 
         ShadowSettings.setCanDrawOverlays(true);
         CompoundButton homeScreenNews = main.findViewById(R.id.switch_allow_home_screen_news);
         boolean before = homeScreenNews.isChecked();
         homeScreenNews.performClick();
-        RunningApp.waitFor(() -> ReaderApplication.getCoreComponent().getFeedRepository()
+        RunningApp.waitFor(() -> ReaderApplication.getCoreComponent().getUserSettingsStore()
                 .isHomeScreenNewsEnabledByUser() != before);
 
         main.findViewById(R.id.cv_change_theme).performClick();
         RunningApp.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.rb_dark_theme).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, ReaderApplication.getCoreComponent().getFeedRepository().getSelectedTheme());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, ReaderApplication.getCoreComponent().getUserSettingsStore().getSelectedTheme());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
 

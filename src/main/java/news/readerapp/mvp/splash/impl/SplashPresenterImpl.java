@@ -48,7 +48,7 @@ public class SplashPresenterImpl implements SplashPresenter {
   @Override
   public void handleFirstLaunch(boolean showImagesWWanIfImagesOffData) {
     final UserSettingsStore userSettingsStore =
-        ReaderApplication.getCoreComponent().getFeedRepository();
+        ReaderApplication.getCoreComponent().getUserSettingsStore();
     // The key includes the current time in milliseconds, so each launch logs a separate value.
     ReaderApplication.putCustomParam("splashPresenter_IsAppFirstLaunch_" + System.currentTimeMillis(),
         preferences.isAppFirstLaunch());

@@ -161,7 +161,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
   }
 
   private void setHomeScreenEnabledPref(boolean homeScreenEnabled) {
-    ReaderApplication.getCoreComponent().getFeedRepository().setHomeScreenNewsEnabledByUser(homeScreenEnabled);
+    ReaderApplication.getCoreComponent().getUserSettingsStore().setHomeScreenNewsEnabledByUser(homeScreenEnabled);
   }
 
   /**
@@ -191,7 +191,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
   }
 
   private void saveThemeMode(int mode) {
-    ReaderApplication.getCoreComponent().getFeedRepository().setSelectedTheme(mode);
+    ReaderApplication.getCoreComponent().getUserSettingsStore().setSelectedTheme(mode);
     ReaderApplication.applyNightMode(mode, false);
   }
 
@@ -365,7 +365,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
   }
 
   private int getSavedTheme() {
-    return ReaderApplication.getCoreComponent().getFeedRepository().getSelectedTheme();
+    return ReaderApplication.getCoreComponent().getUserSettingsStore().getSelectedTheme();
   }
 
   /**
