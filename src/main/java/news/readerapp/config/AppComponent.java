@@ -48,7 +48,7 @@ public interface AppComponent {
 
     UserSettingsStore getUserSettingsStore();
 
-    SimpleExoPlayer getExoPlayerCache();
+    SimpleExoPlayer getExoPlayer();
 
     ReaderApplication getApplication();
 

@@ -188,7 +188,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public SimpleExoPlayer getExoPlayerCache() {
+    public SimpleExoPlayer getExoPlayer() {
         return playerProvider.get();
     }
 

@@ -187,7 +187,7 @@ public class FeedJobsTest {
         scrolled.invoke(feed.getViewTreeObserver());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue("the player gets the video's file", FeedHost.waitUntil(() -> {
-            MediaItem playing = ReaderApplication.getCoreComponent().getExoPlayerCache().getCurrentMediaItem();
+            MediaItem playing = ReaderApplication.getCoreComponent().getExoPlayer().getCurrentMediaItem();
             return playing != null && playing.localConfiguration.uri.toString().endsWith("/media/v1005-360.mp4");
         }));
     }

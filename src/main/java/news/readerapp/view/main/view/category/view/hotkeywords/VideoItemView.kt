@@ -407,7 +407,7 @@ class VideoItemView : FrameLayout {
 				}
 
 				// get player instance from ReaderApplication
-				exoPlayer = ReaderApplication.getCoreComponent().exoPlayerCache
+				exoPlayer = ReaderApplication.getCoreComponent().exoPlayer
 
 				exoPlayer?.setRepeatMode(0)
 				// When the shared player has more than one media item, all items after index 0 are
@@ -463,7 +463,7 @@ class VideoItemView : FrameLayout {
 				binding?.videoPlayer?.setPlayer(null)
 
 				// get player instance from ReaderApplication
-				exoPlayer = ReaderApplication.getCoreComponent().exoPlayerCache
+				exoPlayer = ReaderApplication.getCoreComponent().exoPlayer
 				exoPlayer?.setRepeatMode(0)
 
 				if (exoPlayer == null || exoPlayer?.getMediaItemCount() != 0) {
