@@ -52,7 +52,7 @@ public interface AppComponent {
 
     ReaderApplication getApplication();
 
-    com.google.android.exoplayer2.upstream.cache.CacheDataSource.Factory getDownloadCache();
+    com.google.android.exoplayer2.upstream.cache.CacheDataSource.Factory getCacheDataSourceFactory();
 
     /**
      * Returns the BackgroundExecutor, not a main-thread executor, despite the name.

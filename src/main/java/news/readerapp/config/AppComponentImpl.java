@@ -198,7 +198,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public com.google.android.exoplayer2.upstream.cache.CacheDataSource.Factory getDownloadCache() {
+    public com.google.android.exoplayer2.upstream.cache.CacheDataSource.Factory getCacheDataSourceFactory() {
         return cacheProvider.get();
     }
 

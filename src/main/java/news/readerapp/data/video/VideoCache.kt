@@ -110,7 +110,7 @@ class VideoCache {
         private fun cacheVideoData(dataSpec: DataSpec) {
             try {
                 CacheWriter(
-                    ReaderApplication.getCoreComponent().downloadCache.createDataSource(),
+                    ReaderApplication.getCoreComponent().cacheDataSourceFactory.createDataSource(),
                     dataSpec,
                     null,
                     null

@@ -657,7 +657,7 @@ class VideoItemView : FrameLayout {
 
 		try {
 			if (!TextUtils.isEmpty(url)) {
-				val dataSourceFactory = ReaderApplication.getCoreComponent().downloadCache
+				val dataSourceFactory = ReaderApplication.getCoreComponent().cacheDataSourceFactory
 				val mediaItem = MediaItem.fromUri(Uri.parse(url))
 
 				mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem)
