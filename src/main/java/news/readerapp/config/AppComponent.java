@@ -54,10 +54,7 @@ public interface AppComponent {
 
     com.google.android.exoplayer2.upstream.cache.CacheDataSource.Factory getCacheDataSourceFactory();
 
-    /**
-     * Returns the BackgroundExecutor, not a main-thread executor, despite the name.
-     */
-    BackgroundExecutor getMainThreadExecutor2();
+    BackgroundExecutor getBackgroundExecutor();
 
     AppSettings getEventBus();
 }

@@ -203,7 +203,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public BackgroundExecutor getMainThreadExecutor2() {
+    public BackgroundExecutor getBackgroundExecutor() {
         return backgroundExecutorProvider.get();
     }
 

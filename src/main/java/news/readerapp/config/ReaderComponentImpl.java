@@ -85,9 +85,7 @@ public final class ReaderComponentImpl implements ReaderComponent {
         // These three adapters call into AppComponent on each get, so they see whatever
         // AppComponent returns at that moment.
         this.mainThreadExecutorProvider = new MainThreadExecutorProvider(appComponentParam);
-        // The background executor comes through getMainThreadExecutor2, which returns
-        // BackgroundExecutor.
-        this.backgroundExecutorProvider = new ReaderCacheProvider(appComponentParam);
+        this.backgroundExecutorProvider = new BackgroundExecutorProvider(appComponentParam);
         this.contextProvider = new ContextProvider(appComponentParam);
         this.contentStorageProvider = dagger.internal.DoubleCheck.provider(ReaderSourceFactory.create(providerModuleParam, contextProvider, backgroundExecutorProvider));
         // The config provider is shared by the publisher API, both placement factories and the
@@ -241,19 +239,16 @@ public final class ReaderComponentImpl implements ReaderComponent {
         }
     }
 
-    /**
-     * Adapter for the background executor, which AppComponent exposes as getMainThreadExecutor2.
-     */
-    private static final class ReaderCacheProvider implements javax.inject.Provider<BackgroundExecutor> {
+    private static final class BackgroundExecutorProvider implements javax.inject.Provider<BackgroundExecutor> {
         private final AppComponent appComponent;
 
-        ReaderCacheProvider(final AppComponent appComponent) {
+        BackgroundExecutorProvider(final AppComponent appComponent) {
             this.appComponent = appComponent;
         }
 
         @Override
         public BackgroundExecutor get() {
-            BackgroundExecutor backgroundExecutor = this.appComponent.getMainThreadExecutor2();
+            BackgroundExecutor backgroundExecutor = this.appComponent.getBackgroundExecutor();
             dagger.internal.Preconditions.checkNotNullFromComponent(backgroundExecutor);
             return backgroundExecutor;
         }

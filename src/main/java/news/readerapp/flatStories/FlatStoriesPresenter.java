@@ -74,7 +74,7 @@ public class FlatStoriesPresenter implements StoriesCallback {
         this.contentManager = contentManager;
         this.tabKey = tabKey;
         this.placementMapper = new FeedItemBuilder(feedStorage, tabKey);
-        this.executor = ReaderApplication.getCoreComponent().getMainThreadExecutor2();
+        this.executor = ReaderApplication.getCoreComponent().getBackgroundExecutor();
         this.context = ReaderApplication.getCoreComponent().getContext();
     }
 

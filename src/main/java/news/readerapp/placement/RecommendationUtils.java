@@ -67,7 +67,7 @@ public class RecommendationUtils {
         // Clears the content cache on a new background thread. The method's name does not match
         // this behaviour, and callers do not wait for completion.
         new Thread(() ->
-                new ContentLocalStorage(context.getApplicationContext(), ReaderApplication.getCoreComponent().getMainThreadExecutor2()).clearAllContentCache())
+                new ContentLocalStorage(context.getApplicationContext(), ReaderApplication.getCoreComponent().getBackgroundExecutor()).clearAllContentCache())
                 .start();
 
     }

@@ -98,7 +98,7 @@ class VideoCache {
                     .build()
                 // The network write runs off the calling thread. Errors raised inside it are
                 // logged by cacheVideoData and never reach the caller.
-                ReaderApplication.getCoreComponent().mainThreadExecutor2
+                ReaderApplication.getCoreComponent().backgroundExecutor
                     .execute {
                         cacheVideoData(dataSpec)
                     }

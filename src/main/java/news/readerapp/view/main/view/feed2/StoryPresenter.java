@@ -85,7 +85,7 @@ public class StoryPresenter implements StoryView {
         this.tabKey = tabKey;
         this.tabCacheKey = "main_category_tab_" + tabKey;
         this.placementMapper = new FeedItemBuilder(feedStorage, tabKey);
-        this.executor = ReaderApplication.getCoreComponent().getMainThreadExecutor2();
+        this.executor = ReaderApplication.getCoreComponent().getBackgroundExecutor();
         this.context = ReaderApplication.getCoreComponent().getContext();
     }
 

@@ -129,7 +129,7 @@ public class TabPresenter implements FeedView {
         this.tabCacheKey = "main_category_tab_" + tabKey;
         this.placementLimit = configProvider.getFeedConfig().getNumberOfViewedItemsToTrack();
         this.placementMapper = new FeedItemBuilder(feedStorage, tabKey);
-        this.executor = ReaderApplication.getCoreComponent().getMainThreadExecutor2();
+        this.executor = ReaderApplication.getCoreComponent().getBackgroundExecutor();
         this.mainThreadExecutor = ReaderApplication.getCoreComponent().getMainThreadExecutor();
         this.pageIndex = pageIndex;
         this.feedProvider = feedProvider;

@@ -99,7 +99,7 @@ public class LinkPreviewLoader {
             }
         };
 
-        executor = ReaderApplication.getCoreComponent().getMainThreadExecutor2();
+        executor = ReaderApplication.getCoreComponent().getBackgroundExecutor();
         executor.execute(task);
     }
 

@@ -179,7 +179,7 @@ class AdLoaderManager(private val adUnitId: String, private val supportedAdSizes
         val adLoader = adLoaderBuilder.build()
         // The request is issued on the background executor. Load results are marshalled back to
         // the main thread by the listeners below.
-        ReaderApplication.getCoreComponent().getMainThreadExecutor2()
+        ReaderApplication.getCoreComponent().getBackgroundExecutor()
             .execute {
                 loadAdRequest(adLoader)
             }
