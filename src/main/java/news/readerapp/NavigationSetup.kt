@@ -353,7 +353,7 @@ private fun onNavigationItemSelected(
         }
     }
 
-    val config = ReaderApplication.getDataComponent().appConfig.appConfig
+    val config = ReaderApplication.getDataComponent().configProvider.appConfig
     // onTabSelected is skipped only when both isInfiniteStories and isFlatStories are true.
     if (!config.isInfiniteStories || !config.isFlatStories)
         ReaderApplication.getCoreComponent().analyticsTracker

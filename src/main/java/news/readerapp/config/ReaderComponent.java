@@ -24,7 +24,7 @@ public interface ReaderComponent {
 
     AnalyticsCallbacks getAnalyticsTracker();
 
-    ConfigProvider getAppConfig();
+    ConfigProvider getConfigProvider();
 
     ConsentManager getConsentManager();
 

@@ -128,7 +128,7 @@ public final class ReaderComponentImpl implements ReaderComponent {
      * Served by this component's own config provider, unlike the delegating getters.
      */
     @Override
-    public ConfigProvider getAppConfig() {
+    public ConfigProvider getConfigProvider() {
         return configProvider.get();
     }
 

@@ -67,16 +67,16 @@ public final class AppComponent implements FragmentInjector {
 
   private OAuthPresenterImpl createTwitterData() {
     return new OAuthPresenterImpl(
-        ModuleBindingFactory.provideBinding(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkSpeedDetector()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAttributionPrefs()),
+        ModuleBindingFactory.provideBinding(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkSpeedDetector()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConfigProvider()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAttributionPrefs()),
     BaseUrlProvider.provideBaseUrl(appModule));
   }
 
   private SettingsPresenterImpl createSettingsPresenter() {
-    return new SettingsPresenterImpl(SettingsModuleProvider.provideSettingsModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getFeedSectionStore()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppPreferences()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAttributionPrefs()));
+    return new SettingsPresenterImpl(SettingsModuleProvider.provideSettingsModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getFeedSectionStore()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppPreferences()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConfigProvider()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAttributionPrefs()));
   }
 
   private StoryPresenter createStoriesPresenter() {
-    return StoryPresenterFactory.newInstance(CategoryModuleProvider.provideCategoryModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkSpeedDetector()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppPreferences()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPlacementLoader()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getTaboolaSource()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()), BaseUrlProvider.provideBaseUrl(appModule));
+    return StoryPresenterFactory.newInstance(CategoryModuleProvider.provideCategoryModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkSpeedDetector()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppPreferences()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPlacementLoader()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getTaboolaSource()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConfigProvider()), BaseUrlProvider.provideBaseUrl(appModule));
   }
 
   /**
@@ -84,11 +84,11 @@ public final class AppComponent implements FragmentInjector {
    * the default AppModule is used.
    */
   private TabPresenter createCategoryPresenter() {
-    return TabPresenterFactory.newInstance(CategoryViewModuleProvider.provideCategoryViewModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkSpeedDetector()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPlacementLoader()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppPreferences()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getTaboolaSource()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getFeedSectionStore()), BaseUrlProvider.provideBaseUrl(appModule), appModule.provideRetryCount());
+    return TabPresenterFactory.newInstance(CategoryViewModuleProvider.provideCategoryViewModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkSpeedDetector()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPlacementLoader()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppPreferences()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getTaboolaSource()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConfigProvider()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getFeedSectionStore()), BaseUrlProvider.provideBaseUrl(appModule), appModule.provideRetryCount());
   }
 
   private MainPresenterImpl createStoriesSource() {
-    return new MainPresenterImpl(FeedModuleProvider.provideFeedModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()));
+    return new MainPresenterImpl(FeedModuleProvider.provideFeedModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConfigProvider()));
   }
 
   private FlatStoriesPresenter createFlatStoriesData() {
@@ -96,7 +96,7 @@ public final class AppComponent implements FragmentInjector {
         FlatStoriesModuleProvider.provideFlatStoriesModule(layoutModule),
         dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkSpeedDetector()),
         dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()),
-        dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfig()),
+        dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConfigProvider()),
         dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppPreferences()),
         dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPlacementLoader()),
         dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getTaboolaSource()),

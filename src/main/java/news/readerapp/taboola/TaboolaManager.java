@@ -79,7 +79,7 @@ public class TaboolaManager {
             }
 
             String uiMododelTitle = TaboolaManager.extractTitle(itemTitle);
-            PlacementConfig placementConfig = ReaderApplication.getDataComponent().getAppConfig()
+            PlacementConfig placementConfig = ReaderApplication.getDataComponent().getConfigProvider()
                     .getPlacementConfig();
             String clickPlacement = placementConfig.getCategorizedPlacementName(
                     "main_feed_content",

@@ -124,7 +124,7 @@ class VideoCache {
             val appContext = ReaderApplication.getCoreComponent().context
             // Read on every lookup, so a change to the config takes effect without clearing the
             // cache.
-            val validDurationMs = ReaderApplication.dataComponent.appConfig.placementConfig.cacheExpirationTimeMs
+            val validDurationMs = ReaderApplication.dataComponent.configProvider.placementConfig.cacheExpirationTimeMs
             val cachedVideoPath = buildCacheFilePath(videoItemId, categoryName)
             val videoFile = File(appContext.cacheDir, cachedVideoPath)
             if (videoFile.exists()) {

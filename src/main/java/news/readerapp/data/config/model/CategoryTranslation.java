@@ -45,7 +45,7 @@ public class CategoryTranslation {
         // The mapping is fetched lazily from the application component on first use, so the config
         // provider must already hold its app source.
         if (mappingConfig == null) {
-            mappingConfig = ReaderApplication.getDataComponent().getAppConfig().getCategoryMappingConfig();
+            mappingConfig = ReaderApplication.getDataComponent().getConfigProvider().getCategoryMappingConfig();
         }
 
         String category = mappingConfig.getCategoryForItem(item);

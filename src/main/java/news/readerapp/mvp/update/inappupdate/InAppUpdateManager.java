@@ -31,8 +31,8 @@ public class InAppUpdateManager {
         try {
             // The data component and config provider may not exist yet, in which case the
             // configuration is null.
-            if (ReaderApplication.getDataComponent() != null && ReaderApplication.getDataComponent().getAppConfig() != null) {
-                AppConfig appConfig = ReaderApplication.getDataComponent().getAppConfig().getAppConfig();
+            if (ReaderApplication.getDataComponent() != null && ReaderApplication.getDataComponent().getConfigProvider() != null) {
+                AppConfig appConfig = ReaderApplication.getDataComponent().getConfigProvider().getAppConfig();
                 return appConfig.getInAppUpdateConfig().toConfiguration();
             }
         } catch (Exception e) {

@@ -445,7 +445,7 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
 
         initDependencies();
         viewModel = new ViewModelProvider(this).get(MainViewModel.class);
-        appConfig = ReaderApplication.getDataComponent().getAppConfig().getAppConfig();
+        appConfig = ReaderApplication.getDataComponent().getConfigProvider().getAppConfig();
         binding.topAppbar.setBackgroundColor(Color.WHITE);
 
         // Deeplinks are handled only on a fresh launch. A restored instance would otherwise handle
@@ -581,7 +581,7 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
         // has passed since that timestamp.
         String categoryId = "main_category_tab_" + preferences.getLastActiveCategoryId();
         if (System.currentTimeMillis() - preferences.getTimestamp(categoryId)
-                > ReaderApplication.getDataComponent().getAppConfig().getPlacementConfig().getCacheExpirationTimeMs()) {
+                > ReaderApplication.getDataComponent().getConfigProvider().getPlacementConfig().getCacheExpirationTimeMs()) {
             needsRefresh = true;
         }
     }

@@ -96,7 +96,7 @@ public class FeedItemBuilder {
         this.categoryId = categoryId;
         this.callbacks = callbacks;
         this.appConfig = ReaderApplication.getDataComponent().getAppConfigModel();
-        this.localizationConfig = ReaderApplication.getDataComponent().getAppConfig().getAppLocalizationConfig();
+        this.localizationConfig = ReaderApplication.getDataComponent().getConfigProvider().getAppLocalizationConfig();
         imageSizeConfig = appConfig.getImageSizeOverride();
     }
 
@@ -451,7 +451,7 @@ public class FeedItemBuilder {
             subCategoryType = subCategory.getSubCategoryType() != null ? subCategory.getSubCategoryType() : "full_icon";
             subCategoryTitle = subCategory.getSubCategoryTitle() != null ? subCategory.getSubCategoryTitle() : "";
 
-            int subCategoriesCount = ReaderApplication.getDataComponent().getAppConfig().getFeedConfig().getSubCategoriesDefaultSize();
+            int subCategoriesCount = ReaderApplication.getDataComponent().getConfigProvider().getFeedConfig().getSubCategoriesDefaultSize();
             List<PlacementConfig.PlacementItem> categories = subCategory.getSubCategoryItems();
             if (categories != null) {
                 // Sub-categories are shown only when there are at least the configured minimum and
@@ -1297,7 +1297,7 @@ public class FeedItemBuilder {
                             articles.add(new AllForNowItem(allForNowText));
                             articles.add(buildKeywordsItem());
                         } else {
-                            String hotKeywordsCategory = ReaderApplication.getDataComponent().getAppConfig().getFeedConfig().getCategoryIdToRenderHotKeywords();
+                            String hotKeywordsCategory = ReaderApplication.getDataComponent().getConfigProvider().getFeedConfig().getCategoryIdToRenderHotKeywords();
 
                             if (!TextUtils.isEmpty(categoryId)) {
                                 if (categoryId.equalsIgnoreCase(hotKeywordsCategory)) {
@@ -1402,7 +1402,7 @@ public class FeedItemBuilder {
         int videoIndex = 0;
 
         AnalyticsCallbacks analytics = ReaderApplication.getDataComponent().getAnalyticsTracker();
-        long widthMax = ReaderApplication.getDataComponent().getAppConfig().getFeedConfig().getStoryConfig().getVideoDurationLimit();
+        long widthMax = ReaderApplication.getDataComponent().getConfigProvider().getFeedConfig().getStoryConfig().getVideoDurationLimit();
 
         if (feedCards.isEmpty()) {
             return articles;

@@ -821,7 +821,7 @@ public class TabPresenter implements FeedView {
     }
 
     public String localizePlacementName(String placement) {
-        String errorCode = ReaderApplication.getDataComponent().getAppConfig().getPlacementConfig()
+        String errorCode = ReaderApplication.getDataComponent().getConfigProvider().getPlacementConfig()
                 .getCategorizedPlacementName(placement, tabKey);
         // Falls back to the raw placement name when there is no localization.
         return !TextUtils.isEmpty(errorCode) ? errorCode : placement;

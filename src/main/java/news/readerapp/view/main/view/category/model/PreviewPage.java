@@ -158,7 +158,7 @@ public class PreviewPage extends Article implements Parcelable {
     List<FeedCardConfig> fccs =
         ReaderApplication
             .getDataComponent()
-            .getAppConfig()
+            .getConfigProvider()
             .getFeedConfig()
             .getPreviewPageItemsOrderTemplate();
 

@@ -124,10 +124,10 @@ class CategoryAdapter : FeedAdapter {
         // ItemsLayoutConfig and FeedConfig stay in place.
         if (ReaderApplication.getDataComponent() != null) {
             this.feedItemsLayoutConfig =
-                ReaderApplication.getDataComponent().appConfig.feedConfig.itemsLayoutConfig
+                ReaderApplication.getDataComponent().configProvider.feedConfig.itemsLayoutConfig
         }
         if (ReaderApplication.getDataComponent() != null) {
-            this.feedConfig = ReaderApplication.getDataComponent().appConfig.feedConfig
+            this.feedConfig = ReaderApplication.getDataComponent().configProvider.feedConfig
         }
     }
 

@@ -149,7 +149,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
     }
 
     private void onMoreStoriesClicked(View view) {
-        int position = ReaderApplication.getDataComponent().getAppConfig().getMoreStoriesConfig().getMoreStoriesFabItemsToScroll();
+        int position = ReaderApplication.getDataComponent().getConfigProvider().getMoreStoriesConfig().getMoreStoriesFabItemsToScroll();
         binding.rvMainCategoryTab.smoothScrollToPosition(position);
         hideFab();
         getPresenter().openUrl(getCategoryId());
@@ -441,7 +441,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
         // step, which runs after the more-stories delay from the feed config, in milliseconds.
         handler = new Handler();
         handler.post(() -> setContentItems(results));
-        ConfigProvider configProvider = ReaderApplication.getDataComponent().getAppConfig();
+        ConfigProvider configProvider = ReaderApplication.getDataComponent().getConfigProvider();
         if (configProvider != null) {
             int showFabDelay = configProvider.getMoreStoriesConfig().getMoreStoriesFabDelayToAppear();
             FragmentActivity activity = getActivity();
@@ -942,7 +942,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
                         // When the full-article flag is on, the AMP URL is preferred over the
                         // original URL, and hosts that TaboolaManager allows are opened through it
                         // rather than through FullArticleActivity.
-                        final boolean darkMode = ReaderApplication.getDataComponent().getAppConfig().getAppConfig().isFullArticleEnabled();
+                        final boolean darkMode = ReaderApplication.getDataComponent().getConfigProvider().getAppConfig().isFullArticleEnabled();
                         // Both branches resolve this reference right away, so the weak reference
                         // never outlives this call.
                         final WeakReference<Context> contextRef = new WeakReference<>(getContext());

@@ -45,7 +45,7 @@ public abstract class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public FeedAdapter(OnLoadMoreListener loadMoreListener) {
         this.loadMoreListener = loadMoreListener;
         if (ReaderApplication.getDataComponent() != null) {
-            feedConfig = ReaderApplication.getDataComponent().getAppConfig().getFeedConfig();
+            feedConfig = ReaderApplication.getDataComponent().getConfigProvider().getFeedConfig();
         }
         if (feedConfig != null) {
             // Threshold values of -1 or less become 0, and page sizes of 0 or less become 2.

@@ -49,7 +49,7 @@ class MenuDialogFragment(private val onMenuCategoryCallback: StoryEventListener)
     private fun loadMenuItems() {
         // The cast fails if the repository returns a list that is not an ArrayList. An empty
         // result falls back to the built-in category list.
-        var result = ReaderApplication.getDataComponent().getAppConfig().getAppLocalizationConfig().getMenuItems() as ArrayList<MenuConfigDataItem>
+        var result = ReaderApplication.getDataComponent().getConfigProvider().getAppLocalizationConfig().getMenuItems() as ArrayList<MenuConfigDataItem>
         if (result.isEmpty()) {
             result = defaultMenuItems()
         }

@@ -38,7 +38,7 @@ open class BaseStoryFragment : Fragment() {
         var isVideoStoryEnabled = false
 
         try {
-            isVideoStoryEnabled = ReaderApplication.getDataComponent().getAppConfig().getFeedConfig().getStoryConfig().isVideoEnabled()
+            isVideoStoryEnabled = ReaderApplication.getDataComponent().getConfigProvider().getFeedConfig().getStoryConfig().isVideoEnabled()
         } catch (e: Exception) {
             // No-Op
         }

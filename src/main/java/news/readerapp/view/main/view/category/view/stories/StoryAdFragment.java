@@ -85,7 +85,7 @@ public class StoryAdFragment extends BaseStoryFragment implements StoriesProgres
         binding.storiesProgressView.setStoriesListener(this);
         try {
             binding.storiesProgressView.setAllStoryDuration(
-                    ReaderApplication.getDataComponent().getAppConfig().getFeedConfig().getStoryConfig().getDuration());
+                    ReaderApplication.getDataComponent().getConfigProvider().getFeedConfig().getStoryConfig().getDuration());
         } catch (Exception e) {
             // the progress view's own duration stays
         }

@@ -259,7 +259,7 @@ public class StoryPageFragment extends BaseStoryFragment implements StoriesProgr
     @Nullable
     private static StoriesConfig storiesConfig() {
         try {
-            return ReaderApplication.getDataComponent().getAppConfig().getFeedConfig().getStoryConfig();
+            return ReaderApplication.getDataComponent().getConfigProvider().getFeedConfig().getStoryConfig();
         } catch (Exception e) {
             return null;
         }

@@ -117,7 +117,7 @@ public class StoryTimerFragment extends BaseStoryFragment {
 
     private static long duration() {
         try {
-            long duration = ReaderApplication.getDataComponent().getAppConfig().getFeedConfig().getStoryConfig().getAllCaughtUpDuration();
+            long duration = ReaderApplication.getDataComponent().getConfigProvider().getFeedConfig().getStoryConfig().getAllCaughtUpDuration();
             return duration > 0 ? duration : DEFAULT_DURATION;
         } catch (Exception e) {
             return DEFAULT_DURATION;

@@ -139,7 +139,7 @@ public class StoryVideoFragment extends BaseStoryFragment implements StoriesProg
         binding.watchMoreContainer.setVisibility(View.GONE);
 
         try {
-            StoriesConfig config = ReaderApplication.getDataComponent().getAppConfig().getFeedConfig().getStoryConfig();
+            StoriesConfig config = ReaderApplication.getDataComponent().getConfigProvider().getFeedConfig().getStoryConfig();
             storyDuration = config.getDuration();
             videoDurationLimit = config.getVideoDurationLimit();
         } catch (Exception e) {

@@ -100,7 +100,7 @@ class VideoStoryFragment : BaseStoryFragment() {
 
         sbinding = StoriesVideoBinding.inflate(inflater, container, false)
 
-        appConfig = ReaderApplication.getDataComponent().getAppConfig().getAppConfig()
+        appConfig = ReaderApplication.getDataComponent().getConfigProvider().getAppConfig()
 
         val infiniteScroll = appConfig?.isInfiniteStories
 
@@ -166,7 +166,7 @@ class VideoStoryFragment : BaseStoryFragment() {
             // as the full story duration, so the timer does not wait on a video that never loads.
             video == null -> {
 
-                val total  = ReaderApplication.getDataComponent().getAppConfig().getFeedConfig().getStoryConfig().getDuration()
+                val total  = ReaderApplication.getDataComponent().getConfigProvider().getFeedConfig().getStoryConfig().getDuration()
 
                 sbinding?.videoBuffering?.visibility = View.GONE
 
