@@ -32,7 +32,7 @@ public interface ReaderComponent {
 
     AppPreferences getAppPreferences();
 
-    PlacementRepository getTaboolaSource();
+    PlacementRepository getPlacementRepository();
 
     NetworkSpeedDetector getNetworkSpeedDetector();
 

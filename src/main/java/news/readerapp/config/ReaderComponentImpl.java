@@ -154,7 +154,7 @@ public final class ReaderComponentImpl implements ReaderComponent {
     }
 
     @Override
-    public PlacementRepository getTaboolaSource() {
+    public PlacementRepository getPlacementRepository() {
         return placementRepositoryProvider.get();
     }
 

@@ -76,7 +76,7 @@ public final class AppComponent implements FragmentInjector {
   }
 
   private StoryPresenter createStoriesPresenter() {
-    return StoryPresenterFactory.newInstance(CategoryModuleProvider.provideCategoryModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkSpeedDetector()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppPreferences()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPlacementLoader()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getTaboolaSource()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConfigProvider()), BaseUrlProvider.provideBaseUrl(appModule));
+    return StoryPresenterFactory.newInstance(CategoryModuleProvider.provideCategoryModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkSpeedDetector()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppPreferences()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPlacementLoader()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPlacementRepository()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConfigProvider()), BaseUrlProvider.provideBaseUrl(appModule));
   }
 
   /**
@@ -84,7 +84,7 @@ public final class AppComponent implements FragmentInjector {
    * the default AppModule is used.
    */
   private TabPresenter createCategoryPresenter() {
-    return TabPresenterFactory.newInstance(CategoryViewModuleProvider.provideCategoryViewModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkSpeedDetector()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPlacementLoader()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppPreferences()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getTaboolaSource()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConfigProvider()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getFeedSectionStore()), BaseUrlProvider.provideBaseUrl(appModule), appModule.provideRetryCount());
+    return TabPresenterFactory.newInstance(CategoryViewModuleProvider.provideCategoryViewModule(layoutModule), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getNetworkSpeedDetector()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPlacementLoader()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppPreferences()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPlacementRepository()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConfigProvider()), dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getFeedSectionStore()), BaseUrlProvider.provideBaseUrl(appModule), appModule.provideRetryCount());
   }
 
   private MainPresenterImpl createStoriesSource() {
@@ -99,7 +99,7 @@ public final class AppComponent implements FragmentInjector {
         dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConfigProvider()),
         dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppPreferences()),
         dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPlacementLoader()),
-        dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getTaboolaSource()),
+        dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPlacementRepository()),
           BaseUrlProvider.provideBaseUrl(appModule)
       );
   }
