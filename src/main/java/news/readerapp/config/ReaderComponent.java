@@ -38,10 +38,7 @@ public interface ReaderComponent {
 
     TBPublisherApi getPublisherApi();
 
-    /**
-     * Returns the VignetteManager.
-     */
-    VignetteManager getErrorReporter();
+    VignetteManager getVignetteManager();
 
     PlacementLoader getPlacementLoader();
 

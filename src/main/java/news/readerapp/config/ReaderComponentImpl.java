@@ -170,11 +170,8 @@ public final class ReaderComponentImpl implements ReaderComponent {
         return publisherApiProvider.get();
     }
 
-    /**
-     * Returns the VignetteManager despite the name.
-     */
     @Override
-    public VignetteManager getErrorReporter() {
+    public VignetteManager getVignetteManager() {
         return vignetteProvider.get();
     }
 

@@ -203,7 +203,7 @@ public final class AppComponent implements FragmentInjector {
 
   private FlatStoriesFragment injectFlatStories(FlatStoriesFragment instance) {
     FlatStoriesFieldInjector.setStoriesAdapter(instance, flatStoriesPresenter());
-    FlatStoriesFieldInjector.setDataSource(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getErrorReporter()));
+    FlatStoriesFieldInjector.setDataSource(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getVignetteManager()));
     FlatStoriesFieldInjector.setPublisherApi(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPublisherApi()));
     FlatStoriesFieldInjector.setTrackingHelper(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConsentManager()));
     return instance;
@@ -253,7 +253,7 @@ public final class AppComponent implements FragmentInjector {
     StoriesFragmentInjector.setPresenter(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConsentManager()));
     StoriesFragmentInjector.setAnalytics(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()));
     StoriesFragmentInjector.setStoriesLoader(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAttributionPrefs()));
-    StoriesFragmentInjector.setStoriesCache(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getErrorReporter()));
+    StoriesFragmentInjector.setStoriesCache(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getVignetteManager()));
     StoriesFragmentInjector.setPublisherApi(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPublisherApi()));
     return instance;
   }
