@@ -515,7 +515,7 @@ public class ReaderApplication extends Application implements Application.Activi
                     case SCHEDULED_NOTIFICATIONS:
                         logFeatureStatus(FEATURE_INIT_SUCCESS_LOG);
                         initTaboolaComponent(TaboolaSdkPlus.getScheduledNotificationManager());
-                        taboolaComponent.getFeedManager().onNotificationsChanged();
+                        taboolaComponent.getNotificationToggle().onNotificationsChanged();
                         break;
                     case PUSH_NOTIFICATIONS:
                         logFeatureStatus(FEATURE_INIT_PUSH_SUCCESS_LOG);

@@ -8,7 +8,7 @@ import news.readerapp.settings.NotificationToggle;
  * Exposes the notification toggle and the Taboola notifier (ConfigEditor).
  */
 public interface FeedComponent {
-    NotificationToggle getFeedManager();
+    NotificationToggle getNotificationToggle();
 
     ConfigEditor getTaboolaNotifier();
 }

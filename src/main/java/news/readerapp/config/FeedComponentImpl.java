@@ -39,7 +39,7 @@ public final class FeedComponentImpl implements FeedComponent {
     }
 
     @Override
-    public NotificationToggle getFeedManager() {
+    public NotificationToggle getNotificationToggle() {
         return notificationToggleProvider.get();
     }
 

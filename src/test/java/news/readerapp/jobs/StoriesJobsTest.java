@@ -141,7 +141,7 @@ public class StoriesJobsTest {
         assertTrue(again.isSubscribed());
         // What each start does once the SDK plus is ready: the app hands it its categories again; the choice stays.
         ((ReaderApplication) main.getApplication()).initTaboolaComponent(scheduledNotifications);
-        ReaderApplication.getTaboolaComponent().getFeedManager().onNotificationsChanged();
+        ReaderApplication.getTaboolaComponent().getNotificationToggle().onNotificationsChanged();
         assertTrue(scheduledNotifications.isSet(category));
 
         notifyMe.performClick();

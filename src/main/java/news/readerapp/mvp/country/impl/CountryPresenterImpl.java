@@ -117,7 +117,7 @@ public class CountryPresenterImpl implements CountryPresenter {
             // attached.
             final FeedComponent taboola = ReaderApplication.getTaboolaComponent();
             if (taboola != null) {
-                taboola.getFeedManager().onCountryChanged();
+                taboola.getNotificationToggle().onCountryChanged();
             }
             view.showSimCountryDialog(context.getString(R.string.setting_force_sim_country_dialog_title));
         }

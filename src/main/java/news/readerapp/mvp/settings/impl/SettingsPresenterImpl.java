@@ -313,7 +313,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
         FeedComponent feedComponent = ReaderApplication.getTaboolaComponent();
 
         // The component is not null-checked here, unlike in the country presenter.
-        feedComponent.getFeedManager().setNotificationsEnabled(isTrue);
+        feedComponent.getNotificationToggle().setNotificationsEnabled(isTrue);
 
         if (isTrue) {
             analytics.logBatch();
