@@ -3,8 +3,8 @@ package news.readerapp.config;
 import com.cyratra.android.plus.core.HotKeywordsHandlerBase;
 
 /**
- * Exposes only the Taboola adapter (HotKeywordsHandlerBase).
+ * Exposes only the hot keywords handler.
  */
 public interface TaboolaComponent {
-    HotKeywordsHandlerBase getTaboolaAdapter();
+    HotKeywordsHandlerBase getHotKeywordsHandler();
 }

@@ -21,7 +21,7 @@ public final class TaboolaComponentImpl implements TaboolaComponent {
      * object.
      */
     @Override
-    public HotKeywordsHandlerBase getTaboolaAdapter() {
+    public HotKeywordsHandlerBase getHotKeywordsHandler() {
         return TaboolaConfigProvider.proxyProvideTaboolaConfig(taboolaModule);
     }
 

@@ -166,9 +166,9 @@ class HotKeywordsView(context: Context) : LinearLayout(context),
         // Does nothing when either component is absent, so no keywords load and no failure is
         // reported.
         if (hotKeywordsComponent != null && dataComponent != null) {
-            val taboolaAdapter = hotKeywordsComponent.taboolaAdapter
+            val hotKeywordsHandler = hotKeywordsComponent.hotKeywordsHandler
             val placementName = dataComponent.appConfigModel.publisher
-            taboolaAdapter.fetchHotKeywords(
+            hotKeywordsHandler.fetchHotKeywords(
                 placementName,
                 createChipConfig(),
                 this,
