@@ -20,8 +20,7 @@ import news.readerapp.init.InitWorkScheduler;
 import news.readerapp.network.NetworkSpeedDetector;
 
 /**
- * Application-wide graph. Getter names don't match their return types, so pick a getter by the
- * type it returns, not by its name.
+ * Application-wide graph.
  */
 public interface AppComponent {
     AttributionPrefs getAttributionPrefs();

@@ -16,8 +16,7 @@ import news.readerapp.data.config.model.ConfigProvider;
 import news.readerapp.network.NetworkSpeedDetector;
 
 /**
- * Reader-scoped graph. Some getters forward to AppComponent; several names don't match their
- * return types.
+ * Reader-scoped graph. Some getters forward to AppComponent.
  */
 public interface ReaderComponent {
     AttributionPrefs getAttributionPrefs();
