@@ -194,7 +194,7 @@ public final class AppComponent implements FragmentInjector {
     MainActivityFieldSetters.setPresenter(instance, feedPresenter());
     MainActivityFieldSetters.setAnalytics(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()));
     MainActivityFieldSetters.setPreferences(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppPreferences()));
-    MainActivityFieldSetters.setAdManager(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConsentManager()));
+    MainActivityFieldSetters.setConsentManager(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConsentManager()));
     // Receives the layout flag computed once in the LayoutModule constructor, not a fresh screen
     // reading.
     MainActivityFieldSetters.setPendingUpdate(instance, layoutModule.isTablet());

@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
     MainPresenter presenter;
     AnalyticsCallbacks analytics;
     AppPreferences preferences;
-    ConsentManager adManager;
+    ConsentManager consentManager;
     boolean pendingUpdate;
     private ActivityMainBinding binding;
     private MainViewModel viewModel;
@@ -767,8 +767,8 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
                 constraintSet.connect(R.id.decorationView, ConstraintSet.BOTTOM, binding.bottomView.getId(), ConstraintSet.TOP, 0);
             } else {
                 constraintSet.connect(R.id.nav_host_container, ConstraintSet.BOTTOM, binding.bottomView.getId(), ConstraintSet.TOP, 0);
-                if (adManager != null) {
-                    adManager.requestConsent(MainActivity.this);
+                if (consentManager != null) {
+                    consentManager.requestConsent(MainActivity.this);
                 }
             }
             constraintSet.applyTo(constraintLayout);

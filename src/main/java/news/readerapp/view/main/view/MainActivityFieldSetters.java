@@ -27,7 +27,7 @@ public final class MainActivityFieldSetters {
         instance.analytics = val;
     }
 
-    public static void setAdManager(final MainActivity instance, final ConsentManager val) {
-        instance.adManager = val;
+    public static void setConsentManager(final MainActivity instance, final ConsentManager val) {
+        instance.consentManager = val;
     }
 }
