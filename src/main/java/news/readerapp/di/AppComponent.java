@@ -202,10 +202,10 @@ public final class AppComponent implements FragmentInjector {
   }
 
   private FlatStoriesFragment injectFlatStories(FlatStoriesFragment instance) {
-    FlatStoriesFieldInjector.setStoriesAdapter(instance, flatStoriesPresenter());
-    FlatStoriesFieldInjector.setDataSource(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getVignetteManager()));
+    FlatStoriesFieldInjector.setPresenter(instance, flatStoriesPresenter());
+    FlatStoriesFieldInjector.setVignetteManager(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getVignetteManager()));
     FlatStoriesFieldInjector.setPublisherApi(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPublisherApi()));
-    FlatStoriesFieldInjector.setTrackingHelper(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConsentManager()));
+    FlatStoriesFieldInjector.setConsentManager(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConsentManager()));
     return instance;
   }
 

@@ -7,7 +7,7 @@ import news.readerapp.vignette.VignetteManager;
 
 // Assigns injected dependencies to the fragment's fields.
 public final class FlatStoriesFieldInjector {
-  public static void setStoriesAdapter(FlatStoriesFragment _instance,
+  public static void setPresenter(FlatStoriesFragment _instance,
       StoriesCallback _presenter) {
       _instance.presenter = _presenter;
   }
@@ -17,12 +17,12 @@ public final class FlatStoriesFieldInjector {
       _instance.publisherApi = _publisherApi;
   }
 
-  public static void setTrackingHelper(FlatStoriesFragment _instance,
-      ConsentManager _feedbackManager) {
-      _instance.feedbackManager = _feedbackManager;
+  public static void setConsentManager(FlatStoriesFragment _instance,
+      ConsentManager _consentManager) {
+      _instance.consentManager = _consentManager;
   }
 
-  public static void setDataSource(FlatStoriesFragment _instance, VignetteManager _adManager) {
-      _instance.adManager = _adManager;
+  public static void setVignetteManager(FlatStoriesFragment _instance, VignetteManager _vignetteManager) {
+      _instance.vignetteManager = _vignetteManager;
   }
 }

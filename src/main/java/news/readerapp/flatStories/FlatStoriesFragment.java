@@ -45,8 +45,8 @@ public class FlatStoriesFragment extends StoriesHostFragment implements StoryLis
 
     StoriesCallback presenter;
     TBPublisherApi publisherApi;
-    ConsentManager feedbackManager;
-    VignetteManager adManager;
+    ConsentManager consentManager;
+    VignetteManager vignetteManager;
 
     private FlatStoriesBinding binding;
     private final StoriesAdapter adapter = new StoriesAdapter();
@@ -120,7 +120,7 @@ public class FlatStoriesFragment extends StoriesHostFragment implements StoryLis
 
     @Override
     protected VignetteManager getVignetteManager() {
-        return adManager;
+        return vignetteManager;
     }
 
     @Override
