@@ -249,11 +249,11 @@ public final class AppComponent implements FragmentInjector {
   }
 
   private StoriesFragment injectStories(StoriesFragment instance) {
-    StoriesFragmentInjector.setStoriesOwner(instance, storiesPresenter());
-    StoriesFragmentInjector.setPresenter(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConsentManager()));
+    StoriesFragmentInjector.setPresenter(instance, storiesPresenter());
+    StoriesFragmentInjector.setConsentManager(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConsentManager()));
     StoriesFragmentInjector.setAnalytics(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsTracker()));
-    StoriesFragmentInjector.setStoriesLoader(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAttributionPrefs()));
-    StoriesFragmentInjector.setStoriesCache(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getVignetteManager()));
+    StoriesFragmentInjector.setAttributionPrefs(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAttributionPrefs()));
+    StoriesFragmentInjector.setVignetteManager(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getVignetteManager()));
     StoriesFragmentInjector.setPublisherApi(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPublisherApi()));
     return instance;
   }

@@ -36,11 +36,11 @@ public class StoriesFragment extends StoriesHostFragment implements FeedListView
     /** The page each stories tab was left on, by category; cleared when the content reloads. */
     public static final HashMap<String, Integer> pageIndexes = new HashMap<>();
 
-    StoryView storiesOwner;
-    ConsentManager presenter;
+    StoryView presenter;
+    ConsentManager consentManager;
     AnalyticsCallbacks analytics;
-    AttributionPrefs storiesLoader;
-    VignetteManager storiesCache;
+    AttributionPrefs attributionPrefs;
+    VignetteManager vignetteManager;
     TBPublisherApi publisherApi;
 
     private StoriesFragmentBinding binding;
@@ -67,7 +67,7 @@ public class StoriesFragment extends StoriesHostFragment implements FeedListView
         adapter = new StoriesPagerAdapter(getChildFragmentManager(), this);
         binding.viewPager.setAdapter(adapter);
         showLoading();
-        storiesOwner.reloadStory();
+        presenter.reloadStory();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class StoriesFragment extends StoriesHostFragment implements FeedListView
 
     @Override
     protected VignetteManager getVignetteManager() {
-        return storiesCache;
+        return vignetteManager;
     }
 
     @Override
@@ -169,13 +169,13 @@ public class StoriesFragment extends StoriesHostFragment implements FeedListView
     @Override
     public void onRetry() {
         showLoading();
-        storiesOwner.reloadStory();
+        presenter.reloadStory();
     }
 
     @Override
     public void onNotificationOpened(StoryArticleSingleItem item, int type, int position, int index,
                                      StoryNotificationObject notificationObject) {
         super.onNotificationOpened(item, type, position, index, notificationObject);
-        storiesOwner.setStoryPosition(position);
+        presenter.setStoryPosition(position);
     }
 }

@@ -12,24 +12,24 @@ import news.readerapp.vignette.VignetteManager;
  * Sets the fragment's injected fields; all run before fetchData, which uses them.
  */
 public final class StoriesFragmentInjector {
-    public static void setStoriesOwner(StoriesFragment target, StoryView presenter) {
-        target.storiesOwner = presenter;
+    public static void setPresenter(StoriesFragment target, StoryView presenter) {
+        target.presenter = presenter;
     }
 
-    public static void setPresenter(StoriesFragment target, ConsentManager consentManager) {
-        target.presenter = consentManager;
+    public static void setConsentManager(StoriesFragment target, ConsentManager consentManager) {
+        target.consentManager = consentManager;
     }
 
     public static void setAnalytics(StoriesFragment target, AnalyticsCallbacks analytics) {
         target.analytics = analytics;
     }
 
-    public static void setStoriesLoader(StoriesFragment target, AttributionPrefs prefs) {
-        target.storiesLoader = prefs;
+    public static void setAttributionPrefs(StoriesFragment target, AttributionPrefs prefs) {
+        target.attributionPrefs = prefs;
     }
 
-    public static void setStoriesCache(StoriesFragment target, VignetteManager vignetteManager) {
-        target.storiesCache = vignetteManager;
+    public static void setVignetteManager(StoriesFragment target, VignetteManager vignetteManager) {
+        target.vignetteManager = vignetteManager;
     }
 
     public static void setPublisherApi(StoriesFragment target, TBPublisherApi publisherApi) {
