@@ -235,7 +235,7 @@ public final class AppComponent implements FragmentInjector {
   private SettingsFragment injectSettings(SettingsFragment instance) {
     SettingsFragmentInjector.setPresenter(instance, settingsPresenter());
     SettingsFragmentInjector.setAppConfig(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAppConfigModel()));
-    SettingsFragmentInjector.setSessionManager(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConsentManager()));
+    SettingsFragmentInjector.setConsentManager(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConsentManager()));
     return instance;
   }
 

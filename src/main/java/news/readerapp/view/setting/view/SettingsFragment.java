@@ -60,14 +60,14 @@ import news.readerapp.view.main.view.MainTab;
 /**
  * Settings screen; UI events go to the presenter, which calls back through the SettingsView
  * methods. The injected fields must be set before fetchData runs, since it reads appConfig,
- * sessionManager and presenter without null checks.
+ * consentManager and presenter without null checks.
  */
 public class SettingsFragment extends BaseFragment implements SettingsView, SectionsAdapter.Listener {
 
   public static final String[] feedbackEmails = new String[] {
           "info@feedback-inbox.example"
   };
-  ConsentManager sessionManager;
+  ConsentManager consentManager;
 
   SettingsPresenter presenter;
 
@@ -218,13 +218,13 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
   private void startOnboardingFlow() {
     // The blocked flag stops a second consent request while one is open; refreshSettings clears it
     // when the consent UI is dismissed.
-    if (sessionManager.isBlocked()) {
+    if (consentManager.isBlocked()) {
       return;
     }
 
-    sessionManager.setBlocked(true);
-    sessionManager.clearConsent();
-    sessionManager.requestConsent(getActivity());
+    consentManager.setBlocked(true);
+    consentManager.clearConsent();
+    consentManager.requestConsent(getActivity());
     AnalyticsTracker analyticsTracker = new AnalyticsTracker(ReaderApplication
             .getCoreComponent().getContext(), new BackgroundExecutor());
     analyticsTracker.trackUserConsentSettingClick();
@@ -423,11 +423,11 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
    * flag is cleared before the binding null check.
    */
   public void refreshSettings() {
-    sessionManager.setBlocked(false);
+    consentManager.setBlocked(false);
     if(binding != null) {
       // Both consent cards are shown only when ads can be requested or consent was already given.
       // Otherwise both are hidden.
-      boolean userConsentAvailable = sessionManager.canRequestAds() || sessionManager.hasUserConsent();
+      boolean userConsentAvailable = consentManager.canRequestAds() || consentManager.hasUserConsent();
       if(userConsentAvailable) {
         binding.userConsent.setVisibility(View.VISIBLE);
         binding.tvUserConsent.setOnClickListener(v -> onOnboardingClicked(v));
@@ -530,7 +530,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView, Sect
       setBottomBarVisible(true);
     }
     // Registered on every fetch, so a later registration replaces an earlier one.
-    sessionManager.setDismissListener(new SettingsSessionListener(this));
+    consentManager.setDismissListener(new SettingsSessionListener(this));
 
     setupViews();
     binding.switchAllowNotifications.setChecked(DefaultNotificationToggle.isNotificationsEnabled());

@@ -10,8 +10,8 @@ import news.readerapp.mvp.settings.SettingsPresenter;
  */
 public final class SettingsFragmentInjector {
 
-  public static void setSessionManager(SettingsFragment instance, ConsentManager sessionManager) {
-    instance.sessionManager = sessionManager;
+  public static void setConsentManager(SettingsFragment instance, ConsentManager consentManager) {
+    instance.consentManager = consentManager;
   }
 
   public static void setPresenter(SettingsFragment instance, SettingsPresenter presenter) {
