@@ -220,11 +220,11 @@ public final class AppComponent implements FragmentInjector {
    * as well.
    */
   private NativeFeedFragment injectCategoryView(NativeFeedFragment instance) {
-    CategoryFragmentSetters.setPlacementListener(instance, categoryPresenter());
+    CategoryFragmentSetters.setPresenter(instance, categoryPresenter());
     CategoryFragmentSetters.setPublisherApi(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPublisherApi()));
     CategoryFragmentSetters.setColumnCount(instance, layoutModule.getColumnCount());
     CategoryFragmentSetters.setFlag(instance, layoutModule.isTablet());
-    CategoryFragmentSetters.setCategory(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getDeepLinkHandler()));
+    CategoryFragmentSetters.setDeepLinkHandler(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getDeepLinkHandler()));
     return instance;
   }
 
@@ -240,11 +240,11 @@ public final class AppComponent implements FragmentInjector {
   }
 
   private CategoryFragment injectCategoryFragment(CategoryFragment instance) {
-    CategoryFragmentSetters.setPlacementListener(instance, categoryPresenter());
+    CategoryFragmentSetters.setPresenter(instance, categoryPresenter());
     CategoryFragmentSetters.setPublisherApi(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPublisherApi()));
     CategoryFragmentSetters.setColumnCount(instance, layoutModule.getColumnCount());
     CategoryFragmentSetters.setFlag(instance, layoutModule.isTablet());
-    CategoryFragmentSetters.setCategory(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getDeepLinkHandler()));
+    CategoryFragmentSetters.setDeepLinkHandler(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getDeepLinkHandler()));
     return instance;
   }
 

@@ -94,7 +94,7 @@ public class CategoryFragment extends BaseFragment implements PreviewView, Swipe
 
     FeedView presenter;
 
-    DeepLinkHandler fragmentSwitcher;
+    DeepLinkHandler deepLinkHandler;
 
     TBPublisherApi publisherApi;
 

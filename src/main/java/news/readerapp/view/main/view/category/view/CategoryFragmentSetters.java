@@ -7,16 +7,15 @@ import news.readerapp.view.main.view.feed.FeedView;
 
 /**
  * Static writers for CategoryFragment fields, so injection code in another class can set
- * package-visible fields. Names do not match the fields they set: setCategory sets
- * fragmentSwitcher, setPlacementListener sets presenter.
+ * package-visible fields.
  */
 public final class CategoryFragmentSetters {
 
-    public static void setCategory(CategoryFragment fragment, DeepLinkHandler deepLinkHandler) {
-        fragment.fragmentSwitcher = deepLinkHandler;
+    public static void setDeepLinkHandler(CategoryFragment fragment, DeepLinkHandler deepLinkHandler) {
+        fragment.deepLinkHandler = deepLinkHandler;
     }
 
-    public static void setPlacementListener(CategoryFragment fragment, FeedView presenter) {
+    public static void setPresenter(CategoryFragment fragment, FeedView presenter) {
         fragment.presenter = presenter;
     }
 
