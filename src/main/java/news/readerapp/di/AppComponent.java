@@ -211,7 +211,7 @@ public final class AppComponent implements FragmentInjector {
 
   private TwitterFragment injectTwitter(TwitterFragment instance) {
     TwitterFragmentInjector.setPresenter(instance, twitterPresenter());
-    TwitterFragmentInjector.setRepository(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAttributionPrefs()));
+    TwitterFragmentInjector.setAttributionPrefs(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getAttributionPrefs()));
     return instance;
   }
 

@@ -44,7 +44,7 @@ public class TwitterFragment extends BaseFragment implements OAuthView {
     static final String SCREEN_NAME = "twitter";
 
     OAuthPresenter presenter;
-    AttributionPrefs repository;
+    AttributionPrefs attributionPrefs;
 
     private FragmentTwitterBinding binding;
     private FeedAdapter adapter;
@@ -79,7 +79,7 @@ public class TwitterFragment extends BaseFragment implements OAuthView {
             presenter.onRetry();
             showTweets();
         });
-        if (repository.isTwitterAuthDone()) {
+        if (attributionPrefs.isTwitterAuthDone()) {
             showTweets();
         } else {
             showOnly(binding.signInCardBinding.getRoot());
@@ -125,7 +125,7 @@ public class TwitterFragment extends BaseFragment implements OAuthView {
             authDialog = null;
         }
         presenter.verifyAuthToken(callback.getQueryParameter("oauth_token"),
-                callback.getQueryParameter("oauth_verifier"), repository.getTwitterRequestToken());
+                callback.getQueryParameter("oauth_verifier"), attributionPrefs.getTwitterRequestToken());
     }
 
     @Override
@@ -146,7 +146,7 @@ public class TwitterFragment extends BaseFragment implements OAuthView {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public void openAuthUrl(String uri) {
-        repository.setTwitterRequestToken(uri);
+        attributionPrefs.setTwitterRequestToken(uri);
         if (getContext() == null) {
             return;
         }

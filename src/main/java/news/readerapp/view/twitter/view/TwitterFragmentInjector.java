@@ -11,7 +11,7 @@ public final class TwitterFragmentInjector {
         target.presenter = presenter;
     }
 
-    public static void setRepository(TwitterFragment target, AttributionPrefs repository) {
-        target.repository = repository;
+    public static void setAttributionPrefs(TwitterFragment target, AttributionPrefs attributionPrefs) {
+        target.attributionPrefs = attributionPrefs;
     }
 }
