@@ -197,7 +197,7 @@ public final class AppComponent implements FragmentInjector {
     MainActivityFieldSetters.setConsentManager(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConsentManager()));
     // Receives the layout flag computed once in the LayoutModule constructor, not a fresh screen
     // reading.
-    MainActivityFieldSetters.setPendingUpdate(instance, layoutModule.isTablet());
+    MainActivityFieldSetters.setPendingUpdate(instance, layoutModule.isSmallScreen());
     return instance;
   }
 
@@ -223,7 +223,7 @@ public final class AppComponent implements FragmentInjector {
     CategoryFragmentSetters.setPresenter(instance, categoryPresenter());
     CategoryFragmentSetters.setPublisherApi(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPublisherApi()));
     CategoryFragmentSetters.setColumnCount(instance, layoutModule.getColumnCount());
-    CategoryFragmentSetters.setFlag(instance, layoutModule.isTablet());
+    CategoryFragmentSetters.setFlag(instance, layoutModule.isSmallScreen());
     CategoryFragmentSetters.setDeepLinkHandler(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getDeepLinkHandler()));
     return instance;
   }
@@ -243,7 +243,7 @@ public final class AppComponent implements FragmentInjector {
     CategoryFragmentSetters.setPresenter(instance, categoryPresenter());
     CategoryFragmentSetters.setPublisherApi(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPublisherApi()));
     CategoryFragmentSetters.setColumnCount(instance, layoutModule.getColumnCount());
-    CategoryFragmentSetters.setFlag(instance, layoutModule.isTablet());
+    CategoryFragmentSetters.setFlag(instance, layoutModule.isSmallScreen());
     CategoryFragmentSetters.setDeepLinkHandler(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getDeepLinkHandler()));
     return instance;
   }

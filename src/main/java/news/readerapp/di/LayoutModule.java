@@ -23,28 +23,28 @@ import news.readerapp.view.main.view.feed.PreviewView;
 public class LayoutModule {
   private MainThreadOnly dataSource;
 
-  private boolean isTablet;
+  private boolean isSmallScreen;
 
   private int columnCount;
 
   public LayoutModule(MainThreadOnly dataSource) {
     this.dataSource = dataSource;
-    // detectTablet must run before columnsFor, because the column count is derived from its
+    // detectSmallScreen must run before columnsFor, because the column count is derived from its
     // result.
-    this.isTablet = detectTablet();
-    this.columnCount = columnsFor(isTablet);
+    this.isSmallScreen = detectSmallScreen();
+    this.columnCount = columnsFor(isSmallScreen);
   }
 
   int getColumnCount() {
     return columnCount;
   }
 
-  boolean isTablet() {
-    return isTablet;
+  boolean isSmallScreen() {
+    return isSmallScreen;
   }
 
   // Screen diagonal in inches, from pixel size and density
-  private boolean detectTablet() {
+  private boolean detectSmallScreen() {
     // Reads the screen through the application component. This constructor therefore requires that
     // component to exist first.
     Context context = ReaderApplication.getCoreComponent().getContext();
@@ -91,7 +91,7 @@ public class LayoutModule {
   /**
    * A true flag gives 3 columns and a false flag gives 8.
    */
-  private int columnsFor(boolean isTablet) {
-    return isTablet ? 3 : 8;
+  private int columnsFor(boolean isSmallScreen) {
+    return isSmallScreen ? 3 : 8;
   }
 }
