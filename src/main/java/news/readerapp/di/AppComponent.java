@@ -223,7 +223,7 @@ public final class AppComponent implements FragmentInjector {
     CategoryFragmentSetters.setPresenter(instance, categoryPresenter());
     CategoryFragmentSetters.setPublisherApi(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPublisherApi()));
     CategoryFragmentSetters.setColumnCount(instance, layoutModule.getColumnCount());
-    CategoryFragmentSetters.setFlag(instance, layoutModule.isSmallScreen());
+    CategoryFragmentSetters.setAlternateLayout(instance, layoutModule.isSmallScreen());
     CategoryFragmentSetters.setDeepLinkHandler(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getDeepLinkHandler()));
     return instance;
   }
@@ -243,7 +243,7 @@ public final class AppComponent implements FragmentInjector {
     CategoryFragmentSetters.setPresenter(instance, categoryPresenter());
     CategoryFragmentSetters.setPublisherApi(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getPublisherApi()));
     CategoryFragmentSetters.setColumnCount(instance, layoutModule.getColumnCount());
-    CategoryFragmentSetters.setFlag(instance, layoutModule.isSmallScreen());
+    CategoryFragmentSetters.setAlternateLayout(instance, layoutModule.isSmallScreen());
     CategoryFragmentSetters.setDeepLinkHandler(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getDeepLinkHandler()));
     return instance;
   }

@@ -23,8 +23,8 @@ public final class CategoryFragmentSetters {
         fragment.publisherApi = publisherApi;
     }
 
-    public static void setFlag(CategoryFragment fragment, boolean flag) {
-        fragment.isAlternateLayout = flag;
+    public static void setAlternateLayout(CategoryFragment fragment, boolean isAlternateLayout) {
+        fragment.isAlternateLayout = isAlternateLayout;
     }
 
     public static void setColumnCount(CategoryFragment fragment, int i) {
