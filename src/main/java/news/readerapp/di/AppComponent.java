@@ -197,7 +197,7 @@ public final class AppComponent implements FragmentInjector {
     MainActivityFieldSetters.setConsentManager(instance, dagger.internal.Preconditions.checkNotNullFromComponent(appDependencies.getConsentManager()));
     // Receives the layout flag computed once in the LayoutModule constructor, not a fresh screen
     // reading.
-    MainActivityFieldSetters.setPendingUpdate(instance, layoutModule.isSmallScreen());
+    MainActivityFieldSetters.setSmallScreen(instance, layoutModule.isSmallScreen());
     return instance;
   }
 

@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity implements MainView, ArticleClick
     AnalyticsCallbacks analytics;
     AppPreferences preferences;
     ConsentManager consentManager;
-    boolean pendingUpdate;
+    boolean isSmallScreen;
     private ActivityMainBinding binding;
     private MainViewModel viewModel;
     private LiveData<NavController> navControllerLiveData;

@@ -11,8 +11,8 @@ import news.readerapp.preferences.AppPreferences;
  */
 public final class MainActivityFieldSetters {
 
-    public static void setPendingUpdate(final MainActivity instance, final boolean val) {
-        instance.pendingUpdate = val;
+    public static void setSmallScreen(final MainActivity instance, final boolean val) {
+        instance.isSmallScreen = val;
     }
 
     public static void setPreferences(final MainActivity instance, final AppPreferences val) {
