@@ -63,9 +63,8 @@ public class RecommendationUtils {
 
 
     @AnyThread
-    public static void prefetchRecommendations(final Context context) {
-        // Clears the content cache on a new background thread. The method's name does not match
-        // this behaviour, and callers do not wait for completion.
+    public static void clearContentCache(final Context context) {
+        // Clears the content cache on a new background thread; callers do not wait for completion.
         new Thread(() ->
                 new ContentLocalStorage(context.getApplicationContext(), ReaderApplication.getCoreComponent().getBackgroundExecutor()).clearAllContentCache())
                 .start();

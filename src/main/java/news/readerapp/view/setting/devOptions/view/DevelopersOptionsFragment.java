@@ -117,10 +117,10 @@ public class DevelopersOptionsFragment extends BaseFragment implements CountryVi
         settings.setLanguageWasForced(true);
         settings.setRefreshNotificationAfterForcingLanguage(true);
 
-        // Config and recommendations are refreshed before the dialog is built, and this runs
+        // Cached config and content are cleared before the dialog is built, and this runs
         // whether or not getActivity is null.
         ConfigManager.clearCachedConfigs(context);
-        RecommendationUtils.prefetchRecommendations(context);
+        RecommendationUtils.clearContentCache(context);
 
         if (getActivity() != null) {
             AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.DemoModeAlertDialogStyle).create();
