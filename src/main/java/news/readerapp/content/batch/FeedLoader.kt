@@ -201,11 +201,10 @@ class FeedLoader(private val contentLocalStorage: ContentLocalStorage,
                         mediatorLiveData.removeObserver(this)
                         callback.onError(throwable!!)
                     } else {
-                        // Despite the name, this is a timestamp, and it makes the feed age at most
-                        // the fetch time.
-                        val fetchAge = System.currentTimeMillis()
-                        if (fetchAge < cacheTime) {
-                            cacheTime = fetchAge
+                        // The feed counts as no older than this fetch.
+                        val fetchedAt = System.currentTimeMillis()
+                        if (fetchedAt < cacheTime) {
+                            cacheTime = fetchedAt
                         }
                         mediatorLiveData.removeObserver(this)
                         //cache fresh content
