@@ -122,7 +122,7 @@ public class RecommendationUtils {
     }
 
     /**
-     * Takes "a" from the first element of the JSON array in the "thumbnail" extra. Only syntax
+     * Takes "url" from the first element of the JSON array in the "thumbnail" extra. Only syntax
      * errors are caught; a null item or map throws.
      */
     public static String getThumbnailUrl(TBRecommendationItem item) {

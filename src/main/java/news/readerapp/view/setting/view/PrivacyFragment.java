@@ -27,8 +27,7 @@ public class PrivacyFragment extends BaseFragment {
     public View createRootView() {
         binding = PrivacyFragmentBinding.inflate(LayoutInflater.from(getContext()));
 
-        // The content container is returned as the root instead of getRoot, so only that subtree
-        // is shown.
+        // screenScroll is the inflated root, so the title, progress bar and content are all shown.
         return binding.screenScroll;
     }
 
