@@ -171,7 +171,7 @@ public class ReaderApplication extends Application implements Application.Activi
                 // Removing the observer first means a later config emission never starts a second
                 // SDK initialisation.
                 appConfigLiveData.removeObserver(this);
-                SdkPlusConfig2 sdkPlusConfig = getDataComponent().getConfigProvider().getStoryLoaderConfig();
+                SdkPlusConfig2 sdkPlusConfig = getDataComponent().getConfigProvider().getSdkPlusConfig();
                 String configIdQA = sdkPlusConfig.getConfigId();
                 String publisherIdQA = sdkPlusConfig.getPublisherId();
                 // A non-empty id from the SDK Plus config wins; an empty or null one falls back to

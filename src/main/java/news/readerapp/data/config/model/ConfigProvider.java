@@ -27,10 +27,7 @@ public class ConfigProvider {
     public AppLocalizationConfig getAppLocalizationConfig() {
         return feedSource.getAppLocalizationConfig();
     }
-    /**
-     * The name says story loader, but this returns the SDK plus config from the app source.
-     */
-    public SdkPlusConfig2 getStoryLoaderConfig() {
+    public SdkPlusConfig2 getSdkPlusConfig() {
         return appSource.getSdkPlusConfig();
     }
 
