@@ -38,7 +38,7 @@ import news.readerapp.view.main.view.MainActivity;
 import standin.StandInServer;
 
 /** Starts the app as Android would (providers, launcher splash, then the activity it starts) and waits on it. */
-final class RunningApp {
+public final class RunningApp {
     private RunningApp() {
     }
 
@@ -48,7 +48,7 @@ final class RunningApp {
     }
 
     /** A stand-in server, pointed at, serving a copy of the stand-in data whose JSON file at path (in the data folder) the edit changed. */
-    static StandInServer serverWithEdited(String path, Consumer<JsonObject> edit) throws IOException {
+    public static StandInServer serverWithEdited(String path, Consumer<JsonObject> edit) throws IOException {
         return serverWithEdited(Collections.singletonMap(path, edit));
     }
 

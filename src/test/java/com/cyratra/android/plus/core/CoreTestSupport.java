@@ -9,7 +9,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import com.cyratra.android.SdkCore;
 import com.cyratra.android.monitor.MonitorHelper2;
@@ -17,15 +16,11 @@ import com.cyratra.android.plus.common.callbacks.HandlerRegistry;
 import com.cyratra.android.plus.common.network.handlers.ConfigHandler;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
-import java.util.stream.Stream;
 
+import news.readerapp.jobs.RunningApp;
 import standin.StandInServer;
 
 /** Builds the SDK plus core the way the bootstrap does, and waits with the main looper running. */
@@ -78,28 +73,7 @@ final class CoreTestSupport {
 
     /** Starts the stand-in server on a copy of its data whose SDK plus config the edit changes. */
     static StandInServer startServerWithConfig(Consumer<JsonObject> edit) throws IOException {
-        Path source = Paths.get("stubs/standin/data");
-        Path data = Files.createTempDirectory("standin-data");
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path target = data.resolve(source.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(file, target);
-                }
-            }
-        }
-        Path configFile = data.resolve("mobile-config/newsplace-demo/v2_0/newsplace-android/config.json");
-        JsonObject config = JsonParser.parseString(new String(Files.readAllBytes(configFile), StandardCharsets.UTF_8)).getAsJsonObject();
-        edit.accept(config);
-        Files.write(configFile, config.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty(StandInServer.DATA_PROPERTY, data.toString());
-        try {
-            return StandInServer.startAndPoint();
-        } finally {
-            System.clearProperty(StandInServer.DATA_PROPERTY);
-        }
+        return RunningApp.serverWithEdited("mobile-config/newsplace-demo/v2_0/newsplace-android/config.json", edit);
     }
 
     /** Idles the main looper until the condition holds; false after 10 s. */

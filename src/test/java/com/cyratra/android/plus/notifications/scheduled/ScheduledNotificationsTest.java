@@ -55,6 +55,7 @@ import java.util.stream.Stream;
 
 import okhttp3.OkHttpClient;
 import standin.Endpoints;
+import news.readerapp.jobs.RunningApp;
 import standin.StandInServer;
 
 /**
@@ -161,13 +162,10 @@ public class ScheduledNotificationsTest {
 
     @Test
     public void quietWindowOverMidnightHoldsTheRefreshAtNight() throws Exception {
-        Path config = servedCopy().resolve(CONFIG);
-        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(config), StandardCharsets.UTF_8)).getAsJsonObject();
-        json.getAsJsonObject("scheduledNotifications").getAsJsonObject("smartNotificationFrequency")
-                .getAsJsonArray("engagementGroups").get(0).getAsJsonObject().getAsJsonObject("notificationsConfig")
-                .add("timeWindows", JsonParser.parseString("[{\"startHour\":\"22\",\"startMin\":\"0\",\"endHour\":\"6\",\"endMin\":\"0\"}]"));
-        Files.write(config, json.toString().getBytes(StandardCharsets.UTF_8));
-        server = StandInServer.startAndPoint();
+        server = RunningApp.serverWithEdited(CONFIG, json -> json.getAsJsonObject("scheduledNotifications")
+                .getAsJsonObject("smartNotificationFrequency").getAsJsonArray("engagementGroups").get(0).getAsJsonObject()
+                .getAsJsonObject("notificationsConfig")
+                .add("timeWindows", JsonParser.parseString("[{\"startHour\":\"22\",\"startMin\":\"0\",\"endHour\":\"6\",\"endMin\":\"0\"}]")));
         ConfigEditor manager = startSdkPlus();
 
         setLocalHour(23);
