@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewbinding.ViewBinding;
 
 import com.newsplace.app.R;
@@ -24,6 +25,7 @@ import news.readerapp.binding.ArticleSmallImageRightTitleBinding;
 import news.readerapp.fonts.DateTimeUtils;
 import news.readerapp.view.main.view.category.model.SmallArticle;
 import news.readerapp.view.main.view.category.model.SponsoredSmallArticle;
+import news.readerapp.view.main.view.category.view.SocialShareSheet;
 import news.readerapp.view.main.view.category.view.stories.StoriesCallbacks;
 import news.readerapp.view.main.view.category.view.viewholder.BaseViewHolder;
 import news.readerapp.view.main.view.feed2.FeedItemBuilder;
@@ -116,10 +118,12 @@ public class SmallArticleViewHolder extends BaseViewHolder {
             }
         });
 
+        // The share button opens the article's share sheet.
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.onRetry();
+                TBRecommendationItem item = o instanceof SmallArticle ? ((SmallArticle) o).getItem() : ((SponsoredSmallArticle) o).getItem();
+                SocialShareSheet.newInstance(item, false).show(((FragmentActivity) context).getSupportFragmentManager(), "bottomSheet");
             }
         });
     }

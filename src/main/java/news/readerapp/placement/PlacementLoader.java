@@ -46,8 +46,8 @@ public class PlacementLoader {
                         new PlacementListener() {
                             @Override
                             public void onSuccess(Map<String, TBPlacement> placements, long batchSize) {
-                                // Always stores with an empty last-used placement name.
-                                storePlacements(placements, "");
+                                // Stored under the section they were read under.
+                                storePlacements(placements, hotKeywords);
 
                                 Map<String, TBPlacement> resultMap = new HashMap<>();
                                 // With a single result, the entry is re-keyed to the first
@@ -127,7 +127,7 @@ public class PlacementLoader {
         String placementNameNormalized = taboolaConfig.getPlacementConfig().getCategorizedPlacementName(placementName, hotKeywords);
 
         TBPlacement placement = placementRepository.getLastUsedPlacement(
-                !TextUtils.isEmpty(placementNameNormalized) ? placementNameNormalized : hotKeywords);
+                !TextUtils.isEmpty(placementNameNormalized) ? placementNameNormalized : hotKeywords, hotKeywords);
 
         return placement != null;
     }

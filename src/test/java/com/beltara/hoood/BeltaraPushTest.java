@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.location.Location;
 
 import com.beltara.hoood.notifications.BeltaraFcmReceiver;
+import com.beltara.hoood.notifications.BeltaraNotificationObject;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Collections;
@@ -116,6 +117,38 @@ public class BeltaraPushTest {
         assertEquals("https://news.example/storm", opened.getDataString());
         List<StandInServer.Recorded> clicks = PushTestSupport.await(server, "/v2/click", 1);
         assertEquals("n=7", clicks.get(0).getQuery());
+    }
+
+    /** A second message under the same id replaces the first: its tap carries its own message. */
+    @Test
+    public void tapOnAMessageShownInPlaceOfAnotherOpensItsOwn() throws Exception {
+        BeltaraFcmReceiver service = startPush();
+        service.onMessageReceived(message("notification", PAYLOAD));
+        service.onMessageReceived(message("notification", PAYLOAD.replace("storm", "flood").replace("Storm", "Flood")));
+
+        assertEquals(1, posted().size());
+        BeltaraNotificationObject tapped = shadowOf(posted().get(0).contentIntent).getSavedIntent().getParcelableExtra("beltara_object");
+        assertEquals("Flood warning", tapped.getTitle());
+        assertEquals("https://news.example/flood", tapped.getUrl());
+    }
+
+    /** Each of a message's buttons, the third and fourth too, carries its own action and url. */
+    @Test
+    public void eachButtonCarriesItsOwnUrl() throws Exception {
+        StringBuilder actions = new StringBuilder();
+        for (int i = 1; i <= 4; i++) {
+            actions.append(i > 1 ? "," : "").append("{\"title\":\"B").append(i)
+                    .append("\",\"action\":\"a").append(i).append("\",\"url\":\"https://news.example/").append(i).append("\"}");
+        }
+        startPush().onMessageReceived(message("notification", PAYLOAD.replace("\"body\"", "\"actions\":[" + actions + "],\"body\"")));
+
+        Notification.Action[] buttons = posted().get(0).actions;
+        assertEquals(4, buttons.length);
+        for (int i = 0; i < 4; i++) {
+            Intent sent = shadowOf(buttons[i].actionIntent).getSavedIntent();
+            assertEquals("https://news.example/" + (i + 1), sent.getStringExtra("url"));
+            assertEquals("a" + (i + 1), sent.getStringExtra("actions"));
+        }
     }
 
     @Test

@@ -73,5 +73,9 @@ public class FlatStoriesJobsTest {
         // a story page is labelled with its story card's title
         assertTrue(shown.get(0), Arrays.asList(shown.get(0).split("\n")).contains("World"));
         assertTrue(shown.get(1), Arrays.asList(shown.get(1).split("\n")).contains("Tech"));
+
+        // the small article's share button opens its share sheet
+        pages.getLayoutManager().findViewByPosition(2).findViewById(R.id.share_btn_iv_right).performClick();
+        RunningApp.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("bottomSheet") != null);
     }
 }

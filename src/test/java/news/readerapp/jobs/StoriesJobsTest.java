@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyratra.android.plus.core.ConfigEditor;
@@ -36,13 +38,17 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import news.readerapp.ReaderApplication;
 import news.readerapp.binding.StoryFragmentBinding;
+import news.readerapp.tweets.Tweet;
 import news.readerapp.view.main.view.MainActivity;
 import news.readerapp.view.main.view.category.view.customViews.stories.StoriesProgressView;
 import news.readerapp.view.main.view.category.view.stories.ShowMoreNotificationView;
@@ -174,6 +180,13 @@ public class StoriesJobsTest {
         View tweet = shownTweet(main);
         assertTrue(RunningApp.text(tweet).contains("Rail link between two capitals reopens after repairs"));
         assertFalse(((TextView) tweet.findViewById(R.id.tweet_time_passed)).getText().toString().isEmpty());
+
+        // a tweet that arrives once the user has moved on from its page waits for the page to be made again
+        Fragment page = FragmentManager.findFragment(tweet);
+        Tweet shown = ReflectionHelpers.getField(page, "story");
+        stories.setCurrentItem(0, false);
+        stepUntil(main, () -> page.getView() == null);
+        shown.getListener().onTweetReady(shown);
     }
 
     /** The second article opened from the stories brings up the vignette with its prefetched sponsored item. */
@@ -197,6 +210,25 @@ public class StoriesJobsTest {
                 shadowOf(main.getApplication()).getNextStartedActivity().getStringExtra("extra_article_url"));
         vignette.requireView().findViewById(R.id.close_btn).performClick();
         assertFalse(storiesFragment(main).isPaused());
+    }
+
+    /** A vignette shown when the screen is re-created (a rotation) closes: its listener and views are gone. */
+    @Test
+    public void aVignetteShownWhenTheScreenIsRecreatedCloses() throws Exception {
+        ActivityController<MainActivity> screen = RunningApp.startMain();
+        View readMore = startedStory(screen.get()).requireView().findViewById(R.id.read_more_container);
+        readMore.performClick();
+        play(screen.get().getWindow().getDecorView(), 500);
+        readMore.performClick();
+        play(screen.get().getWindow().getDecorView(), 500);
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("vignette"));
+
+        Bundle saved = new Bundle();
+        screen.saveInstanceState(saved).pause().stop().destroy();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, screen.getIntent())
+                .create(saved).start().restoreInstanceState(saved).postCreate(saved).resume().get();
+        play(again.getWindow().getDecorView(), 500);
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("vignette"));
     }
 
     /** Opens the explore tab and steps frames until the shown story's page bars have started. */

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.newsplace.app.R;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.AfterClass;
@@ -19,9 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import news.readerapp.tweets.LinkPreviewTweet;
+import news.readerapp.tweets.Tweet;
 import news.readerapp.tweets.TweetRepository;
 import news.readerapp.view.main.view.MainActivity;
 import news.readerapp.view.main.view.category.view.FeedAdapter;
+import news.readerapp.view.main.view.category.view.viewholder.BaseViewHolder;
 import news.readerapp.view.twitter.view.TwitterFragment;
 import standin.StandInServer;
 
@@ -57,6 +61,14 @@ public class TwitterJobsTest {
             return title.get() != null;
         });
         assertEquals("Coastal cities agree on a shared plan for rising sea levels", title.get());
+
+        // the row of the verified user, bound again to the other one's tweet (as on a scroll), hides the badge
+        List<Object> tweets = ((FeedAdapter) list.getAdapter()).getItems();
+        int verified = ((Tweet) tweets.get(0)).getUser().isVerified() ? 0 : 1;
+        BaseViewHolder row = (BaseViewHolder) list.findViewHolderForAdapterPosition(verified);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.twitter_verified_ic).getVisibility());
+        ((FeedAdapter) list.getAdapter()).onBindViewHolder(row, 1 - verified);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.twitter_verified_ic).getVisibility());
     }
 
     @Test

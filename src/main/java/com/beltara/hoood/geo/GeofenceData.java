@@ -84,10 +84,15 @@ public class GeofenceData {
   }
 
   /**
-   * Throws when points is null; duplicate points collapse into one.
+   * Throws when points is null. Each point is stored as "index;lat,lon", as a string set keeps no
+   * order; GeofenceStorage.getGeofence puts them back in order.
    */
   public Set<String> getPointSet() {
-    return new HashSet<>(points);
+    Set<String> pointSet = new HashSet<>();
+    for (int i = 0; i < points.size(); i++) {
+      pointSet.add(i + ";" + points.get(i));
+    }
+    return pointSet;
   }
 
   public float getRadius() {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import com.beltara.hoood.PreferenceStore;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -91,9 +92,13 @@ public class GeofenceStorage extends PreferenceStore {
 
             if (hasPolygon(id)) {
                 pointSet = getPolygon(id);
-                ArrayList<String> points = new ArrayList<>(pointSet);
-                // A string set has no defined order, so the point that gets repeated depends on
-                // iteration order. Three stored points become a list of four.
+                // Each stored "index;lat,lon" goes back to its index. Three stored points become a
+                // list of four.
+                String[] ordered = new String[pointSet.size()];
+                for (String point : pointSet) {
+                    ordered[Integer.parseInt(point.substring(0, point.indexOf(';')))] = point.substring(point.indexOf(';') + 1);
+                }
+                ArrayList<String> points = new ArrayList<>(Arrays.asList(ordered));
                 points.add(0, points.get(points.size() - 1)); // Closes the polygon: the last point is repeated at the start
                 geofence.setPoints(points);
             }

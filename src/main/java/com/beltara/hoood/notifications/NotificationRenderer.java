@@ -99,13 +99,14 @@ public class NotificationRenderer {
     }
 
     /**
-     * On API 23 and above this always returns FLAG_IMMUTABLE and ignores the argument, so a passed
-     * FLAG_ONE_SHOT is dropped there. Below 23, the value 26 acts as a marker meaning "no flags"
-     * and maps to 0; any other value passes through unchanged.
+     * On API 23 and above this always returns FLAG_IMMUTABLE with FLAG_UPDATE_CURRENT and ignores
+     * the argument, so a passed FLAG_ONE_SHOT is dropped there; a later message under the same
+     * request code replaces the extras of the earlier PendingIntent. Below 23, the value 26 acts as
+     * a marker meaning "no flags" and maps to 0; any other value passes through unchanged.
      */
     private int getPendingIntentFlags(int flags) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return PendingIntent.FLAG_IMMUTABLE;
+            return PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         }
         return flags == 26 ? 0 : flags;
     }
@@ -130,7 +131,9 @@ public class NotificationRenderer {
 
             intent.putExtra("url", url);
 
-            return createPendingIntent(notificationId, intent);
+            // The buttons from the third on share one action, so each gets a random request code
+            // (id 0) and its own PendingIntent.
+            return createPendingIntent(buttonId > 1 ? 0 : notificationId, intent);
         }
         return null;
     }
@@ -937,9 +940,8 @@ public class NotificationRenderer {
     public void createMultiMessageNotification(ArrayList<BeltaraNotificationObject> multiMessageList, BeltaraNotificationObject multiMessageExtra, int position) {
         Logger.debug(TAG, "createMultiMessageNotification() called with: multiMessageList size = [" + multiMessageList.size() + "]");
         try {
-        // messageCount temporarily holds position. It is replaced by the list size only if
-        // getMessageAt runs, which happens only when multiMessageExtra is null.
-        this.messageCount = position;
+        // The arrows wrap over the list's size, as getMessageAt sets it for a pack rendered again.
+        this.messageCount = multiMessageList.size();
         Bundle extras = createMultiMessageBundle(multiMessageList);
             renderMultiMessageNotification(extras, multiMessageExtra, 0);
         }catch (Exception e){

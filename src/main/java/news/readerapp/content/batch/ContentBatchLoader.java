@@ -73,7 +73,7 @@ public class ContentBatchLoader {
         // if other placements were already found in the cache.
         List<TBPlacement> placementsToFetch = new ArrayList<>();
         for (String placementName : normalizedPlacementNames) {
-            final TBPlacement tbPlacement = storage.getLastUsedPlacement(placementName);
+            final TBPlacement tbPlacement = storage.getLastUsedPlacement(placementName, section);
             if (tbPlacement == null) {
                 Timber.e("getNextContentBatch: current category was not fetched before");
                 listener.onError(new Throwable("current category was not fetched before"));

@@ -34,6 +34,8 @@ class FeedLoader(private val contentLocalStorage: ContentLocalStorage,
     private var failedCount = 0
     private lateinit var contentToDisplay: SparseArray<MutableMap<String, TBPlacement>>
     private lateinit var feedPlacementsOrder: LinkedList<RequestModel>
+    /** The row index of each entry of feedPlacementsOrder. */
+    private lateinit var feedPlacementRows: MutableList<Int>
     private lateinit var videoPlacements: HashMap<String, TBPlacement>
     private lateinit var finalContentMap: HashMap<String, TBPlacement>
 
@@ -58,6 +60,7 @@ class FeedLoader(private val contentLocalStorage: ContentLocalStorage,
         contentToDisplay = SparseArray(placementsToLoad.size)
         //used to keep placements in proper order , independent of when they arrived
         feedPlacementsOrder = LinkedList()
+        feedPlacementRows = ArrayList()
 
         //for caching, already fetched video placements
         videoPlacements = HashMap()
@@ -106,6 +109,7 @@ class FeedLoader(private val contentLocalStorage: ContentLocalStorage,
                 val fetchAge = System.currentTimeMillis() - startTime
                 val placementContainer = contentLocalStorage.getCachedPlacement(categorizedPlacementName, fetchAge,currentCategory)
                 feedPlacementsOrder.add(rq)
+                feedPlacementRows.add(i)
                 //no content was found at all, lets put in load batch
                 if (placementContainer == null) {
                     //special case for sponsored content of size 11
@@ -138,9 +142,9 @@ class FeedLoader(private val contentLocalStorage: ContentLocalStorage,
                         //adding video placement to the map
                         val relatedVideoPlacement = rq.relatedVideoPlacement
                         if (!relatedVideoPlacement.isNullOrEmpty()) {
-                            // Needs the sponsored video placement to have been cached in an
-                            // earlier row; otherwise the !! throws.
-                            cacheContainer[relatedVideoPlacement] = videoPlacements[relatedVideoPlacement]!!
+                            // Added only when the sponsored video placement was cached in an
+                            // earlier row.
+                            videoPlacements[relatedVideoPlacement]?.let { cacheContainer[relatedVideoPlacement] = it }
                         }
                         cacheContainer[categorizedPlacementName] = placementContainer.placement
                         //finding where to add the item
@@ -245,8 +249,8 @@ class FeedLoader(private val contentLocalStorage: ContentLocalStorage,
             //is has placement, and is not sponsored , add it to content
             if (finalContentMap.containsKey(categorizedPlacementName) && !sponsored) {
                 cacheContainer[categorizedPlacementName] = finalContentMap[categorizedPlacementName]!!
-                //finding where to add the item
-                contentToDisplay.put(i, cacheContainer)
+                //finding where to add the item: under its row, as the cached rows are
+                contentToDisplay.put(feedPlacementRows[i], cacheContainer)
             }
         }
         callback.onFeedLoaded(contentToDisplay, feedPlacementsOrder, cacheTime)

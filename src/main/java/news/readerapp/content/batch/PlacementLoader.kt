@@ -43,7 +43,7 @@ class PlacementLoader
         // Stops at the first placement that has never been fetched, so any placements still unread
         // in the list are not loaded.
         for (rq in placementsToLoad) {
-            val tbPlacement = localStorage.getLastUsedPlacement(rq.placementName) //get last fetched batch id
+            val tbPlacement = localStorage.getLastUsedPlacement(rq.placementName, categoryName) //get last fetched batch id
             if (tbPlacement == null) {
                 // Only flat_stories categories treat a missing last-used placement as a first-time
                 // load; any other category reports an error.

@@ -129,8 +129,7 @@ public class ContentLocalStorage {
                     TBPlacement placement = lastUsed.get(key);
                     String json = new Gson().toJson(placement);
                     String extra_path = "lastUsedPlacements" + File.separator + key;
-                    // Only "story" gets the suffix here. getLastUsedPlacement never appends it, so
-                    // story entries are not found by that method.
+                    // Only "story" gets the suffix here, as getLastUsedPlacement reads it.
                     if (("story").equals(section))
                         extra_path = "lastUsedPlacements" + File.separator + key + "-" + section;
                     File fileToSave = new File(context.getFilesDir(), extra_path);
@@ -229,12 +228,14 @@ public class ContentLocalStorage {
     }
     /**
      * Any read or parse failure, including a missing file, gives null. Callers treat null as never
-     * fetched.
+     * fetched. The section must be the one it was written under, as in writeLastUsedFiles.
      */
-    public TBPlacement getLastUsedPlacement(String placementName) {
+    public TBPlacement getLastUsedPlacement(String placementName, String section) {
         final Trace trace = FirebasePerformance.startTrace("contentLocalStorage_getLastUsedPlacement_trace");
         TBPlacement placement;
         String extraPath = "lastUsedPlacements" + File.separator + placementName;
+        if (("story").equals(section))
+            extraPath = "lastUsedPlacements" + File.separator + placementName + "-" + section;
         File file = new File(context.getFilesDir(), extraPath);
         Gson gson = new GsonBuilder().registerTypeAdapter(TBPlacement.class, new TBPlacementTypeAdapter()).create();
         try{

@@ -125,6 +125,25 @@ public class GeofenceTransitionTest {
         assertEquals("park", activities().get(0).getString("id"));
     }
 
+    /** A polygon of more points than a triangle comes back from storage in its order: a point in its notch is outside. */
+    @Test
+    public void aConcavePolygonKeepsItsShape() throws Exception {
+        List<String> yard = Arrays.asList("45.0,19.0", "45.0,20.0", "46.0,20.0", "46.0,19.7", "45.3,19.7", "45.3,19.3",
+                "46.0,19.3", "46.0,19.0");
+        new GeofenceManager().getInstance(app).addGeofenceToList("yard", 45.5, 19.5, 800f, 3_600_000L, new ArrayList<>(yard));
+        List<String> closed = new ArrayList<>(yard);
+        closed.add(0, yard.get(yard.size() - 1));
+        assertEquals(closed, GeofenceStorage.getGeofence("yard").getPoints());
+
+        BeltaraLocationUpdateBroadcastReceiver receiver = new BeltaraLocationUpdateBroadcastReceiver();
+        receiver.onReceive(app, locationUpdate("yard", 45.6, 19.5));
+        Thread.sleep(300);
+        assertTrue(activities().isEmpty());
+        receiver.onReceive(app, locationUpdate("yard", 45.6, 19.1));
+        PushTestSupport.await(server, "/v2/activity", 1);
+        assertEquals("yard", activities().get(0).getString("id"));
+    }
+
     @Test
     public void polygonEntryIsReportedOnceUntilTheCircleIsLeft() throws Exception {
         BeltaraGeofenceTransitionsJobIntentService service = Robolectric.setupService(BeltaraGeofenceTransitionsJobIntentService.class);

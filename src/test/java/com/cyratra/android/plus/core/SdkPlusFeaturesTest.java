@@ -35,7 +35,11 @@ import com.cyratra.android.hotkeywords.parser.HotKeywordsConfigParser;
 import com.cyratra.android.plus.home.screen.news.HomeScreenNewsManager;
 import com.cyratra.android.plus.home.screen.news.HomeScreenNewsRefreshJob;
 import com.cyratra.android.plus.home.screen.news.config.HomeScreenNewsConfigParser;
+import com.cyratra.android.api.TBPlacement;
+import com.cyratra.android.plus.home.screen.widget.WidgetInitializer;
 import com.cyratra.android.plus.home.screen.widget.WidgetItemsFactory;
+import com.cyratra.android.plus.home.screen.widget.WidgetSdk;
+import com.cyratra.android.plus.home.screen.widget.loader.RecommendationLoader;
 import com.cyratra.android.plus.home.screen.widget.parser.WidgetConfigParser;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
@@ -54,6 +58,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandInServer;
@@ -125,6 +130,29 @@ public class SdkPlusFeaturesTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, factory.getCount());
+        // the widget's loader answers once both categories have answered, with no category in it
+        AtomicReference<Map<String, List<TBPlacement>>> answered = new AtomicReference<>();
+        WidgetInitializer.initialize(new WidgetSdk.LoadCallback() {
+            @Override
+            public void onLoaded(WidgetSdk widgetSdk) {
+                widgetSdk.registerListener(new RecommendationLoader.ResultCallback() {
+                    @Override
+                    public void onSuccess(Map<String, List<TBPlacement>> placementsByCategory) {
+                        answered.set(placementsByCategory);
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                    }
+                });
+            }
+
+            @Override
+            public void onError(Throwable t) {
+            }
+        });
+        assertTrue(await(() -> answered.get() != null));
+        assertTrue(answered.get().isEmpty());
     }
 
     private void setAppImportance(int importance) {

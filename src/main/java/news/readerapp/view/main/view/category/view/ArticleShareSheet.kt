@@ -126,8 +126,9 @@ class ArticleShareSheet : BottomSheetDialogFragment() {
             // Starts resolving the publisher URL early so a summary lookup can finish before the
             // user taps the button.
             resolvePublisherUrl(article)
+            // An article without data has no publisher: onResume hides its button.
             val publisherName =
-                RecommendationMapper.getBranding(article.getData().extraDataMap)
+                article.getData()?.let { RecommendationMapper.getBranding(it.extraDataMap) }
             binding?.gotoPublisherTv?.text = getString(R.string.goto_publisher, publisherName)
         } else {
             Timber.w("Cannot share item, key is missing")
@@ -324,11 +325,11 @@ class ArticleShareSheet : BottomSheetDialogFragment() {
                             response: Response<JsonObject?>
                         ) {
                             if (response.isSuccessful) {
-                                // The cast throws if "content" is missing or not an array; a
-                                // missing first element or origURL only leaves clickUrl unchanged.
+                                // A missing or non-array "content", first element or origURL
+                                // leaves clickUrl unchanged.
                                 val publisherUrl = (response
-                                    .body()?.get("content") as JsonArray)
-                                    .elementAtOrNull(0)
+                                    .body()?.get("content") as? JsonArray)
+                                    ?.elementAtOrNull(0)
                                     ?.asJsonObject
                                     ?.get("origURL")?.asString
                                 if (!TextUtils.isEmpty(publisherUrl)) {

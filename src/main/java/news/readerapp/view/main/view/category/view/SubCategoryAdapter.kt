@@ -38,4 +38,17 @@ class SubCategoryAdapter(
         } else
             SubCategoryHolder(ArticleFullIconBinding.inflate(inflater, parent, false), parent, onEventsListener, position + 1, if(position+1==itemCount) subCategoryTitle else "")
     }
+
+    /** A holder recycled to another position takes that position's index and title. */
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+        val title = if (position + 1 == itemCount) subCategoryTitle else ""
+        if (holder is CompactSubCategoryHolder) {
+            holder.sectionIndex = position + 1
+            holder.subCategoryTitle = title
+        } else if (holder is SubCategoryHolder) {
+            holder.sectionIndex = position + 1
+            holder.subCategoryTitle = title
+        }
+        super.onBindViewHolder(holder, position)
+    }
 }

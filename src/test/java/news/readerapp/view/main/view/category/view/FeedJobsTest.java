@@ -15,28 +15,46 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.cyratra.android.api.TBPlacement;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.gson.Gson;
 
 import com.newsplace.app.R;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import news.readerapp.ReaderApplication;
+import news.readerapp.data.config.model.PlacementConfig;
+import news.readerapp.data.content.model.RequestModel;
+import news.readerapp.data.content.model.ResponseModel;
+import news.readerapp.placement.PlacementLoader;
+import news.readerapp.placement.PlacementRepository;
 import news.readerapp.view.main.view.MainActivity;
 import news.readerapp.view.main.view.category.view.menu.MenuConfigDataItem;
 import news.readerapp.view.main.view.category.view.menu.MenuDialogFragment;
+import news.readerapp.view.main.view.category.view.viewholder.BaseViewHolder;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import standin.Endpoints;
@@ -194,7 +212,8 @@ public class FeedJobsTest {
 
     @Test
     public void categoryMenuListsItsItems() throws Exception {
-        MainActivity main = FeedHost.startMain();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, FeedHost.startApp(null)).setup();
+        MainActivity main = screen.get();
         MenuConfigDataItem[] chosen = new MenuConfigDataItem[1];
         new MenuDialogFragment(item -> chosen[0] = item).show(main.getSupportFragmentManager(), "menu");
         RecyclerView[] list = new RecyclerView[1];
@@ -208,5 +227,108 @@ public class FeedJobsTest {
         assertTrue(shown.toString(), shown.contains("Politics"));
         list[0].getChildAt(2).findViewById(R.id.item_name).performClick();
         assertEquals("Politics", chosen[0].getTitle());
+
+        // shown again when the screen is re-created (a rotation): the menu, whose caller is gone, closes
+        new MenuDialogFragment(item -> chosen[0] = item).show(main.getSupportFragmentManager(), "menu");
+        FeedHost.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("menu") != null);
+        screen.recreate();
+        assertTrue(FeedHost.waitUntil(() -> screen.get().getSupportFragmentManager().findFragmentByTag("menu") == null));
+    }
+
+    /** A sub-category strip's row bound at another position, as on a scroll, reports that position; the last, the strip's title. */
+    @Test
+    public void aSubCategoryRowReportsThePositionItIsBoundTo() {
+        List<Object> items = new ArrayList<>();
+        for (String title : new String[]{"Football", "Tennis", "Golf"}) {
+            items.add(new Gson().fromJson("{\"title\":\"" + title + "\",\"placementName\":\"sub-" + title + "\"}",
+                    PlacementConfig.PlacementItem.class));
+        }
+        List<Object> reported = new ArrayList<>();
+        CategoryAdapter.EventsListener events = (CategoryAdapter.EventsListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CategoryAdapter.EventsListener.class}, (proxy, method, args) -> {
+                    reported.add(method.getName());
+                    reported.addAll(Arrays.asList(args));
+                    return null;
+                });
+        SubCategoryAdapter strip = new SubCategoryAdapter(events, "full_image", "More sport");
+        strip.setItems(items);
+        RecyclerView parent = new RecyclerView(RuntimeEnvironment.getApplication());
+        parent.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        BaseViewHolder row = strip.createViewHolder(parent, strip.getItemViewType(0));
+
+        strip.bindViewHolder(row, 2);
+        row.itemView.findViewById(R.id.article_container).performClick();
+        assertEquals(Arrays.asList("onSectionItemShown", "sub-Golf", "Golf", 3, "More sport"), reported);
+    }
+
+    /**
+     * Rows loaded through the placement repository as a tab loads them, under the stories' section: a row from
+     * cache stays beside rows fetched with it, a row whose sponsored video was not cached still loads, and the
+     * next batch finds the placement last used.
+     */
+    @Test
+    public void rowsKeepWhatWasCachedAndTheNextBatchFindsTheLastUsed() throws Exception {
+        FeedHost.startApp(null);
+        File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "placementsCache2");
+        List<String> all = Arrays.asList("jobs-section", "jobs-editorial");
+        assertEquals(all, loadedRows());
+        assertTrue(FeedHost.waitUntil(() -> new File(cache, "jobs-video-story").exists() && new File(cache, "jobs-editorial-story").exists()));
+
+        deleteAll(new File(cache, "jobs-video-story"));
+        deleteAll(new File(cache, "jobs-section-story"));
+        assertEquals(all, loadedRows());
+        assertTrue(FeedHost.waitUntil(() -> new File(cache, "jobs-video-story").exists()));
+        deleteAll(new File(cache, "jobs-video-story"));
+        assertEquals(all, loadedRows());
+
+        Map<?, ?>[] next = new Map<?, ?>[1];
+        ReaderApplication.getDataComponent().getPlacementLoader().loadPlacements(Collections.singletonList("jobs-editorial"),
+                "story", 1, false, new PlacementLoader.PlacementCallback() {
+                    @Override
+                    public void onContentFetched(Map<String, TBPlacement> placements, long batchSize) {
+                        next[0] = placements;
+                    }
+
+                    @Override
+                    public void onContentFailed(Throwable t) {
+                        next[0] = Collections.singletonMap("failed", t.getMessage());
+                    }
+                });
+        assertTrue(FeedHost.waitUntil(() -> next[0] != null));
+        assertTrue(String.valueOf(next[0].keySet()), next[0].containsKey("jobs-editorial 2"));
+    }
+
+    /** A row of a sponsored video and its section, then an editorial row, loaded under "story"; the names of the rows shown. */
+    private static List<String> loadedRows() throws InterruptedException {
+        RequestModel video = new RequestModel("jobs-video", "section", 1, 400, 200);
+        video.setSponsored(true);
+        RequestModel section = new RequestModel("jobs-section", "section", 3, 400, 200);
+        section.setRelatedVideoPlacement("jobs-video");
+        List<String> shown = new ArrayList<>();
+        boolean[] done = new boolean[1];
+        ReaderApplication.getDataComponent().getPlacementRepository().fetchContent("story", Arrays.asList(Arrays.asList(video, section),
+                Collections.singletonList(new RequestModel("jobs-editorial", "editorial", 3, 400, 200))), false, 1, false,
+                new PlacementRepository.ContentCallback() {
+                    @Override
+                    public void onContentLoaded(List<ResponseModel> rows, long requestTimeMilliSeconds) {
+                        rows.forEach(row -> shown.add(row.getPlacementName()));
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        done[0] = true;
+                    }
+                });
+        assertTrue(FeedHost.waitUntil(() -> done[0]));
+        return shown;
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        for (File child : children == null ? new File[0] : children) {
+            deleteAll(child);
+        }
+        assertTrue(file.delete());
     }
 }

@@ -191,10 +191,7 @@ public class RecommendationLoader {
                             // A fresh list per response; the map entry for this category is
                             // replaced on each put, never merged.
                             final List<TBPlacement> accumulatedPlacements = new ArrayList<>();
-                            // The counting below runs once per non-empty placement entry, not once
-                            // per response. A response whose placements are all null or empty is
-                            // never counted, and receivedCount can then stay below expectedCount,
-                            // so onSuccess never fires.
+                            // Each response is counted once, after its placements are gathered.
                             for (Map.Entry<String, TBPlacement> mapEntry : response.getPlacementsMap().entrySet()) {
                                 // Ignoring empty/null placements
                                 if (mapEntry.getValue() == null || mapEntry.getValue().getItems() == null ||
@@ -207,23 +204,21 @@ public class RecommendationLoader {
                                 if (RecommendationValidator.isValidPlacement(mapEntry.getValue(), eventReporter)) {
                                     accumulatedPlacements.add(mapEntry.getValue());
                                 }
+                            }
 
-                                // Safely aggregating results
-                                synchronized (lock) {
-                                    // The same list object is put again for each counted entry, so
-                                    // later additions to it remain visible through the map.
+                            // Safely aggregating results
+                            synchronized (lock) {
+                                // A category whose placements are all empty or invalid gets no
+                                // entry, as readers take the first placement of each.
+                                if (!accumulatedPlacements.isEmpty()) {
                                     placementsByCategory.put(category, accumulatedPlacements);
-                                    // With several placements in one response, one category can
-                                    // raise the count more than once. With two categories, the
-                                    // first returning two entries already reaches 2 ==
-                                    // expectedCount.
-                                    receivedCount++;
-                                    // Checking if ALL expected responses have been counted
+                                }
+                                receivedCount++;
+                                // Checking if ALL expected responses have been counted
 
-                                    if ((receivedCount == expectedCount) && !completed) {
-                                        // Notifying success only once all expected responses are counted
-                                        resultCallback.onSuccess(placementsByCategory);
-                                    }
+                                if ((receivedCount == expectedCount) && !completed) {
+                                    // Notifying success only once all expected responses are counted
+                                    resultCallback.onSuccess(placementsByCategory);
                                 }
                             }
                         }

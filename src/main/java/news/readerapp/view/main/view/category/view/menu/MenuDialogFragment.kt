@@ -19,6 +19,20 @@ import news.readerapp.view.main.view.MainActivity
  */
 class MenuDialogFragment(private val onMenuCategoryCallback: StoryEventListener) : DialogFragment() {
 
+    /**
+     * The fragment manager re-creates a shown menu with this constructor after a configuration
+     * change or process restore; without its caller's callback, that menu closes.
+     */
+    constructor() : this(StoryEventListener { })
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            showsDialog = false
+            dismissAllowingStateLoss()
+        }
+    }
+
     private lateinit var binding: CategoryMenuLayoutBinding
     private val menuItems = ArrayList<MenuConfigDataItem>()
 

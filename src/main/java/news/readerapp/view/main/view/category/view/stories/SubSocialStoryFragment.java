@@ -91,7 +91,10 @@ public class SubSocialStoryFragment extends Fragment {
     }
 
     private void onStoryLoaded(Tweet loadedTweet) {
-        bindStory();
+        // A tweet that arrives after the view is gone is bound when the view is made again.
+        if (binding != null) {
+            bindStory();
+        }
     }
 
     public SubSocialStoryFragment() {

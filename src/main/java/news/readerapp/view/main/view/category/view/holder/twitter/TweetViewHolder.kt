@@ -82,9 +82,8 @@ class TweetViewHolder(binding: ViewBinding, parent: ViewGroup):BaseViewHolder(bi
 
         tweetBinding.tweetItem.tweetUserUsername.text = user.username
 
-        if (user.isVerified) {
-            tweetBinding.tweetItem.twitterVerifiedIc.visibility = View.VISIBLE
-        }
+        // Set both ways, as a recycled holder may have shown a verified user.
+        tweetBinding.tweetItem.twitterVerifiedIc.visibility = if (user.isVerified) View.VISIBLE else View.GONE
 
         val request = Picasso.get().load(user.profileImageUrl)
         request.placeholder(R.drawable.twitter_ellipse)

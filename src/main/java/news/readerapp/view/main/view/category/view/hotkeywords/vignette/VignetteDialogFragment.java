@@ -39,6 +39,23 @@ public class VignetteDialogFragment extends DialogFragment {
         dismissOnResume = false;
     }
 
+    /**
+     * The fragment manager re-creates a shown vignette with this constructor after a configuration
+     * change or process restore; with no listener or views to show, that vignette closes.
+     */
+    public VignetteDialogFragment() {
+        this(null);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
     private void confirmAndDismiss(){
         actionTaken = true;
         listener.onDismissed();
@@ -89,6 +106,9 @@ public class VignetteDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (listener == null) {
+            return null;
+        }
         binding = VignetteBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }

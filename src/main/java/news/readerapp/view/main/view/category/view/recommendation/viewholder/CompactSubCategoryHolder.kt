@@ -16,8 +16,8 @@ class CompactSubCategoryHolder(
     private val binding: ArticleFullImageBinding,
     parent: ViewGroup,
     val onEventsListener: CategoryAdapter.EventsListener,
-    val sectionIndex: Int,
-    val subCategoryTitle: String
+    var sectionIndex: Int,
+    var subCategoryTitle: String
 ) : BaseViewHolder(binding, parent) {
 
     private lateinit var itemArticleSubCategoryBinding: ArticleFullImageBinding

@@ -17,8 +17,8 @@ class SubCategoryHolder(
     private val binding: ArticleFullIconBinding,
     parent: ViewGroup,
     val onEventsListener: CategoryAdapter.EventsListener,
-    val sectionIndex: Int,
-    val subCategoryTitle: String
+    var sectionIndex: Int,
+    var subCategoryTitle: String
 ) : BaseViewHolder(binding, parent) {
 
     private lateinit var itemArticleSubCategoryBinding: ArticleFullIconBinding
