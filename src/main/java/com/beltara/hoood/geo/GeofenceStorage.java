@@ -96,7 +96,8 @@ public class GeofenceStorage extends PreferenceStore {
                 // list of four.
                 String[] ordered = new String[pointSet.size()];
                 for (String point : pointSet) {
-                    ordered[Integer.parseInt(point.substring(0, point.indexOf(';')))] = point.substring(point.indexOf(';') + 1);
+                    int separator = point.indexOf(';');
+                    ordered[Integer.parseInt(point.substring(0, separator))] = point.substring(separator + 1);
                 }
                 ArrayList<String> points = new ArrayList<>(Arrays.asList(ordered));
                 points.add(0, points.get(points.size() - 1)); // Closes the polygon: the last point is repeated at the start
